@@ -1,0 +1,15 @@
+package com.intellij.clouds.docker.devcontainers.cli.output
+
+import org.jetbrains.annotations.ApiStatus
+import java.io.InputStream
+import java.io.InputStreamReader
+import kotlin.text.Charsets
+
+@ApiStatus.Internal
+fun InputStream.consume(chunkConsumer: (String) -> Unit) {
+  // Decodes as UTF-8, not the platform default.
+  val reader = InputStreamReader(this, Charsets.UTF_8)
+  val writer = WriterConsumingAdapter(chunkConsumer)
+  // Blocks until end of stream; neither stream is closed.
+  reader.transferTo(writer)
+}

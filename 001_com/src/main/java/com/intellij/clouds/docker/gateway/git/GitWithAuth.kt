@@ -1,0 +1,20 @@
+package com.intellij.clouds.docker.gateway.git
+
+import com.intellij.docker.agent.cli.ProcessResult
+import com.intellij.docker.auth.SshGuiAuthService
+import com.intellij.docker.cli.CliExecutor
+import com.intellij.docker.utils.tryFindExePath
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+
+/**
+ * Runs on Dispatchers.IO because locating the git executable touches the file system.
+ */
+suspend fun SshGuiAuthService.execGit(args: Array<String>, workingDir: File?): ProcessResult = withContext(Dispatchers.IO) {
+  val gitExePath = tryFindExePath("git", false, ::CliExecutor)
+  val git = CliExecutor(gitExePath)
+  // A null workingDir yields a null cwdPath.
+  val cliGitExe = git.execAsyncWithResult(args.toList(), askPassEnvs, cwdPath = workingDir?.path)
+  cliGitExe.await()
+}

@@ -1,0 +1,18 @@
+package com.intellij.docker.view.details
+
+import javax.swing.JComponent
+
+import org.jetbrains.annotations.ApiStatus
+
+@ApiStatus.Internal
+interface DockerTabManagerInterface {
+
+  fun selectTab(tabName: String)
+
+  /**
+   * Nullable, so callers must check before adding it to a container.
+   */
+  fun getComponent(): JComponent?
+
+  fun refreshTabs()
+}

@@ -1,0 +1,52 @@
+package com.intellij.docker.view.details.container
+
+import com.intellij.docker.DockerDeploymentConfiguration
+import com.intellij.docker.agent.pipe.DockerLogPipe
+import com.intellij.docker.i18n.DockerBundle
+import com.intellij.docker.runtimes.DockerApplicationRuntime
+import com.intellij.docker.runtimes.DockerDeferredRuntime
+import com.intellij.docker.runtimes.DockerRuntime
+import com.intellij.docker.settings.DockerConsoleSettings
+import com.intellij.docker.view.details.DockerLoggingHandlerTab
+import com.intellij.docker.view.details.DockerTabManager
+import java.util.concurrent.CompletableFuture
+
+class DockerContainerLogTab(
+  tabManager: DockerTabManager,
+  runtime: DockerApplicationRuntime,
+  preferredPosition: Int? = null
+) : DockerLoggingHandlerTab.Piped.SelfSufficient<DockerLogPipe>(
+  tabManager,
+  runtime,
+  DockerBundle.messagePointer("ContainerLogTab.title"),
+  false,
+  preferredPosition
+) {
+
+  private var myLastAgentContainerId: String = runtime.agentContainer.containerId
+
+  override val makeFocusOnPipeChanged: Boolean
+    get() {
+      val deferredRuntime = DockerRuntime.getDeferredRuntime(runtime)
+      // A deferred runtime without a deployment configuration, or one needing attach, never moves
+      // focus on a pipe change.
+      if (deferredRuntime != null) {
+        val configuration = DockerDeferredRuntime.getDeploymentTask(deferredRuntime)?.configuration as DockerDeploymentConfiguration? ?: return false
+        if (configuration.isAttachToContainerNeeded) return false
+      }
+      // This is true when the id equals the last one seen. A different id is stored and gives
+      // false, so a later call with that same id gives true.
+      val runtimeIdChanged = myLastAgentContainerId == runtime.agentContainer.containerId
+      if (!runtimeIdChanged) {
+        myLastAgentContainerId = runtime.agentContainer.containerId
+      }
+      return runtimeIdChanged
+    }
+
+  /**
+   * The folding flag is read from the console settings each time a pipe is produced.
+   */
+  override fun producePipe(): CompletableFuture<DockerLogPipe> = runtime.showLog(mySettings.enableFoldingForLogConsole)
+
+  private val mySettings = DockerConsoleSettings.getInstance()
+}

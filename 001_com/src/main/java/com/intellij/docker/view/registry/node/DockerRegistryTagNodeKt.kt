@@ -1,0 +1,5 @@
+@file:ApiStatus.Internal
+
+package com.intellij.docker.view.registry.node
+
+import org.jetbrains.annotations.ApiStatus

@@ -1,0 +1,18 @@
+package com.intellij.openapi.updateSettings.impl.productMigration
+
+import java.io.IOException
+
+/**
+ * The result of resolving the migration offer.
+ */
+internal sealed interface MigrationOfferResult {
+  /**
+   * The content of the Unified IDE migration offer.
+   */
+  class Loaded(val content: MigrationOfferContent) : MigrationOfferResult
+
+  /**
+   * Resolving the migration offer failed.
+   */
+  class Failed(val error: IOException?) : MigrationOfferResult
+}

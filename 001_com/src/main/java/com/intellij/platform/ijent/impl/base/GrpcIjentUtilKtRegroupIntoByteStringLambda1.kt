@@ -1,0 +1,16 @@
+package com.intellij.platform.ijent.impl.base
+
+import java.nio.ByteBuffer
+
+import kotlinx.coroutines.channels.ChannelResult
+
+@Suppress("ClassName")
+private class GrpcIjentUtilKtRegroupIntoByteStringLambda1 : suspend (ChannelResult<ByteBuffer>) -> Pair<ChannelResult<ByteBuffer>?, Boolean> {
+
+  /**
+   * Pairs each channel result with false; Lambda2 yields null paired with true instead.
+   */
+  override suspend fun invoke(value: ChannelResult<ByteBuffer>): Pair<ChannelResult<ByteBuffer>?, Boolean> {
+    return value to false
+  }
+}

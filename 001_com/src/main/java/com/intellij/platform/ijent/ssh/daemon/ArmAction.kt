@@ -1,0 +1,4 @@
+package com.intellij.platform.ijent.ssh.daemon
+
+/** Ignores every value it receives. */
+private val armAction: suspend (Unit) -> Unit = {}

@@ -1,0 +1,14 @@
+@file:JvmName("SeOpenAiDecisionsEndpointProviderKt")
+
+package com.intellij.platform.searchEverywhere.frontend.providers.actions
+
+import org.jetbrains.annotations.ApiStatus
+
+@ApiStatus.Internal
+const val OPENAI_API_URL: String = "https://api.openai.com/v1"
+
+/**
+ * Pairs the key and its store with the fixed OpenAI base URL.
+ */
+@ApiStatus.Internal
+fun openAiKeyLease(key: String, keyStore: SeOpenAiKeyStore): SeDecisionsEndpointLease = apiKeyLease(OPENAI_API_URL, key, keyStore)

@@ -1,0 +1,9 @@
+package com.intellij.platform.searchEverywhere.frontend.providers.actions
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields default to null, so an answer missing either key still decodes.
+ */
+@Serializable
+private class SystemOneAnswer(val choice: String? = null, val probabilities: Map<String, Double>? = null)

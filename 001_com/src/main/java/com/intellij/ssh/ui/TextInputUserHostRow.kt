@@ -1,0 +1,12 @@
+package com.intellij.ssh.ui
+
+import com.intellij.ssh.SshBundle
+import com.intellij.ui.dsl.builder.Row
+
+internal class TextInputUserHostRow(private val dialog: SshLoginDialog) : (Row) -> Unit {
+  override fun invoke(row: Row) {
+    // Host and port are combined into one argument, so host h with port 22 becomes "h:22".
+    row.label(SshBundle.message("ssh.connection.dialog.label.user.host", dialog.userHostPort.user, "${dialog.userHostPort.host}:${dialog.userHostPort.port}"))
+    row.link(SshBundle.message("ssh.connection.dialog.link.manage.ssh.connection"), action = ManageSshConnectionAction)
+  }
+}

@@ -1,0 +1,22 @@
+package com.intellij.platform.ijent.impl.base
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.merge
+
+internal class GrpcStreamingMonitoredClientCallStreamingListenerAckingJobClosure(
+  private val listener: GrpcStreamingMonitoredClientCall<*, *>.StreamingListener,
+) : suspend (CoroutineScope) -> Unit {
+  /**
+   * Periodic acks are debounced to at most one per quiet interval, while immediate acks bypass the
+   * debounce.
+   */
+  override suspend fun invoke(scope: CoroutineScope) {
+    merge(
+      listener.periodicAcks.debounce(listener.ACK_TIME_INTERVAL),
+      listener.immediateAcks,
+    ).collect {
+      listener.sendAck()
+    }
+  }
+}

@@ -1,0 +1,6 @@
+package com.intellij.station.comms.mcp
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+sealed interface McpServerConfig
