@@ -1,0 +1,30 @@
+// Stand-in for the IDE host's project: opened on a folder, with the project services of plugin.xml.
+package com.intellij.host
+
+import com.intellij.openapi.project.Project
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import java.nio.file.Path
+
+class HostProject(val folder: Path, application: HostApplication) : Project {
+  val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob(application.coroutineScope.coroutineContext[kotlinx.coroutines.Job]) +
+                                                      kotlinx.coroutines.Dispatchers.Default)
+  private val services = ServiceContainer(application.plugins.projectServices, application, this, coroutineScope)
+  @Volatile private var disposed = false
+
+  override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
+
+  fun createAll() = services.createAll()
+
+  override fun getName(): String = folder.fileName?.toString() ?: folder.toString()
+
+  override fun getBasePath(): String = folder.toString().replace('\\', '/')
+
+  override fun isDisposed(): Boolean = disposed
+
+  override fun dispose() {
+    disposed = true
+    coroutineScope.cancel()
+  }
+}

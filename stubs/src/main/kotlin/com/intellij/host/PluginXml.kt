@@ -1,0 +1,60 @@
+// Part of the host stand-in's start: reads the registrations of every META-INF/plugin.xml on the class path.
+package com.intellij.host
+
+import org.w3c.dom.Element
+import javax.xml.parsers.DocumentBuilderFactory
+
+class Registration(val tag: String, val attributes: Map<String, String>)
+
+class PluginXml(
+  val applicationServices: MutableList<Registration> = ArrayList(),
+  val projectServices: MutableList<Registration> = ArrayList(),
+  /** Extension point qualified name to its declaration. */
+  val extensionPoints: MutableMap<String, Registration> = LinkedHashMap(),
+  /** Extensions by the qualified name of their extension point. */
+  val extensions: MutableList<Pair<String, Registration>> = ArrayList(),
+  val actions: MutableList<Registration> = ArrayList(),
+) {
+  companion object {
+    fun load(loader: ClassLoader): PluginXml {
+      val result = PluginXml()
+      for (url in loader.getResources("META-INF/plugin.xml")) {
+        val root = url.openStream().use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it) }.documentElement
+        result.read(root)
+      }
+      return result
+    }
+
+    private fun Element.children(): List<Element> =
+      (0 until childNodes.length).map { childNodes.item(it) }.filterIsInstance<Element>()
+
+    private fun Element.registration(): Registration =
+      Registration(tagName, (0 until attributes.length).associate { attributes.item(it).nodeName to attributes.item(it).nodeValue })
+  }
+
+  private fun read(root: Element) {
+    val pluginId = root.children().firstOrNull { it.tagName == "id" }?.textContent?.trim() ?: "com.intellij"
+    for (section in root.children()) when (section.tagName) {
+      "extensionPoints" -> for (ep in section.children()) {
+        val name = ep.getAttribute("qualifiedName").ifEmpty { pluginId + "." + ep.getAttribute("name") }
+        extensionPoints[name] = ep.registration()
+      }
+      "extensions" -> {
+        val ns = section.getAttribute("defaultExtensionNs").ifEmpty { "com.intellij" }
+        for (extension in section.children()) when (extension.tagName) {
+          "applicationService" -> applicationServices.add(extension.registration())
+          "projectService" -> projectServices.add(extension.registration())
+          else -> extensions.add("$ns.${extension.tagName}" to extension.registration())
+        }
+      }
+      "actions" -> collectActions(section)
+    }
+  }
+
+  private fun collectActions(parent: Element) {
+    for (child in parent.children()) when (child.tagName) {
+      "action" -> actions.add(child.registration())
+      "group" -> collectActions(child)
+    }
+  }
+}

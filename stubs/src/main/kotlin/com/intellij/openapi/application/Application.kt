@@ -1,0 +1,10 @@
+// Stand-in for the IDE host's Application.
+package com.intellij.openapi.application
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.components.ComponentManager
+
+interface Application : ComponentManager, Disposable {
+  fun invokeLater(runnable: Runnable)
+  fun isDispatchThread(): Boolean
+}

@@ -1,0 +1,33 @@
+// Stand-in for the IDE host's Disposer: a parent-child tree of disposables, children disposed first.
+package com.intellij.openapi.util
+
+import com.intellij.openapi.Disposable
+
+object Disposer {
+  private val children = HashMap<Disposable, MutableList<Disposable>>()
+  private val disposed = java.util.Collections.newSetFromMap(java.util.WeakHashMap<Disposable, Boolean>())
+
+  @JvmStatic
+  fun newDisposable(): Disposable = object : Disposable { override fun dispose() {} }
+
+  @JvmStatic
+  fun register(parent: Disposable, child: Disposable) {
+    synchronized(this) {
+      if (parent in disposed) { dispose(child); return }
+      children.getOrPut(parent) { ArrayList() }.add(child)
+    }
+  }
+
+  @JvmStatic
+  fun isDisposed(disposable: Disposable): Boolean = synchronized(this) { disposable in disposed }
+
+  @JvmStatic
+  fun dispose(disposable: Disposable) {
+    val kids = synchronized(this) {
+      if (!disposed.add(disposable)) return
+      children.remove(disposable).orEmpty()
+    }
+    kids.asReversed().forEach { dispose(it) }
+    disposable.dispose()
+  }
+}
