@@ -2,6 +2,7 @@
 package com.intellij.host
 
 import com.intellij.openapi.project.Project
+import com.intellij.util.messages.MessageBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -12,6 +13,7 @@ class HostProject(val folder: Path, application: HostApplication) : Project {
                                                       kotlinx.coroutines.Dispatchers.Default)
   private val services = ServiceContainer(application.plugins.projectServices, application, this, coroutineScope)
   @Volatile private var disposed = false
+  override val messageBus: MessageBus = MessageBus()
 
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
 

@@ -13,7 +13,7 @@ import java.util.function.Function
  * The chains' plans should operate on and create [com.intellij.psi.SmartPointer]'s so they'd still work
  * after the chain was paused to ask a question.
  */
-sealed class ModPlanChain<T> private constructor(private val request: ModPlanRequest) {
+sealed class ModPlanChain<T>(private val request: ModPlanRequest, question: ModPlanQuestion?) {
 
   /**
    * Only builds a new chain. afterValue is not called here but when the chain runs, and this chain
@@ -146,13 +146,7 @@ sealed class ModPlanChain<T> private constructor(private val request: ModPlanReq
   }
 }
 
-private data class ValueChain<T>(val result: T, val request: ModPlanRequest) : ModPlanChain<T>(request)
-
-private data class AskingChain<T>(val request: ModPlanRequest,
-                                  val question: ModPlanQuestion?,
-                                  val resume: Function<ModPlanOptionValues, out ModPlanChain<T>>) : ModPlanChain<T>(request)
-
-private fun builderOf(request: ModPlanRequest, answers: ModPlanOptionValues): ModPlanChainBuilder =
+internal fun builderOf(request: ModPlanRequest, answers: ModPlanOptionValues): ModPlanChainBuilder =
   BuilderImpl(
     ModPlanChain.withOptionValues(request, answers)
   )

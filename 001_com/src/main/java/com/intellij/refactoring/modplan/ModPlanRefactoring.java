@@ -1,5 +1,6 @@
 package com.intellij.refactoring.modplan;
 
+import com.intellij.model.Symbol;
 import com.intellij.model.SymbolPointer;
 import com.intellij.openapi.util.NlsContexts;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -53,7 +54,8 @@ public interface ModPlanRefactoring {
     ThreadingAssertions.softAssertReadAccess();
     // A single invalid or read-only subject rejects the whole request. The list is never empty
     // because the request constructor refuses that, so this check cannot pass vacuously.
-    return ContainerUtil.all(request.subjects(), subject -> subject.isValid() && !isInReadOnlyContainer(subject.element()));
+    return ContainerUtil.all(request.subjects(), subject -> subject.dereference() instanceof Symbol symbol
+                                                        && !isInReadOnlyContainer(symbol instanceof PsiElement element ? element : null));
   }
 
   /// @return `true` if the element is a [PsiCompiledElement], or is contained in a binary file

@@ -22,7 +22,7 @@ public interface ModPlanUiInterpreter {
    * Finished value.
    */
   @RequiresEdt
-  <T> ModPlanChain.@Nullable ChainResult.Finished<T> interpret(@NlsContexts.DialogTitle @NotNull String title,
+  <T> ModPlanChain.ChainResult.@Nullable Finished<T> interpret(@NlsContexts.DialogTitle @NotNull String title,
                                                                @NotNull ModPlanRequest request,
                                                                @NotNull Function<ModPlanChainBuilder, ModPlanChain<T>> chain);
 

@@ -1,0 +1,5 @@
+// Stand-in for the IDE host's Editor.
+package com.intellij.openapi.editor;
+
+public interface Editor {
+}

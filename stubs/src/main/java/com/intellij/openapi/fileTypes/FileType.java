@@ -1,0 +1,6 @@
+// Stand-in for the IDE host's FileType.
+package com.intellij.openapi.fileTypes;
+
+public interface FileType {
+  boolean isBinary();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE host's UserDataHolder: an object that carries values under keys.
+package com.intellij.openapi.util;
+
+public interface UserDataHolder {
+  <T> void putUserData(Key<T> key, T value);
+}

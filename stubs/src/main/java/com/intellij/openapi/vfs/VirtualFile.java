@@ -1,0 +1,39 @@
+// Stand-in for the IDE host's VirtualFile: a file or directory of a virtual file system.
+package com.intellij.openapi.vfs;
+
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.util.Key;
+import com.intellij.openapi.util.UserDataHolder;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class VirtualFile implements UserDataHolder {
+  private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
+
+  public abstract String getName();
+
+  public abstract String getPath();
+
+  public abstract VirtualFile getParent();
+
+  public abstract boolean isDirectory();
+
+  public abstract boolean isValid();
+
+  public abstract boolean isWritable();
+
+  public abstract long getModificationStamp();
+
+  public abstract FileType getFileType();
+
+  public abstract VirtualFileSystem getFileSystem();
+
+  public abstract VirtualFile findChild(String name);
+
+  @Override
+  public <T> void putUserData(Key<T> key, T value) {
+    if (value == null) myUserData.remove(key);
+    else myUserData.put(key, value);
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the IDE host's VirtualFileSystem.
+package com.intellij.openapi.vfs;
+
+public interface VirtualFileSystem {
+  boolean isReadOnly();
+}

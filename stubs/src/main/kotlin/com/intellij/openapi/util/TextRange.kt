@@ -1,0 +1,17 @@
+// Stand-in for the IDE host's Segment and TextRange: a range of offsets in a text.
+package com.intellij.openapi.util
+
+interface Segment {
+  val startOffset: Int
+  val endOffset: Int
+}
+
+data class TextRange(override val startOffset: Int, override val endOffset: Int) : Segment {
+  fun shiftLeft(delta: Int): TextRange = TextRange(startOffset - delta, endOffset - delta)
+
+  fun shiftRight(delta: Int): TextRange = TextRange(startOffset + delta, endOffset + delta)
+
+  companion object {
+    @JvmStatic fun create(segment: Segment): TextRange = TextRange(segment.startOffset, segment.endOffset)
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IDE host's LocalFileSystem: only the key that asks it to delete a file to the trash.
+package com.intellij.openapi.vfs
+
+import com.intellij.openapi.util.Key
+
+abstract class LocalFileSystem : VirtualFileSystem {
+  companion object {
+    @JvmField val MOVE_TO_TRASH: Key<Boolean> = Key("MOVE_TO_TRASH")
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the IDE host's PsiManager and PsiDocumentManager: the PSI of a project's files and documents.
+package com.intellij.psi
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+
+abstract class PsiManager {
+  abstract fun findFile(file: VirtualFile): PsiFile?
+
+  companion object {
+    @JvmStatic fun getInstance(project: Project): PsiManager = project.getService(PsiManager::class.java)
+  }
+}
+
+abstract class PsiDocumentManager {
+  abstract fun commitAllDocuments()
+
+  companion object {
+    @JvmStatic fun getInstance(project: Project): PsiDocumentManager = project.getService(PsiDocumentManager::class.java)
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the IDE host's PsiUtilCore.
+package com.intellij.psi.util
+
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFileSystemItem
+
+object PsiUtilCore {
+  /** The file or directory of a file system item, else the file that contains [element]. */
+  @JvmStatic fun getVirtualFile(element: PsiElement?): VirtualFile? = (element as? PsiFileSystemItem ?: element?.containingFile)?.virtualFile
+}

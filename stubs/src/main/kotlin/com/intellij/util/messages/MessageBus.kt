@@ -1,0 +1,11 @@
+// Stand-in for the IDE host's MessageBus and Topic: publishes to the listeners of a topic. Nothing subscribes in the host stand-in.
+package com.intellij.util.messages
+
+import java.lang.reflect.Proxy
+
+class Topic<L>(val listenerClass: Class<L>)
+
+class MessageBus {
+  fun <L> syncPublisher(topic: Topic<L>): L =
+    topic.listenerClass.cast(Proxy.newProxyInstance(topic.listenerClass.classLoader, arrayOf(topic.listenerClass)) { _, _, _ -> null })
+}
