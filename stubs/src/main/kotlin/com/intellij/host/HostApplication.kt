@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's application: services, extensions and actions created from plugin.xml.
+// Stand-in for the IDE host's application: its own services, and the services, extensions and actions of plugin.xml.
 package com.intellij.host
 
 import com.intellij.openapi.actionSystem.ActionManager
@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities
 
 class HostApplication(val plugins: PluginXml) : Application {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-  private val services = ServiceContainer(plugins.applicationServices, this, null, coroutineScope)
+  private val services = ServiceContainer(hostApplicationServices + plugins.applicationServices, this, null, coroutineScope)
   private val extensionsByName = ConcurrentHashMap<String, List<Any>>()
   private val actionsById = LinkedHashMap<String, AnAction>()
 

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's project: opened on a folder, with the project services of plugin.xml.
+// Stand-in for the IDE host's project: opened on a folder, with the host's own project services and those of plugin.xml.
 package com.intellij.host
 
 import com.intellij.openapi.project.Project
@@ -11,7 +11,7 @@ import java.nio.file.Path
 class HostProject(val folder: Path, application: HostApplication) : Project {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob(application.coroutineScope.coroutineContext[kotlinx.coroutines.Job]) +
                                                       kotlinx.coroutines.Dispatchers.Default)
-  private val services = ServiceContainer(application.plugins.projectServices, application, this, coroutineScope)
+  private val services = ServiceContainer(hostProjectServices + application.plugins.projectServices, application, this, coroutineScope)
   @Volatile private var disposed = false
   override val messageBus: MessageBus = MessageBus()
 

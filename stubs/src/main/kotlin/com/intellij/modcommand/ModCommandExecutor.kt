@@ -1,10 +1,17 @@
-// Stand-in for the IDE host's ModCommandExecutor: asks for options in a dialog; it has no file system to apply file changes to.
+// Stand-in for the IDE host's ModCommandExecutor: applies the file commands to the disk and asks for options in a dialog.
 package com.intellij.modcommand
 
 import com.intellij.codeInspection.options.OptCheckbox
 import com.intellij.codeInspection.options.OptDropdown
 import com.intellij.codeInspection.options.OptionContainer
+import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFile
+import java.awt.Desktop
 import java.awt.GridLayout
+import java.io.IOException
+import java.nio.file.Files
+import java.nio.file.Path
+import java.nio.file.StandardOpenOption
 import javax.swing.JCheckBox
 import javax.swing.JComboBox
 import javax.swing.JComponent
@@ -22,8 +29,30 @@ open class ModCommandExecutor {
 
   private class Failure(override val message: String) : BatchExecutionResult
 
-  open fun executeInBatch(context: ActionContext, command: ModCommand): BatchExecutionResult =
-    command.unpack().firstOrNull()?.let { Failure("The host stand-in has no file system to apply $it") } ?: Result.SUCCESS
+  /** Creates, deletes and moves files in the order of [command]; the first step that fails ends the run with its message. */
+  open fun executeInBatch(context: ActionContext, command: ModCommand): BatchExecutionResult {
+    for (step in command.unpack()) {
+      try {
+        when (step) {
+          is ModCreateFile -> Files.writeString(Path.of(step.file().path), (step.content() as ModCreateFile.Text).text(), StandardOpenOption.CREATE_NEW)
+          is ModDeleteFile -> delete(step.file())
+          is ModMoveFile -> Files.move(Path.of(step.file().path), Path.of(step.targetFile().path))
+          else -> return Failure("The host stand-in can't apply $step")
+        }
+      }
+      catch (e: IOException) {
+        return Failure(e.toString())
+      }
+    }
+    return Result.SUCCESS
+  }
+
+  /** A file flagged with [LocalFileSystem.MOVE_TO_TRASH] goes to the desktop's trash; a directory is deleted with all it holds. */
+  private fun delete(file: VirtualFile) {
+    val path = Path.of(file.path).toFile()
+    val deleted = if (file.getUserData(LocalFileSystem.MOVE_TO_TRASH) == true) Desktop.getDesktop().moveToTrash(path) else path.deleteRecursively()
+    if (!deleted) throw IOException("Can't delete $path")
+  }
 
   /** Shows each [ModEditOptions] as a dialog of its controls and goes on with the edited options unless the dialog is cancelled. */
   open fun executeInteractively(context: ActionContext, command: ModCommand) {

@@ -31,6 +31,11 @@ public abstract class VirtualFile implements UserDataHolder {
 
   public abstract VirtualFile findChild(String name);
 
+  @SuppressWarnings("unchecked")
+  public <T> T getUserData(Key<T> key) {
+    return (T)myUserData.get(key);
+  }
+
   @Override
   public <T> void putUserData(Key<T> key, T value) {
     if (value == null) myUserData.remove(key);

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's LocalFileSystem: only the key that asks it to delete a file to the trash.
+// Stand-in for the IDE host's LocalFileSystem: the disk's file system (the host's is HostFileSystem) and the key that asks it to delete a file to the trash.
 package com.intellij.openapi.vfs
 
 import com.intellij.openapi.util.Key

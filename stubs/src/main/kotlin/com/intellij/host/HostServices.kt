@@ -1,0 +1,79 @@
+// Part of the host stand-in: the host's own services (documents, commands, undo, local history, file types, PSI), registered by the host.
+package com.intellij.host
+
+import com.intellij.history.LocalHistory
+import com.intellij.history.LocalHistoryAction
+import com.intellij.openapi.command.CommandProcessor
+import com.intellij.openapi.command.UndoConfirmationPolicy
+import com.intellij.openapi.command.undo.BasicUndoableAction
+import com.intellij.openapi.command.undo.UndoManager
+import com.intellij.openapi.editor.Document
+import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.fileTypes.FileType
+import com.intellij.openapi.fileTypes.FileTypeRegistry
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.psi.PsiDocumentManager
+import com.intellij.psi.PsiManager
+
+internal val hostApplicationServices = listOf(
+  hostService(FileDocumentManager::class.java, HostFileDocumentManager::class.java),
+  hostService(CommandProcessor::class.java, HostCommandProcessor::class.java),
+  hostService(LocalHistory::class.java, HostLocalHistory::class.java),
+  hostService(FileTypeRegistry::class.java, HostFileTypeRegistry::class.java),
+)
+
+internal val hostProjectServices = listOf(
+  hostService(PsiManager::class.java, HostPsiManager::class.java),
+  hostService(PsiDocumentManager::class.java, HostPsiDocumentManager::class.java),
+  hostService(UndoManager::class.java, HostUndoManager::class.java),
+)
+
+/** Registered as plugin.xml registers a service under its interface. */
+private fun hostService(serviceInterface: Class<*>, implementation: Class<*>) =
+  Registration("service", mapOf("serviceInterface" to serviceInterface.name, "serviceImplementation" to implementation.name))
+
+/** The host stand-in has no editor, so no file has a document loaded. */
+class HostFileDocumentManager : FileDocumentManager() {
+  override fun getDocument(file: VirtualFile): Document? = null
+
+  override fun getCachedDocument(file: VirtualFile): Document? = null
+}
+
+class HostPsiDocumentManager : PsiDocumentManager() {
+  /** With no documents there is nothing to commit. */
+  override fun commitAllDocuments() {}
+}
+
+class HostCommandProcessor : CommandProcessor() {
+  override fun executeCommand(project: Project?, command: Runnable, name: String?, groupId: Any?,
+                              confirmationPolicy: UndoConfirmationPolicy, shouldRecordCommandForActiveDocument: Boolean) = command.run()
+
+  /** Undo is one list a project here, so a global command is not told apart. */
+  override fun markCurrentCommandAsGlobal(project: Project?) {}
+}
+
+/** The undoable actions of a project, in the order they were performed. */
+class HostUndoManager : UndoManager() {
+  val actions: MutableList<BasicUndoableAction> = ArrayList()
+
+  override fun undoableActionPerformed(action: BasicUndoableAction) {
+    actions += action
+  }
+}
+
+/** Keeps no history: an action marks nothing. */
+class HostLocalHistory : LocalHistory() {
+  override fun startAction(name: String): LocalHistoryAction = object : LocalHistoryAction {
+    override fun finish() {}
+  }
+}
+
+/** With no language here, every file is plain text. */
+class HostFileTypeRegistry : FileTypeRegistry() {
+  private val plainText = object : FileType {
+    override fun isBinary(): Boolean = false
+  }
+
+  override fun getFileTypeByFileName(fileName: String): FileType = plainText
+}
