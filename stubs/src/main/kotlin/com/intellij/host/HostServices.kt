@@ -1,4 +1,4 @@
-// Part of the host stand-in: the host's own services (documents, commands, undo, local history, file types, PSI), registered by the host.
+// Part of the host stand-in: the host's own services (documents, commands, undo, local history, file types, PSI, modules), registered by the host.
 package com.intellij.host
 
 import com.intellij.history.LocalHistory
@@ -11,6 +11,8 @@ import com.intellij.openapi.editor.Document
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileTypes.FileType
 import com.intellij.openapi.fileTypes.FileTypeRegistry
+import com.intellij.openapi.module.ModuleManager
+import com.intellij.openapi.module.UnloadedModuleDescription
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiDocumentManager
@@ -27,6 +29,7 @@ internal val hostProjectServices = listOf(
   hostService(PsiManager::class.java, HostPsiManager::class.java),
   hostService(PsiDocumentManager::class.java, HostPsiDocumentManager::class.java),
   hostService(UndoManager::class.java, HostUndoManager::class.java),
+  hostService(ModuleManager::class.java, HostModuleManager::class.java),
 )
 
 /** Registered as plugin.xml registers a service under its interface. */
@@ -76,4 +79,9 @@ class HostFileTypeRegistry : FileTypeRegistry() {
   }
 
   override fun getFileTypeByFileName(fileName: String): FileType = plainText
+}
+
+/** A project here is one folder, with no modules unloaded. */
+class HostModuleManager : ModuleManager() {
+  override fun getUnloadedModuleDescriptions(): Collection<UnloadedModuleDescription> = emptyList()
 }
