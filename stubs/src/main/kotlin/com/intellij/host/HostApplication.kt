@@ -11,11 +11,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import java.util.concurrent.ConcurrentHashMap
-import javax.swing.SwingUtilities
 
 class HostApplication(val plugins: PluginXml) : Application {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-  private val services = ServiceContainer(hostApplicationServices + plugins.applicationServices, this, null, coroutineScope)
+  private val services = ServiceContainer(hostApplicationServices + plugins.applicationServices, null, coroutineScope)
   private val extensionsByName = ConcurrentHashMap<String, List<Any>>()
   private val actionsById = LinkedHashMap<String, AnAction>()
 
@@ -38,12 +37,12 @@ class HostApplication(val plugins: PluginXml) : Application {
       require(epName in plugins.extensionPoints) { "Extension point $epName is not declared in plugin.xml" }
       val className = registration.attributes["implementation"] ?: registration.attributes["instance"]
                       ?: error("Extension of $epName names no implementation class")
-      created.getOrPut(epName) { ArrayList() }.add(instantiate(Class.forName(className), this, null, coroutineScope))
+      created.getOrPut(epName) { ArrayList() }.add(instantiate(Class.forName(className), null, coroutineScope))
     }
     extensionsByName.putAll(created)
     for (registration in plugins.actions) {
       val id = registration.attributes.getValue("id")
-      actionsById[id] = instantiate(Class.forName(registration.attributes.getValue("class")), this, null, coroutineScope) as AnAction
+      actionsById[id] = instantiate(Class.forName(registration.attributes.getValue("class")), null, coroutineScope) as AnAction
     }
   }
 
@@ -54,17 +53,12 @@ class HostApplication(val plugins: PluginXml) : Application {
     return project
   }
 
-  override fun invokeLater(runnable: Runnable) = SwingUtilities.invokeLater(runnable)
-
-  override fun isDispatchThread(): Boolean = SwingUtilities.isEventDispatchThread()
-
   override fun dispose() = coroutineScope.cancel()
 }
 
 /** Services registered under an interface (or their own class), created once on first use. */
 internal class ServiceContainer(
   registrations: List<Registration>,
-  private val application: HostApplication,
   private val project: Project?,
   private val scope: CoroutineScope,
 ) {
@@ -81,7 +75,7 @@ internal class ServiceContainer(
                          ?: serviceClass.takeIf { c -> c.annotations.any { it.annotationClass.simpleName == "Service" } }
                          ?: return null as T
     return synchronized(this) {
-      instances.getOrPut(serviceClass.name) { instantiate(implementation, application, project, scope) } as T
+      instances.getOrPut(serviceClass.name) { instantiate(implementation, project, scope) } as T
     }
   }
 
@@ -91,7 +85,7 @@ internal class ServiceContainer(
 }
 
 /** Calls the constructor whose parameters the host can supply: the project, a coroutine scope, or none. */
-internal fun instantiate(cls: Class<*>, application: HostApplication, project: Project?, scope: CoroutineScope): Any {
+internal fun instantiate(cls: Class<*>, project: Project?, scope: CoroutineScope): Any {
   cls.kotlin.objectInstance?.let { return it }
   val constructor = cls.declaredConstructors.sortedByDescending { it.parameterCount }.firstOrNull { c ->
     c.parameterTypes.all { it == Project::class.java && project != null || it == CoroutineScope::class.java }

@@ -4,14 +4,15 @@ package com.intellij.host
 import com.intellij.openapi.project.Project
 import com.intellij.util.messages.MessageBus
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import java.nio.file.Path
 
 class HostProject(val folder: Path, application: HostApplication) : Project {
-  val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob(application.coroutineScope.coroutineContext[kotlinx.coroutines.Job]) +
-                                                      kotlinx.coroutines.Dispatchers.Default)
-  private val services = ServiceContainer(hostProjectServices + application.plugins.projectServices, application, this, coroutineScope)
+  val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob(application.coroutineScope.coroutineContext[Job]) + Dispatchers.Default)
+  private val services = ServiceContainer(hostProjectServices + application.plugins.projectServices, this, coroutineScope)
   @Volatile private var disposed = false
   override val messageBus: MessageBus = MessageBus()
 

@@ -1,4 +1,4 @@
-// Part of the host stand-in: the host's own services (documents, commands, undo, local history, file types, PSI, modules), registered by the host.
+// Part of the host stand-in: the host's own services (documents, commands, undo, local history, file types, PSI, its modification count, modules), registered by the host.
 package com.intellij.host
 
 import com.intellij.history.LocalHistory
@@ -17,6 +17,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiManager
+import com.intellij.psi.util.PsiModificationTracker
 
 internal val hostApplicationServices = listOf(
   hostService(FileDocumentManager::class.java, HostFileDocumentManager::class.java),
@@ -30,6 +31,7 @@ internal val hostProjectServices = listOf(
   hostService(PsiDocumentManager::class.java, HostPsiDocumentManager::class.java),
   hostService(UndoManager::class.java, HostUndoManager::class.java),
   hostService(ModuleManager::class.java, HostModuleManager::class.java),
+  hostService(PsiModificationTracker::class.java, PsiModificationTracker::class.java),
 )
 
 /** Registered as plugin.xml registers a service under its interface. */

@@ -25,7 +25,7 @@ object Launcher {
   fun perform(application: HostApplication, folder: Path, actionId: String): Boolean {
     val project = application.openProject(folder)
     val action = ActionManager.getInstance().getAction(actionId) ?: error("No action is registered with the id $actionId")
-    val event = AnActionEvent(project, mapOf("project" to project))
+    val event = AnActionEvent(project)
     var performed = false
     SwingUtilities.invokeAndWait {
       action.update(event)

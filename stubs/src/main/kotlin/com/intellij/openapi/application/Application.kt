@@ -4,7 +4,4 @@ package com.intellij.openapi.application
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.components.ComponentManager
 
-interface Application : ComponentManager, Disposable {
-  fun invokeLater(runnable: Runnable)
-  fun isDispatchThread(): Boolean
-}
+interface Application : ComponentManager, Disposable

@@ -20,8 +20,4 @@ class ExtensionPointName<T : Any>(val name: String) {
       }
     }
   }
-
-  companion object {
-    @JvmStatic fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)
-  }
 }

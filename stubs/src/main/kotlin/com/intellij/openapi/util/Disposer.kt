@@ -8,18 +8,12 @@ object Disposer {
   private val disposed = java.util.Collections.newSetFromMap(java.util.WeakHashMap<Disposable, Boolean>())
 
   @JvmStatic
-  fun newDisposable(): Disposable = object : Disposable { override fun dispose() {} }
-
-  @JvmStatic
   fun register(parent: Disposable, child: Disposable) {
     synchronized(this) {
       if (parent in disposed) { dispose(child); return }
       children.getOrPut(parent) { ArrayList() }.add(child)
     }
   }
-
-  @JvmStatic
-  fun isDisposed(disposable: Disposable): Boolean = synchronized(this) { disposable in disposed }
 
   @JvmStatic
   fun dispose(disposable: Disposable) {

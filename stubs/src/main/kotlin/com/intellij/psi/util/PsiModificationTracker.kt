@@ -2,10 +2,9 @@
 package com.intellij.psi.util
 
 import com.intellij.openapi.project.Project
-import java.util.WeakHashMap
 import java.util.concurrent.atomic.AtomicLong
 
-class PsiModificationTracker private constructor() {
+class PsiModificationTracker {
   private val count = AtomicLong()
 
   val modificationCount: Long get() = count.get()
@@ -15,9 +14,6 @@ class PsiModificationTracker private constructor() {
   }
 
   companion object {
-    private val trackers = WeakHashMap<Project, PsiModificationTracker>()
-
-    @JvmStatic fun getInstance(project: Project): PsiModificationTracker =
-      synchronized(trackers) { trackers.getOrPut(project) { PsiModificationTracker() } }
+    @JvmStatic fun getInstance(project: Project): PsiModificationTracker = project.getService(PsiModificationTracker::class.java)
   }
 }
