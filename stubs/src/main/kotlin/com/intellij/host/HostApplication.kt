@@ -3,19 +3,51 @@ package com.intellij.host
 
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.ide.AppLifecycleListener
+import com.intellij.ide.ApplicationInitializedListener
 import com.intellij.openapi.application.Application
+import com.intellij.openapi.components.ComponentManagerEx
+import com.intellij.openapi.extensions.PluginDescriptor
+import com.intellij.openapi.extensions.PluginId
+import com.intellij.openapi.project.ProjectCloseListener
+import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import java.nio.file.Files
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+import javax.swing.SwingUtilities
 
-class HostApplication(val plugins: PluginXml) : Application {
+class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
   private val services = ServiceContainer(hostApplicationServices + plugins.applicationServices, null, coroutineScope)
   private val extensionsByName = ConcurrentHashMap<String, List<Any>>()
+  private val extensionIds = ConcurrentHashMap<Any, String>()
+  private val listeners = ArrayList<Any>()
+  private val openProjects = CopyOnWriteArrayList<HostProject>()
+  private val pooledThreads = Executors.newCachedThreadPool()
+  private val pooledTasks = CopyOnWriteArrayList<Future<*>>()
+
+  /** The host's own folder for its configuration and system directories, new for every run. */
+  val home: java.nio.file.Path = Files.createTempDirectory("host-")
+
+  /** The plugin that every plugin.xml on the class path makes up. */
+  val pluginDescriptor: PluginDescriptor = object : PluginDescriptor {
+    override val pluginId: PluginId = PluginId.getId(plugins.pluginId)
+  }
+
+  val projectManager: ProjectManager = object : ProjectManager() {
+    override val openProjects: Array<com.intellij.openapi.project.Project>
+      get() = this@HostApplication.openProjects.toTypedArray()
+  }
   private val actionsById = LinkedHashMap<String, AnAction>()
 
   val actionManager: ActionManager = object : ActionManager() {
@@ -25,35 +57,72 @@ class HostApplication(val plugins: PluginXml) : Application {
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
 
   fun extensions(name: String): List<Any> = extensionsByName[name] ?: run {
-    require(name in plugins.extensionPoints) { "Extension point $name is not declared in plugin.xml" }
+    require(name in plugins.extensionPoints || name in hostExtensionPoints) { "Extension point $name is not declared in plugin.xml" }
     emptyList()
+  }
+
+  /** The `id` attribute [extension] was registered with. */
+  fun extensionId(name: String, extension: Any): String? = extensionIds[extension]
+
+  override fun executeOnPooledThread(action: Runnable): Future<*> = pooledThreads.submit(action).also { pooledTasks += it }
+
+  override fun invokeLater(action: Runnable) = SwingUtilities.invokeLater(action)
+
+  /** Waits until the work handed to pooled threads, and what it then handed to the event thread, is done. */
+  fun awaitPooledTasks() {
+    while (pooledTasks.isNotEmpty()) pooledTasks.removeAt(0).get()
+    SwingUtilities.invokeAndWait {}
   }
 
   /** Creates every registered service, extension and action; a class that doesn't load or instantiate is an error. */
   fun createAll() {
-    services.createAll()
     val created = LinkedHashMap<String, MutableList<Any>>()
     for ((epName, registration) in plugins.extensions) {
-      require(epName in plugins.extensionPoints) { "Extension point $epName is not declared in plugin.xml" }
+      require(epName in plugins.extensionPoints || epName in hostExtensionPoints) { "Extension point $epName is not declared in plugin.xml" }
       val className = registration.attributes["implementation"] ?: registration.attributes["instance"]
                       ?: error("Extension of $epName names no implementation class")
-      created.getOrPut(epName) { ArrayList() }.add(instantiate(Class.forName(className), null, coroutineScope))
+      val extension = instantiate(Class.forName(className), null, coroutineScope)
+      registration.attributes["id"]?.let { extensionIds[extension] = it }
+      created.getOrPut(epName) { ArrayList() }.add(extension)
     }
     extensionsByName.putAll(created)
+    services.createAll()
+    plugins.listeners.mapTo(listeners) { instantiate(Class.forName(it.attributes.getValue("class")), null, coroutineScope) }
     for (registration in plugins.actions) {
       val id = registration.attributes.getValue("id")
       actionsById[id] = instantiate(Class.forName(registration.attributes.getValue("class")), null, coroutineScope) as AnAction
     }
   }
 
+  /** Runs the work registered for the start of the application. */
+  fun initialize() = runBlocking {
+    extensions("com.intellij.applicationInitializedListener").forEach { (it as ApplicationInitializedListener).execute() }
+  }
+
+  /** Opens a project on [folder] and runs the activities registered for an opened project. */
   fun openProject(folder: java.nio.file.Path): HostProject {
     val project = HostProject(folder.toAbsolutePath().normalize(), this)
     Disposer.register(this, project)
+    openProjects += project
     project.createAll()
+    runBlocking {
+      extensions("com.intellij.postStartupActivity").forEach { (it as ProjectActivity).execute(project) }
+    }
     return project
   }
 
-  override fun dispose() = coroutineScope.cancel()
+  /** Tells the listeners that [project] closes, then disposes it. */
+  fun closeProject(project: HostProject) {
+    listeners.filterIsInstance<ProjectCloseListener>().forEach { it.projectClosing(project) }
+    openProjects -= project
+    Disposer.dispose(project)
+  }
+
+  override fun dispose() {
+    listeners.filterIsInstance<AppLifecycleListener>().forEach { it.beforeAppWillBeClosed(false) }
+    pooledThreads.shutdown()
+    coroutineScope.cancel()
+  }
 }
 
 /** Services registered under an interface (or their own class), created once on first use. */
@@ -93,3 +162,13 @@ internal fun instantiate(cls: Class<*>, project: Project?, scope: CoroutineScope
   constructor.isAccessible = true
   return constructor.newInstance(*constructor.parameterTypes.map { if (it == Project::class.java) project else scope }.toTypedArray())
 }
+
+/** The extension points of the host itself, which plugins register extensions under. */
+private val hostExtensionPoints = setOf(
+  "com.intellij.applicationInitializedListener",
+  "com.intellij.postStartupActivity",
+  "com.intellij.search.topHitProvider",
+  "com.intellij.search.projectOptionsTopHitProvider",
+  "com.intellij.cachesInvalidator",
+  "com.intellij.ignoredFileProvider",
+)

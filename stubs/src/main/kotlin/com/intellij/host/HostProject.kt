@@ -14,7 +14,9 @@ class HostProject(val folder: Path, application: HostApplication) : Project {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob(application.coroutineScope.coroutineContext[Job]) + Dispatchers.Default)
   private val services = ServiceContainer(hostProjectServices + application.plugins.projectServices, this, coroutineScope)
   @Volatile private var disposed = false
-  override val messageBus: MessageBus = MessageBus()
+  private val messageBus: MessageBus = MessageBus()
+
+  override fun getMessageBus(): MessageBus = messageBus
 
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
 
@@ -25,6 +27,8 @@ class HostProject(val folder: Path, application: HostApplication) : Project {
   override fun getBasePath(): String = folder.toString().replace('\\', '/')
 
   override fun isDisposed(): Boolean = disposed
+
+  override fun getLocationHash(): String = getName() + "." + Integer.toHexString(getBasePath().hashCode())
 
   override fun dispose() {
     disposed = true

@@ -1,9 +1,10 @@
 // The host stand-in's start: loads plugin.xml, creates the application and everything it registers,
-// opens a project on a folder and performs an action by id.
+// opens a project on a folder and performs an action by id, with a file of the folder selected or none.
 package com.intellij.host
 
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.application.ApplicationManager
 import java.nio.file.Files
 import java.nio.file.Path
@@ -17,15 +18,20 @@ object Launcher {
     val application = HostApplication(PluginXml.load(Launcher::class.java.classLoader))
     ApplicationManager.setApplication(application)
     application.createAll()
+    application.initialize()
     return application
   }
 
-  /** Opens [folder] as a project and performs the action [actionId] on it; returns false when the action is disabled. */
+  /**
+   * Opens [folder] as a project and performs the action [actionId] on it, with [file] selected, and waits for the work
+   * it hands on; returns false when the action is disabled.
+   */
   @JvmStatic
-  fun perform(application: HostApplication, folder: Path, actionId: String): Boolean {
+  fun perform(application: HostApplication, folder: Path, actionId: String, file: Path? = null): Boolean {
     val project = application.openProject(folder)
     val action = ActionManager.getInstance().getAction(actionId) ?: error("No action is registered with the id $actionId")
-    val event = AnActionEvent(project)
+    val selected = file?.let { HostFileSystem.findFile(folder.resolve(it)) ?: error("No file $it in $folder") }
+    val event = AnActionEvent(project, listOfNotNull(selected?.let { CommonDataKeys.VIRTUAL_FILE to it }).toMap())
     var performed = false
     SwingUtilities.invokeAndWait {
       action.update(event)
@@ -34,17 +40,18 @@ object Launcher {
         performed = true
       }
     }
+    application.awaitPooledTasks()
     return performed
   }
 
   @JvmStatic
   fun main(args: Array<String>) {
-    if (args.size != 2 || !Files.isDirectory(Path.of(args[0]))) {
-      System.err.println("usage: Launcher <project folder> <action id>")
+    if (args.size !in 2..3 || !Files.isDirectory(Path.of(args[0]))) {
+      System.err.println("usage: Launcher <project folder> <action id> [<selected file in the folder>]")
       exitProcess(2)
     }
     val application = load()
-    val performed = perform(application, Path.of(args[0]), args[1])
+    val performed = perform(application, Path.of(args[0]), args[1], args.getOrNull(2)?.let(Path::of))
     if (!performed) System.err.println("Action ${args[1]} is not enabled here")
     application.dispose()
     exitProcess(if (performed) 0 else 1)

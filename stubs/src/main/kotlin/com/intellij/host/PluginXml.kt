@@ -14,7 +14,12 @@ class PluginXml(
   /** Extensions by the qualified name of their extension point. */
   val extensions: MutableList<Pair<String, Registration>> = ArrayList(),
   val actions: MutableList<Registration> = ArrayList(),
+  /** Application listeners: `class` and the `topic` interface. */
+  val listeners: MutableList<Registration> = ArrayList(),
 ) {
+  /** The `<id>` of the plugin.xml read last. */
+  var pluginId: String = "com.intellij"
+
   companion object {
     fun load(loader: ClassLoader): PluginXml {
       val result = PluginXml()
@@ -33,7 +38,7 @@ class PluginXml(
   }
 
   private fun read(root: Element) {
-    val pluginId = root.children().firstOrNull { it.tagName == "id" }?.textContent?.trim() ?: "com.intellij"
+    pluginId = root.children().firstOrNull { it.tagName == "id" }?.textContent?.trim() ?: "com.intellij"
     for (section in root.children()) when (section.tagName) {
       "extensionPoints" -> for (ep in section.children()) {
         val name = ep.getAttribute("qualifiedName").ifEmpty { pluginId + "." + ep.getAttribute("name") }
@@ -48,6 +53,7 @@ class PluginXml(
         }
       }
       "actions" -> collectActions(section)
+      "applicationListeners" -> section.children().mapTo(listeners) { it.registration() }
     }
   }
 

@@ -9,6 +9,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class VirtualFile implements UserDataHolder {
+  /** The property a rename changes. */
+  public static final String PROP_NAME = "name";
+
   private final Map<Key<?>, Object> myUserData = new ConcurrentHashMap<>();
 
   public abstract String getName();
@@ -30,6 +33,10 @@ public abstract class VirtualFile implements UserDataHolder {
   public abstract VirtualFileSystem getFileSystem();
 
   public abstract VirtualFile findChild(String name);
+
+  public String getUrl() {
+    return getFileSystem().getProtocol() + "://" + getPath();
+  }
 
   @SuppressWarnings("unchecked")
   public <T> T getUserData(Key<T> key) {

@@ -3,4 +3,6 @@ package com.intellij.openapi.vfs;
 
 public interface VirtualFileSystem {
   boolean isReadOnly();
+
+  String getProtocol();
 }

@@ -1,12 +1,24 @@
-// Stand-in for the IDE host's AnActionEvent: the project the action runs on, and its presentation.
+// Stand-in for the IDE host's AnActionEvent: the project the action runs on, the data of its context, and its presentation.
 package com.intellij.openapi.actionSystem
 
 import com.intellij.openapi.project.Project
 
-class AnActionEvent(val project: Project?) {
+class AnActionEvent(val project: Project?, private val data: Map<DataKey<*>, Any> = emptyMap()) {
   val presentation: Presentation = Presentation()
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T : Any> getData(key: DataKey<T>): T? = data[key] as T?
 }
 
 class Presentation {
   var isEnabled: Boolean = true
+  var isVisible: Boolean = true
+  var text: String? = null
+
+  var isEnabledAndVisible: Boolean
+    get() = isEnabled && isVisible
+    set(value) {
+      isEnabled = value
+      isVisible = value
+    }
 }

@@ -3,5 +3,13 @@ package com.intellij.openapi.application
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.components.ComponentManager
+import java.util.concurrent.Future
 
-interface Application : ComponentManager, Disposable
+interface Application : ComponentManager, Disposable {
+  /** The host stand-in is the running program, never a unit test's application. */
+  val isUnitTestMode: Boolean get() = false
+
+  fun executeOnPooledThread(action: Runnable): Future<*>
+
+  fun invokeLater(action: Runnable)
+}

@@ -7,7 +7,24 @@ open class Logger(private val category: String) {
     t?.printStackTrace()
   }
 
+  fun error(message: String?) = error(message, null)
+
+  fun error(t: Throwable) = error(t.message, t)
+
+  fun warn(message: String?, t: Throwable? = null) {
+    System.err.println("WARN [$category] ${message ?: ""}" + (t?.let { ": $it" } ?: ""))
+  }
+
+  fun info(message: String?) = System.err.println("INFO [$category] ${message ?: ""}")
+
+  /** The host stand-in logs no debug output. */
+  fun isDebugEnabled(): Boolean = false
+
+  fun debug(message: String?, t: Throwable? = null) {}
+
   companion object {
     @JvmStatic fun getInstance(cls: Class<*>): Logger = Logger("#" + cls.name)
   }
 }
+
+inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)

@@ -1,9 +1,11 @@
 // Stand-in for the IDE host's ExtensionPointName: the extensions that plugin.xml registered under a name.
+// The host stand-in loads no plugin after start, so the extensions of a name never change.
 package com.intellij.openapi.extensions
 
 import com.intellij.host.HostApplication
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.diagnostic.Logger
+import kotlinx.coroutines.CoroutineScope
 
 class ExtensionPointName<T : Any>(val name: String) {
   @Suppress("UNCHECKED_CAST")
@@ -19,5 +21,34 @@ class ExtensionPointName<T : Any>(val name: String) {
         Logger.getInstance(ExtensionPointName::class.java).error("Extension of $name failed", e)
       }
     }
+  }
+
+  val point: ExtensionPoint<T> get() = ExtensionPoint(this)
+
+  /** Added or removed extensions are told to [listener] while [scope] lives: never, as the host loads no plugin later. */
+  fun addExtensionPointListener(scope: CoroutineScope, listener: ExtensionPointListener<T>) {}
+
+  /** [listener] runs whenever the extensions change, while [scope] lives: never, as the host loads no plugin later. */
+  fun addChangeListener(scope: CoroutineScope, listener: () -> Unit) {}
+
+  /** Every extension with its registration, created when first used. */
+  @Suppress("UNCHECKED_CAST")
+  fun filterableLazySequence(): Sequence<LazyExtension<T>> {
+    val application = ApplicationManager.getApplication() as HostApplication
+    return extensionList.asSequence().map { extension ->
+      LazyExtension(application.extensionId(name, extension), extension.javaClass.name, application.pluginDescriptor) { extension }
+    }
+  }
+
+  fun processWithPluginDescriptor(consumer: (T, PluginDescriptor) -> Unit) {
+    val descriptor = (ApplicationManager.getApplication() as HostApplication).pluginDescriptor
+    extensionList.forEach { consumer(it, descriptor) }
+  }
+}
+
+class ExtensionPoint<T : Any>(private val name: ExtensionPointName<T>) {
+  /** With [invokeForLoadedExtensions], tells [listener] of every extension there is now. */
+  fun addExtensionPointListener(scope: CoroutineScope, invokeForLoadedExtensions: Boolean, listener: ExtensionPointListener<T>) {
+    if (invokeForLoadedExtensions) name.processWithPluginDescriptor(listener::extensionAdded)
   }
 }

@@ -4,6 +4,8 @@ package com.intellij.openapi.vfs
 import com.intellij.openapi.util.Key
 
 abstract class LocalFileSystem : VirtualFileSystem {
+  override fun getProtocol(): String = "file"
+
   companion object {
     @JvmField val MOVE_TO_TRASH: Key<Boolean> = Key("MOVE_TO_TRASH")
   }

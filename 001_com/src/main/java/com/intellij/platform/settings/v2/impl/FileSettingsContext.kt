@@ -28,7 +28,7 @@ internal class FileSettingsContext(val projectId: String, val rootUrl: String, v
   /** The file's URL: the root URL joined with the relative path. */
   val url: String get() = if (relativePath.isEmpty()) rootUrl else "$rootUrl/$relativePath"
 
-  override fun getProject(): Project? = findProject(projectId)
+  override val project: Project? get() = findProject(projectId)
 
   /**
    * Two instances with the same fields are equal, even though each builds its own parent chain.

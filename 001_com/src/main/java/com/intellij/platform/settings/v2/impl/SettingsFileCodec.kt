@@ -10,3 +10,6 @@ internal interface SettingsFileCodec {
 
   fun encode(map: SettingsValue.MapValue): String
 }
+
+/** The stored text of a settings file is malformed. */
+internal class SettingsDecodingException(message: String, cause: Throwable? = null) : Exception(message, cause)

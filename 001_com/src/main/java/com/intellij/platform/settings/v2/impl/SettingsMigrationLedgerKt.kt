@@ -11,9 +11,9 @@ import org.jetbrains.annotations.ApiStatus
  */
 @ApiStatus.Internal
 internal val APP_MIGRATION_LEDGER: SettingsKey<SettingsMigrationLedger> = SettingsKey(
-  key = "settings.appMigrations",
-  defaultValue = SettingsMigrationLedger(),
-  codec = kotlinxSerializer(),
+  name = "settings.appMigrations",
+  default = SettingsMigrationLedger(),
+  serializer = kotlinxSerializer(),
   contextFilter = SettingsContextFilters.APP_ONLY,
 )
 
@@ -22,9 +22,9 @@ internal val APP_MIGRATION_LEDGER: SettingsKey<SettingsMigrationLedger> = Settin
  */
 @ApiStatus.Internal
 internal val PROJECT_MIGRATION_LEDGER: SettingsKey<SettingsMigrationLedger> = SettingsKey(
-  key = "settings.projectMigrations",
-  defaultValue = SettingsMigrationLedger(),
-  codec = kotlinxSerializer(),
+  name = "settings.projectMigrations",
+  default = SettingsMigrationLedger(),
+  serializer = kotlinxSerializer(),
   contextFilter = SettingsContextFilters.PROJECT_ONLY,
 )
 

@@ -1,6 +1,7 @@
 package com.intellij.platform.settings.v2.impl
 
 import com.intellij.diagnostic.PluginException
+import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.extensions.ExtensionPointName
@@ -168,3 +169,7 @@ internal class SettingsMigrationRunner(
     abstract fun loadedScopeContexts(): List<SettingsContext>
   }
 }
+
+/** The scope a project's migrations run in; it ends with the project. */
+@Service(Service.Level.PROJECT)
+internal class ProjectMigrationsCoroutineScope(val coroutineScope: CoroutineScope)

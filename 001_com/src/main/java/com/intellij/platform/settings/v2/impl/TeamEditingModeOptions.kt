@@ -1,9 +1,11 @@
 package com.intellij.platform.settings.v2.impl
 
 import com.intellij.ide.ui.search.BooleanOptionDescription
+import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.platform.settings.v2.EDIT_TEAM_LAYER
 import com.intellij.platform.settings.v2.SettingsContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 private const val TEAM_EDITING_MODE_PROVIDER_ID = "settings.v2"
@@ -31,3 +33,7 @@ internal fun teamEditingModeOption(label: String, context: SettingsContext): Boo
     }
   }
 }
+
+/** The scope the writes of the team editing mode option run in. */
+@Service
+internal class TeamEditingModeWriteScope(val coroutineScope: CoroutineScope)

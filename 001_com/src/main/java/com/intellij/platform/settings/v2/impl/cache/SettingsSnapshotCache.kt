@@ -40,7 +40,7 @@ internal class SettingsSnapshotCache(
   private var lastDumped: List<CachedLayer>? = null
 
   private val vault: SettingsVaultImpl
-    get() = SettingsVault.instance as SettingsVaultImpl
+    get() = SettingsVault.getInstance() as SettingsVaultImpl
 
   /**
    * Installs the cached state into the vault. No-op when there is no usable cache.

@@ -56,7 +56,7 @@ internal abstract class BaseLayerService(private val scope: CoroutineScope) : Di
     return listOf(storageContext to model)
   }
 
-  protected abstract fun getProviderClass(): Class<out LayerProvider>
+  protected abstract val providerClass: Class<out LayerProvider>
 
   open suspend fun writeData(
     storageContext: SettingsContext,
@@ -82,7 +82,7 @@ internal abstract class BaseLayerService(private val scope: CoroutineScope) : Di
 
   protected suspend fun load(storageContext: SettingsContext) : List<LayerData> {
     // Without a registered provider, nothing is read and no layers are returned.
-    val provider = layerProvider(getProviderClass()) ?: return emptyList()
+    val provider = layerProvider(providerClass) ?: return emptyList()
     val destination = mutableListOf<LayerData>()
 
     for (locality in localities) {
@@ -99,7 +99,7 @@ internal abstract class BaseLayerService(private val scope: CoroutineScope) : Di
 
       val split = split(storageContext, locality, data)
       // Each split slice becomes its own LayerData, tagged with the locality it was read from.
-      destination.addAll(split.map { (layerContext, layer) -> layerContext.layerData(provider, layer, locality)})
+      destination.addAll(split.map { (layerContext, layer) -> layerData(layerContext, provider, layer, locality)})
     }
 
     return destination

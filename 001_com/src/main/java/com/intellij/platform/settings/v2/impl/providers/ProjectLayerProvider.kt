@@ -12,7 +12,7 @@ import com.intellij.platform.settings.v2.impl.ProjectSettingsContext
  * Supplies the project-scoped layers: for an application context those of every open project,
  * for a project context those of that project.
  */
-class ProjectLayerProvider : BaseLayerProvider() {
+internal class ProjectLayerProvider : BaseLayerProvider() {
     /**
      * Both bounds are PROJECT, so this provider serves only the project kind.
      */

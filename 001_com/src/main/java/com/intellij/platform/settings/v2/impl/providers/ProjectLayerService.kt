@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
  * If the project has no base path, reads yield an empty map and saves are dropped.
  */
 @Service(Service.Level.PROJECT)
-class ProjectLayerService(private val project: Project, scope: CoroutineScope) : BaseLayerService(scope) {
+internal class ProjectLayerService(private val project: Project, scope: CoroutineScope) : BaseLayerService(scope) {
     private val projectContext = ProjectSettingsContext(project)
 
     override val providerClass: Class<out LayerProvider>

@@ -1,0 +1,20 @@
+// Stand-in for the IDE host's Project: a project opened on a folder.
+package com.intellij.openapi.project;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.components.ComponentManager;
+import com.intellij.util.messages.MessageBus;
+import org.jetbrains.annotations.Nullable;
+
+public interface Project extends ComponentManager, Disposable {
+  String getName();
+
+  @Nullable String getBasePath();
+
+  boolean isDisposed();
+
+  MessageBus getMessageBus();
+
+  /** Tells projects apart by where they stand. */
+  String getLocationHash();
+}
