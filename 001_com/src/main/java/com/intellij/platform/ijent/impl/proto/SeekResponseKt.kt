@@ -92,7 +92,7 @@ public object SeekResponseKt {
      * Tells which member of the result oneof is set, if any. Setting one member clears the member
      * set before, so check this before trusting a getter.
      */
-    public val ResultCase: com.intellij.platform.ijent.impl.proto.SeekResponse.ResultCase
+    public val resultCase: com.intellij.platform.ijent.impl.proto.SeekResponse.ResultCase
       @JvmName("getResultCase")
       get() = _builder.getResultCase()
 

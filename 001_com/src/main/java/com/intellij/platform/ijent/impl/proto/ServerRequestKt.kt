@@ -82,7 +82,7 @@ public object ServerRequestKt {
     /**
      * Reports which msg member is set. Assigning another member replaces the one set before.
      */
-    public val MsgCase: com.intellij.platform.ijent.impl.proto.ServerRequest.MsgCase
+    public val msgCase: com.intellij.platform.ijent.impl.proto.ServerRequest.MsgCase
       @JvmName("getMsgCase")
       get() = _builder.getMsgCase()
 

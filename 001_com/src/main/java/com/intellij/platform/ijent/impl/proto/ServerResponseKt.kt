@@ -56,7 +56,7 @@ public object ServerResponseKt {
     /**
      * Reads the live builder, so it changes as soon as a msg member is assigned or cleared.
      */
-    public val MsgCase: com.intellij.platform.ijent.impl.proto.ServerResponse.MsgCase
+    public val msgCase: com.intellij.platform.ijent.impl.proto.ServerResponse.MsgCase
       @JvmName("getMsgCase")
       get() = _builder.getMsgCase()
 

@@ -88,14 +88,14 @@ public object StartProcessRequestKt {
 
     /**
      * An uninhabited type. Adds `put`, `set`, `remove`,
-     * `putAll`, and `clear` behaviors to [Dsl.envMap] field.
+     * `putAll`, and `clear` behaviors to [Dsl.env] field.
      */
     public class EnvProxy private constructor() : com.google.protobuf.kotlin.DslProxy()
     /**
      * Keys are unique: putting an existing key replaces its value, and removing an absent key does
      * nothing.
      */
-    public val envMap: com.google.protobuf.kotlin.DslMap< kotlin.String, kotlin.String, EnvProxy>
+    public val env: com.google.protobuf.kotlin.DslMap< kotlin.String, kotlin.String, EnvProxy>
       @kotlin.jvm.JvmSynthetic
       @JvmName("getEnvMap")
       get() = com.google.protobuf.kotlin.DslMap(
@@ -126,7 +126,7 @@ public object StartProcessRequestKt {
         key: kotlin.String,
         value: kotlin.String
       ) {
-         // Enables envMap[key] = value, which works the same as put.
+         // Enables env[key] = value, which works the same as put.
          put(key, value)
        }
     @kotlin.jvm.JvmSynthetic
@@ -228,7 +228,7 @@ public object StartProcessRequestKt {
      * Shows which member of the ptyOrStderrRedirection oneof is set, if any. At most one case
      * holds at a time.
      */
-    public val PtyOrStderrRedirectionCase: com.intellij.platform.ijent.impl.proto.StartProcessRequest.PtyOrStderrRedirectionCase
+    public val ptyOrStderrRedirectionCase: com.intellij.platform.ijent.impl.proto.StartProcessRequest.PtyOrStderrRedirectionCase
       @JvmName("getPtyOrStderrRedirectionCase")
       get() = _builder.getPtyOrStderrRedirectionCase()
 

@@ -24,6 +24,7 @@ import com.intellij.platform.ijent.impl.base.transport.IjentTransportCoordinator
 import com.intellij.platform.ijent.impl.base.transport.LoadBalancedManagedChannel
 import com.intellij.platform.ijent.impl.proto.IjentGrpcGrpcKt.IjentGrpcCoroutineStub
 import com.intellij.platform.ijent.impl.proto.IjentInfoResponse
+import com.intellij.platform.ijent.impl.proto.IjentProtobufHash
 import com.intellij.platform.ijent.impl.proto.LogLevel
 import com.intellij.platform.ijent.impl.proto.logLevelRequest
 import com.intellij.platform.ijent.impl.proto.nothing
@@ -268,8 +269,8 @@ internal suspend fun create(
 private fun checkProtocolHash(ijentInfo: IjentInfoResponse, remoteExecutablePath: String) {
   // Exact string comparison. Any mismatch is logged as an error and thrown as
   // IllegalStateException.
-  if (ijentInfo.buildInfo.protocolHash != "3efe29027153223d48dd83017ac1600c982c16e583e83be3b6f47b9b5d696237") {
-    val e = IllegalStateException("IJent server protocol hash mismatch: expected '3efe29027153223d48dd83017ac1600c982c16e583e83be3b6f47b9b5d696237', actual ijent binary has '${ijentInfo.buildInfo.protocolHash}'")
+  if (ijentInfo.buildInfo.protocolHash != IjentProtobufHash.ijentProtobufHash) {
+    val e = IllegalStateException("IJent server protocol hash mismatch: expected '${IjentProtobufHash.ijentProtobufHash}', actual ijent binary has '${ijentInfo.buildInfo.protocolHash}'")
     IjentLog
       .getInstance(GrpcIjentSessionProvider::class.java)
       .error("""

@@ -1,6 +1,13 @@
 package com.intellij.platform.ijent.impl.proto
 
 /**
+ * Builds a message by running the block on a fresh builder; fields the block leaves unset keep
+ * their proto3 defaults in the result.
+ */
+@kotlin.jvm.JvmName("-initializeenableVirtualSocketsResponse")
+inline fun enableVirtualSocketsResponse(block: EnableVirtualSocketsResponseKt.Dsl.() -> kotlin.Unit): com.intellij.platform.ijent.impl.proto.EnableVirtualSocketsResponse =
+  EnableVirtualSocketsResponseKt.Dsl._create(com.intellij.platform.ijent.impl.proto.EnableVirtualSocketsResponse.newBuilder()).apply { block() }._build()
+/**
  * DSL wrapper for EnableVirtualSocketsResponse; binaryServerPort and error track presence,
  * grpcServerPort does not.
  */
@@ -75,3 +82,10 @@ public object EnableVirtualSocketsResponseKt {
     }
   }
 }
+/**
+ * Starts from toBuilder(), so every field of the receiver is kept unless the block changes it; the
+ * receiver itself is not modified.
+ */
+@kotlin.jvm.JvmSynthetic
+public inline fun com.intellij.platform.ijent.impl.proto.EnableVirtualSocketsResponse.copy(block: EnableVirtualSocketsResponseKt.Dsl.() -> kotlin.Unit): com.intellij.platform.ijent.impl.proto.EnableVirtualSocketsResponse =
+  EnableVirtualSocketsResponseKt.Dsl._create(this.toBuilder()).apply { block() }._build()

@@ -192,7 +192,7 @@ public object ExternalCliLaunchKt {
      /**
       * <code>map&lt;string, string&gt; env = 5;</code>
       */
-     public val envMap: com.google.protobuf.kotlin.DslMap<kotlin.String, kotlin.String, EnvProxy>
+     public val env: com.google.protobuf.kotlin.DslMap<kotlin.String, kotlin.String, EnvProxy>
        /**
         * Each read wraps the builder's current map; as with any map, the iteration order carries
         * no meaning.

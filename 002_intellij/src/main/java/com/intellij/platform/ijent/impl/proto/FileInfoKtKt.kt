@@ -1,3 +1,5 @@
+@file:JvmName("FileInfoKtKt")
+
 package com.intellij.platform.ijent.impl.proto
 
 /**

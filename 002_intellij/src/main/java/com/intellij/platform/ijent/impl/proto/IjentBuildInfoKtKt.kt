@@ -1,3 +1,5 @@
+@file:JvmName("IjentBuildInfoKtKt")
+
 package com.intellij.platform.ijent.impl.proto
 
 /**

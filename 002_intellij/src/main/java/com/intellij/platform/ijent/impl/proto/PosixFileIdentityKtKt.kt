@@ -1,3 +1,5 @@
+@file:JvmName("PosixFileIdentityKtKt")
+
 package com.intellij.platform.ijent.impl.proto
 
 /**

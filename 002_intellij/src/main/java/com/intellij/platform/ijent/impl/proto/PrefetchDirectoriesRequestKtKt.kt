@@ -1,3 +1,5 @@
+@file:JvmName("PrefetchDirectoriesRequestKtKt")
+
 package com.intellij.platform.ijent.impl.proto
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("WalkDirectoryBatchEntryKtKt")
+
 package com.intellij.platform.ijent.impl.proto
 
 /**

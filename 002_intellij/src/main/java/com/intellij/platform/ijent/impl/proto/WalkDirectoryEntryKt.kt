@@ -269,7 +269,7 @@ public object WalkDirectoryEntryKt {
     /**
      * Reports which member of the permissions oneof is set: POSIX, Windows, or none.
      */
-    public val PermissionsCase: com.intellij.platform.ijent.impl.proto.WalkDirectoryEntry.PermissionsCase
+    public val permissionsCase: com.intellij.platform.ijent.impl.proto.WalkDirectoryEntry.PermissionsCase
       @JvmName("getPermissionsCase")
       get() = _builder.getPermissionsCase()
 

@@ -99,7 +99,7 @@ public object WalkDirectoryErrorKt {
     /**
      * Tells which errorType member is set, or none when no kind has been chosen.
      */
-    public val ErrorTypeCase: com.intellij.platform.ijent.impl.proto.WalkDirectoryError.ErrorTypeCase
+    public val errorTypeCase: com.intellij.platform.ijent.impl.proto.WalkDirectoryError.ErrorTypeCase
       @JvmName("getErrorTypeCase")
       get() = _builder.getErrorTypeCase()
 
