@@ -1,6 +1,7 @@
 package com.intellij.platform.ijent.impl.proto
 
 import com.google.protobuf.ByteString
+import com.google.protobuf.Descriptors
 import io.grpc.inprocess.InProcessChannelBuilder
 import io.grpc.inprocess.InProcessServerBuilder
 import kotlinx.coroutines.flow.flowOf
@@ -65,6 +66,21 @@ class IjentProtoTest {
       channel.shutdownNow()
       running.shutdownNow()
     }
+  }
+
+  @Test
+  fun `the generated classes agree with the descriptors the committed outer classes embed`() {
+    fun check(type: Descriptors.Descriptor, javaName: String) {
+      val generated = Class.forName("com.intellij.platform.ijent.impl.proto.$javaName")
+      assertEquals(type, generated.getMethod("getDescriptor").invoke(null))
+      for (field in type.fields) {
+        assertEquals(field.number, generated.getField(field.name.uppercase() + "_FIELD_NUMBER").getInt(null), "${type.fullName}.${field.name}")
+      }
+      for (nested in type.nestedTypes.filterNot { it.options.mapEntry }) check(nested, "$javaName$${nested.name}")
+    }
+    val embedded = listOf(Primitives.getDescriptor(), FileSystem.getDescriptor(), Processes.getDescriptor(),
+                          TransportLevelManagement.getDescriptor(), ExternalCli.getDescriptor())
+    for (type in embedded.flatMap { it.messageTypes }) check(type, type.name)
   }
 
   @Test
