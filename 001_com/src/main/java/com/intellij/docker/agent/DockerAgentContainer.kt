@@ -18,13 +18,13 @@ interface DockerAgentContainer : DockerAgentApplication {
    */
   val info: DockerAgentContainerInfo?
   val container: Container
-  fun getContainerId(): String
-  fun getContainerName(): String?
-  fun getContainerLabels(): Map<String, String>
+  val containerId: String
+  val containerName: String?
+  val containerLabels: Map<String, String>
   /**
    * Returns every name of the container, while getContainerName returns a single nullable name.
    */
-  fun getContainerNames(): Array<String>
+  val containerNames: Array<String>
   /**
    * As a StateFlow it always holds a current value, and a new collector receives the latest state
    * first.
@@ -33,11 +33,11 @@ interface DockerAgentContainer : DockerAgentApplication {
   /**
    * Throws NullPointerException when the container has no image name.
    */
-  fun getImageName(): String = container.image!!
+  val imageName: String get() = container.image!!
   /**
    * Throws NullPointerException when the container has no image id.
    */
-  fun getImageId(): String = container.imageId!!
+  val imageId: String get() = container.imageId!!
 
   /**
    * The lifecycle futures below complete with a nullable Unit. Only completion or failure carries

@@ -1,5 +1,7 @@
 package com.intellij.docker.agent.cli
 
+import com.intellij.docker.agent.cli.Cli.PtyOptions
+
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.intellij.docker.agent.ApiTaskException
 import com.intellij.docker.agent.util.Version
@@ -108,7 +110,7 @@ interface DockerCli : Cli {
    * The format is wrapped in template braces, so ".State.Status" becomes
    * "--format={{.State.Status}}".
    */
-  suspend fun inspect(type: String, id: String, format: String? = null): String = run(tokens = arrayOf(type, "inspect", if (format == null) "" else "--format={{$format}}", id)) {
+  suspend fun inspect(type: String, id: String, format: String? = null): String = run(tokens = listOfNotNull(type, "inspect", format?.let { "--format={{$it}}" }, id).toTypedArray()) {
     it.joinToString(separator = "\n")
   }
 
@@ -158,7 +160,6 @@ interface DockerCli : Cli {
     val args = listOf("exec") + options + containerId + command
     return execAsyncRaw(
       args = args,
-      workDirectory = workDirectory,
       handleStdOut = null,
       handleStdErr = null,
       handleTerminated = { it },

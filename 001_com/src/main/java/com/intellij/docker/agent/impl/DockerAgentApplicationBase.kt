@@ -13,19 +13,18 @@ import java.util.concurrent.CompletableFuture
 
 internal abstract class DockerAgentApplicationBase(protected val context: DockerAgentContext) : DockerAgentApplication {
 
-  protected val client: DockerClient
+  internal val client: DockerClient
     get() = context.client
 
-  protected val objectMapper: ObjectMapper
+  internal val objectMapper: ObjectMapper
     get() = context.objectMapper
 
-  override val agent: DockerAgent
-    get() = context.agent
+  override fun getAgent(): DockerAgent = context.agent
 
   override fun inspectJson(): CompletableFuture<String> = promiseApiTask(context, object : ApiTask.Computation<String> {
     // The inspection object is serialized with the context's shared mapper, and a
     // NotFoundException thrown by the subclass is not caught here.
-    override suspend fun compute(): String = callDockerJavaInspection().let { objectMapper.writeValueAsString(it) }
+    override suspend fun run(): String = callDockerJavaInspection().let { objectMapper.writeValueAsString(it) }
   })
 
   @Throws(NotFoundException::class)

@@ -48,16 +48,15 @@ internal class DockerAgentContainerImpl(
     }
   }
 
-  override val imageId: String by lazy { normalizeImageId(container.imageId) }
+  override val imageId: String by lazy { container.imageId!!.normalizeImageId() }
   override val containerId: String get() = container.id
-  override val presentableName: String
-    get() {
+  override fun getPresentableName(): String {
       // A blank label is ignored, and the name falls back to the container's names.
       val containerNameLabel = containerLabels["com.intellij.devcontainer.presentable.name"]
       containerNameLabel?.ifBlank { null }?.let { return it }
-      return joinForPresentableName(container.names)
+      return container.names.joinForPresentableName()
     }
-  override val uniqueName: String get() = containerId
+  override fun getUniqueName(): String = containerId
   /**
    * This is null when names is null or empty.
    */
@@ -66,19 +65,19 @@ internal class DockerAgentContainerImpl(
   override val containerLabels: Map<String, String> get() = container.labels ?: emptyMap()
   override val containerNames: Array<String> get() = container.names ?: emptyArray()
 
-  override fun startContainer(): CompletableFuture<Unit> {
+  override fun startContainer(): CompletableFuture<Unit?> {
     return promiseApiTask(context, StartContainerTask(this))
   }
 
-  override fun stopContainer(): CompletableFuture<Unit> {
-    return promiseApiTask(context, StopContainerTask(this))
+  override fun stopContainer(): CompletableFuture<Unit?> {
+    return promiseApiTask(context, StopContainerComputation(this))
   }
 
-  override fun pauseContainer(): CompletableFuture<Unit> {
+  override fun pauseContainer(): CompletableFuture<Unit?> {
     return promiseApiTask(context, PauseContainerTask(this))
   }
 
-  override fun unpauseContainer(): CompletableFuture<Unit> {
+  override fun unpauseContainer(): CompletableFuture<Unit?> {
     return promiseApiTask(context, UnpauseContainerTask(this))
   }
 
@@ -127,15 +126,15 @@ internal class DockerAgentContainerImpl(
     }
   }
 
-  override fun restartContainer(): CompletableFuture<Unit> {
-    return promiseApiTask(context, RestartContainerTask(this))
+  override fun restartContainer(): CompletableFuture<Unit?> {
+    return promiseApiTask(context, RestartContainerComputation(this))
   }
 
-  override fun killContainer(): CompletableFuture<Unit> {
+  override fun killContainer(): CompletableFuture<Unit?> {
     return promiseApiTask(context, KillContainerTask(this))
   }
 
-  override fun deleteContainer(): CompletableFuture<Unit> {
+  override fun deleteContainer(): CompletableFuture<Unit?> {
     return promiseApiTask(context, DeleteContainerTask(this))
   }
 
@@ -144,7 +143,7 @@ internal class DockerAgentContainerImpl(
     client.removeContainerCmd(containerId).withForce(true).withRemoveVolumes(true) .execOnIO()
   }
 
-  override fun deleteContainerWithVolumes(): CompletableFuture<Unit> {
+  override fun deleteContainerWithVolumes(): CompletableFuture<Unit?> {
     return promiseApiTask(context, DeleteContainerWithVolumesTask(this))
   }
 
@@ -202,7 +201,7 @@ internal class DockerAgentContainerImpl(
     copyArchiveToContainerAsync(remoteDirPath, localDirPath).getOrNull()
   }
 
-  override fun copyArchiveToContainerAsync(remoteDirPath: String, localDirPath: String): CompletableFuture<Unit> {
+  override fun copyArchiveToContainerAsync(remoteDirPath: String, localDirPath: String): CompletableFuture<Unit?> {
     return promiseApiTask(context, CopyArchiveToContainerAsyncTask(this, localDirPath, remoteDirPath))
   }
 
@@ -218,7 +217,7 @@ internal class DockerAgentContainerImpl(
     return promiseApiTask(context, ComputeProcessesJsonTask(this))
   }
 
-  override fun attach(): CompletableFuture<DockerTerminalPipe> {
+  override fun attach(): CompletableFuture<DockerTerminalPipe?> {
     return promiseApiTask(context, object : ApiTask.Computation<DockerTerminalPipe> {
       override suspend fun run(): DockerTerminalPipe {
         return DockerAttachPipe(containerId, this@DockerAgentContainerImpl.context).start()
@@ -226,7 +225,7 @@ internal class DockerAgentContainerImpl(
     })
   }
 
-  override fun exec(command: Array<String>, workingDir: String?, user: String?, envVars: List<String>): CompletableFuture<DockerTerminalPipe> {
+  override fun exec(command: Array<String>, workingDir: String?, user: String?, envVars: List<String>): CompletableFuture<DockerTerminalPipe?> {
     return promiseApiTask(context, object : ApiTask.Computation<DockerTerminalPipe> {
       override suspend fun run(): DockerTerminalPipe {
         // Passing the numeric uid 0 means the name "root" never has to be resolved in the
@@ -251,7 +250,7 @@ internal class DockerAgentContainerImpl(
 
         execCmd
           .withDetach(false)
-          .exec(ExecOutputCallback(capturedOut, capturedErr, command, this, promise))
+          .exec(ExecOutputCaptureCallback(capturedOut, capturedErr, command, this, promise))
       }
     }
     catch (e: DockerException) {
@@ -260,8 +259,8 @@ internal class DockerAgentContainerImpl(
     return promise
   }
 
-  override fun updateContainer(modifyConfig: (CreateContainerCmd) -> Unit): CompletableFuture<Unit> {
-    return promiseApiTask<Unit>(context, UpdateContainerTask(this, modifyConfig))
+  override fun updateContainer(modifyConfig: (CreateContainerCmd) -> Unit): CompletableFuture<Unit?> {
+    return promiseApiTask<Unit?>(context, UpdateContainerTask(this, modifyConfig))
       .exceptionally { exception ->
         // a failed update is reported as a synthetic event instead of failing the future
         (agent as? DockerAgentImpl)?.processSyntheticEvent(DockerEvent.Container.UpdateFailed(this.containerId))
@@ -271,6 +270,6 @@ internal class DockerAgentContainerImpl(
   }
 
   companion object {
-    private val ourContainerLastMessageTimestampMap: ContainerLastMessageTimestampMap = ContainerLastMessageTimestampMap()
+    internal val ourContainerLastMessageTimestampMap: ContainerTimestampLruMap = ContainerTimestampLruMap()
   }
 }

@@ -14,6 +14,7 @@ import com.intellij.docker.agent.ApiTaskException
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgent.DockerImageBuilder
 import com.intellij.docker.agent.DockerAgentConfig
+import com.intellij.docker.agent.DockerAgentConfig.Companion.getDockerHost
 import com.intellij.docker.agent.DockerAgentContainer
 import com.intellij.docker.agent.DockerAgentContainerState
 import com.intellij.docker.agent.DockerAgentContext
@@ -26,6 +27,7 @@ import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.DockerAgentProgressCallback
 import com.intellij.docker.agent.DockerAgentRepositoryConfig
 import com.intellij.docker.agent.DockerAgentVolume
+import com.intellij.docker.agent.impl.DockerClientExtImpl.Companion.buildClientConfig
 import com.intellij.docker.agent.DockerDaemonUnavailableException
 import com.intellij.docker.agent.OngoingProcess
 import com.intellij.docker.agent.auth.DockerAuthProvider
@@ -71,7 +73,7 @@ import kotlinx.coroutines.launch
 
 class DockerAgentImpl @DelicateCoroutinesApi constructor(override val scope: CoroutineScope) : DockerAgent {
   companion object {
-    private val myLogger = LoggerFactory.getLogger(DockerAgentImpl::class.java)
+    internal val myLogger = LoggerFactory.getLogger(DockerAgentImpl::class.java)
     private const val SIGNAL_WINDOW_CHANGED = "28"
 
     private val EVENTS_RECONNECT_DELAY = 5000L.toDuration(DurationUnit.MILLISECONDS)
@@ -126,7 +128,7 @@ class DockerAgentImpl @DelicateCoroutinesApi constructor(override val scope: Cor
     java.util.logging.Logger.getLogger(ResultCallbackTemplate::class.java.name).level = Level.OFF
   }
 
-  override fun getCliFacade(): DockerCliFacade {
+  override val cliFacade: DockerCliFacade get() {
     // Copied into a local so the null check smart-casts; the field is a mutable `var`.
     val myCliFacade = myCliFacade
     if (myCliFacade == null) {
@@ -135,11 +137,11 @@ class DockerAgentImpl @DelicateCoroutinesApi constructor(override val scope: Cor
     return myCliFacade
   }
 
-  override fun getDockerClient(): DockerClient {
+  override val dockerClient: DockerClient get() {
     return myClient?.dockerClient ?: throw IllegalStateException("Not connected")
   }
 
-  override fun isConnected(): Boolean {
+  override val isConnected: Boolean get() {
     return myIsConnected
   }
 
@@ -160,7 +162,7 @@ class DockerAgentImpl @DelicateCoroutinesApi constructor(override val scope: Cor
       .perform()
       .map(List<DockerAgentImage>::toTypedArray)
 
-  override suspend fun findImageByIdOrTag(idPrefixOrTag: String): DockerResult<DockerAgentImage?> =
+  override suspend fun findImageByIdOrTag(idPrefixOrTag: String): DockerResult<DockerAgentImage> =
     ApiTask(FindImageByIdOrTagComputation(this, idPrefixOrTag)).perform()
 
   private inline fun <T, R> T.getOrNullWhenNotFound(block: T.() -> R): R? {
@@ -236,12 +238,11 @@ class DockerAgentImpl @DelicateCoroutinesApi constructor(override val scope: Cor
   }
 
   internal fun userFriendlyConnectException(config: DockerAgentConfig, cause: Throwable): DockerDaemonUnavailableException =
-    DockerDaemonUnavailableException(DockerAgentBundle.message("DockerAgentImpl.cannot.connect.to.the.docker", DockerAgentConfig.getDockerHost(
-      config)), cause)
+    DockerDaemonUnavailableException(DockerAgentBundle.message("DockerAgentImpl.cannot.connect.to.the.docker", config.getDockerHost()), cause)
 
   private fun userFriendlyConnectException(details: String, config: DockerAgentConfig, cause: Throwable) =
     DockerDaemonUnavailableException(
-      DockerAgentBundle.message("DockerAgentImpl.cannot.connect.to.the.docker.details", DockerAgentConfig.getDockerHost(config), details),
+      DockerAgentBundle.message("DockerAgentImpl.cannot.connect.to.the.docker.details", config.getDockerHost(), details),
       cause)
 
   override fun disconnect() {
@@ -348,12 +349,12 @@ class DockerAgentImpl @DelicateCoroutinesApi constructor(override val scope: Cor
     val stateFlow = containerStates.computeIfAbsent(event.elementId) {
       MutableStateFlow(DockerAgentContainerState.Transient.Unknown)
     }
-    stateFlow.update { current -> applyContainerEvent(current, event) }
+    stateFlow.update { current -> current.applyContainerEvent(event) }
 
     // Destroyed containers are handled asynchronously
     if (event is DockerEvent.Container.Destroy) {
       // The delayed handling runs on `scope`, so it stops with `disconnect()`.
-      scope.launch { onContainerDestroyed(stateFlow, this@DockerAgentImpl, event) }
+      scope.launch { DockerAgentImplRouteEventToContainer(stateFlow, this@DockerAgentImpl, event) }
     }
   }
 
@@ -462,10 +463,10 @@ class DockerAgentImpl @DelicateCoroutinesApi constructor(override val scope: Cor
     dockerClient.killContainerCmd(containerId).withSignal(SIGNAL_WINDOW_CHANGED).use { it.exec() }
   }
 
-  override suspend fun findNetwork(id: String): DockerResult<DockerAgentNetwork?> =
+  override suspend fun findNetwork(id: String): DockerResult<DockerAgentNetwork> =
     ApiTask(FindNetworkComputation(this, id)).perform()
 
-  override suspend fun findContainer(id: String): DockerResult<DockerAgentContainer?> =
+  override suspend fun findContainer(id: String): DockerResult<DockerAgentContainer> =
     ApiTask(FindContainerComputation(this, id)).perform()
 
   /**
@@ -481,7 +482,7 @@ class DockerAgentImpl @DelicateCoroutinesApi constructor(override val scope: Cor
       return null
     }
     // Inspect failures are logged; the container is then wrapped without inspect details.
-    val info: DockerAgentContainerInfo? = safeCatching { inspectContainer(dockerClient, rawContainer) }
+    val info: DockerAgentContainerInfo? = safeCatching { dockerClient.inspectContainer(rawContainer) }
       .onFailure { myLogger.error(it.message, it, rawContainer) }
       .getOrNull()
     // Seed the per-id state flow from the container summary.
@@ -658,7 +659,7 @@ class DockerAgentImpl @DelicateCoroutinesApi constructor(override val scope: Cor
     remoteApiVersion: RemoteApiVersion,
     authProviderCreator: DockerAuthProvider.Creator,
   ): DockerClientExt {
-    val clientConfig = DockerClientExtImpl.buildClientConfig(connectionConfig, remoteApiVersion)
+    val clientConfig = connectionConfig.buildClientConfig(remoteApiVersion)
     val dockerClientConfig = DockerClientConfigWithCustomAuth(authProviderCreator, clientConfig)
     // The fixed-mapper config wraps the custom-auth config, so both replacements apply to the
     // client.

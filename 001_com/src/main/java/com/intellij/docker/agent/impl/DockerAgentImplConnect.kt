@@ -58,14 +58,14 @@ internal suspend fun DockerAgentImpl.connectSuspending(config: DockerAgentConfig
   }
   catch (e: UnsatisfiedLinkError) {
     // Only on Windows is this error reported as a connection failure; elsewhere it is rethrown.
-    if (Platform.isWindows()) {
+    if (Platform.isWindows) {
       DockerAgentImpl.myLogger.debug(e.message, e)
       throw userFriendlyConnectException(config, e)
     }
     throw e
   }
   catch (e: NoClassDefFoundError) {
-    if (Platform.isWindows()) {
+    if (Platform.isWindows) {
       DockerAgentImpl.myLogger.debug(e.message, e)
       throw userFriendlyConnectException(config, e)
     }

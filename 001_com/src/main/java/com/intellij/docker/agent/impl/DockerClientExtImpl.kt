@@ -13,6 +13,8 @@ import com.github.dockerjava.httpclient5.ApacheDockerHttpClient
 import com.github.dockerjava.transport.DockerHttpClient
 import com.intellij.docker.agent.ApiTaskException
 import com.intellij.docker.agent.DockerAgentConfig
+import com.intellij.docker.agent.DockerAgentConfig.Companion.getDockerHost
+import com.intellij.docker.agent.DockerAgentConfig.Companion.isTlsVerifyEnabled
 import com.intellij.docker.agent.DockerAgentContext
 import com.intellij.docker.agent.fix.HackedDefaultDockerCmdExecFactory
 import com.intellij.docker.agent.i18n.DockerAgentBundle
@@ -80,7 +82,7 @@ internal class DockerClientExtImpl(config: DockerClientConfig, httpClient: Docke
         // the default config can't be created, use an empty one
         DefaultDockerClientConfig.Builder()
       }
-      val dockerHost = DockerAgentConfig.getDockerHost(this)
+      val dockerHost = getDockerHost()
 
       // A malformed host string makes URI.create throw IllegalArgumentException rather than
       // ApiTaskException; a host with no scheme, such as a bare path, is rejected here.
@@ -91,7 +93,7 @@ internal class DockerClientExtImpl(config: DockerClientConfig, httpClient: Docke
 
       val config = builder
         .withDockerHost(dockerHost)
-        .withDockerTlsVerify(DockerAgentConfig.isTlsVerifyEnabled(this))
+        .withDockerTlsVerify(isTlsVerifyEnabled())
         .withDockerCertPath(this.certificatesPath)
         .withApiVersion(remoteApiVersion)
         .build()

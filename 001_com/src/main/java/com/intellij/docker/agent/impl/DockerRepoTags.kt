@@ -31,11 +31,11 @@ fun DockerRepoTag.toValidDockerRepoTag(): DockerRepoTag {
   this.namespace?.let { validTag.namespace = it.toValidLowerCasePiece() }
   this.simpleRepositoryName
     .split("/").joinToString("/") { it.toValidLowerCasePiece() }
-    .let { validTag.repository = it }
+    .let { validTag.setRepository(it) }
   if (this.hasCustomTag()) {
     // A blank custom tag becomes null instead of being normalized.
-    validTag.tag = this.tagNotNull.takeIf { it.isNotBlank() }
-      ?.toValidTagPiece()
+    validTag.setTag(this.tagNotNull.takeIf { it.isNotBlank() }
+      ?.toValidTagPiece())
   }
 
   this.digest?.let {

@@ -42,7 +42,7 @@ sealed class DockerResult<out T> {
   /**
    * Returns this so calls chain; the block runs only on success.
    */
-  fun onSuccess(block: Consumer<T>): DockerResult<T> {
+  fun onSuccess(block: Consumer<@UnsafeVariance T>): DockerResult<T> {
     if (this is Success<T>) block.accept(this.value)
     return this
   }

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.ApiStatus
 /**
  * Same holder as initOnceOrDefault, with null as the default.
  */
-fun <T> initOnceOrNull() = InitOnceVarOrDefault<T>(defaultValue = null)
+fun <T> initOnceOrNull() = InitOnceVarOrDefault<T?>(defaultValue = null)
 
 fun <T : Any> initOnceOrDefault(defaultVal: T) = InitOnceVarOrDefault(defaultVal)
 

@@ -1,0 +1,10 @@
+package com.intellij.docker.agent
+
+/**
+ * Told once how a long operation (pull, push, build) ended.
+ */
+interface DockerAgentProgressCallback {
+  fun failed(errorMessage: String)
+
+  fun succeeded(message: String?)
+}
