@@ -1,0 +1,170 @@
+package com.intellij.docker.agent
+
+import com.intellij.docker.agent.auth.DockerAuthProvider
+import com.intellij.docker.agent.cli.Cli
+import com.intellij.docker.agent.cli.DockerCli
+import com.intellij.docker.agent.cli.DockerCliFacade
+import com.intellij.docker.agent.impl.DockerDefaultImageBuilder
+import com.intellij.host.docker.StandInDockerEngine
+import java.net.ServerSocket
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+import kotlin.io.path.writeText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
+
+/** The engine jobs of the agent, against the stand-in engine on a free loopback port. */
+class DockerAgentEngineTest {
+  private lateinit var engine: StandInDockerEngine
+  private lateinit var agent: DockerAgent
+
+  /** These jobs use the engine API only. */
+  private val noCli = object : DockerCliFacade {
+    override fun docker(): DockerCli = error("no CLI here")
+    override fun general(exe: String): Cli = error("no CLI here")
+    override suspend fun fetchHostEnvs(): Map<String, String> = emptyMap()
+  }
+  private val noAuth = DockerAuthProvider.Creator {
+    object : DockerAuthProvider {
+      override suspend fun getAuthConfig(host: String) = null
+      override suspend fun listAllSupportedHosts() = emptyList<String>()
+    }
+  }
+
+  private fun newAgent(url: String) = DockerAgent.createInstance(CoroutineScope(SupervisorJob())).also {
+    runBlocking { it.connect(DockerAgentConfig.Impl(url, null), noCli, noAuth) }
+  }
+
+  @BeforeEach
+  fun start() {
+    engine = StandInDockerEngine().start()
+    agent = newAgent(engine.url)
+  }
+
+  @AfterEach
+  fun stop() {
+    agent.disconnect()
+    engine.close()
+  }
+
+  private fun repository(name: String) = object : DockerAgentRepositoryConfig {
+    override fun getAuthConfig(): DockerAuthConfig? = null
+    override fun getQualifiedRepository() = name
+    override fun getTag(): String? = null
+    override fun getPlatform(): String? = null
+    override fun getDigest(): String? = null
+  }
+
+  private fun pull(name: String) = runBlocking {
+    val results = mutableListOf<String?>()
+    agent.pullImageWithProgressCallback(repository(name), object : DockerAgentProgressCallback {
+      override fun failed(errorMessage: String) { results += "failed: $errorMessage" }
+      override fun succeeded(message: String?) { results += message }
+    }).waitForCompletion()
+    results
+  }
+
+  private fun container(vararg command: String): DockerAgentContainer = runBlocking {
+    pull("alpine")
+    val id = agent.dockerClient.createContainerCmd("alpine").withName("c${System.nanoTime()}").withCmd(*command).exec().id
+    agent.findContainer(id).getOrThrow()
+  }
+
+  @Test
+  fun `connect negotiates the API version, and a host where nothing listens gives the friendly error`() {
+    assertTrue(agent.isConnected)
+    assertEquals("1.44", agent.dockerClient.versionCmd().exec().apiVersion)
+    val freePort = ServerSocket(0).use { it.localPort }
+    val e = assertThrows<DockerDaemonUnavailableException> { newAgent("tcp://127.0.0.1:$freePort") }
+    assertTrue(e.message!!.startsWith("Cannot connect to the Docker daemon at tcp://127.0.0.1:$freePort"), e.message)
+  }
+
+  @Test
+  fun `containers, images, networks and volumes are listed and inspected`() = runBlocking {
+    val container = container("sleep", "30")
+    agent.dockerClient.createVolumeCmd().withName("data").exec()
+    assertEquals(listOf(container.containerId), agent.obtainContainers().getOrThrow().map { it.containerId })
+    assertEquals(listOf("alpine:latest"), agent.obtainImages().getOrThrow().flatMap { it.imageRepoTags.toList() })
+    assertEquals(setOf("bridge", "host", "none"), agent.obtainNetworks().getOrThrow().map { it.network.name }.toSet())
+    assertEquals(listOf("data"), agent.obtainVolumes().getOrThrow().map { it.volume.name })
+    assertTrue(container.inspectJson().get().contains("\"Cmd\":[\"sleep\",\"30\"]"))
+    assertEquals("alpine:latest", agent.findImageByIdOrTag("alpine").getOrThrow().imageRepoTags.single())
+  }
+
+  @Test
+  fun `start, stop and delete move the container's state through the events`() = runBlocking {
+    val container = container("sleep", "30")
+    val state = container.containerState
+    assertEquals(DockerAgentContainerState.Created, state.value)
+    container.startContainer().get()
+    withTimeout(5000) { state.first { it == DockerAgentContainerState.Running.Plain } }
+    container.stopContainer().get()
+    withTimeout(5000) { state.first { it == DockerAgentContainerState.Exited } }
+    container.deleteContainer().get()
+    withTimeout(5000) { state.first { it == DockerAgentContainerState.Gone } }
+    assertTrue(agent.obtainContainers().getOrThrow().isEmpty())
+  }
+
+  @Test
+  fun `a container's log is read`() = runBlocking {
+    val container = container("sh", "-c", "echo hello; echo oops >&2")
+    container.startContainer().get()
+    assertEquals(0, container.waitForExit().get(5, TimeUnit.SECONDS))
+    val lines = java.util.concurrent.LinkedBlockingQueue<String>()
+    container.showLog(false, 10).get().subscribe { lines += it }
+    assertEquals(setOf("hello\n", "oops\n"), setOf(lines.poll(5, TimeUnit.SECONDS), lines.poll(5, TimeUnit.SECONDS)))
+  }
+
+  @Test
+  fun `an exec's output is captured`() {
+    val container = container("sleep", "30")
+    container.startContainer().get()
+    val output = container.captureExecOutput(arrayOf("sh", "-c", "echo out; echo err >&2"), includeErr = true).get(5, TimeUnit.SECONDS)
+    assertEquals(setOf("out", "err"), String(output).lines().filter { it.isNotEmpty() }.toSet())
+  }
+
+  @Test
+  fun `a file is copied into a container and back out`() = runBlocking {
+    val container = container("sleep", "30")
+    container.copyContentToContainer("content".toByteArray(), "/data/file.txt")
+    TarArchiveInputStream(container.copyArchiveFromContainer("/data/file.txt").get()).use { tar ->
+      assertEquals("file.txt", tar.nextEntry!!.name)
+      assertEquals("content", String(tar.readBytes()))
+    }
+  }
+
+  @Test
+  fun `an image is pulled with progress`() {
+    assertEquals(listOf("Status: Downloaded newer image for example.com:5000/team/app:latest"), pull("example.com:5000/team/app"))
+    assertEquals(listOf("Status: Image is up to date for example.com:5000/team/app:latest"), pull("example.com:5000/team/app"))
+    assertEquals(listOf("failed: invalid reference format"), pull("Bad/Name"))
+  }
+
+  @Test
+  fun `an image is built from a folder with a Dockerfile`() = runBlocking {
+    pull("alpine")
+    val folder = Files.createTempDirectory("build")
+    folder.resolve("app.sh").writeText("echo hi")
+    folder.resolve("Dockerfile").writeText("FROM alpine\nCOPY app.sh /app.sh\nCMD [\"sh\", \"/app.sh\"]\n")
+    val config = object : DockerAgentDeploymentConfig {
+      override fun getFile() = folder.resolve("Dockerfile").toFile()
+      override fun getImageTags() = arrayOf("app:1")
+    }
+    val (id, tag) = DockerDefaultImageBuilder(config, agent).build()
+    assertEquals("app:1", tag)
+    assertEquals(listOf("app:1"), agent.findImageByIdOrTag(id).getOrThrow().imageRepoTags.toList())
+    folder.resolve("Dockerfile").writeText("FROM alpine\nCOPY missing.sh /\n")
+    assertThrows<IllegalStateException> { DockerDefaultImageBuilder(config, agent).build() }
+    Unit
+  }
+}

@@ -1,0 +1,772 @@
+// Stand-in for the Docker engine: answers the Engine API calls of the project's client from its own in-memory state; runs no real containers.
+package com.intellij.host.docker
+
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.nio.file.Files
+import java.nio.file.Path
+import java.security.MessageDigest
+import java.time.Instant
+import java.util.Base64
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+import kotlin.io.path.createDirectories
+import kotlin.io.path.exists
+import kotlin.io.path.isDirectory
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream
+
+/**
+ * An engine on a loopback TCP port. A container is a folder of its own: its command, and each exec, runs there as a local
+ * process, and its archive calls read and write that folder. Images, networks and volumes are records; pull and build make them.
+ */
+class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTempDirectory("stand-in-docker")) : AutoCloseable {
+  private class Image(
+    val id: String, val repoTags: MutableList<String>, val parent: String, val created: Instant, val size: Long,
+    val config: Map<String, Any?>, val history: List<Map<String, Any?>>,
+  )
+
+  private inner class Container(
+    val id: String, var name: String, val imageName: String, val imageId: String, val config: JsonObject, val hostConfig: JsonElement,
+  ) {
+    val created: Instant = Instant.now()
+    val folder: Path = root.resolve("containers").resolve(id).createDirectories()
+    @Volatile var status = "created"
+    @Volatile var exitCode = 0
+    @Volatile var startedAt: Instant? = null
+    @Volatile var finishedAt: Instant? = null
+    @Volatile var process: Process? = null
+    val log = CopyOnWriteArrayList<LogLine>()
+    val networks = mutableSetOf("bridge")
+    val command: List<String>
+      get() = (strings(config["Entrypoint"]) ?: strings(images[imageId]?.config?.get("Entrypoint")) ?: emptyList()) +
+              (strings(config["Cmd"]) ?: strings(images[imageId]?.config?.get("Cmd")) ?: emptyList())
+    val env: List<String> get() = strings(config["Env"]) ?: emptyList()
+    val labels: Map<String, String> get() = (config["Labels"] as? JsonObject)?.mapValues { it.value.jsonPrimitive.content } ?: emptyMap()
+    val running get() = status == "running" || status == "paused"
+  }
+
+  private class LogLine(val stream: Int, val text: String, val time: Instant)
+  private class Exec(val id: String, val container: Container, val config: JsonObject) {
+    @Volatile var running = false
+    @Volatile var exitCode: Int? = null
+    @Volatile var pid = 0L
+  }
+
+  private val images = ConcurrentHashMap<String, Image>()
+  private val containers = ConcurrentHashMap<String, Container>()
+  private val execs = ConcurrentHashMap<String, Exec>()
+  private val networks = ConcurrentHashMap<String, Map<String, Any?>>()
+  private val volumes = ConcurrentHashMap<String, Map<String, Any?>>()
+  private val eventSubscribers = CopyOnWriteArrayList<LinkedBlockingQueue<Map<String, Any?>>>()
+  private val lock = Object()
+  private val server = EngineHttpServer(port, ::handle)
+
+  val port: Int get() = server.port
+  val url: String get() = "tcp://127.0.0.1:$port"
+
+  init {
+    for ((name, driver) in listOf("bridge" to "bridge", "host" to "host", "none" to "null")) {
+      val id = digest("network:$name")
+      networks[id] = mapOf("Name" to name, "Id" to id, "Created" to Instant.now().toString(), "Scope" to "local", "Driver" to driver,
+                           "EnableIPv6" to false, "Internal" to false, "Attachable" to false, "Labels" to emptyMap<String, String>())
+    }
+  }
+
+  fun start(): StandInDockerEngine = apply { server.start() }
+
+  override fun close() {
+    server.close()
+    containers.values.forEach { it.process?.destroyForcibly() }
+  }
+
+  private fun handle(x: Exchange) {
+    val p = x.path.trimEnd('/')
+    val parts = p.removePrefix("/").split('/')
+    when {
+      p == "/_ping" -> x.respond(200, "OK".toByteArray(), "text/plain")
+      p == "/version" -> x.json(200, mapOf("Version" to "25.0.0", "ApiVersion" to Exchange.API_VERSION, "MinAPIVersion" to "1.24",
+                                           "Os" to "linux", "Arch" to "amd64", "KernelVersion" to System.getProperty("os.version")))
+      p == "/info" -> x.json(200, mapOf("ID" to "stand-in", "Name" to "stand-in", "ServerVersion" to "25.0.0", "OSType" to "linux",
+                                        "Architecture" to "x86_64", "Containers" to containers.size, "Images" to images.size,
+                                        "ContainersRunning" to containers.values.count { it.status == "running" },
+                                        "SecurityOptions" to emptyList<String>()))
+      p == "/events" -> events(x)
+      p == "/containers/json" -> x.json(200, listContainers(x))
+      p == "/containers/create" -> createContainer(x)
+      parts[0] == "containers" && parts.size >= 2 -> containerCall(x, container(parts[1]), parts.getOrNull(2))
+      parts[0] == "exec" && parts.size == 3 -> execCall(x, execs[parts[1]] ?: throw EngineError(404, "No such exec instance: ${parts[1]}"), parts[2])
+      p == "/images/json" -> x.json(200, images.values.filter { matchesLabels(it.config["Labels"], x.param("filters")) }.map { imageSummary(it) })
+      p == "/images/create" -> pull(x)
+      p == "/images/load" -> load(x)
+      p == "/build" -> build(x)
+      parts[0] == "images" -> imageCall(x, p.removePrefix("/images/"))
+      p == "/networks" -> x.json(200, networks.values.map { networkJson(it) })
+      p == "/networks/create" -> createNetwork(x)
+      parts[0] == "networks" -> networkCall(x, parts[1], parts.getOrNull(2))
+      p == "/volumes" -> x.json(200, mapOf("Volumes" to volumes.values.toList(), "Warnings" to emptyList<String>()))
+      p == "/volumes/create" -> x.json(201, createVolume(x.bodyJson()))
+      parts[0] == "volumes" -> volumeCall(x, parts[1])
+      else -> throw EngineError(404, "page not found")
+    }
+  }
+
+  // Events
+
+  private fun emit(type: String, action: String, id: String, attributes: Map<String, String> = emptyMap()) {
+    val now = Instant.now()
+    val event = mapOf("Type" to type, "Action" to action, "Actor" to mapOf("ID" to id, "Attributes" to attributes), "scope" to "local",
+                      "time" to now.epochSecond, "timeNano" to now.epochSecond * 1_000_000_000 + now.nano,
+                      "id" to id, "status" to action, "from" to attributes["image"])
+    eventSubscribers.forEach { it.put(event) }
+  }
+
+  private fun events(x: Exchange) {
+    val queue = LinkedBlockingQueue<Map<String, Any?>>()
+    eventSubscribers += queue
+    try {
+      val out = x.stream()
+      while (true) {
+        out.writeJson(queue.poll(1, TimeUnit.SECONDS) ?: continue)
+      }
+    }
+    finally {
+      eventSubscribers -= queue
+    }
+  }
+
+  // Containers
+
+  private fun container(idOrName: String): Container =
+    containers[idOrName] ?: containers.values.firstOrNull { it.name == idOrName.removePrefix("/") }
+    ?: containers.values.filter { it.id.startsWith(idOrName) }.singleOrNull()
+    ?: throw EngineError(404, "No such container: $idOrName")
+
+  private fun statusText(c: Container): String {
+    val since = { t: Instant? -> "${(Instant.now().epochSecond - (t ?: c.created).epochSecond)} seconds" }
+    return when (c.status) {
+      "running" -> "Up ${since(c.startedAt)}"
+      "paused" -> "Up ${since(c.startedAt)} (Paused)"
+      "exited" -> "Exited (${c.exitCode}) ${since(c.finishedAt)} ago"
+      else -> "Created"
+    }
+  }
+
+  private fun listContainers(x: Exchange): List<Map<String, Any?>> {
+    val filters = x.param("filters")?.let { kotlinx.serialization.json.Json.parseToJsonElement(it).jsonObject }
+    val ids = filters?.get("id")?.let { strings(it) }
+    val names = filters?.get("name")?.let { strings(it) }
+    return containers.values
+      .filter { x.flag("all") || it.running }
+      .filter { c -> ids == null || ids.any { c.id.startsWith(it) } }
+      .filter { c -> names == null || names.any { c.name.contains(it.removePrefix("/")) } }
+      .filter { matchesLabels(it.config["Labels"], x.param("filters")) }
+      .sortedByDescending { it.created }
+      .map { c ->
+        mapOf("Id" to c.id, "Names" to listOf("/${c.name}"), "Image" to c.imageName, "ImageID" to c.imageId,
+              "Command" to c.command.joinToString(" "), "Created" to c.created.epochSecond, "State" to c.status, "Status" to statusText(c),
+              "Ports" to emptyList<Any>(), "Labels" to c.labels, "Mounts" to emptyList<Any>())
+      }
+  }
+
+  private fun createContainer(x: Exchange) {
+    val config = x.bodyJson()
+    val imageName = config["Image"]?.jsonPrimitive?.contentOrNull ?: throw EngineError(400, "No image given")
+    val image = findImage(imageName) ?: throw EngineError(404, "No such image: $imageName")
+    val name = x.param("name")?.removePrefix("/") ?: "stand_in_${containers.size + 1}"
+    synchronized(lock) {
+      if (containers.values.any { it.name == name }) throw EngineError(409, "Conflict. The container name \"/$name\" is already in use")
+      val id = digest("container:$name:${System.nanoTime()}")
+      containers[id] = Container(id, name, imageName, image.id, config, config["HostConfig"] ?: JsonObject(emptyMap()))
+      emit("container", "create", id, mapOf("name" to name, "image" to imageName))
+      x.json(201, mapOf("Id" to id, "Warnings" to emptyList<String>()))
+    }
+  }
+
+  private fun inspectContainer(c: Container) = mapOf(
+    "Id" to c.id, "Created" to c.created.toString(), "Path" to c.command.firstOrNull(), "Args" to c.command.drop(1), "Image" to c.imageId,
+    "Name" to "/${c.name}", "RestartCount" to 0, "Driver" to "stand-in",
+    "State" to mapOf("Status" to c.status, "Running" to c.running, "Paused" to (c.status == "paused"), "Restarting" to false,
+                     "OOMKilled" to false, "Dead" to false, "Pid" to (c.process?.pid() ?: 0), "ExitCode" to c.exitCode, "Error" to "",
+                     "StartedAt" to (c.startedAt?.toString() ?: "0001-01-01T00:00:00Z"),
+                     "FinishedAt" to (c.finishedAt?.toString() ?: "0001-01-01T00:00:00Z")),
+    "Config" to (c.config + mapOf("Image" to toJson(c.imageName), "Env" to toJson(c.env), "Labels" to toJson(c.labels))),
+    "HostConfig" to c.hostConfig, "Mounts" to emptyList<Any>(),
+    "NetworkSettings" to mapOf("Ports" to emptyMap<String, Any>(), "Networks" to c.networks.associateWith { mapOf("NetworkID" to networkByName(it)) }),
+  )
+
+  private fun containerCall(x: Exchange, c: Container, call: String?) {
+    when (call) {
+      null -> if (x.method == "DELETE") removeContainer(x, c) else throw EngineError(404, "page not found")
+      "json" -> x.json(200, inspectContainer(c))
+      "start" -> if (c.status == "running") x.respond(304) else { startContainer(c); x.respond(204) }
+      "stop" -> if (!c.running) x.respond(304) else { stopContainer(c, "stop"); x.respond(204) }
+      "restart" -> {
+        if (c.running) stopContainer(c, null)
+        startContainer(c, "restart")
+        x.respond(204)
+      }
+      "kill" -> {
+        if (!c.running) throw EngineError(409, "Container ${c.id} is not running")
+        val signal = x.param("signal") ?: "SIGKILL"
+        // A window-size signal tells a terminal its size; the container goes on.
+        if (signal != "28" && signal != "SIGWINCH" && signal != "WINCH") stopContainer(c, null)
+        x.respond(204)
+      }
+      "pause", "unpause" -> {
+        if (!c.running) throw EngineError(409, "Container ${c.id} is not running")
+        c.status = if (call == "pause") "paused" else "running"
+        emit("container", call, c.id, mapOf("name" to c.name, "image" to c.imageName))
+        x.respond(204)
+      }
+      "wait" -> {
+        val removed = x.param("condition") == "removed"
+        while (if (removed) containers.containsKey(c.id) else c.running) Thread.sleep(20)
+        x.json(200, mapOf("StatusCode" to c.exitCode, "Error" to null))
+      }
+      "top" -> {
+        val process = c.process?.takeIf { c.running } ?: throw EngineError(409, "Container ${c.id} is not running")
+        x.json(200, mapOf("Titles" to listOf("PID", "CMD"), "Processes" to listOf(listOf(process.pid().toString(), c.command.joinToString(" ")))))
+      }
+      "resize" -> x.respond(200)
+      "logs" -> logs(x, c)
+      "attach" -> attach(x, c)
+      "exec" -> {
+        if (!c.running) throw EngineError(409, "Container ${c.id} is not running")
+        val exec = Exec(digest("exec:${c.id}:${System.nanoTime()}"), c, x.bodyJson())
+        execs[exec.id] = exec
+        x.json(201, mapOf("Id" to exec.id))
+      }
+      "archive" -> archive(x, c)
+      else -> throw EngineError(404, "page not found")
+    }
+  }
+
+  private fun removeContainer(x: Exchange, c: Container) {
+    if (c.running && !x.flag("force")) throw EngineError(409, "You cannot remove a running container ${c.id}. Stop the container before attempting removal or force remove")
+    if (c.running) stopContainer(c, null)
+    containers.remove(c.id)
+    c.folder.toFile().deleteRecursively()
+    emit("container", "destroy", c.id, mapOf("name" to c.name, "image" to c.imageName))
+    x.respond(204)
+  }
+
+  private fun startContainer(c: Container, action: String = "start") {
+    c.startedAt = Instant.now()
+    c.finishedAt = null
+    c.status = "running"
+    val command = c.command
+    if (command.isNotEmpty()) {
+      val process = try {
+        localProcess(command, c, c.config)
+      }
+      catch (e: Exception) {
+        c.log += LogLine(2, "exec: ${e.message}\n", Instant.now())
+        null
+      }
+      c.process = process
+      if (process == null) {
+        c.exitCode = 127
+        c.status = "exited"
+        c.finishedAt = Instant.now()
+      }
+      else {
+        process.outputWriter().close()
+        pumpLines(process.inputStream) { c.log += LogLine(1, it, Instant.now()) }
+        pumpLines(process.errorStream) { c.log += LogLine(2, it, Instant.now()) }
+        thread(isDaemon = true) {
+          val code = process.waitFor()
+          if (c.process === process && c.status != "exited") {
+            c.exitCode = code
+            c.finishedAt = Instant.now()
+            c.status = "exited"
+            emit("container", "die", c.id, mapOf("name" to c.name, "image" to c.imageName, "exitCode" to code.toString()))
+          }
+        }
+      }
+    }
+    emit("container", action, c.id, mapOf("name" to c.name, "image" to c.imageName))
+  }
+
+  private fun stopContainer(c: Container, action: String?) {
+    emit("container", "kill", c.id, mapOf("name" to c.name, "image" to c.imageName))
+    val process = c.process
+    c.status = "exited"
+    c.finishedAt = Instant.now()
+    c.exitCode = if (process == null) 0 else 137
+    process?.destroyForcibly()?.waitFor()
+    emit("container", "die", c.id, mapOf("name" to c.name, "image" to c.imageName, "exitCode" to c.exitCode.toString()))
+    action?.let { emit("container", it, c.id, mapOf("name" to c.name, "image" to c.imageName)) }
+  }
+
+  /** Runs a command of a container as a local process in the container's folder (its working dir taken inside the folder). */
+  private fun localProcess(command: List<String>, c: Container, config: JsonObject): Process {
+    val workDir = config["WorkingDir"]?.jsonPrimitive?.contentOrNull?.removePrefix("/")?.takeIf { it.isNotEmpty() }
+                    ?.let { c.folder.resolve(it) }?.takeIf { it.isDirectory() } ?: c.folder
+    val builder = ProcessBuilder(command).directory(workDir.toFile())
+    for (variable in c.env + (strings(config["Env"]) ?: emptyList())) {
+      builder.environment()[variable.substringBefore('=')] = variable.substringAfter('=', "")
+    }
+    return builder.start()
+  }
+
+  private fun pumpLines(input: InputStream, sink: (String) -> Unit) = thread(isDaemon = true) {
+    input.bufferedReader().useLines { lines -> lines.forEach { sink("$it\n") } }
+  }
+
+  private fun frame(stream: Int, bytes: ByteArray): ByteArray {
+    val header = byteArrayOf(stream.toByte(), 0, 0, 0, (bytes.size ushr 24).toByte(), (bytes.size ushr 16).toByte(), (bytes.size ushr 8).toByte(), bytes.size.toByte())
+    return header + bytes
+  }
+
+  private fun logs(x: Exchange, c: Container) {
+    val streams = setOfNotNull(1.takeIf { x.flag("stdout") }, 2.takeIf { x.flag("stderr") })
+    val tail = x.param("tail")?.toIntOrNull()
+    val out = x.stream("application/vnd.docker.multiplexed-stream")
+    fun send(line: LogLine) {
+      if (line.stream !in streams) return
+      val text = if (x.flag("timestamps")) "${line.time} ${line.text}" else line.text
+      out.write(frame(line.stream, text.toByteArray()))
+    }
+    val existing = c.log.toList()
+    (if (tail != null && tail >= 0) existing.takeLast(tail) else existing).forEach(::send)
+    var sent = existing.size
+    // Following ends when the container stops, as the engine's does.
+    while (x.flag("follow") && containers.containsKey(c.id) && (c.running || sent < c.log.size)) {
+      while (sent < c.log.size) send(c.log[sent++])
+      Thread.sleep(50)
+    }
+    out.close()
+  }
+
+  private fun attach(x: Exchange, c: Container) {
+    val tty = c.config["Tty"]?.jsonPrimitive?.booleanOrNull == true
+    val out = if (x.wantsUpgrade()) x.upgrade() else x.stream("application/vnd.docker.raw-stream").let { ChunkedOutput(it) }
+    val process = c.process
+    if (x.flag("stdin") && process != null && x.wantsUpgrade()) thread(isDaemon = true) { runCatching { x.body.copyTo(process.outputStream) } }
+    var sent = c.log.size
+    while (x.flag("stream") && c.running) {
+      while (sent < c.log.size) c.log[sent++].let { out.write(if (tty) it.text.toByteArray() else frame(it.stream, it.text.toByteArray())) }
+      out.flush()
+      Thread.sleep(50)
+    }
+    out.close()
+  }
+
+  private class ChunkedOutput(private val writer: ChunkedWriter) : OutputStream() {
+    override fun write(b: Int) = writer.write(byteArrayOf(b.toByte()))
+    override fun write(b: ByteArray, off: Int, len: Int) = writer.write(b.copyOfRange(off, off + len))
+    override fun close() = writer.close()
+  }
+
+  private fun execCall(x: Exchange, exec: Exec, call: String) {
+    when (call) {
+      "json" -> x.json(200, mapOf("ID" to exec.id, "Running" to exec.running, "ExitCode" to exec.exitCode, "Pid" to exec.pid,
+                                  "ContainerID" to exec.container.id, "ProcessConfig" to mapOf("entrypoint" to strings(exec.config["Cmd"])?.firstOrNull())))
+      "start" -> startExec(x, exec)
+      "resize" -> x.respond(201)
+      else -> throw EngineError(404, "page not found")
+    }
+  }
+
+  private fun startExec(x: Exchange, exec: Exec) {
+    val request = x.bodyJson()
+    val tty = request["Tty"]?.jsonPrimitive?.booleanOrNull ?: (exec.config["Tty"]?.jsonPrimitive?.booleanOrNull == true)
+    val command = strings(exec.config["Cmd"]) ?: throw EngineError(400, "No exec command specified")
+    val process = try {
+      localProcess(command, exec.container, exec.config)
+    }
+    catch (e: Exception) {
+      throw EngineError(400, "exec failed: ${e.message}")
+    }
+    exec.running = true
+    exec.pid = process.pid()
+    val upgraded = x.wantsUpgrade()
+    val out: OutputStream = if (upgraded) x.upgrade() else ChunkedOutput(x.stream("application/vnd.docker.multiplexed-stream"))
+    if (upgraded && exec.config["AttachStdin"]?.jsonPrimitive?.booleanOrNull == true) {
+      thread(isDaemon = true) { runCatching { x.body.copyTo(process.outputStream); process.outputStream.close() } }
+    }
+    else process.outputStream.close()
+    val pumps = listOf(1 to process.inputStream, 2 to process.errorStream).map { (stream, input) ->
+      thread(isDaemon = true) {
+        val buffer = ByteArray(8192)
+        while (true) {
+          val n = input.read(buffer)
+          if (n < 0) break
+          val bytes = buffer.copyOf(n)
+          synchronized(out) {
+            out.write(if (tty) bytes else frame(stream, bytes))
+            out.flush()
+          }
+        }
+      }
+    }
+    exec.exitCode = process.waitFor()
+    pumps.forEach { it.join() }
+    exec.running = false
+    out.close()
+  }
+
+  private fun archive(x: Exchange, c: Container) {
+    val containerPath = x.param("path") ?: throw EngineError(400, "path is required")
+    val local = c.folder.resolve(containerPath.removePrefix("/")).normalize()
+    if (!local.startsWith(c.folder)) throw EngineError(400, "path is outside the container")
+    if (x.method == "PUT") {
+      if (!local.isDirectory()) throw EngineError(404, "Could not find the file $containerPath in container ${c.name}")
+      TarArchiveInputStream(x.body).use { tar ->
+        while (true) {
+          val entry = tar.nextEntry ?: break
+          val target = local.resolve(entry.name).normalize()
+          if (!target.startsWith(c.folder)) throw EngineError(400, "archive entry ${entry.name} is outside the container")
+          if (entry.isDirectory) target.createDirectories()
+          else {
+            target.parent.createDirectories()
+            Files.copy(tar, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING)
+          }
+        }
+      }
+      x.respond(200)
+      return
+    }
+    if (!local.exists()) throw EngineError(404, "Could not find the file $containerPath in container ${c.name}")
+    val stat = mapOf("name" to local.fileName.toString(), "size" to Files.size(local),
+                     "mode" to if (local.isDirectory()) 0x80000000L or 0x1ed else 0x1a4, "mtime" to Files.getLastModifiedTime(local).toInstant().toString(),
+                     "linkTarget" to "")
+    val statHeader = "X-Docker-Container-Path-Stat" to Base64.getEncoder().encodeToString(toJson(stat).toString().toByteArray())
+    if (x.method == "HEAD") {
+      x.respond(200, extra = listOf(statHeader))
+      return
+    }
+    x.respond(200, tar(local, local.fileName.toString()), "application/x-tar", listOf(statHeader))
+  }
+
+  private fun tar(local: Path, name: String): ByteArray {
+    val bytes = ByteArrayOutputStream()
+    TarArchiveOutputStream(bytes).use { tar ->
+      tar.setLongFileMode(TarArchiveOutputStream.LONGFILE_POSIX)
+      Files.walk(local).use { paths ->
+        paths.forEach { path ->
+          val entryName = (listOf(name) + local.relativize(path).map { it.toString() }.filter { it.isNotEmpty() }).joinToString("/")
+          tar.putArchiveEntry(TarArchiveEntry(path.toFile(), entryName))
+          if (!path.isDirectory()) Files.copy(path, tar)
+          tar.closeArchiveEntry()
+        }
+      }
+    }
+    return bytes.toByteArray()
+  }
+
+  // Images
+
+  private fun normalizeReference(reference: String): String {
+    val lastSlash = reference.lastIndexOf('/')
+    // A colon before the last slash belongs to a registry address, not a tag.
+    return if (reference.contains('@') || reference.indexOf(':', lastSlash + 1) >= 0) reference else "$reference:latest"
+  }
+
+  private fun findImage(name: String): Image? {
+    val bare = name.removePrefix("sha256:")
+    return images["sha256:$bare"] ?: images.values.firstOrNull { normalizeReference(name) in it.repoTags }
+           ?: images.values.filter { bare.length >= 4 && it.id.removePrefix("sha256:").startsWith(bare) }.singleOrNull()
+  }
+
+  private fun addImage(image: Image) = synchronized(lock) {
+    for (tag in image.repoTags) images.values.forEach { it.repoTags.remove(tag) }
+    images[image.id] = image
+  }
+
+  private fun imageSummary(i: Image) = mapOf(
+    "Id" to i.id, "ParentId" to i.parent, "RepoTags" to i.repoTags, "RepoDigests" to emptyList<String>(), "Created" to i.created.epochSecond,
+    "Size" to i.size, "SharedSize" to -1, "VirtualSize" to i.size, "Labels" to (i.config["Labels"] ?: emptyMap<String, String>()), "Containers" to -1)
+
+  private fun imageCall(x: Exchange, rest: String) {
+    val (name, call) = when {
+      rest.endsWith("/json") -> rest.removeSuffix("/json") to "json"
+      rest.endsWith("/history") -> rest.removeSuffix("/history") to "history"
+      rest.endsWith("/tag") -> rest.removeSuffix("/tag") to "tag"
+      else -> rest to null
+    }
+    val image = findImage(name) ?: throw EngineError(404, "No such image: $name")
+    when {
+      call == "json" -> x.json(200, mapOf("Id" to image.id, "RepoTags" to image.repoTags, "RepoDigests" to emptyList<String>(), "Parent" to image.parent,
+                                          "Created" to image.created.toString(), "Size" to image.size, "VirtualSize" to image.size,
+                                          "Os" to "linux", "Architecture" to "amd64", "Config" to image.config))
+      call == "history" -> x.json(200, image.history)
+      call == "tag" -> {
+        val tag = normalizeReference(listOfNotNull(x.param("repo"), x.param("tag")?.takeIf { it.isNotEmpty() }).joinToString(":"))
+        images.values.forEach { it.repoTags.remove(tag) }
+        image.repoTags += tag
+        emit("image", "tag", image.id, mapOf("name" to tag))
+        x.respond(201)
+      }
+      x.method == "DELETE" -> {
+        val reference = normalizeReference(name)
+        if (reference in image.repoTags && image.repoTags.size > 1) {
+          image.repoTags.remove(reference)
+          emit("image", "untag", image.id, mapOf("name" to reference))
+          x.json(200, listOf(mapOf("Untagged" to reference)))
+          return
+        }
+        if (!x.flag("force") && containers.values.any { it.imageId == image.id }) {
+          throw EngineError(409, "conflict: unable to remove repository reference \"$name\" - image is being used by a container")
+        }
+        images.remove(image.id)
+        image.repoTags.forEach { emit("image", "untag", image.id, mapOf("name" to it)) }
+        emit("image", "delete", image.id)
+        x.json(200, image.repoTags.map { mapOf("Untagged" to it) } + listOf(mapOf("Deleted" to image.id)))
+      }
+      else -> throw EngineError(404, "page not found")
+    }
+  }
+
+  /** Pulling records the image; the stream reports the layer as the engine does, with nothing to download. */
+  private fun pull(x: Exchange) {
+    val from = x.param("fromImage") ?: throw EngineError(400, "fromImage is required")
+    val tag = x.param("tag")?.takeIf { it.isNotEmpty() }
+    val reference = when {
+      tag == null -> normalizeReference(from)
+      tag.startsWith("sha256:") -> "$from@$tag"
+      else -> "$from:$tag"
+    }
+    if (!REFERENCE.matches(reference)) throw EngineError(400, "invalid reference format")
+    val existing = findImage(reference)
+    val out = x.stream()
+    out.writeJson(mapOf("status" to "Pulling from ${from.substringAfterLast('/')}", "id" to (tag ?: "latest")))
+    val id = existing?.id ?: "sha256:" + digest("image:$reference")
+    val layer = id.removePrefix("sha256:").take(12)
+    val total = 1024L * (reference.length + 1)
+    if (existing == null) {
+      for (current in listOf(0L, total / 2, total)) {
+        out.writeJson(mapOf("status" to "Downloading", "id" to layer, "progressDetail" to mapOf("current" to current, "total" to total)))
+      }
+      out.writeJson(mapOf("status" to "Pull complete", "id" to layer))
+      addImage(Image(id, mutableListOf(reference).filter { '@' !in it }.toMutableList(), "", Instant.now(), total,
+                     mapOf("Cmd" to listOf("sh"), "Labels" to emptyMap<String, String>()), listOf(historyEntry(id, "pulled $reference", total))))
+    }
+    out.writeJson(mapOf("status" to "Digest: sha256:${digest("digest:$reference")}"))
+    out.writeJson(mapOf("status" to if (existing == null) "Status: Downloaded newer image for $reference" else "Status: Image is up to date for $reference"))
+    emit("image", "pull", reference, mapOf("name" to reference))
+    out.close()
+  }
+
+  private fun historyEntry(id: String, createdBy: String, size: Long) =
+    mapOf("Id" to id, "Created" to Instant.now().epochSecond, "CreatedBy" to createdBy, "Tags" to null, "Size" to size, "Comment" to "")
+
+  /** Loads the images a `docker save` archive lists in its manifest.json. */
+  private fun load(x: Exchange) {
+    val files = readTar(x.body)
+    val manifest = files["manifest.json"] ?: throw EngineError(400, "no manifest.json in the archive")
+    val out = x.stream()
+    for (entry in kotlinx.serialization.json.Json.parseToJsonElement(String(manifest)).jsonArray) {
+      val configName = entry.jsonObject["Config"]?.jsonPrimitive?.content ?: continue
+      val configBytes = files[configName] ?: throw EngineError(400, "no $configName in the archive")
+      val config = (kotlinx.serialization.json.Json.parseToJsonElement(String(configBytes)).jsonObject["config"] as? JsonObject) ?: JsonObject(emptyMap())
+      val tags = strings(entry.jsonObject["RepoTags"]) ?: emptyList()
+      val id = "sha256:" + sha256(configBytes)
+      addImage(Image(id, tags.toMutableList(), "", Instant.now(), files.values.sumOf { it.size.toLong() }, config, listOf(historyEntry(id, "loaded", 0))))
+      tags.forEach { out.writeJson(mapOf("stream" to "Loaded image: $it\n")) }
+      if (tags.isEmpty()) out.writeJson(mapOf("stream" to "Loaded image ID: $id\n"))
+      emit("image", "load", id)
+    }
+    out.close()
+  }
+
+  /** The files of a tar archive, gzip-compressed or not (a client sends a build context either way). */
+  private fun readTar(input: InputStream): Map<String, ByteArray> = buildMap {
+    val buffered = java.io.BufferedInputStream(input).apply { mark(2) }
+    val gzip = buffered.read() == 0x1f && buffered.read() == 0x8b
+    buffered.reset()
+    TarArchiveInputStream(if (gzip) GzipCompressorInputStream(buffered) else buffered).use { tar ->
+      while (true) {
+        val entry = tar.nextEntry ?: break
+        if (!entry.isDirectory) put(entry.name.removePrefix("./"), tar.readBytes())
+      }
+    }
+  }
+
+  /**
+   * Builds from the context's Dockerfile (legacy builder): FROM must name a known or pullable image, COPY and ADD sources must be in
+   * the context; CMD, ENTRYPOINT, ENV, LABEL and WORKDIR go into the image's configuration.
+   */
+  private fun build(x: Exchange) {
+    val context = readTar(x.body)
+    val dockerfileName = x.param("dockerfile") ?: "Dockerfile"
+    val out = x.stream()
+    try {
+      val dockerfile = context[dockerfileName.removePrefix("./")] ?: throw EngineError(400, "Cannot locate specified Dockerfile: $dockerfileName")
+      val buildArgs = x.param("buildargs")?.let { kotlinx.serialization.json.Json.parseToJsonElement(it).jsonObject.mapValues { e -> e.value.jsonPrimitive.content } } ?: emptyMap()
+      val instructions = String(dockerfile).lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+      var base: Image? = null
+      val config = mutableMapOf<String, Any?>()
+      val env = mutableListOf<String>()
+      val labels = mutableMapOf<String, String>()
+      x.param("labels")?.let { labels += kotlinx.serialization.json.Json.parseToJsonElement(it).jsonObject.mapValues { e -> e.value.jsonPrimitive.content } }
+      val history = mutableListOf<Map<String, Any?>>()
+      instructions.forEachIndexed { index, line ->
+        out.writeJson(mapOf("stream" to "Step ${index + 1}/${instructions.size} : $line\n"))
+        val keyword = line.substringBefore(' ').uppercase()
+        val argument = line.substringAfter(' ', "").trim().replace(Regex("\\$\\{?(\\w+)}?")) { m -> buildArgs[m.groupValues[1]] ?: m.value }
+        when (keyword) {
+          "FROM" -> {
+            val baseName = argument.substringBefore(' ')
+            base = findImage(baseName) ?: throw EngineError(404, "pull access denied for $baseName, repository does not exist or may require 'docker login'")
+            base.config.forEach { (k, v) -> config[k] = v }
+            env += (config["Env"] as? List<*>)?.map { it.toString() } ?: emptyList()
+          }
+          "COPY", "ADD" -> argument.split(' ').filter { !it.startsWith("--") }.dropLast(1).forEach { source ->
+            if (context.keys.none { it == source.removePrefix("./") || it.startsWith(source.removePrefix("./").trimEnd('/') + "/") } && source != ".") {
+              throw EngineError(400, "COPY failed: file not found in build context: $source")
+            }
+          }
+          "CMD", "ENTRYPOINT" -> config[if (keyword == "CMD") "Cmd" else "Entrypoint"] = execForm(argument)
+          "ENV" -> env += if ('=' in argument.substringBefore(' ')) argument.split(Regex("\\s+")) else listOf(argument.replaceFirst(' ', '='))
+          "LABEL" -> argument.split(Regex("\\s+(?=[^=\\s]+=)")).forEach { labels[it.substringBefore('=').trim('"')] = it.substringAfter('=').trim('"') }
+          "WORKDIR" -> config["WorkingDir"] = argument
+          "RUN", "EXPOSE", "USER", "ARG", "VOLUME", "SHELL", "STOPSIGNAL", "HEALTHCHECK", "ONBUILD", "MAINTAINER" -> Unit
+          else -> throw EngineError(400, "dockerfile parse error line ${index + 1}: unknown instruction: $keyword")
+        }
+        history += historyEntry("", line, 0)
+      }
+      if (base == null) throw EngineError(400, "No build stage in the Dockerfile")
+      config["Env"] = env
+      config["Labels"] = labels
+      val id = "sha256:" + sha256(context.toSortedMap().flatMap { (k, v) -> k.toByteArray().toList() + v.toList() }.toByteArray())
+      val tags = x.query.filterKeys { it == "t" }.values.map { normalizeReference(it) }
+      addImage(Image(id, tags.toMutableList(), base.id, Instant.now(), base.size + context.values.sumOf { it.size.toLong() }, config,
+                     history.reversed() + base.history))
+      out.writeJson(mapOf("aux" to mapOf("ID" to id)))
+      out.writeJson(mapOf("stream" to "Successfully built ${id.removePrefix("sha256:").take(12)}\n"))
+      tags.forEach {
+        out.writeJson(mapOf("stream" to "Successfully tagged $it\n"))
+        emit("image", "tag", id, mapOf("name" to it))
+      }
+    }
+    catch (e: EngineError) {
+      out.writeJson(mapOf("errorDetail" to mapOf("message" to e.message), "error" to e.message))
+    }
+    out.close()
+  }
+
+  private fun execForm(argument: String): List<String> =
+    if (argument.startsWith("[")) kotlinx.serialization.json.Json.parseToJsonElement(argument).jsonArray.map { it.jsonPrimitive.content }
+    else listOf("/bin/sh", "-c", argument)
+
+  // Networks and volumes
+
+  private fun networkByName(name: String) = networks.values.firstOrNull { it["Name"] == name }?.get("Id")
+
+  private fun networkJson(n: Map<String, Any?>) =
+    n + mapOf("Containers" to containers.values.filter { n["Name"] in it.networks }.associate { it.id to mapOf("Name" to it.name) })
+
+  private fun network(idOrName: String) =
+    networks[idOrName] ?: networks.values.firstOrNull { it["Name"] == idOrName } ?: throw EngineError(404, "network $idOrName not found")
+
+  private fun createNetwork(x: Exchange) {
+    val body = x.bodyJson()
+    val name = body["Name"]?.jsonPrimitive?.content ?: throw EngineError(400, "Name is required")
+    if (networks.values.any { it["Name"] == name }) throw EngineError(409, "network with name $name already exists")
+    val id = digest("network:$name:${System.nanoTime()}")
+    networks[id] = mapOf("Name" to name, "Id" to id, "Created" to Instant.now().toString(), "Scope" to "local",
+                         "Driver" to (body["Driver"]?.jsonPrimitive?.content ?: "bridge"), "EnableIPv6" to false, "Internal" to false,
+                         "Attachable" to false, "Labels" to (body["Labels"] ?: emptyMap<String, String>()))
+    emit("network", "create", id, mapOf("name" to name))
+    x.json(201, mapOf("Id" to id, "Warning" to ""))
+  }
+
+  private fun networkCall(x: Exchange, idOrName: String, call: String?) {
+    val n = network(idOrName)
+    val name = n["Name"].toString()
+    val id = n["Id"].toString()
+    when {
+      call == null && x.method == "DELETE" -> {
+        if (name in setOf("bridge", "host", "none")) throw EngineError(403, "$name is a pre-defined network and cannot be removed")
+        networks.remove(id)
+        emit("network", "destroy", id, mapOf("name" to name))
+        x.respond(204)
+      }
+      call == null -> x.json(200, networkJson(n))
+      call == "connect" || call == "disconnect" -> {
+        val c = container(x.bodyJson()["Container"]?.jsonPrimitive?.content ?: throw EngineError(400, "Container is required"))
+        if (call == "connect") c.networks += name else c.networks -= name
+        emit("network", call, id, mapOf("name" to name, "container" to c.id))
+        x.respond(200)
+      }
+      else -> throw EngineError(404, "page not found")
+    }
+  }
+
+  private fun createVolume(body: JsonObject): Map<String, Any?> {
+    val name = body["Name"]?.jsonPrimitive?.contentOrNull ?: digest("volume:${System.nanoTime()}")
+    return volumes.getOrPut(name) {
+      val folder = root.resolve("volumes").resolve(name).createDirectories()
+      emit("volume", "create", name, mapOf("driver" to "local"))
+      mapOf("Name" to name, "Driver" to "local", "Mountpoint" to folder.toString(), "Labels" to (body["Labels"] ?: emptyMap<String, String>()),
+            "Scope" to "local", "CreatedAt" to Instant.now().toString(), "Options" to emptyMap<String, String>())
+    }
+  }
+
+  private fun volumeCall(x: Exchange, name: String) {
+    val volume = volumes[name] ?: throw EngineError(404, "get $name: no such volume")
+    if (x.method == "DELETE") {
+      volumes.remove(name)
+      Path.of(volume["Mountpoint"].toString()).toFile().deleteRecursively()
+      emit("volume", "destroy", name)
+      x.respond(204)
+    }
+    else x.json(200, volume)
+  }
+
+  // Helpers
+
+  private fun strings(element: Any?): List<String>? = when (element) {
+    is JsonArray -> element.map { it.jsonPrimitive.content }
+    is JsonPrimitive -> element.contentOrNull?.let { listOf(it) }
+    is List<*> -> element.map { it.toString() }
+    is JsonNull, null -> null
+    else -> null
+  }
+
+  /** The `label` filter of a list call: each `key` or `key=value` must be among the labels. */
+  private fun matchesLabels(labels: Any?, filters: String?): Boolean {
+    val wanted = filters?.let { strings(kotlinx.serialization.json.Json.parseToJsonElement(it).jsonObject["label"]) } ?: return true
+    val present = when (labels) {
+      is JsonObject -> labels.mapValues { it.value.jsonPrimitive.content }
+      is Map<*, *> -> labels.entries.associate { it.key.toString() to it.value.toString() }
+      else -> emptyMap()
+    }
+    return wanted.all { w -> if ('=' in w) present[w.substringBefore('=')] == w.substringAfter('=') else w in present }
+  }
+
+  private fun digest(text: String) = sha256(text.toByteArray())
+
+  private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
+
+  companion object {
+    private val REFERENCE = Regex("^([a-z0-9.-]+(:[0-9]+)?/)?[a-z0-9]+([._-][a-z0-9]+)*(/[a-z0-9]+([._-][a-z0-9]+)*)*(:[A-Za-z0-9_][A-Za-z0-9_.-]{0,127}|@sha256:[a-f0-9]{64})$")
+
+    /** Starts the engine on the given port (default 2375) until the process is stopped; point a client at tcp://127.0.0.1:<port>. */
+    @JvmStatic
+    fun main(args: Array<String>) {
+      val engine = StandInDockerEngine(args.firstOrNull()?.toInt() ?: 2375).start()
+      println("Stand-in Docker engine listening on ${engine.url}")
+      Thread.currentThread().join()
+    }
+  }
+}
