@@ -20,9 +20,10 @@ data class DockerAgentContainerInfo(
   val labels: Map<String, String> get() = config.labels ?: emptyMap()
 }
 
-/** A create command that is not sent anywhere: it holds a container configuration. */
+/** A create command that is not sent anywhere: it holds a container configuration (its image empty until one is given). */
 @ApiStatus.Internal
-class CreateContainerCmdConfig @JvmOverloads constructor(image: String? = null) : CreateContainerCmdImpl(null, null, image)
+class CreateContainerCmdConfig @JvmOverloads constructor(image: String? = null) : CreateContainerCmdImpl(
+  { throw UnsupportedOperationException("A held container configuration is not sent; copy it into a client's create command") }, null, image ?: "")
 
 /** Puts this held configuration into a create command that is sent to the engine. */
 internal fun CreateContainerCmd.copyConfigInto(cmd: CreateContainerCmd): CreateContainerCmd {

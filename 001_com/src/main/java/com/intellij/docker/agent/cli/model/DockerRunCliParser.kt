@@ -602,7 +602,7 @@ class DockerRunCliParser : DockerRunCliParserBase<CreateContainerCmd>() {
       if (varDeclaration.contains("=")) return varDeclaration
       // The environment variable takes precedence over a system property of the same name. A value
       // that nullize turns into null counts as not found.
-      val localSystemValue = nullize(System.getenv(varDeclaration)) ?: nullize(System.getProperty(varDeclaration))
+      val localSystemValue = System.getenv(varDeclaration).nullize() ?: System.getProperty(varDeclaration).nullize()
       return if (localSystemValue != null) "$varDeclaration=$localSystemValue" else varDeclaration
     }
 
