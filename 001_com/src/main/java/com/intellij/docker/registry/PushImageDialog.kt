@@ -12,9 +12,9 @@ import javax.swing.JComponent
 internal val LAST_SELECTED_REGISTRY_CONFIG_KEY = Key.create<DockerRegistryConfiguration>("docker registry last selected config")
 
 fun showPushImageDialog(repoTag: String, project: Project): DockerRepositoryModel? {
-  // The tag is the text after the last ':', or "latest" when there is none or it is blank. For
-  // example, "org/app:1.2" gives "1.2" and "org/app" gives "latest".
-  val oldTag = repoTag.substringAfterLast(":", "").nullize(true) ?: "latest"
+  // The tag is the text after a ':' in the last segment, or "latest" when there is none or it is
+  // blank. For example, "org/app:1.2" gives "1.2", and "org/app" and "localhost:5000/app" give "latest".
+  val oldTag = repoTag.substringAfterLast("/").substringAfterLast(":", "").nullize(true) ?: "latest"
   // The first path segment counts as a registry only if it is "localhost" or contains '.' or ':'.
   // So "ghcr.io/org/app:1" gives "ghcr.io", while "org/app" gives null.
   val registryAddress = repoTag.removeSuffix(":$oldTag").substringBefore("/", "").nullize(true)?.takeIf { it == "localhost" || it.contains(".") || it.contains(":") }

@@ -192,11 +192,11 @@ class HttpRequestExecutor @ApiStatus.Internal constructor(@get:ApiStatus.Interna
   class ResponseWithHeaders(headers: Map<String, List<String>>, val content: String) {
 
     /**
-     * Only the values are lowercased; keys stay as the server sent them, while lookups lowercase
-     * the requested name.
+     * Names and values are lowercased, and lookups lowercase the requested name, so a name matches
+     * in whatever case the server sent it.
      */
-    private val headers = headers.mapValues { (_, value) ->
-      value.map { it.lowercase(Locale.ROOT) }
+    private val headers = headers.entries.associate { (key, value) ->
+      key.lowercase(Locale.ROOT) to value.map { it.lowercase(Locale.ROOT) }
     }
 
     /**

@@ -125,9 +125,9 @@ class DevcontainerResource(val ref: Ref, val cachePath: String? = null) {
         }
         else {
 
-          // Text after the last colon is the tag; "reg/a/b/c:1" gives registry "reg", namespace
-          // "a/b", id "c" and tag "1".
-          val colonPos = id.lastIndexOf(':')
+          // Text after a colon in the last segment is the tag; "reg/a/b/c:1" gives registry "reg",
+          // namespace "a/b", id "c" and tag "1", and a registry port ("reg:5000/a/c") is no tag.
+          val colonPos = id.lastIndexOf(':').takeIf { it > id.lastIndexOf('/') } ?: -1
 
           val parts = if (colonPos >= 0) {
             val tag = id.substring(colonPos + 1)
