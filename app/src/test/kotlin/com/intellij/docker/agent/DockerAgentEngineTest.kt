@@ -151,6 +151,22 @@ class DockerAgentEngineTest {
   }
 
   @Test
+  fun `a deployment pulls its image, then creates and starts its container with the custom run options`() = runBlocking {
+    val config = object : DockerAgentDeploymentConfig {
+      override fun sourceType() = DockerAgentSourceType.IMAGE.name
+      override fun getImageTags() = arrayOf("alpine")
+      override fun getContainerName() = "web"
+      override fun getCommand() = arrayOf("sleep", "30")
+      override fun getCustomRunOptions() = arrayOf("-e", "MODE=test", "-l", "role=web")
+    }
+    val result = agent.createDeployment(config) { it }.deploy()
+    val container = result.createdAgentContainer!!
+    assertEquals(listOf("/web", mapOf("role" to "web")), listOf(container.containerName, container.containerLabels))
+    withTimeout(5000) { container.containerState.first { it == DockerAgentContainerState.Running.Plain } }
+    assertEquals(listOf("MODE=test"), container.info!!.config.env!!.toList())
+  }
+
+  @Test
   fun `an image is built from a folder with a Dockerfile`() = runBlocking {
     pull("alpine")
     val folder = Files.createTempDirectory("build")

@@ -1,5 +1,6 @@
 package com.intellij.docker.agent.cli
 
+import com.intellij.docker.agent.ApiTaskException
 import java.nio.file.Path
 import org.jetbrains.annotations.ApiStatus
 
@@ -35,6 +36,60 @@ interface Cli {
   ): AsyncCliProcess<T>
 
   data class PtyOptions(val rows: Int, val columns: Int)
+
+  /**
+   * A program run by [doExecAsync], with [envs] added to each run: the other forms are made of that one.
+   */
+  abstract class Base(exe: String, private val envs: Map<String, String>) : Cli {
+    open val exePath: String = exe
+
+    abstract suspend fun <T> doExecAsync(
+      args: List<String>,
+      envs: Map<String, String>,
+      handleError: (String) -> Unit,
+      handleOutput: (String) -> Unit,
+      handleTerminated: (Int) -> Unit,
+      workDirectory: String?,
+      inputFile: Path?,
+      pty: PtyOptions?,
+      resultProducer: (Int) -> T,
+    ): AsyncCliProcess<T>
+
+    override suspend fun <T> run(vararg tokens: String, handleResult: (List<String>) -> T): T {
+      val result = execAsync(tokens.toList()).await()
+      if (result.exitCode != 0) {
+        throw ApiTaskException(result.stdErr.joinToString("\n").ifBlank { "`$exePath ${tokens.joinToString(" ")}` exited with ${result.exitCode}" })
+      }
+      return handleResult(result.stdOut)
+    }
+
+    override suspend fun execAsync(args: List<String>): AsyncCliProcess<ProcessResult> = execAsyncWithResult(args)
+
+    override suspend fun execAsyncWithResult(
+      tokens: List<String>,
+      envs: Map<String, String>,
+      inputFile: Path?,
+      workDirectory: String?,
+      handleOutput: (line: String) -> Unit,
+      handleError: (line: String) -> Unit,
+      pty: PtyOptions?,
+      handleTerminated: (Int) -> Unit,
+    ): AsyncCliProcess<ProcessResult> {
+      val out = StringBuffer()
+      val err = StringBuffer()
+      fun lines(text: CharSequence) = text.lines().map { it.removeSuffix("\r") }.dropLastWhile { it.isEmpty() }
+      return doExecAsync(tokens, this.envs + envs, { err.append(it); handleError(it) }, { out.append(it); handleOutput(it) },
+                         handleTerminated, workDirectory, inputFile, pty) { code -> ProcessResult(code, lines(out), lines(err)) }
+    }
+
+    override suspend fun <T> execAsyncRaw(
+      args: List<String>,
+      workDirectory: String?,
+      handleStdOut: ((String) -> Unit)?,
+      handleStdErr: ((String) -> Unit)?,
+      handleTerminated: (Int) -> T,
+    ): AsyncCliProcess<T> = doExecAsync(args, envs, handleStdErr ?: {}, handleStdOut ?: {}, {}, workDirectory, null, null, handleTerminated)
+  }
 }
 
 /**

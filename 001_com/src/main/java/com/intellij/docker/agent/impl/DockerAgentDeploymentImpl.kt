@@ -18,13 +18,15 @@ import com.intellij.docker.agent.DockerAgentImage
 import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.DockerAgentSourceType
 import com.github.dockerjava.api.async.ResultCallback
+import com.intellij.docker.agent.cli.model.DockerRunCliParser
 import com.intellij.docker.agent.util.execOnIO
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Builds the deployment's Dockerfile, or pulls its image as [PullImage] says, then creates a container from it with the
- * configured name, environment, labels, ports and volumes (host paths through the path mapper), and starts it.
+ * configured name, environment, labels, ports and volumes (host paths through the path mapper) and its custom run options,
+ * and starts it.
  */
 internal class DockerAgentDeploymentImpl(
   private val context: DockerAgentContext,
@@ -75,6 +77,7 @@ internal class DockerAgentDeploymentImpl(
     config.networkMode?.let { hostConfig.withNetworkMode(it) }
     config.extraHosts?.let { hostConfig.withExtraHosts(*it) }
     held.withHostConfig(hostConfig)
+    config.customRunOptions?.let { DockerRunCliParser().parse(held, it) }
 
     val containerId = held.copyConfigInto(client.createContainerCmd(imageId)).execOnIO().id
     if (!config.isCreateContainerOnly) client.startContainerCmd(containerId).execOnIO()

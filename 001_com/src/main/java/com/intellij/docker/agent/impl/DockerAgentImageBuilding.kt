@@ -8,6 +8,7 @@ import com.github.dockerjava.api.model.PullResponseItem
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgentDeploymentConfig
 import com.intellij.docker.agent.DockerAgentProgressCallback
+import com.intellij.docker.agent.cli.model.DockerBuildCliParser
 import com.intellij.docker.agent.progress.PromisingSerializedItemsCallback
 import com.intellij.docker.agent.progress.TtySink
 import java.io.Closeable
@@ -74,6 +75,7 @@ internal class BuildImageCmdWithCleanup private constructor(private val cmd: Bui
         .withBaseDirectory(config.customContextFolder ?: dockerfile.absoluteFile.parentFile)
         .withTags(config.imageTags.toSet())
       config.buildArgs?.forEach { cmd.withBuildArg(it.name, it.value) }
+      config.customBuildOptions?.let { DockerBuildCliParser().parse(cmd, it) }
       return BuildImageCmdWithCleanup(cmd)
     }
   }
