@@ -6,7 +6,9 @@ import com.intellij.docker.agent.cli.DockerCli
 import com.intellij.docker.agent.cli.DockerCliFacade
 import com.intellij.docker.agent.impl.DockerDefaultImageBuilder
 import com.intellij.host.docker.StandInDockerEngine
+import java.net.InetAddress
 import java.net.ServerSocket
+import java.net.Socket
 import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import kotlin.io.path.writeText
@@ -81,9 +83,15 @@ class DockerAgentEngineTest {
   }
 
   @Test
-  fun `connect negotiates the API version, and a host where nothing listens gives the friendly error`() {
+  fun `connect negotiates the API version, also through a socket provider, and a host where nothing listens gives the friendly error`() {
     assertTrue(agent.isConnected)
     assertEquals("1.44", agent.dockerClient.versionCmd().exec().apiVersion)
+    val viaSocket = DockerAgent.createInstance(CoroutineScope(SupervisorJob()))
+    runBlocking {
+      viaSocket.connect(DockerAgentConfig.WithConnectionViaSocket { Socket(InetAddress.getLoopbackAddress(), engine.port) }, noCli, noAuth)
+      assertEquals(setOf("bridge", "host", "none"), viaSocket.obtainNetworks().getOrThrow().map { it.network.name }.toSet())
+    }
+    viaSocket.disconnect()
     val freePort = ServerSocket(0).use { it.localPort }
     val e = assertThrows<DockerDaemonUnavailableException> { newAgent("tcp://127.0.0.1:$freePort") }
     assertTrue(e.message!!.startsWith("Cannot connect to the Docker daemon at tcp://127.0.0.1:$freePort"), e.message)
