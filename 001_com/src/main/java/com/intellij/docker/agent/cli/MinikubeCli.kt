@@ -30,7 +30,7 @@ interface MinikubeCli : Cli {
 
     // Windows asks for cmd-style output and gets the longer timeout. Other platforms use
     // minikube's default shell format.
-    return if (Platform.isWindows()) {
+    return if (Platform.isWindows) {
       withTimeout(LONG_TIMEOUT) {
         run("docker-env", "--shell", "cmd") { transform(it) }
       }
@@ -47,7 +47,7 @@ interface MinikubeCli : Cli {
       run("version") { result ->
         val versionPrefix = "minikube version:"
         // Uses the first line that starts with the prefix, and yields null when no line does.
-        nullize(result.firstOrNull { it.startsWith(versionPrefix) }?.substringAfter(versionPrefix))?.trim()
+        result.firstOrNull { it.startsWith(versionPrefix) }?.substringAfter(versionPrefix).nullize()?.trim()
       }
     }
 }
