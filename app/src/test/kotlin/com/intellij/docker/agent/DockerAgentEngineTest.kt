@@ -23,9 +23,11 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
 import org.junit.jupiter.api.assertThrows
 
 /** The engine jobs of the agent, against the stand-in engine on a free loopback port. */
+@Timeout(60)
 class DockerAgentEngineTest {
   private lateinit var engine: StandInDockerEngine
   private lateinit var agent: DockerAgent
@@ -134,11 +136,16 @@ class DockerAgentEngineTest {
   }
 
   @Test
-  fun `an exec's output is captured`() {
+  fun `an exec's output is captured, and an exec's terminal takes input`() {
     val container = container("sleep", "30")
     container.startContainer().get()
     val output = container.captureExecOutput(arrayOf("sh", "-c", "echo out; echo err >&2"), includeErr = true).get(5, TimeUnit.SECONDS)
     assertEquals(setOf("out", "err"), String(output).lines().filter { it.isNotEmpty() }.toSet())
+    val pipe = container.exec(arrayOf("sh", "-c", "read line; echo got \$line")).get(5, TimeUnit.SECONDS)!!
+    pipe.input.write("hi\n".toByteArray())
+    pipe.input.flush()
+    assertEquals("got hi", pipe.output.bufferedReader().readLine())
+    pipe.close()
   }
 
   @Test

@@ -33,6 +33,8 @@ class Exchange(
   val headers: Map<String, String>,
   val body: InputStream,
   private val out: OutputStream,
+  /** The connection's own stream: after an [upgrade], what the client sends. */
+  val rawInput: InputStream,
 ) {
   var answered = false
     private set
@@ -208,7 +210,7 @@ class EngineHttpServer(port: Int, private val handler: (Exchange) -> Unit) : Aut
             decode(it.substringBefore('=')) to decode(it.substringAfter('=', ""))
           }
           val path = decode(rawPath).replace(Regex("^/v\\d+\\.\\d+/"), "/")
-          val exchange = Exchange(method, path, query, headers, body, out)
+          val exchange = Exchange(method, path, query, headers, body, out, input)
           try {
             handler(exchange)
           }

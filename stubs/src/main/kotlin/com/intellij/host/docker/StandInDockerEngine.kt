@@ -327,6 +327,17 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     return builder.start()
   }
 
+  /** Copies what the client sends to a process's stdin as it comes. */
+  private fun pump(input: InputStream, output: OutputStream) {
+    val buffer = ByteArray(8192)
+    while (true) {
+      val n = input.read(buffer)
+      if (n < 0) break
+      output.write(buffer, 0, n)
+      output.flush()
+    }
+  }
+
   private fun pumpLines(input: InputStream, sink: (String) -> Unit) = thread(isDaemon = true) {
     input.bufferedReader().useLines { lines -> lines.forEach { sink("$it\n") } }
   }
@@ -360,7 +371,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     val tty = c.config["Tty"]?.jsonPrimitive?.booleanOrNull == true
     val out = if (x.wantsUpgrade()) x.upgrade() else x.stream("application/vnd.docker.raw-stream").let { ChunkedOutput(it) }
     val process = c.process
-    if (x.flag("stdin") && process != null && x.wantsUpgrade()) thread(isDaemon = true) { runCatching { x.body.copyTo(process.outputStream) } }
+    if (x.flag("stdin") && process != null && x.wantsUpgrade()) thread(isDaemon = true) { runCatching { pump(x.rawInput, process.outputStream) } }
     var sent = c.log.size
     while (x.flag("stream") && c.running) {
       while (sent < c.log.size) c.log[sent++].let { out.write(if (tty) it.text.toByteArray() else frame(it.stream, it.text.toByteArray())) }
@@ -401,7 +412,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     val upgraded = x.wantsUpgrade()
     val out: OutputStream = if (upgraded) x.upgrade() else ChunkedOutput(x.stream("application/vnd.docker.multiplexed-stream"))
     if (upgraded && exec.config["AttachStdin"]?.jsonPrimitive?.booleanOrNull == true) {
-      thread(isDaemon = true) { runCatching { x.body.copyTo(process.outputStream); process.outputStream.close() } }
+      thread(isDaemon = true) { runCatching { pump(x.rawInput, process.outputStream); process.outputStream.close() } }
     }
     else process.outputStream.close()
     val pumps = listOf(1 to process.inputStream, 2 to process.errorStream).map { (stream, input) ->
