@@ -7,12 +7,13 @@ import com.intellij.execution.process.ProcessListener
 import java.io.OutputStream
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.job
 import org.jetbrains.annotations.ApiStatus
 
 @ApiStatus.Internal
-internal class AsyncCliProcessImpl<T : Any>(
+internal class AsyncCliProcessImpl<T>(
   private val handler: BaseProcessHandler<Process>,
   private val resultProducer: (Int) -> T,
 ) : AsyncCliProcess<T> {
@@ -27,6 +28,7 @@ internal class AsyncCliProcessImpl<T : Any>(
     handler.destroyProcess()
   }
 
+  @OptIn(InternalCoroutinesApi::class)
   override suspend fun await(): T = coroutineScope {
     // onCancelling = true destroys the process as soon as cancellation starts, not after the scope
     // finishes.

@@ -5,7 +5,7 @@ package com.intellij.docker.cli
 import com.intellij.openapi.diagnostic.logger
 import org.jetbrains.annotations.ApiStatus
 
-private val logger by lazy { logger<CliExecutor>() }
+internal val logger by lazy { logger<CliExecutor>() }
 
 internal fun shouldMirrorCliOutputToLog(exePath: String, verboseLoggingEnabled: Boolean): Boolean {
   if (!verboseLoggingEnabled) return false

@@ -5,6 +5,9 @@ import com.intellij.docker.agent.cli.Cli
 import com.intellij.docker.agent.cli.DockerCli
 import com.intellij.docker.agent.cli.DockerCliFacade
 import com.intellij.docker.agent.impl.DockerDefaultImageBuilder
+import com.intellij.docker.cli.CliExecutor
+import com.intellij.docker.cli.DockerCliExecutor
+import com.intellij.docker.agent.util.Version
 import com.intellij.host.docker.StandInDockerEngine
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -32,11 +35,11 @@ class DockerAgentEngineTest {
   private lateinit var engine: StandInDockerEngine
   private lateinit var agent: DockerAgent
 
-  /** These jobs use the engine API only. */
-  private val noCli = object : DockerCliFacade {
-    override fun docker(): DockerCli = error("no CLI here")
-    override fun general(exe: String): Cli = error("no CLI here")
-    override suspend fun fetchHostEnvs(): Map<String, String> = emptyMap()
+  /** The installed `docker` program, pointed at the stand-in engine. */
+  private val cli = object : DockerCliFacade {
+    override fun docker(): DockerCli = DockerCliExecutor("docker", mapOf("DOCKER_HOST" to engine.url, "DOCKER_BUILDKIT" to "0"))
+    override fun general(exe: String): Cli = CliExecutor(exe)
+    override suspend fun fetchHostEnvs(): Map<String, String> = System.getenv()
   }
   private val noAuth = DockerAuthProvider.Creator {
     object : DockerAuthProvider {
@@ -46,7 +49,7 @@ class DockerAgentEngineTest {
   }
 
   private fun newAgent(url: String) = DockerAgent.createInstance(CoroutineScope(SupervisorJob())).also {
-    runBlocking { it.connect(DockerAgentConfig.Impl(url, null), noCli, noAuth) }
+    runBlocking { it.connect(DockerAgentConfig.Impl(url, null), cli, noAuth) }
   }
 
   @BeforeEach
@@ -90,7 +93,7 @@ class DockerAgentEngineTest {
     assertEquals("1.44", agent.dockerClient.versionCmd().exec().apiVersion)
     val viaSocket = DockerAgent.createInstance(CoroutineScope(SupervisorJob()))
     runBlocking {
-      viaSocket.connect(DockerAgentConfig.WithConnectionViaSocket { Socket(InetAddress.getLoopbackAddress(), engine.port) }, noCli, noAuth)
+      viaSocket.connect(DockerAgentConfig.WithConnectionViaSocket { Socket(InetAddress.getLoopbackAddress(), engine.port) }, cli, noAuth)
       assertEquals(setOf("bridge", "host", "none"), viaSocket.obtainNetworks().getOrThrow().map { it.network.name }.toSet())
     }
     viaSocket.disconnect()
@@ -156,6 +159,23 @@ class DockerAgentEngineTest {
       assertEquals("file.txt", tar.nextEntry!!.name)
       assertEquals("content", String(tar.readBytes()))
     }
+  }
+
+  @Test
+  fun `the docker program runs against the engine, and copies a file into a container`() = runBlocking {
+    val docker = cli.docker()
+    assertEquals(Version(25, 0, 0), docker.version())
+    val container = container("sleep", "30")
+    assertEquals("created", docker.inspect("container", container.containerId, ".State.Status"))
+    assertTrue(docker.inspect("container", container.containerId).contains(container.containerId))
+    val file = Files.createTempFile("copied", ".txt").apply { writeText("from the host") }
+    container.copyFileToContainer(file, "/copied.txt")
+    TarArchiveInputStream(container.copyArchiveFromContainer("/copied.txt").get()).use { tar ->
+      tar.nextEntry
+      assertEquals("from the host", String(tar.readBytes()))
+    }
+    val failed = assertThrows<ApiTaskException> { docker.inspect("container", "missing") }
+    assertTrue(failed.message!!.contains("missing"), failed.message)
   }
 
   @Test

@@ -7,7 +7,13 @@ open class Logger(private val category: String) {
     t?.printStackTrace()
   }
 
+  fun info(message: String?) = System.err.println("INFO [$category] ${message ?: ""}")
+
+  fun warn(message: String?) = System.err.println("WARN [$category] ${message ?: ""}")
+
   companion object {
     @JvmStatic fun getInstance(cls: Class<*>): Logger = Logger("#" + cls.name)
   }
 }
+
+inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)

@@ -117,3 +117,7 @@ interface DockerCliFacade {
 
   suspend fun fetchHostEnvs(): Map<String, String>
 }
+
+/** The `colima` program. */
+@ApiStatus.Internal
+interface ColimaCli : Cli

@@ -1,0 +1,64 @@
+// Stand-in for the IDE host's command lines: a program with its parameters, environment, work directory, charset and stdin file, started as a local process.
+package com.intellij.execution.configurations
+
+import com.intellij.execution.process.ProcessNotCreatedException
+import java.io.File
+import java.io.IOException
+import java.nio.charset.Charset
+
+open class GeneralCommandLine() {
+  constructor(command: List<String>) : this() {
+    command.firstOrNull()?.let { exePath = it }
+    parametersList.addAll(command.drop(1))
+  }
+
+  enum class ParentEnvironmentType { NONE, CONSOLE }
+
+  var exePath: String = ""
+    private set
+  val parametersList: ParametersList = ParametersList()
+  var charset: Charset = Charset.defaultCharset()
+    private set
+  private val environment = mutableMapOf<String, String>()
+  private var workDirectory: File? = null
+  private var inputFile: File? = null
+  private var parentEnvironmentType = ParentEnvironmentType.CONSOLE
+
+  val commandLineString: String get() = (listOf(exePath) + parametersList.list).joinToString(" ")
+
+  fun withExePath(path: String) = apply { exePath = path }
+  fun withEnvironment(variables: Map<String, String>) = apply { environment.putAll(variables) }
+  fun addParameters(parameters: List<String>) = apply { parametersList.addAll(parameters) }
+  fun withWorkDirectory(path: String?) = apply { workDirectory = path?.let { File(it) } }
+  fun withCharset(value: Charset) = apply { charset = value }
+  fun withInput(file: File?) = apply { inputFile = file }
+  fun withParentEnvironmentType(type: ParentEnvironmentType) = apply { parentEnvironmentType = type }
+
+  open fun createProcess(): Process {
+    val builder = ProcessBuilder(listOf(exePath) + parametersList.list).directory(workDirectory)
+    if (parentEnvironmentType == ParentEnvironmentType.NONE) builder.environment().clear()
+    builder.environment().putAll(environment)
+    inputFile?.let { builder.redirectInput(it) }
+    return try {
+      builder.start()
+    }
+    catch (e: IOException) {
+      throw ProcessNotCreatedException(e.message ?: "Cannot run $exePath", e)
+    }
+  }
+}
+
+class ParametersList {
+  private val parameters = mutableListOf<String>()
+  val list: List<String> get() = parameters.toList()
+
+  fun clearAll() = parameters.clear()
+  fun addAll(values: List<String>) = parameters.addAll(values)
+}
+
+/** The host runs these in a pseudo-terminal of the given size; this stand-in starts them as plain processes. */
+class PtyCommandLine : GeneralCommandLine() {
+  fun withConsoleMode(enabled: Boolean) = apply {}
+  fun withInitialRows(rows: Int) = apply {}
+  fun withInitialColumns(columns: Int) = apply {}
+}

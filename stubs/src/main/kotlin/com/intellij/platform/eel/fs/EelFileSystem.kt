@@ -1,0 +1,7 @@
+// Stand-in for the IDE host's environment API (eel): a path in an environment's file system.
+package com.intellij.platform.eel.fs
+
+import com.intellij.platform.eel.EelFileSystemApi
+import com.intellij.platform.eel.EelPath
+
+fun EelFileSystemApi.getPath(path: String): EelPath = EelPath(path)

@@ -1,0 +1,17 @@
+// Stand-in for the IDE host's output reader options and detached computations.
+package com.intellij.util.io
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class BaseOutputReader {
+  open class Options {
+    companion object {
+      @JvmStatic fun forTerminalPtyProcess(): Options = Options()
+    }
+  }
+}
+
+/** Runs a blocking computation off the caller's thread. */
+suspend fun <T> computeDetached(action: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.IO, action)
