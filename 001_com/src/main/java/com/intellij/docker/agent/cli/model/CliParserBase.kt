@@ -188,4 +188,10 @@ abstract class CliParserBase<T> {
   ) : LabelListHandler<T>(option) {
     override fun applyLabels(cmd: T, labels: Map<String, String>) = setter.accept(cmd, (getter.apply(cmd) ?: emptyMap()) + labels)
   }
+
+  companion object {
+    /** An [Option] builder of the commons-cli 1.3 form, for a short name or none. */
+    @JvmStatic
+    fun builder13(opt: String? = null): Option.Builder = Option.builder(opt)
+  }
 }
