@@ -31,6 +31,7 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
   private val services = ServiceContainer(hostApplicationServices + plugins.applicationServices, null, coroutineScope)
   private val extensionsByName = ConcurrentHashMap<String, List<Any>>()
   private val extensionIds = ConcurrentHashMap<Any, String>()
+  private val extensionAttributes = ConcurrentHashMap<Any, Map<String, String>>()
   private val listeners = ArrayList<Any>()
   private val openProjects = CopyOnWriteArrayList<HostProject>()
   private val pooledThreads = Executors.newCachedThreadPool()
@@ -61,6 +62,9 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
     emptyList()
   }
 
+  /** The attributes [extension] was registered with in plugin.xml. */
+  fun extensionAttributes(extension: Any): Map<String, String> = extensionAttributes[extension].orEmpty()
+
   /** The `id` attribute [extension] was registered with. */
   fun extensionId(name: String, extension: Any): String? = extensionIds[extension]
 
@@ -80,9 +84,12 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
     for ((epName, registration) in plugins.extensions) {
       require(epName in plugins.extensionPoints || epName in hostExtensionPoints) { "Extension point $epName is not declared in plugin.xml" }
       val className = registration.attributes["implementation"] ?: registration.attributes["instance"]
-                      ?: error("Extension of $epName names no implementation class")
-      val extension = instantiate(Class.forName(className), null, coroutineScope)
+                      ?: registration.attributes["implementationClass"] ?: error("Extension of $epName names no implementation class")
+      val cls = Class.forName(className)
+      // A file type registered with a fieldName is the value of that static field.
+      val extension = registration.attributes["fieldName"]?.let { cls.getField(it).get(null) } ?: instantiate(cls, null, coroutineScope)
       registration.attributes["id"]?.let { extensionIds[extension] = it }
+      extensionAttributes[extension] = registration.attributes
       created.getOrPut(epName) { ArrayList() }.add(extension)
     }
     extensionsByName.putAll(created)
@@ -171,4 +178,13 @@ private val hostExtensionPoints = setOf(
   "com.intellij.search.projectOptionsTopHitProvider",
   "com.intellij.cachesInvalidator",
   "com.intellij.ignoredFileProvider",
+  "com.intellij.fileType",
+  "com.intellij.fileTypeDetector",
+  "com.intellij.lang.parserDefinition",
+  "com.intellij.lang.elementManipulator",
+  "com.intellij.psi.referenceContributor",
+  "com.intellij.languageInjector",
+  "com.intellij.lang.documentationProvider",
+  "com.intellij.platform.backend.documentation.lookupElementTargetProvider",
+  "com.intellij.completion.contributor",
 )

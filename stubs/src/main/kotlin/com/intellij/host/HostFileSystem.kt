@@ -50,7 +50,7 @@ data class HostVirtualFile(val nioPath: Path) : VirtualFile() {
     return 31 * attributes.lastModifiedTime().to(TimeUnit.NANOSECONDS) + attributes.size()
   }
 
-  override fun getFileType(): FileType = FileTypeRegistry.getInstance().getFileTypeByFileName(name)
+  override fun getFileType(): FileType = FileTypeRegistry.getInstance().getFileTypeByFile(this)
 
   override fun getFileSystem(): VirtualFileSystem = HostFileSystem
 
@@ -58,7 +58,8 @@ data class HostVirtualFile(val nioPath: Path) : VirtualFile() {
 }
 
 class HostPsiManager(private val project: Project) : PsiManager() {
-  override fun findFile(file: VirtualFile): PsiFile? = if (file.isValid && !file.isDirectory) HostPsiFile(project, file) else null
+  /** Parsed by its language's parser definition where its file type has one, else a file with no syntax tree. */
+  override fun findFile(file: VirtualFile): PsiFile? = if (file.isValid && !file.isDirectory) HostLanguages.parse(project, file) ?: HostPsiFile(project, file) else null
 }
 
 /** A file as PSI with no syntax tree below it: the host stand-in knows no language. */

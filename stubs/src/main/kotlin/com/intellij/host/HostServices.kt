@@ -10,7 +10,9 @@ import com.intellij.openapi.command.undo.UndoManager
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileTypes.FileType
+import com.intellij.openapi.fileTypes.FileTypeIdentifiableByVirtualFile
 import com.intellij.openapi.fileTypes.FileTypeRegistry
+import com.intellij.openapi.util.io.ByteSequence
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.module.UnloadedModuleDescription
 import com.intellij.openapi.project.Project
@@ -74,13 +76,26 @@ class HostLocalHistory : LocalHistory() {
   }
 }
 
-/** With no language here, every file is plain text. */
+/** The file types registered in plugin.xml, by file, name, extension or a detector; any other file is plain text. */
 class HostFileTypeRegistry : FileTypeRegistry() {
   private val plainText = object : FileType {
     override fun isBinary(): Boolean = false
   }
 
-  override fun getFileTypeByFileName(fileName: String): FileType = plainText
+  override fun getFileTypeByFileName(fileName: String): FileType =
+    HostLanguages.fileTypes().firstOrNull { (_, attributes) ->
+      attributes["fileNames"]?.split(';')?.contains(fileName) == true ||
+      attributes["extensions"]?.split(';')?.contains(fileName.substringAfterLast('.', "")) == true
+    }?.first ?: plainText
+
+  override fun getFileTypeByFile(file: VirtualFile): FileType {
+    HostLanguages.fileTypes().map { it.first }.filterIsInstance<FileTypeIdentifiableByVirtualFile>().firstOrNull { it.isMyFileType(file) }?.let { return it }
+    getFileTypeByFileName(file.name).takeIf { it !== plainText }?.let { return it }
+    if (file.isDirectory || !file.isValid) return plainText
+    val bytes = java.nio.file.Files.newInputStream(java.nio.file.Path.of(file.path)).use { it.readNBytes(1024) }
+    val chars = String(bytes, Charsets.UTF_8).takeIf { '\u0000' !in it }
+    return HostLanguages.detectors().firstNotNullOfOrNull { it.detect(file, ByteSequence(bytes), chars) } ?: plainText
+  }
 }
 
 /** A project here is one folder, with no modules unloaded. */

@@ -34,6 +34,13 @@ public abstract class VirtualFile implements UserDataHolder {
 
   public abstract VirtualFile findChild(String name);
 
+  /** The part of the name after its last dot; null when the name has none. */
+  public String getExtension() {
+    String name = getName();
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
+
   public String getUrl() {
     return getFileSystem().getProtocol() + "://" + getPath();
   }

@@ -7,6 +7,10 @@ import java.util.function.Predicate
 object ContainerUtil {
   @JvmStatic fun <T, V> map(iterable: Iterable<T>, mapping: Function<in T, out V>): List<V> = iterable.map { mapping.apply(it) }
 
+  @JvmStatic fun <T, V> map2Set(array: Array<T>, mapping: Function<in T, out V>): Set<V> = array.mapTo(LinkedHashSet()) { mapping.apply(it) }
+
+  @JvmStatic fun <T> getFirstItem(list: List<T>?): T? = list?.firstOrNull()
+
   @JvmStatic fun <T> and(iterable: Iterable<T>, condition: Predicate<in T>): Boolean = iterable.all { condition.test(it) }
 
   @JvmStatic fun <T> all(iterable: Iterable<T>, condition: Predicate<in T>): Boolean = iterable.all { condition.test(it) }

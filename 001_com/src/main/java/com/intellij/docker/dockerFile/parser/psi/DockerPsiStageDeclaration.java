@@ -1,0 +1,5 @@
+package com.intellij.docker.dockerFile.parser.psi;
+
+/** Declares a build stage's name. */
+public interface DockerPsiStageDeclaration extends DockerPsiDeclaration {
+}

@@ -1,0 +1,129 @@
+package com.intellij.docker.dockerFile
+
+import com.intellij.docker.dockerFile.parser.psi.DockerFileAddOrCopyCommand
+import com.intellij.docker.dockerFile.parser.psi.DockerFileArgCommand
+import com.intellij.docker.dockerFile.parser.psi.DockerFileEnvCommand
+import com.intellij.docker.dockerFile.parser.psi.DockerFileFromCommand
+import com.intellij.docker.dockerFile.parser.psi.DockerFileRunCommand
+import com.intellij.docker.dockerFile.parser.psi.DockerPsiCommand
+import com.intellij.docker.dockerFile.parser.psi.DockerPsiDeclaration
+import com.intellij.docker.dockerFile.parser.psi.DockerPsiVariableReference
+import com.intellij.host.HostApplication
+import com.intellij.host.HostFileSystem
+import com.intellij.host.HostProject
+import com.intellij.host.Launcher
+import com.intellij.openapi.util.Disposer
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiErrorElement
+import com.intellij.psi.PsiManager
+import com.intellij.psi.util.PsiTreeUtil
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import java.nio.file.Files
+import java.nio.file.Path
+
+private val MULTI_STAGE = """
+  # syntax=docker/dockerfile:1
+  # escape=\
+  ARG BASE=alpine:3.20
+  FROM --platform=linux/amd64 golang:1.22 AS build
+  ENV GOPATH=/go CGO_ENABLED="0"
+  WORKDIR ${'$'}GOPATH/src
+  COPY go.mod ./
+  RUN go build \
+      -o /out/app .
+  RUN <<EOF
+  echo one
+  echo two
+  EOF
+  FROM ${'$'}{BASE}
+  COPY --from=build /out/app /usr/bin/app
+  CMD ["app", "--serve"]
+""".trimIndent() + "\n"
+
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class DockerFileLanguageTest {
+  private val folder: Path = Files.createTempDirectory("dockerfiles")
+  private lateinit var application: HostApplication
+  private lateinit var project: HostProject
+
+  @BeforeAll
+  fun start() {
+    application = Launcher.load()
+    project = application.openProject(folder)
+  }
+
+  @AfterAll
+  fun stop() {
+    Disposer.dispose(application)
+    folder.toFile().deleteRecursively()
+  }
+
+  private fun file(name: String, text: String): DockerPsiFile {
+    Files.writeString(folder.resolve(name), text)
+    return PsiManager.getInstance(project).findFile(HostFileSystem.findFile(folder.resolve(name))!!) as DockerPsiFile
+  }
+
+  private inline fun <reified T : PsiElement> DockerPsiFile.all(): List<T> =
+    PsiTreeUtil.collectElements(this) { it is T }.map { it as T }
+
+  @Test
+  fun `Dockerfiles are known by name or by their first line`() {
+    val texts = mapOf("Dockerfile" to "", "Dockerfile.dev" to "", "app.dockerfile" to "", "build" to "# base\nFROM alpine\nRUN true\n",
+                      "notes" to "hello world\n", "LICENSE" to "FROM the authors\n")
+    texts.forEach { (name, text) -> Files.writeString(folder.resolve(name), text) }
+    val detected = texts.keys.filter { HostFileSystem.findFile(folder.resolve(it))!!.fileType === DockerFileType.DOCKER_FILE_TYPE }
+    assertEquals(listOf("Dockerfile", "Dockerfile.dev", "app.dockerfile", "build"), detected)
+  }
+
+  @Test
+  fun `a multi-stage file parses into its instructions`() {
+    val file = file("Dockerfile", MULTI_STAGE)
+    assertEquals(MULTI_STAGE, file.text)
+    assertEquals(listOf("ARG", "FROM", "ENV", "WORKDIR", "COPY", "RUN", "RUN", "FROM", "COPY", "CMD"),
+                 file.children.filterIsInstance<DockerPsiCommand>().map { it.firstChild!!.text })
+    assertTrue(file.all<PsiErrorElement>().isEmpty())
+    val from = file.children.filterIsInstance<DockerFileFromCommand>()
+    assertEquals("golang:1.22", from[0].nameChainList.joinToString("") { it.text })
+    assertEquals("build", from[0].fromStageDeclaration!!.name)
+    assertEquals(listOf("GOPATH", "CGO_ENABLED"), file.children.filterIsInstance<DockerFileEnvCommand>().single().envRegularDeclarationList.map { it.name })
+    val runs = file.children.filterIsInstance<DockerFileRunCommand>()
+    assertEquals("go build \\\n    -o /out/app .", runs[0].text.removePrefix("RUN "))
+    assertEquals("\necho one\necho two\n", runs[1].heredocList.single().heredocContentBlock.text)
+    assertEquals(listOf("/out/app", "/usr/bin/app"), file.children.filterIsInstance<DockerFileAddOrCopyCommand>()[1].fileOrUrlList.map { it.text })
+  }
+
+  @Test
+  fun `a broken line gives an error element`() {
+    val file = file("Dockerfile.broken", "FROM alpine\nFROM\nUNKNOWN thing\nRUN [\"a\"\n")
+    assertEquals(listOf("Image name expected", "Dockerfile instruction expected", "']' expected"),
+                 file.all<PsiErrorElement>().map { it.errorDescription })
+  }
+
+  @Test
+  fun `a variable reference resolves to its declaration and a rename changes both`() {
+    val file = file("Dockerfile.vars", "ARG VERSION=1\nENV HOME_DIR=/opt/app\nRUN echo ${'$'}{VERSION} ${'$'}HOME_DIR ${'$'}UNKNOWN\n")
+    val (version, home, unknown) = file.all<DockerPsiVariableReference>()
+    assertSame(file.children.filterIsInstance<DockerFileArgCommand>().single().argDeclaration, version.resolve())
+    assertNull(unknown.resolve())
+    val declaration = home.resolve() as DockerPsiDeclaration
+    declaration.setName("APP_DIR")
+    home.handleElementRename("APP_DIR")
+    assertEquals("ARG VERSION=1\nENV APP_DIR=/opt/app\nRUN echo ${'$'}{VERSION} ${'$'}APP_DIR ${'$'}UNKNOWN\n", file.text)
+    assertSame(declaration, home.resolve())
+  }
+
+  @Test
+  fun `COPY --from resolves to its stage by name or index`() {
+    val file = file("Dockerfile.stages", "FROM alpine AS base\nFROM base AS build\nCOPY --from=build /a /a\nCOPY --from=0 /b /b\nCOPY --from=missing /c /c\n")
+    val stages = file.children.filterIsInstance<DockerFileFromCommand>().map { it.fromStageDeclaration }
+    val resolved = file.children.filterIsInstance<DockerFileAddOrCopyCommand>().map { it.regularOptionList.single().reference!!.resolve() }
+    assertEquals(listOf(stages[1], stages[0], null), resolved)
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IDE host's PsiComment.
+package com.intellij.psi;
+
+public interface PsiComment extends PsiElement {
+}

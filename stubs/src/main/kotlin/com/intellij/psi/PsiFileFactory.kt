@@ -1,0 +1,16 @@
+// Stand-in for the IDE host's PsiFileFactory: a file of a language made from a text, not on disk.
+package com.intellij.psi
+
+import com.intellij.host.HostFileViewProvider
+import com.intellij.host.HostLanguages
+import com.intellij.lang.Language
+import com.intellij.openapi.project.Project
+
+class PsiFileFactory private constructor(private val project: Project?) {
+  fun createFileFromText(language: Language, text: CharSequence): PsiFile? =
+    HostLanguages.parserDefinition(language)?.createFile(HostFileViewProvider(project, null, text))
+
+  companion object {
+    @JvmStatic fun getInstance(project: Project?): PsiFileFactory = PsiFileFactory(project)
+  }
+}
