@@ -9,5 +9,5 @@ import com.intellij.docker.agent.cli.podman.podmanRootless
 internal class DirectPodmanDockerCli(
   podmanCliExecutor: PodmanCliExecutor,
 ) : CliExecutor(podmanCliExecutor.exePath), DockerCli {
-  suspend fun rootless(): Boolean = podmanRootless()
+  override suspend fun rootless(): Boolean = podmanRootless()
 }

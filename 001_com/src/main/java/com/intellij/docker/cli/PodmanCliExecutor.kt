@@ -3,6 +3,7 @@
 package com.intellij.docker.cli
 
 import com.intellij.docker.agent.cli.DockerCli
+import com.intellij.docker.agent.cli.PodmanCli
 import com.intellij.docker.podman.PodmanInstanceConnection
 import com.intellij.docker.utils.withLoggingStreamsOnTraceLevel
 import com.intellij.execution.configurations.GeneralCommandLine
@@ -12,7 +13,10 @@ import org.jetbrains.annotations.ApiStatus
 
 private const val PODMAN_ENV_CONTAINER_CONNECTION = "CONTAINER_CONNECTION"
 
-private val logger by lazy { Logger.getInstance(PodmanCliExecutor::class.java) }
+/**
+ * The `podman` program at [exePath].
+ */
+class PodmanCliExecutor(exe: String) : CliExecutor(exe), PodmanCli
 
 /**
  * Opens an API stream inside the named Podman machine: the host runs "machine ssh" as the given

@@ -17,7 +17,7 @@ internal class PodmanConnectionDockerCliExecutor(
   override val exePath: String
     get() = podmanCliExecutor.exePath
 
-  suspend fun rootless(): Boolean {
+  override suspend fun rootless(): Boolean {
     return podmanRootless()
   }
 }

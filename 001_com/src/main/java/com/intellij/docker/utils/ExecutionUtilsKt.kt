@@ -141,10 +141,10 @@ private fun Result<String>.toExeFoundResultOnSuccess(): Result<FindExeResult.Fou
  * Only the first output line is used, trimmed of surrounding whitespace.
  */
 suspend fun which(serviceName: String, cliProvider: (String) -> Cli): String = cliProvider("which")
-  .run(arrayOf(serviceName)) { lines -> lines.first().trim() }
+  .run(tokens = arrayOf(serviceName)) { lines -> lines.first().trim() }
 
 /**
  * `where` is asked for "<name>.exe", so the name must be given without extension.
  */
 private suspend fun where(serviceName: String, cliProvider: (String) -> Cli): String = cliProvider("where")
-  .run(arrayOf("$serviceName.exe")) { lines -> lines.first().trim() }
+  .run(tokens = arrayOf("$serviceName.exe")) { lines -> lines.first().trim() }

@@ -35,7 +35,7 @@ class SingleTaskExecutor(mainScope: CoroutineScope, name: String) {
       mySemaphore.withPermit {
         // The callback receives a failure as well as a value, and it runs while the permit is
         // still held.
-        safeCatching(func).let { callback(it) }
+        safeCatching { func() }.let { callback(it) }
       }
     }
   }

@@ -1,5 +1,54 @@
 package com.intellij.docker.utils
 
+import com.intellij.openapi.diagnostic.Logger
+import java.io.FilterInputStream
+import java.io.FilterOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.util.concurrent.CompletableFuture
+import org.jetbrains.annotations.ApiStatus
+
+/**
+ * With trace logging on, returns this process with what it reads and writes logged at trace level (at most 1000 bytes
+ * of each stream); otherwise the process itself.
+ */
+@ApiStatus.Internal
+fun Process.withLoggingStreamsOnTraceLevel(command: List<String>, logger: Logger, stdoutPrefix: String): Process {
+  if (!logger.isTraceEnabled()) return this
+  logger.trace("$stdoutPrefix: ${command.joinToString(" ")}")
+  return LoggingProcess(this, TruncatedLogger { logger.trace("$stdoutPrefix out: $it") }, TruncatedLogger { logger.trace("$stdoutPrefix in: $it") })
+}
+
+private class LoggingProcess(private val process: Process, stdoutLogger: TruncatedLogger, stdinLogger: TruncatedLogger) : Process() {
+  private val input = object : FilterInputStream(process.inputStream) {
+    override fun read(): Int = super.read().also { stdoutLogger.logSingleByteRead(it) }
+
+    override fun read(b: ByteArray, off: Int, len: Int): Int = super.read(b, off, len).also { stdoutLogger.logBytes(b, off, it) }
+  }
+
+  private val output = object : FilterOutputStream(process.outputStream) {
+    override fun write(b: Int) {
+      stdinLogger.logSingleByteWrite(b)
+      out.write(b)
+    }
+
+    override fun write(b: ByteArray, off: Int, len: Int) {
+      stdinLogger.logBytes(b, off, len)
+      out.write(b, off, len)
+    }
+  }
+
+  override fun getInputStream(): InputStream = input
+  override fun getOutputStream(): OutputStream = output
+  override fun getErrorStream(): InputStream = process.errorStream
+  override fun waitFor(): Int = process.waitFor()
+  override fun exitValue(): Int = process.exitValue()
+  override fun destroy() = process.destroy()
+  override fun isAlive(): Boolean = process.isAlive
+  override fun pid(): Long = process.pid()
+  override fun onExit(): CompletableFuture<Process> = process.onExit().thenApply { this }
+}
+
 private class TruncatedLogger(private val log: (String) -> Unit) {
   private var alreadyLoggedBytes = 0
 

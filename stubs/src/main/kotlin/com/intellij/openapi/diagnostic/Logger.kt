@@ -15,12 +15,21 @@ open class Logger(private val category: String) {
     System.err.println("WARN [$category] ${message ?: ""}" + (t?.let { ": $it" } ?: ""))
   }
 
+  fun warn(t: Throwable) = warn(t.message, t)
+
   fun info(message: String?) = System.err.println("INFO [$category] ${message ?: ""}")
 
   /** The host stand-in logs no debug output. */
   fun isDebugEnabled(): Boolean = false
 
   fun debug(message: String?, t: Throwable? = null) {}
+
+  fun debug(t: Throwable) {}
+
+  /** The host stand-in logs no trace output. */
+  fun isTraceEnabled(): Boolean = false
+
+  fun trace(message: String?) {}
 
   companion object {
     @JvmStatic fun getInstance(cls: Class<*>): Logger = Logger("#" + cls.name)

@@ -12,6 +12,8 @@ class ExtensionPointName<T : Any>(val name: String) {
   val extensionList: List<T>
     get() = (ApplicationManager.getApplication() as HostApplication).extensions(name) as List<T>
 
+  fun getExtensions(): List<T> = extensionList
+
   fun forEachExtensionSafe(consumer: (T) -> Unit) {
     for (extension in extensionList) {
       try {
@@ -43,6 +45,11 @@ class ExtensionPointName<T : Any>(val name: String) {
   fun processWithPluginDescriptor(consumer: (T, PluginDescriptor) -> Unit) {
     val descriptor = (ApplicationManager.getApplication() as HostApplication).pluginDescriptor
     extensionList.forEach { consumer(it, descriptor) }
+  }
+
+  companion object {
+    @JvmStatic
+    fun <T : Any> create(name: String): ExtensionPointName<T> = ExtensionPointName(name)
   }
 }
 

@@ -56,9 +56,9 @@ internal fun formDataString(data: Map<String, String?>): String {
  */
 @ApiStatus.Internal
 suspend fun HttpRequestExecutor.httpGet(
-  url: URI,
+  uri: URI,
   headers: Map<String, String> = mapOf(),
-): String? = httpGet(url.toString(), headers)
+): String = httpGet(uri.toString(), headers)
 
 /**
  * Shortcut extension method for the [HttpRequestExecutor.httpGetWithHeaders]
@@ -66,9 +66,9 @@ suspend fun HttpRequestExecutor.httpGet(
  */
 @ApiStatus.Internal
 suspend fun HttpRequestExecutor.httpGetWithHeaders(
-  url: URI,
+  uri: URI,
   headers: Map<String, String> = mapOf(),
-): HttpRequestExecutor.ResponseWithHeaders? = httpGetWithHeaders(url.toString(), headers)
+): HttpRequestExecutor.ResponseWithHeaders = httpGetWithHeaders(uri.toString(), headers)
 
 /**
  * This single value feeds all three timeouts for every request made by this instance.
@@ -138,7 +138,7 @@ class HttpRequestExecutor @ApiStatus.Internal constructor(@get:ApiStatus.Interna
 
   @ApiStatus.Internal
   suspend fun httpGet(url: String,
-                      headers: Map<String, String> = emptyMap()): String? {
+                      headers: Map<String, String> = emptyMap()): String {
     return httpRequest(url, headers) { requestBuilder ->
       requestBuilder.method = HttpMethod.Get
     }
@@ -152,7 +152,7 @@ class HttpRequestExecutor @ApiStatus.Internal constructor(@get:ApiStatus.Interna
 
   @ApiStatus.Internal
   suspend fun httpGetWithHeaders(url: String,
-                                 headers: Map<String, String> = emptyMap()): ResponseWithHeaders? {
+                                 headers: Map<String, String> = emptyMap()): ResponseWithHeaders {
     val response = httpRequestWithFullResponse(url, headers) { requestBuilder ->
       requestBuilder.method = HttpMethod.Get
     }

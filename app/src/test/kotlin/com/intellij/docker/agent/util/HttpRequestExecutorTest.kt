@@ -18,7 +18,7 @@ class HttpRequestExecutorTest {
     }
     server.start()
     try {
-      val response = HttpRequestExecutor().httpGetWithHeaders("http://127.0.0.1:${server.address.port}/")!!
+      val response = HttpRequestExecutor().httpGetWithHeaders("http://127.0.0.1:${server.address.port}/")
       assertEquals("ok", response.content)
       assertEquals(listOf("sha256:abc"), response.header("Docker-Content-Digest"))
     }

@@ -89,7 +89,7 @@ class DockerSearch @ApiStatus.Internal constructor() {
       // more characters query the v1 search, capped at 100 results.
       prefix.length < 2 -> return listLibraryImages().filter { it.lookupText.contains(prefix) }
       else -> {
-        val uri = URI("https://registry.hub.docker.com/v1/search")
+        val uri = URI(hubUrl("https://registry.hub.docker.com") + "/v1/search")
             .addQueryParameter("q", prefix)
             .addQueryParameter("n", "100")
 
@@ -130,7 +130,7 @@ class DockerSearch @ApiStatus.Internal constructor() {
   private suspend fun listImageTags(imageFqn: String, oauthToken: String): List<LookupElement> {
     // Characters that URI rejects end the lookup with an empty list instead of an exception.
     val uri = try {
-      URI("https://registry-1.docker.io/v2/$imageFqn/tags/list")
+      URI(hubUrl("https://registry-1.docker.io") + "/v2/$imageFqn/tags/list")
     }
     catch (_: URISyntaxException) {
       return emptyList()
@@ -159,7 +159,7 @@ class DockerSearch @ApiStatus.Internal constructor() {
     if (namespace.contains('/')) return emptyList() // we don't support deep namespaces
     if (namespace.contains('$')) return emptyList() // we don't support namespaces with '$' character
     val uri = try {
-      URI("https://hub.docker.com/v2/repositories/$namespace").addQueryParameter("page_size", "200")
+      URI(hubUrl("https://hub.docker.com") + "/v2/repositories/$namespace").addQueryParameter("page_size", "200")
     }
     catch (_: URISyntaxException) {
       return emptyList()
@@ -179,7 +179,7 @@ class DockerSearch @ApiStatus.Internal constructor() {
     // Index and manifest list types carry the digests in the response body,
     // single manifest types carry the digest in the Docker-Content-Digest header.
     val uri = try {
-      URI("https://registry-1.docker.io/v2/$imageFqn/manifests/$tag")
+      URI(hubUrl("https://registry-1.docker.io") + "/v2/$imageFqn/manifests/$tag")
     }
     catch (_: URISyntaxException) {
       return emptyList()

@@ -1,0 +1,10 @@
+// Stand-in for the IDE host's completion result set: the text typed so far and the variants offered for it.
+package com.intellij.codeInsight.completion
+
+import com.intellij.codeInsight.lookup.LookupElement
+
+abstract class CompletionResultSet(val prefixMatcher: PrefixMatcher) {
+  abstract fun addElement(element: LookupElement)
+}
+
+open class PrefixMatcher(val prefix: String)
