@@ -1,0 +1,28 @@
+// Stand-in for the IDE host's WebReference: a reference from an element's text to a web address.
+package com.intellij.openapi.paths
+
+import com.intellij.openapi.util.TextRange
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiReference
+
+/** A null [textRange] covers the whole element. */
+open class WebReference(private val element: PsiElement, private val textRange: TextRange?, val url: String) : PsiReference {
+  override fun getElement(): PsiElement = element
+
+  override fun getRangeInElement(): TextRange? = textRange
+
+  /** A web address is no element of the project. */
+  override fun resolve(): PsiElement? = null
+
+  override fun getCanonicalText(): String = url
+
+  override fun handleElementRename(newElementName: String): PsiElement = element
+
+  override fun bindToElement(element: PsiElement): PsiElement = this.element
+
+  override fun isReferenceTo(element: PsiElement): Boolean = false
+
+  override fun getVariants(): Array<Any> = emptyArray()
+
+  override fun isSoft(): Boolean = true
+}
