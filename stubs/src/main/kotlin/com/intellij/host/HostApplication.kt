@@ -187,4 +187,5 @@ private val hostExtensionPoints = setOf(
   "com.intellij.lang.documentationProvider",
   "com.intellij.platform.backend.documentation.lookupElementTargetProvider",
   "com.intellij.completion.contributor",
+  "com.intellij.targetElementEvaluator",
 )

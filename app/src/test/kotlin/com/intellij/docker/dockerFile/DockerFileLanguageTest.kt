@@ -9,12 +9,17 @@ import com.intellij.docker.dockerFile.parser.psi.DockerPsiCommand
 import com.intellij.docker.dockerFile.parser.psi.DockerPsiDeclaration
 import com.intellij.docker.dockerFile.parser.psi.DockerPsiVariableReference
 import com.intellij.host.HostApplication
+import com.intellij.host.HostCompletion
+import com.intellij.host.HostInjections
 import com.intellij.host.HostFileSystem
 import com.intellij.host.HostProject
 import com.intellij.host.Launcher
+import com.intellij.lang.documentation.AbstractDocumentationProvider
 import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiErrorElement
+import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
 import com.intellij.psi.util.PsiTreeUtil
 import org.junit.jupiter.api.AfterAll
@@ -125,5 +130,47 @@ class DockerFileLanguageTest {
     val stages = file.children.filterIsInstance<DockerFileFromCommand>().map { it.fromStageDeclaration }
     val resolved = file.children.filterIsInstance<DockerFileAddOrCopyCommand>().map { it.regularOptionList.single().reference!!.resolve() }
     assertEquals(listOf(stages[1], stages[0], null), resolved)
+  }
+
+  @Test
+  fun `the ADD or COPY source resolves to a file in the folder`() {
+    Files.createDirectories(folder.resolve("src"))
+    Files.writeString(folder.resolve("src/app.py"), "print(1)\n")
+    val file = file("Dockerfile.copy", "COPY src/app.py /app/\nCOPY src/missing.py /app/\n")
+    val (present, missing) = file.children.filterIsInstance<DockerFileAddOrCopyCommand>().map { it.fileOrUrlList }
+    assertEquals("app.py", (present[0].references.last().resolve() as PsiFile).virtualFile!!.name)
+    assertEquals(listOf(TextRange(0, 3), TextRange(4, 10)), present[0].references.map { it.rangeInElement })
+    assertNull(missing[0].references.last().resolve())
+    assertTrue(present[1].references.isEmpty())
+  }
+
+  @Test
+  fun `the RUN shell body and heredoc content are offered for shell injection`() {
+    val file = file("Dockerfile.inject", "RUN  echo \$HOME && ls\nRUN [\"ls\"]\nRUN <<EOF\nset -e\nEOF\n")
+    val (shell, json, heredoc) = file.children.filterIsInstance<DockerFileRunCommand>()
+    val places = HostInjections.places(shell)
+    assertEquals(listOf("Shell Script" to TextRange(5, shell.textLength)), places.map { it.language.id to it.range })
+    assertTrue(HostInjections.places(json).isEmpty())
+    assertTrue(HostInjections.places(heredoc).isEmpty())
+    val content = heredoc.heredocList.single().heredocContentBlock
+    assertEquals(listOf(TextRange(1, content.textLength)), HostInjections.places(content).map { it.range })
+  }
+
+  @Test
+  fun `documentation is produced for an instruction keyword`() {
+    val file = file("Dockerfile.doc", "HEALTHCHECK CMD true\n")
+    val provider = application.extensions("com.intellij.lang.documentationProvider").single() as AbstractDocumentationProvider
+    val doc = provider.generateDoc(file.firstChild!!.firstChild, null)!!
+    assertTrue("healthy" in doc && "builder/#healthcheck" in doc && "rgb(0, 0, 128)'>CMD</span>" in doc, doc)
+    assertNull(provider.generateDoc(file.firstChild!!.lastChild, null))
+  }
+
+  @Test
+  fun `completion offers keywords at a line start and the earlier stage names`() {
+    val text = "FROM alpine AS base\nFROM base AS build\nCOPY --from=b /a /a\n\n"
+    val file = file("Dockerfile.complete", text)
+    assertEquals(listOf("base"), HostCompletion.complete(file, text.indexOf("=b") + 2).map { it.lookupString })
+    val keywords = HostCompletion.complete(file, text.length - 1).map { it.lookupString }
+    assertTrue(keywords.containsAll(listOf("FROM", "RUN", "COPY", "HEALTHCHECK")) && "ESCAPE" !in keywords, keywords.toString())
   }
 }

@@ -1,15 +1,30 @@
 // Stand-in for the IDE host's completion variants: a lookup string with a type text.
 package com.intellij.codeInsight.lookup
 
+import javax.swing.Icon
+
 abstract class LookupElement {
   abstract val lookupString: String
+
+  /** What the variant stands for; its lookup string where it stands for nothing else. */
+  open val `object`: Any get() = lookupString
 }
 
-class LookupElementBuilder private constructor(override val lookupString: String, val typeText: String?) : LookupElement() {
-  fun withTypeText(typeText: String?): LookupElementBuilder = LookupElementBuilder(lookupString, typeText)
+class LookupElementBuilder private constructor(
+  override val lookupString: String,
+  val typeText: String?,
+  override val `object`: Any = lookupString,
+  val icon: Icon? = null,
+) : LookupElement() {
+  fun withTypeText(typeText: String?): LookupElementBuilder = LookupElementBuilder(lookupString, typeText, `object`, icon)
+
+  fun withIcon(icon: Icon?): LookupElementBuilder = LookupElementBuilder(lookupString, typeText, `object`, icon)
 
   companion object {
     @JvmStatic
     fun create(lookupString: String): LookupElementBuilder = LookupElementBuilder(lookupString, null)
+
+    @JvmStatic
+    fun create(obj: Any, lookupString: String): LookupElementBuilder = LookupElementBuilder(lookupString, null, obj)
   }
 }

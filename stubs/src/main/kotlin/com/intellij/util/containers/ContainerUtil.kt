@@ -15,3 +15,6 @@ object ContainerUtil {
 
   @JvmStatic fun <T> all(iterable: Iterable<T>, condition: Predicate<in T>): Boolean = iterable.all { condition.test(it) }
 }
+
+/** Null for an empty list. */
+fun <T> List<T>.nullize(): List<T>? = ifEmpty { null }

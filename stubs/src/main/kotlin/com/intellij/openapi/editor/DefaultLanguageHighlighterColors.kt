@@ -1,0 +1,10 @@
+// Stand-in for the IDE host's DefaultLanguageHighlighterColors: the keys languages fall back to, in the host's one scheme.
+package com.intellij.openapi.editor
+
+import com.intellij.openapi.editor.colors.TextAttributesKey
+import com.intellij.openapi.editor.markup.TextAttributes
+import java.awt.Color
+
+object DefaultLanguageHighlighterColors {
+  @JvmField val KEYWORD: TextAttributesKey = TextAttributesKey.withAttributes("DEFAULT_KEYWORD", TextAttributes(Color(0, 0, 128)))
+}
