@@ -8,11 +8,11 @@ import kotlinx.serialization.json.Json
 data class DockerDocumentationElement(val description: String, val examples: List<String>? = null)
 
 object DockerDocumentationProvider {
-  private val dockerDocumentation: Map<String, DockerDocumentationElement> by lazy { load("/documentation/dockerfile.json") }
+  private val instructions: Map<String, DockerDocumentationElement> by lazy { load("/documentation/dockerfile.json") }
 
   /** The documentation of each Dockerfile instruction, by its keyword. */
   @JvmStatic
-  fun getDockerDocumentation(): Map<String, DockerDocumentationElement> = dockerDocumentation
+  fun getDockerDocumentation(): Map<String, DockerDocumentationElement> = instructions
 
   private fun load(resource: String): Map<String, DockerDocumentationElement> =
     Json.decodeFromString(DockerDocumentationProvider::class.java.getResource(resource)!!.readText())
