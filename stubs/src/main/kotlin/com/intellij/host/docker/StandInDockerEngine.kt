@@ -53,6 +53,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     @Volatile var startedAt: Instant? = null
     @Volatile var finishedAt: Instant? = null
     @Volatile var process: Process? = null
+    /** How many times the container has exited, for a wait on its next exit. */
+    @Volatile var exits = 0
     val log = CopyOnWriteArrayList<LogLine>()
     val networks = mutableSetOf("bridge")
     val command: List<String>
@@ -76,6 +78,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   private val networks = ConcurrentHashMap<String, Map<String, Any?>>()
   private val volumes = ConcurrentHashMap<String, Map<String, Any?>>()
   private val eventSubscribers = CopyOnWriteArrayList<LinkedBlockingQueue<Map<String, Any?>>>()
+  /** The local processes of containers, execs and build steps; those still running end with the engine. */
+  private val processes = ConcurrentHashMap.newKeySet<Process>()
   private val lock = Object()
   private val server = EngineHttpServer(port, ::handle)
 
@@ -94,7 +98,13 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
 
   override fun close() {
     server.close()
-    containers.values.forEach { it.process?.destroyForcibly() }
+    processes.forEach(::end)
+  }
+
+  /** Ends [process] and the processes it started. */
+  private fun end(process: Process) {
+    process.descendants().forEach { it.destroyForcibly() }
+    process.destroyForcibly().waitFor()
   }
 
   private fun handle(x: Exchange) {
@@ -170,9 +180,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   }
 
   private fun listContainers(x: Exchange): List<Map<String, Any?>> {
-    val filters = x.param("filters")?.let { kotlinx.serialization.json.Json.parseToJsonElement(it).jsonObject }
-    val ids = filters?.get("id")?.let { strings(it) }
-    val names = filters?.get("name")?.let { strings(it) }
+    val ids = filterValues(x.param("filters"), "id")
+    val names = filterValues(x.param("filters"), "name")
     return containers.values
       .filter { x.flag("all") || it.running }
       .filter { c -> ids == null || ids.any { c.id.startsWith(it) } }
@@ -237,9 +246,15 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
         x.respond(204)
       }
       "wait" -> {
-        val removed = x.param("condition") == "removed"
-        while (if (removed) containers.containsKey(c.id) else c.running) Thread.sleep(20)
-        x.json(200, mapOf("StatusCode" to c.exitCode, "Error" to null))
+        // The headers go at once, as a client may wait for them before it starts the container; the status follows the condition.
+        val condition = x.param("condition")
+        val exits = c.exits
+        val out = x.stream()
+        while (containers.containsKey(c.id) && when (condition) { "removed" -> true; "next-exit" -> c.exits == exits; else -> c.running }) {
+          Thread.sleep(20)
+        }
+        out.writeJson(mapOf("StatusCode" to c.exitCode, "Error" to null))
+        out.close()
       }
       "top" -> {
         val process = c.process?.takeIf { c.running } ?: throw EngineError(409, "Container ${c.id} is not running")
@@ -262,10 +277,24 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   private fun removeContainer(x: Exchange, c: Container) {
     if (c.running && !x.flag("force")) throw EngineError(409, "You cannot remove a running container ${c.id}. Stop the container before attempting removal or force remove")
     if (c.running) stopContainer(c, null)
-    containers.remove(c.id)
+    remove(c)
+    x.respond(204)
+  }
+
+  private fun remove(c: Container) {
+    if (containers.remove(c.id) == null) return
     c.folder.toFile().deleteRecursively()
     emit("container", "destroy", c.id, mapOf("name" to c.name, "image" to c.imageName))
-    x.respond(204)
+  }
+
+  /** Marks [c] exited; a container created with `AutoRemove` is then removed. */
+  private fun exited(c: Container, code: Int) {
+    c.exitCode = code
+    c.finishedAt = Instant.now()
+    c.status = "exited"
+    c.exits++
+    emit("container", "die", c.id, mapOf("name" to c.name, "image" to c.imageName, "exitCode" to code.toString()))
+    if ((c.hostConfig as? JsonObject)?.get("AutoRemove")?.jsonPrimitive?.booleanOrNull == true) remove(c)
   }
 
   private fun startContainer(c: Container, action: String = "start") {
@@ -282,37 +311,27 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
         null
       }
       c.process = process
-      if (process == null) {
-        c.exitCode = 127
-        c.status = "exited"
-        c.finishedAt = Instant.now()
-      }
-      else {
+      if (process != null) {
         process.outputWriter().close()
-        pumpLines(process.inputStream) { c.log += LogLine(1, it, Instant.now()) }
-        pumpLines(process.errorStream) { c.log += LogLine(2, it, Instant.now()) }
+        val pumps = listOf(pumpLines(process.inputStream) { c.log += LogLine(1, it, Instant.now()) },
+                           pumpLines(process.errorStream) { c.log += LogLine(2, it, Instant.now()) })
         thread(isDaemon = true) {
           val code = process.waitFor()
-          if (c.process === process && c.status != "exited") {
-            c.exitCode = code
-            c.finishedAt = Instant.now()
-            c.status = "exited"
-            emit("container", "die", c.id, mapOf("name" to c.name, "image" to c.imageName, "exitCode" to code.toString()))
-          }
+          pumps.forEach { it.join() }
+          if (c.process === process && c.status != "exited") exited(c, code)
         }
       }
     }
     emit("container", action, c.id, mapOf("name" to c.name, "image" to c.imageName))
+    if (command.isNotEmpty() && c.process == null) exited(c, 127)
   }
 
   private fun stopContainer(c: Container, action: String?) {
     emit("container", "kill", c.id, mapOf("name" to c.name, "image" to c.imageName))
     val process = c.process
     c.status = "exited"
-    c.finishedAt = Instant.now()
-    c.exitCode = if (process == null) 0 else 137
-    process?.destroyForcibly()?.waitFor()
-    emit("container", "die", c.id, mapOf("name" to c.name, "image" to c.imageName, "exitCode" to c.exitCode.toString()))
+    process?.let(::end)
+    exited(c, if (process == null) 0 else 137)
     action?.let { emit("container", it, c.id, mapOf("name" to c.name, "image" to c.imageName)) }
   }
 
@@ -321,10 +340,12 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     val workDir = config["WorkingDir"]?.jsonPrimitive?.contentOrNull?.removePrefix("/")?.takeIf { it.isNotEmpty() }
                     ?.let { c.folder.resolve(it) }?.takeIf { it.isDirectory() } ?: c.folder
     val builder = ProcessBuilder(command).directory(workDir.toFile())
-    for (variable in c.env + (strings(config["Env"]) ?: emptyList())) {
-      builder.environment()[variable.substringBefore('=')] = variable.substringAfter('=', "")
-    }
-    return builder.start()
+    return start(builder, c.env + (strings(config["Env"]) ?: emptyList()))
+  }
+
+  private fun start(builder: ProcessBuilder, env: List<String>): Process {
+    for (variable in env) builder.environment()[variable.substringBefore('=')] = variable.substringAfter('=', "")
+    return builder.start().also { process -> processes += process; process.onExit().thenRun { processes -= process } }
   }
 
   /** Copies what the client sends to a process's stdin as it comes. */
@@ -373,9 +394,12 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     val process = c.process
     if (x.flag("stdin") && process != null && x.wantsUpgrade()) thread(isDaemon = true) { runCatching { pump(x.rawInput, process.outputStream) } }
     var sent = c.log.size
-    while (x.flag("stream") && c.running) {
+    // An attach made before the start waits for it; the output is streamed until the container ends.
+    while (true) {
+      val live = x.flag("stream") && containers.containsKey(c.id) && (c.status == "created" || c.running)
       while (sent < c.log.size) c.log[sent++].let { out.write(if (tty) it.text.toByteArray() else frame(it.stream, it.text.toByteArray())) }
       out.flush()
+      if (!live) break
       Thread.sleep(50)
     }
     out.close()
@@ -486,10 +510,12 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
 
   // Images
 
+  /** The reference as the engine lists it: without `docker.io/library/`, with the tag `latest` where none is given. */
   private fun normalizeReference(reference: String): String {
     val lastSlash = reference.lastIndexOf('/')
     // A colon before the last slash belongs to a registry address, not a tag.
-    return if (reference.contains('@') || reference.indexOf(':', lastSlash + 1) >= 0) reference else "$reference:latest"
+    val tagged = if (reference.contains('@') || reference.indexOf(':', lastSlash + 1) >= 0) reference else "$reference:latest"
+    return tagged.removePrefix("docker.io/").removePrefix("library/")
   }
 
   private fun findImage(name: String): Image? {
@@ -551,11 +577,11 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   private fun pull(x: Exchange) {
     val from = x.param("fromImage") ?: throw EngineError(400, "fromImage is required")
     val tag = x.param("tag")?.takeIf { it.isNotEmpty() }
-    val reference = when {
-      tag == null -> normalizeReference(from)
+    val reference = normalizeReference(when {
+      tag == null -> from
       tag.startsWith("sha256:") -> "$from@$tag"
       else -> "$from:$tag"
-    }
+    })
     if (!REFERENCE.matches(reference)) throw EngineError(400, "invalid reference format")
     val existing = findImage(reference)
     val out = x.stream()
@@ -589,7 +615,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       val configName = entry.jsonObject["Config"]?.jsonPrimitive?.content ?: continue
       val configBytes = files[configName] ?: throw EngineError(400, "no $configName in the archive")
       val config = (kotlinx.serialization.json.Json.parseToJsonElement(String(configBytes)).jsonObject["config"] as? JsonObject) ?: JsonObject(emptyMap())
-      val tags = strings(entry.jsonObject["RepoTags"]) ?: emptyList()
+      val tags = strings(entry.jsonObject["RepoTags"])?.map { normalizeReference(it) } ?: emptyList()
       val id = "sha256:" + sha256(configBytes)
       addImage(Image(id, tags.toMutableList(), "", Instant.now(), files.values.sumOf { it.size.toLong() }, config, listOf(historyEntry(id, "loaded", 0))))
       tags.forEach { out.writeJson(mapOf("stream" to "Loaded image: $it\n")) }
@@ -614,11 +640,13 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
 
   /**
    * Builds from the context's Dockerfile (legacy builder): FROM must name a known or pullable image, COPY and ADD sources must be in
-   * the context; CMD, ENTRYPOINT, ENV, LABEL and WORKDIR go into the image's configuration.
+   * the context; CMD, ENTRYPOINT, ENV, LABEL and WORKDIR go into the image's configuration. Each RUN runs as a local process in
+   * the build's own folder, its output in the build's stream; a failing one fails the build with its exit code.
    */
   private fun build(x: Exchange) {
     val context = readTar(x.body)
     val dockerfileName = x.param("dockerfile") ?: "Dockerfile"
+    val folder = Files.createTempDirectory(root.createDirectories(), "build")
     val out = x.stream()
     try {
       val dockerfile = context[dockerfileName.removePrefix("./")] ?: throw EngineError(400, "Cannot locate specified Dockerfile: $dockerfileName")
@@ -650,7 +678,16 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
           "ENV" -> env += if ('=' in argument.substringBefore(' ')) argument.split(Regex("\\s+")) else listOf(argument.replaceFirst(' ', '='))
           "LABEL" -> argument.split(Regex("\\s+(?=[^=\\s]+=)")).forEach { labels[it.substringBefore('=').trim('"')] = it.substringAfter('=').trim('"') }
           "WORKDIR" -> config["WorkingDir"] = argument
-          "RUN", "EXPOSE", "USER", "ARG", "VOLUME", "SHELL", "STOPSIGNAL", "HEALTHCHECK", "ONBUILD", "MAINTAINER" -> Unit
+          "RUN" -> {
+            val command = execForm(argument)
+            val workDir = folder.resolve(config["WorkingDir"]?.toString()?.removePrefix("/") ?: "").createDirectories()
+            val process = start(ProcessBuilder(command).directory(workDir.toFile()).redirectErrorStream(true), env + buildArgs.map { "${it.key}=${it.value}" })
+            process.outputStream.close()
+            process.inputStream.bufferedReader().forEachLine { out.writeJson(mapOf("stream" to "$it\n")) }
+            val code = process.waitFor()
+            if (code != 0) throw BuildStepFailed(code, "The command '${command.joinToString(" ")}' returned a non-zero code: $code")
+          }
+          "EXPOSE", "USER", "ARG", "VOLUME", "SHELL", "STOPSIGNAL", "HEALTHCHECK", "ONBUILD", "MAINTAINER" -> Unit
           else -> throw EngineError(400, "dockerfile parse error line ${index + 1}: unknown instruction: $keyword")
         }
         history += historyEntry("", line, 0)
@@ -672,8 +709,16 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     catch (e: EngineError) {
       out.writeJson(mapOf("errorDetail" to mapOf("message" to e.message), "error" to e.message))
     }
+    catch (e: BuildStepFailed) {
+      out.writeJson(mapOf("errorDetail" to mapOf("code" to e.code, "message" to e.message), "error" to e.message))
+    }
+    finally {
+      folder.toFile().deleteRecursively()
+    }
     out.close()
   }
+
+  private class BuildStepFailed(val code: Int, message: String) : Exception(message)
 
   private fun execForm(argument: String): List<String> =
     if (argument.startsWith("[")) kotlinx.serialization.json.Json.parseToJsonElement(argument).jsonArray.map { it.jsonPrimitive.content }
@@ -754,9 +799,16 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     else -> null
   }
 
+  /** The values of a list call's filter [name]; a client sends them as an array or as a map to `true`. */
+  private fun filterValues(filters: String?, name: String): List<String>? =
+    when (val values = filters?.let { kotlinx.serialization.json.Json.parseToJsonElement(it).jsonObject[name] }) {
+      is JsonObject -> values.filterValues { it.jsonPrimitive.booleanOrNull != false }.keys.toList()
+      else -> strings(values)
+    }
+
   /** The `label` filter of a list call: each `key` or `key=value` must be among the labels. */
   private fun matchesLabels(labels: Any?, filters: String?): Boolean {
-    val wanted = filters?.let { strings(kotlinx.serialization.json.Json.parseToJsonElement(it).jsonObject["label"]) } ?: return true
+    val wanted = filterValues(filters, "label") ?: return true
     val present = when (labels) {
       is JsonObject -> labels.mapValues { it.value.jsonPrimitive.content }
       is Map<*, *> -> labels.entries.associate { it.key.toString() to it.value.toString() }
@@ -776,6 +828,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     @JvmStatic
     fun main(args: Array<String>) {
       val engine = StandInDockerEngine(args.firstOrNull()?.toInt() ?: 2375).start()
+      Runtime.getRuntime().addShutdownHook(thread(start = false) { engine.close() })
       println("Stand-in Docker engine listening on ${engine.url}")
       Thread.currentThread().join()
     }
