@@ -14,6 +14,7 @@ import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.vfs.VirtualFileManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -104,6 +105,8 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
     val project = HostProject(folder.toAbsolutePath().normalize(), this)
     Disposer.register(this, project)
     openProjects += project
+    // The folder is looked at when it opens, so that a refresh later sees what changes in it.
+    VirtualFileManager.getInstance().syncRefresh()
     project.createAll()
     runBlocking {
       extensions("com.intellij.postStartupActivity").forEach { (it as ProjectActivity).execute(project) }

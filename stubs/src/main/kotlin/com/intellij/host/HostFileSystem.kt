@@ -10,6 +10,10 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.openapi.vfs.VirtualFileSystem
+import com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent
+import com.intellij.openapi.vfs.newvfs.events.VFileCreateEvent
+import com.intellij.openapi.vfs.newvfs.events.VFileDeleteEvent
+import com.intellij.openapi.vfs.newvfs.events.VFileEvent
 import com.intellij.psi.FileViewProvider
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
@@ -20,12 +24,36 @@ import java.nio.file.Path
 import java.nio.file.attribute.BasicFileAttributes
 import java.nio.file.attribute.PosixFilePermission
 import java.util.concurrent.TimeUnit
+import kotlin.streams.asSequence
 
 object HostFileSystem : LocalFileSystem() {
   override fun isReadOnly(): Boolean = false
 
   /** The file or directory at [path], or null when there is none. */
   fun findFile(path: Path): VirtualFile? = path.toAbsolutePath().normalize().takeIf { Files.exists(it) }?.let(::HostVirtualFile)
+
+  /** The stamps of the files under each folder at the last refresh. */
+  private val seen = HashMap<Path, Map<Path, Long>>()
+
+  /** What changed under [roots] on the disk since the last refresh; a folder refreshed for the first time is only looked at. */
+  @Synchronized
+  fun refresh(roots: List<Path>): List<VFileEvent> {
+    seen.keys.retainAll(roots.toSet())
+    val events = mutableListOf<VFileEvent>()
+    for (root in roots) {
+      val now = Files.walk(root).use { paths -> paths.asSequence().associateWith { HostVirtualFile(it).modificationStamp } }
+      val before = seen.put(root, now) ?: continue
+      for ((path, stamp) in now) {
+        when (before[path]) {
+          null -> events += VFileCreateEvent(HostVirtualFile(path.parent), path.fileName.toString())
+          stamp -> Unit
+          else -> if (!Files.isDirectory(path)) events += VFileContentChangeEvent(HostVirtualFile(path))
+        }
+      }
+      before.keys.filter { it !in now }.forEach { events += VFileDeleteEvent(HostVirtualFile(it)) }
+    }
+    return events
+  }
 }
 
 /** A file or directory of the disk, known by its path: it is valid while something stands there. */

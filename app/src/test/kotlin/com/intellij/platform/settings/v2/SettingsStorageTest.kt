@@ -1,5 +1,7 @@
 package com.intellij.platform.settings.v2
 
+import com.intellij.openapi.vfs.VirtualFileManager
+import kotlinx.coroutines.delay
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -50,6 +52,20 @@ class SettingsStorageTest {
       assertEquals(8, INDENT.get(host.fileContext("sub/a.txt")))
       assertEquals(2, INDENT.get(host.fileContext("b.txt")))
       assertEquals(listOf(2, 8), INDENT.values(host.fileContext("sub/a.txt")))
+    }
+  }
+
+  @Test
+  fun `settings files changed on disk are read again, a directory's after a refresh and the project's local one by its watch`(@TempDir folder: Path) {
+    folder.write("sub/.jetbrains.json", """{"test.indent": 8}""")
+    folder.write("sub/a.txt", "")
+    SettingsHost(folder).use { host ->
+      assertEquals(8, INDENT.get(host.fileContext("sub/a.txt")))
+      folder.write("sub/.jetbrains.json", """{"test.indent": 6}""")
+      VirtualFileManager.getInstance().syncRefresh()
+      host.await { while (INDENT.get(host.fileContext("sub/a.txt")) != 6) delay(20) }
+      folder.write(".jetbrains/project.settings.local.json", """{"test.count": 7}""")
+      host.await { while (COUNT.get(host.projectContext) != 7) delay(20) }
     }
   }
 

@@ -7,8 +7,10 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.attribute.FileTime
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** A settings file on disk, in JSON; blocking, so callers run it on `Dispatchers.IO`. */
@@ -30,15 +32,17 @@ internal fun localityFileName(baseName: String, locality: LayerLocality): String
   if (locality == LayerLocality.TEAM) baseName
   else "${baseName.substringBeforeLast('.')}.${locality.name.lowercase()}.${baseName.substringAfterLast('.')}"
 
-/** Calls [onChange] whenever [path] appears, changes or goes away, until the calling coroutine is cancelled. */
-internal suspend fun watchConfigFile(path: Path, onChange: () -> Unit) {
-  var lastSeen = withContext(Dispatchers.IO) { modificationTime(path) }
-  while (true) {
-    delay(1.seconds)
-    val seen = withContext(Dispatchers.IO) { modificationTime(path) }
-    if (seen != lastSeen) {
-      lastSeen = seen
-      onChange()
+/** Calls [onChange] whenever [path] appears, changes or goes away, until this scope is cancelled; returns at once, so one caller watches several files. */
+internal fun CoroutineScope.watchConfigFile(path: Path, onChange: () -> Unit) {
+  launch {
+    var lastSeen = withContext(Dispatchers.IO) { modificationTime(path) }
+    while (true) {
+      delay(1.seconds)
+      val seen = withContext(Dispatchers.IO) { modificationTime(path) }
+      if (seen != lastSeen) {
+        lastSeen = seen
+        onChange()
+      }
     }
   }
 }
