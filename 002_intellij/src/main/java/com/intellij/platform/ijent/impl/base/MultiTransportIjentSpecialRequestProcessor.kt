@@ -148,7 +148,7 @@ internal class MultiTransportIjentSpecialRequestProcessor(private val scope: Ije
       IjentLogger.CONN_MGR_LOG.trace { "Sending data over special channel $writer with token $token: ${buf.prettyBytes()}" }
       val future = GlobalScope.async(
         IjentThreadPool.coroutineContext,
-        block = MultiTransportIjentSpecialRequestProcessorSendSpecialFutureClosure(writer, token, remaining, buf),
+        block = { sendSpecialRequest(writer, token, remaining, buf) },
       )
       try {
         future.await()
@@ -201,3 +201,5 @@ internal class MultiTransportIjentSpecialRequestProcessor(private val scope: Ije
     buffer.put(data)
   }
 }
+
+private fun ByteBuffer.prettyBytes(): String = (position()..<limit()).joinToString(" ") { "%02x".format(get(it)) }

@@ -76,9 +76,7 @@ internal class IjentTransportCoordinator(
                      ?: throw IjentUnavailableException.CommunicationFailure("No operational gRPC channels")
 
     // Round-robin selection within the preferred state group
-    val index = grpcRoundRobinIndex.getAndIncrement() % targetList.size
-    // getAndIncrement overflows to negative after Int.MAX_VALUE calls, and a negative remainder
-    // would make this index invalid.
+    val index = Math.floorMod(grpcRoundRobinIndex.getAndIncrement(), targetList.size)
     return targetList[index]
   }
 

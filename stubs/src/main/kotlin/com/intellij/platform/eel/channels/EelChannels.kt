@@ -1,0 +1,23 @@
+// Stand-in for the IDE host's environment API (eel): byte channels to and from another environment.
+package com.intellij.platform.eel.channels
+
+import com.intellij.platform.eel.ReadResult
+import java.nio.ByteBuffer
+
+interface EelReceiveChannel {
+  suspend fun receive(dst: ByteBuffer): ReadResult
+
+  suspend fun closeForReceive()
+}
+
+interface EelSendChannel {
+  val isClosed: Boolean
+
+  suspend fun send(src: ByteBuffer)
+
+  suspend fun close(err: Throwable?)
+}
+
+suspend fun EelSendChannel.sendWholeBuffer(src: ByteBuffer) {
+  while (src.hasRemaining()) send(src)
+}

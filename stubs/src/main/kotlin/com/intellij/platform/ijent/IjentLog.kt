@@ -1,0 +1,28 @@
+// Stand-in for the IDE host's remote agent loggers: write to stderr through the host Logger.
+package com.intellij.platform.ijent
+
+import com.intellij.openapi.diagnostic.Logger
+
+class IjentLog(private val category: String) {
+  private val logger = Logger(category)
+
+  fun trace(message: String) = Unit
+
+  inline fun trace(message: () -> String) = Unit
+
+  fun info(message: String) = logger.info(message)
+
+  fun warn(message: String, t: Throwable? = null) = logger.warn(message, t)
+
+  fun error(message: String, t: Throwable? = null) = logger.error(message, t)
+
+  companion object {
+    fun getInstance(cls: Class<*>): IjentLog = IjentLog("#" + cls.name)
+
+    inline fun <reified T : Any> getInstance(): IjentLog = getInstance(T::class.java)
+  }
+}
+
+object IjentLogger {
+  val CONN_MGR_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.connection")
+}
