@@ -5,6 +5,9 @@ import com.intellij.host.HostApplication
 import java.nio.file.Path
 
 object PathManager {
+  /** Where the product runs from: `idea.home.path`, else the working directory. */
+  @JvmStatic fun getHomePath(): String = System.getProperty("idea.home.path") ?: System.getProperty("user.dir")
+
   @JvmStatic fun getConfigDir(): Path = (ApplicationManager.getApplication() as HostApplication).home.resolve("config")
 
   @JvmStatic fun getSystemDir(): Path = (ApplicationManager.getApplication() as HostApplication).home.resolve("system")

@@ -28,3 +28,7 @@ open class Logger(private val category: String) {
 }
 
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
+
+/** The host stand-in logs no trace output. */
+@Suppress("UNUSED_PARAMETER")
+inline fun Logger.trace(message: () -> String) = Unit

@@ -1,6 +1,9 @@
 package com.intellij.platform.ijent.execFileProvider
 
+import com.intellij.openapi.application.PathManager
 import com.intellij.openapi.components.Service
+import com.intellij.openapi.components.service
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.diagnostic.trace
 import com.intellij.platform.eel.EelExecPosixApi
 import com.intellij.platform.eel.EelExecWindowsApi
@@ -16,6 +19,15 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+
+private val LOG = logger<IjentBazelResolvingService>()
+
+/** The checkout the product runs from, whose `bazel.cmd` builds the agent: the closest folder with `.git` above the home. */
+private fun getGitRoot(): Path? =
+  generateSequence(Path.of(PathManager.getHomePath()).toAbsolutePath()) { it.parent }.firstOrNull { Files.exists(it.resolve(".git")) }
+
+/** The Bazel-built agent binary of that name, when the product runs from a checkout that builds it; null otherwise. */
+suspend fun resolveIjentBazelBinary(executableName: String): Path? = service<IjentBazelResolvingService>().resolveIjentBazelBinary(executableName)
 
 /**
  * Both deferred values are lazy, so Bazel runs only on first await, and the result, even null or

@@ -2,12 +2,44 @@
 package com.intellij.platform.eel.provider
 
 import com.intellij.platform.eel.EelApi
+import com.intellij.platform.eel.EelExecApi
+import com.intellij.platform.eel.EelExecPosixApi
+import com.intellij.platform.eel.EelExecWindowsApi
+import com.intellij.platform.eel.EelProcess
 import com.intellij.platform.eel.EelFileSystemApi
 import com.intellij.platform.eel.EelPath
 import java.nio.file.Path
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 val localEel: EelApi = object : EelApi {
   override val fs: EelFileSystemApi = object : EelFileSystemApi {}
+
+  override val exec: EelExecApi = if (System.getProperty("os.name").startsWith("Windows")) LocalExecWindows else LocalExecPosix
 }
 
+@JvmName("getLocalEelApi")
+fun getLocalEel(): EelApi = localEel
+
 fun EelPath.asNioPath(): Path = Path.of(path)
+
+fun Path.asEelPath(): EelPath = EelPath(toString())
+
+/** Local processes: java.lang.Process. */
+private class LocalEelProcess(val process: Process) : EelProcess {
+  override fun convertToJavaProcess(): Process = process
+}
+
+private suspend fun spawnLocally(options: EelExecApi.ExecuteProcessOptions): EelProcess = withContext(Dispatchers.IO) {
+  val builder = ProcessBuilder(listOf(options.exe) + options.args).redirectInput(ProcessBuilder.Redirect.PIPE)
+  options.workingDirectory?.let { builder.directory(it.asNioPath().toFile()) }
+  LocalEelProcess(builder.start().apply { outputStream.close() })
+}
+
+private object LocalExecPosix : EelExecPosixApi {
+  override suspend fun spawnProcess(generatedBuilder: EelExecApi.ExecuteProcessOptions): EelProcess = spawnLocally(generatedBuilder)
+}
+
+private object LocalExecWindows : EelExecWindowsApi {
+  override suspend fun spawnProcess(generatedBuilder: EelExecApi.ExecuteProcessOptions): EelProcess = spawnLocally(generatedBuilder)
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IDE host's environment API (eel): a deferred value as the host hands it out.
+package com.intellij.platform.eel
+
+import kotlinx.coroutines.Deferred
+
+class SafeDeferred<T>(private val deferred: Deferred<T>) {
+  suspend fun await(): T = deferred.await()
+}
+
+fun <T> Deferred<T>.toSafeDeferred(): SafeDeferred<T> = SafeDeferred(this)
