@@ -134,7 +134,7 @@ class StandInIjentAgent(private val protocolHash: String = IjentProtobufHash.ije
       start(first.startProcess)
     }
     catch (e: IOException) {
-      val (errno, message) = Regex("error=(\\d+), (.*)").find(e.message ?: "")?.destructured?.let { (n, m) -> n.toInt() to m } ?: (0 to (e.message ?: ""))
+      val (errno, message) = Regex("error[=:] ?(\\d+),? \\(?([^)]*)\\)?").find(e.message ?: "")?.destructured?.let { (n, m) -> n.toInt() to m } ?: (0 to (e.message ?: ""))
       send(MessageFromProcess.newBuilder().setStartFailure(com.intellij.platform.ijent.impl.proto.ErrnoMessage.newBuilder().setErrno(errno).setMessage(message)).build())
       input.cancel()
       return@channelFlow

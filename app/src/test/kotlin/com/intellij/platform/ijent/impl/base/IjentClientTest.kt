@@ -2,6 +2,7 @@ package com.intellij.platform.ijent.impl.base
 
 import com.intellij.platform.eel.EelPlatform
 import com.intellij.platform.ijent.IjentScope
+import com.intellij.platform.ijent.IjentUnavailableException
 import com.intellij.platform.ijent.impl.base.iostream.IOStreamChannelFactory
 import com.intellij.platform.ijent.impl.base.iostream.IOStreamSocketAddress
 import com.intellij.platform.ijent.impl.base.transport.IjentTransportCoordinator
@@ -56,6 +57,7 @@ class IjentClientTest {
           coordinator.close()
         }
       }
+      assertThrows<IjentUnavailableException.CommunicationFailure> { coordinator.nextGrpcChannel() }
       assertTrue(agent.waitFor(10, TimeUnit.SECONDS), "closing the channel ends the agent's input")
     }
     finally {
