@@ -5,7 +5,8 @@ import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.ide.AppLifecycleListener
 import com.intellij.ide.ApplicationInitializedListener
-import com.intellij.openapi.application.Application
+import com.intellij.openapi.application.ex.ApplicationEx
+import com.intellij.util.messages.MessageBus
 import com.intellij.openapi.components.ComponentManagerEx
 import com.intellij.openapi.extensions.PluginDescriptor
 import com.intellij.openapi.extensions.PluginId
@@ -26,7 +27,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import javax.swing.SwingUtilities
 
-class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx {
+class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerEx {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
   private val services = ServiceContainer(hostApplicationServices + plugins.applicationServices, null, coroutineScope)
   private val extensionsByName = ConcurrentHashMap<String, List<Any>>()
@@ -55,6 +56,23 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
   }
 
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
+
+  override val messageBus: MessageBus = MessageBus()
+
+  @Volatile override var isExitInProgress: Boolean = false
+    private set
+
+  /** The code [exit] was called with; null while the application runs. */
+  @Volatile var exitCode: Int? = null
+    private set
+
+  override fun exit(exitCode: Int) {
+    isExitInProgress = true
+    this.exitCode = exitCode
+    messageBus.syncPublisher(AppLifecycleListener.TOPIC).appWillBeClosed(false)
+    listeners.filterIsInstance<AppLifecycleListener>().forEach { it.appWillBeClosed(false) }
+    dispose()
+  }
 
   fun extensions(name: String): List<Any> = extensionsByName[name] ?: run {
     require(name in plugins.extensionPoints || name in hostExtensionPoints) { "Extension point $name is not declared in plugin.xml" }
@@ -92,6 +110,7 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
       val id = registration.attributes.getValue("id")
       actionsById[id] = instantiate(Class.forName(registration.attributes.getValue("class")), null, coroutineScope) as AnAction
     }
+    for ((id, className) in hostActions) actionsById[id] = instantiate(Class.forName(className), null, coroutineScope) as AnAction
   }
 
   /** Runs the work registered for the start of the application. */
@@ -162,6 +181,11 @@ internal fun instantiate(cls: Class<*>, project: Project?, scope: CoroutineScope
   constructor.isAccessible = true
   return constructor.newInstance(*constructor.parameterTypes.map { if (it == Project::class.java) project else scope }.toTypedArray())
 }
+
+/** The host's own actions, by id: its parts that call into the plugin's code are compiled with it (stubs/src/plugged). */
+private val hostActions = mapOf(
+  "CheckForUpdate" to "com.intellij.openapi.updateSettings.impl.CheckForUpdateAction",
+)
 
 /** The extension points of the host itself, which plugins register extensions under. */
 private val hostExtensionPoints = setOf(

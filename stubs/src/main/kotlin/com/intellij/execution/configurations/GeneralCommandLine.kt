@@ -12,6 +12,8 @@ open class GeneralCommandLine() {
     parametersList.addAll(command.drop(1))
   }
 
+  constructor(vararg command: String) : this(command.toList())
+
   enum class ParentEnvironmentType { NONE, CONSOLE }
 
   var exePath: String = ""

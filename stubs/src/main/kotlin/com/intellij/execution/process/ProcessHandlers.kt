@@ -9,7 +9,7 @@ import java.nio.charset.Charset
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 
-class ProcessNotCreatedException(message: String, cause: Throwable?) : Exception(message, cause)
+class ProcessNotCreatedException(message: String, cause: Throwable?) : com.intellij.execution.ExecutionException(message, cause)
 
 class ProcessEvent(val text: String = "", val exitCode: Int = 0)
 

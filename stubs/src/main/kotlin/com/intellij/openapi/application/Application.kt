@@ -9,6 +9,11 @@ interface Application : ComponentManager, Disposable {
   /** The host stand-in is the running program, never a unit test's application. */
   val isUnitTestMode: Boolean get() = false
 
+  val isHeadlessEnvironment: Boolean get() = java.awt.GraphicsEnvironment.isHeadless()
+
+  /** The host stand-in runs as the IDE, not as one of its command-line tools. */
+  val isCommandLine: Boolean get() = false
+
   fun executeOnPooledThread(action: Runnable): Future<*>
 
   fun invokeLater(action: Runnable)

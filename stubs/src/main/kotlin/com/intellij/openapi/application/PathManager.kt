@@ -7,5 +7,10 @@ import java.nio.file.Path
 object PathManager {
   @JvmStatic fun getConfigDir(): Path = (ApplicationManager.getApplication() as HostApplication).home.resolve("config")
 
+  @JvmStatic fun getTempDir(): Path = java.nio.file.Files.createDirectories((ApplicationManager.getApplication() as HostApplication).home.resolve("temp"))
+
+  /** The host's installation: the running host stand-in has none of its own, so it is its temporary folder. */
+  @JvmStatic fun getHomeDir(): Path = (ApplicationManager.getApplication() as HostApplication).home
+
   @JvmStatic fun getSystemDir(): Path = (ApplicationManager.getApplication() as HostApplication).home.resolve("system")
 }

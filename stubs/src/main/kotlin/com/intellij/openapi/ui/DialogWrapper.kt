@@ -7,22 +7,35 @@ import java.awt.Component
 import java.awt.Container
 import java.awt.GraphicsEnvironment
 import java.awt.event.ActionEvent
+import java.awt.event.WindowAdapter
+import java.awt.event.WindowEvent
 import javax.swing.AbstractAction
 import javax.swing.Action
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JDialog
 import javax.swing.JPanel
+import javax.swing.JRootPane
 import javax.swing.text.JTextComponent
 
 abstract class DialogWrapper(project: Project?) {
   var title: String = ""
   private var dialog: JDialog? = null
   private lateinit var centerPanel: JComponent
+  private lateinit var southPanel: JComponent
+
+  /** The pane the dialog's default button is set on; where there is no display, it stands for the window too. */
+  val rootPane: JRootPane = JRootPane()
+
+  /** The dialog's window once it shows; before, and with no display, the root pane. */
+  val window: Component get() = dialog ?: rootPane
+
+  var exitCode: Int = CANCEL_EXIT_CODE
+    private set
 
   val okAction: Action = object : AbstractAction("OK") {
     override fun actionPerformed(e: ActionEvent?) {
-      dialog?.dispose()
+      close(OK_EXIT_CODE)
     }
   }
 
@@ -30,8 +43,23 @@ abstract class DialogWrapper(project: Project?) {
 
   protected open fun createActions(): Array<Action> = arrayOf(okAction)
 
+  /** The buttons of [createActions]. */
+  protected open fun createSouthPanel(): JComponent = JPanel().apply { createActions().forEach { add(JButton(it)) } }
+
+  open fun getPreferredFocusedComponent(): JComponent? = null
+
   protected fun init() {
     centerPanel = createCenterPanel()
+    southPanel = createSouthPanel()
+  }
+
+  fun close(exitCode: Int) {
+    this.exitCode = exitCode
+    dialog?.dispose()
+  }
+
+  open fun doCancelAction() {
+    close(CANCEL_EXIT_CODE)
   }
 
   fun show() {
@@ -40,12 +68,21 @@ abstract class DialogWrapper(project: Project?) {
       texts(centerPanel).forEach(::println)
       return
     }
-    val buttons = JPanel().apply { createActions().forEach { add(JButton(it)) } }
     dialog = JDialog(null as java.awt.Frame?, title, true).apply {
       contentPane.add(centerPanel, BorderLayout.CENTER)
-      contentPane.add(buttons, BorderLayout.SOUTH)
+      contentPane.add(southPanel, BorderLayout.SOUTH)
+      rootPane.defaultButton = this@DialogWrapper.rootPane.defaultButton
       pack()
       setLocationRelativeTo(null)
+      // Closing the window cancels the dialog.
+      defaultCloseOperation = JDialog.DO_NOTHING_ON_CLOSE
+      addWindowListener(object : WindowAdapter() {
+        override fun windowOpened(e: WindowEvent?) {
+          getPreferredFocusedComponent()?.requestFocusInWindow()
+        }
+
+        override fun windowClosing(e: WindowEvent?) = doCancelAction()
+      })
       isVisible = true
     }
   }
@@ -54,5 +91,10 @@ abstract class DialogWrapper(project: Project?) {
     is JTextComponent -> listOf(component.text)
     is Container -> component.components.flatMap(::texts)
     else -> emptyList()
+  }
+
+  companion object {
+    const val OK_EXIT_CODE: Int = 0
+    const val CANCEL_EXIT_CODE: Int = 1
   }
 }

@@ -13,6 +13,10 @@ object ThreadingAssertions {
     check(!SwingUtilities.isEventDispatchThread()) { "Must not run on the event dispatch thread" }
   }
 
+  @JvmStatic fun softAssertBackgroundThread() {
+    if (SwingUtilities.isEventDispatchThread()) LOG.error("Must not run on the event dispatch thread", Throwable())
+  }
+
   @JvmStatic fun softAssertEventDispatchThread() {
     if (!SwingUtilities.isEventDispatchThread()) LOG.error("Must run on the event dispatch thread", Throwable())
   }

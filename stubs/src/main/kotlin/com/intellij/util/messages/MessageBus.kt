@@ -1,11 +1,38 @@
-// Stand-in for the IDE host's MessageBus and Topic: publishes to the listeners of a topic. Nothing subscribes in the host stand-in.
+// Stand-in for the IDE host's MessageBus, Topic and MessageBusConnection: publishes to the listeners subscribed to a topic.
 package com.intellij.util.messages
 
 import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
 
 class Topic<L>(val listenerClass: Class<L>)
 
 class MessageBus {
+  private val subscriptions = CopyOnWriteArrayList<Pair<Topic<*>, Any>>()
+
   fun <L> syncPublisher(topic: Topic<L>): L =
-    topic.listenerClass.cast(Proxy.newProxyInstance(topic.listenerClass.classLoader, arrayOf(topic.listenerClass)) { _, _, _ -> null })
+    topic.listenerClass.cast(Proxy.newProxyInstance(topic.listenerClass.classLoader, arrayOf(topic.listenerClass)) { _, method, args ->
+      subscriptions.filter { it.first === topic }.forEach { method.invoke(it.second, *(args ?: emptyArray())) }
+      null
+    })
+
+  fun connect(): MessageBusConnection = MessageBusConnection(this)
+
+  internal fun add(subscription: Pair<Topic<*>, Any>) = subscriptions.add(subscription)
+
+  internal fun remove(subscription: Pair<Topic<*>, Any>) = subscriptions.remove(subscription)
+}
+
+class MessageBusConnection internal constructor(private val bus: MessageBus) {
+  private val subscriptions = CopyOnWriteArrayList<Pair<Topic<*>, Any>>()
+
+  fun <L : Any> subscribe(topic: Topic<L>, handler: L) {
+    val subscription = topic to handler
+    subscriptions += subscription
+    bus.add(subscription)
+  }
+
+  fun disconnect() {
+    subscriptions.forEach { bus.remove(it) }
+    subscriptions.clear()
+  }
 }

@@ -6,4 +6,10 @@ object StringUtil {
   @JvmStatic fun split(text: String, separator: String): List<String> = text.split(separator).filter { it.isNotEmpty() }
 
   @JvmStatic fun equals(s1: CharSequence?, s2: CharSequence?): Boolean = s1?.toString() == s2?.toString()
+
+  @JvmStatic fun escapeXmlEntities(text: String): String =
+    text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;")
+
+  /** Doubles each mnemonic marker, so that it shows as itself. */
+  @JvmStatic fun escapeMnemonics(text: String): String = text.replace("_", "__").replace("&", "&&")
 }

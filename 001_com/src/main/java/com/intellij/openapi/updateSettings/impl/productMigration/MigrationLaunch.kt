@@ -95,7 +95,7 @@ private fun startMigrationApp(state: MigrationState) {
     val sourceProduct = ApplicationInfo.getInstance().build.productCode
     val arguments = migrationLaunchArguments(MigrationLaunchReason.MIGRATE, sourceProduct, projects.map { it.toString() })
     startMigrationProcess(macOpenCommand(state.app, arguments))?.let { process ->
-      waitForMigrationOpen(process, OPEN_TIMEOUT_SECONDS)
+      process.waitForMigrationOpen(OPEN_TIMEOUT_SECONDS)
     }
   }
   catch (t: Exception) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.ApiStatus
  * The result of parsing a migration manifest.
  */
 @ApiStatus.Internal
-internal sealed interface MigrationManifestParseResult {
+sealed interface MigrationManifestParseResult {
 
   /**
    * Offer texts and images are required; ready and redirect texts may be absent.

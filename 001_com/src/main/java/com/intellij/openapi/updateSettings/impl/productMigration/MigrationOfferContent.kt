@@ -10,7 +10,7 @@ import com.intellij.openapi.updateSettings.impl.PlatformUpdates
  *
  * @property background the image shown at the top of the offer, `null` when not provided
  */
-internal class MigrationOfferContent(
+class MigrationOfferContent(
   val update: PlatformUpdates.Loaded,
   val distribution: DistributionInfo,
   val offer: MigrationOfferTexts,

@@ -5,7 +5,7 @@ import java.io.IOException
 /**
  * The result of resolving the migration offer.
  */
-internal sealed interface MigrationOfferResult {
+sealed interface MigrationOfferResult {
   /**
    * The content of the Unified IDE migration offer.
    */

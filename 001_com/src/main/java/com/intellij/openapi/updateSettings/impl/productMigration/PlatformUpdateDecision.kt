@@ -10,7 +10,7 @@ import org.jetbrains.annotations.ApiStatus
  * - [migration] and [migrationReady] carry the independent migration verdict.
  */
 @ApiStatus.Internal
-internal class PlatformUpdateDecision(
+class PlatformUpdateDecision(
   val announced: PlatformUpdates.Loaded?,
   val migration: PlatformUpdates.Loaded?,
   val migrationReady: Boolean,

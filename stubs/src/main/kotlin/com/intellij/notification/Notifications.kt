@@ -1,0 +1,33 @@
+// Stand-in for the IDE host's notifications (NotificationGroup, Notification, NotificationAction, NotificationType): shown on stderr.
+package com.intellij.notification
+
+import com.intellij.openapi.project.Project
+
+enum class NotificationType { INFORMATION, WARNING, ERROR }
+
+class NotificationGroup(val displayId: String) {
+  fun createNotification(title: String, content: String, type: NotificationType): Notification = Notification(this, title, content, type)
+}
+
+class Notification(val group: NotificationGroup, val title: String, val content: String, val type: NotificationType) {
+  val actions: MutableList<NotificationAction> = ArrayList()
+  var displayId: String? = null
+    private set
+
+  fun addAction(action: NotificationAction): Notification = apply { actions += action }
+
+  fun setDisplayId(id: String): Notification = apply { displayId = id }
+
+  fun notify(project: Project?) {
+    System.err.println("NOTIFICATION [$type] $title" + (if (content.isEmpty()) "" else ": $content") +
+                       actions.joinToString("") { " [${it.text}]" })
+  }
+}
+
+class NotificationAction(val text: String, private val action: Runnable) {
+  fun perform() = action.run()
+
+  companion object {
+    @JvmStatic fun createSimpleExpiring(text: String, action: Runnable): NotificationAction = NotificationAction(text, action)
+  }
+}

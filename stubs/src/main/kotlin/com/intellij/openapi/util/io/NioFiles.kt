@@ -1,0 +1,15 @@
+// Stand-in for the IDE host's NioFiles: deletes a file or a folder tree.
+package com.intellij.openapi.util.io
+
+import java.nio.file.Files
+import java.nio.file.Path
+import kotlin.io.path.ExperimentalPathApi
+import kotlin.io.path.deleteRecursively
+
+object NioFiles {
+  @OptIn(ExperimentalPathApi::class)
+  @JvmStatic
+  fun deleteRecursively(path: Path) {
+    if (Files.exists(path, java.nio.file.LinkOption.NOFOLLOW_LINKS)) path.deleteRecursively()
+  }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the IDE host's UI utilities (UIUtil, JBUI, JBFont): Swing's look and feel values, unscaled.
+package com.intellij.util.ui
+
+import java.awt.Color
+import java.awt.Font
+import javax.swing.UIManager
+
+object UIUtil {
+  @JvmStatic fun getPanelBackground(): Color = UIManager.getColor("Panel.background") ?: Color.LIGHT_GRAY
+}
+
+object JBUI {
+  @JvmStatic fun scale(size: Int): Int = size
+}
+
+class JBFont private constructor(font: Font) : Font(font) {
+  fun asBold(): JBFont = JBFont(deriveFont(BOLD))
+
+  companion object {
+    private fun labelFont(): Font = UIManager.getFont("Label.font") ?: Font(Font.DIALOG, Font.PLAIN, 13)
+
+    @JvmStatic fun label(): JBFont = JBFont(labelFont())
+
+    @JvmStatic fun h2(): JBFont = JBFont(labelFont().deriveFont(labelFont().size2D * 1.4f))
+  }
+}
