@@ -52,9 +52,13 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
 
   val actionManager: ActionManager = object : ActionManager() {
     override fun getAction(id: String): AnAction? = actionsById[id]
+
+    override fun getActionIdList(idPrefix: String): List<String> = actionsById.keys.filter { it.startsWith(idPrefix) }
   }
 
-  override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
+  @Suppress("UNCHECKED_CAST")
+  override fun <T> getService(serviceClass: Class<T>): T =
+    if (serviceClass == ActionManager::class.java) actionManager as T else services.get(serviceClass)
 
   fun extensions(name: String): List<Any> = extensionsByName[name] ?: run {
     require(name in plugins.extensionPoints || name in hostExtensionPoints) { "Extension point $name is not declared in plugin.xml" }
@@ -78,6 +82,7 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
   fun createAll() {
     val created = LinkedHashMap<String, MutableList<Any>>()
     for ((epName, registration) in plugins.extensions) {
+      if (epName in valueExtensionPoints) continue // values with no class: the stand-in Registry and AdvancedSettings read them
       require(epName in plugins.extensionPoints || epName in hostExtensionPoints) { "Extension point $epName is not declared in plugin.xml" }
       val className = registration.attributes["implementation"] ?: registration.attributes["instance"]
                       ?: error("Extension of $epName names no implementation class")
@@ -90,7 +95,10 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
     plugins.listeners.mapTo(listeners) { instantiate(Class.forName(it.attributes.getValue("class")), null, coroutineScope) }
     for (registration in plugins.actions) {
       val id = registration.attributes.getValue("id")
-      actionsById[id] = instantiate(Class.forName(registration.attributes.getValue("class")), null, coroutineScope) as AnAction
+      actionsById[id] = (instantiate(Class.forName(registration.attributes.getValue("class")), null, coroutineScope) as AnAction).apply {
+        templatePresentation.text = registration.attributes["text"]
+        templatePresentation.description = registration.attributes["description"]
+      }
     }
   }
 
@@ -171,4 +179,8 @@ private val hostExtensionPoints = setOf(
   "com.intellij.search.projectOptionsTopHitProvider",
   "com.intellij.cachesInvalidator",
   "com.intellij.ignoredFileProvider",
+  "com.intellij.searchEverywhere.itemsProviderFactory",
 )
+
+/** Host extension points whose extensions are values, not classes. */
+private val valueExtensionPoints = setOf("com.intellij.registryKey", "com.intellij.advancedSetting", "com.intellij.notificationGroup")

@@ -7,6 +7,8 @@ import com.intellij.openapi.application.ApplicationManager
 abstract class ActionManager {
   abstract fun getAction(id: String): AnAction?
 
+  abstract fun getActionIdList(idPrefix: String): List<String>
+
   companion object {
     @JvmStatic fun getInstance(): ActionManager = (ApplicationManager.getApplication() as HostApplication).actionManager
   }

@@ -6,6 +6,10 @@ import com.intellij.openapi.project.Project
 class AnActionEvent(val project: Project?, private val data: Map<DataKey<*>, Any> = emptyMap()) {
   val presentation: Presentation = Presentation()
 
+  /** The scope of the work the action starts: the application's. */
+  val coroutineScope: kotlinx.coroutines.CoroutineScope
+    get() = (com.intellij.openapi.application.ApplicationManager.getApplication() as com.intellij.host.HostApplication).coroutineScope
+
   @Suppress("UNCHECKED_CAST")
   fun <T : Any> getData(key: DataKey<T>): T? = data[key] as T?
 }
@@ -14,6 +18,7 @@ class Presentation {
   var isEnabled: Boolean = true
   var isVisible: Boolean = true
   var text: String? = null
+  var description: String? = null
 
   var isEnabledAndVisible: Boolean
     get() = isEnabled && isVisible

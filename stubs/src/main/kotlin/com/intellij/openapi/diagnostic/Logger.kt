@@ -20,6 +20,9 @@ open class Logger(private val category: String) {
   /** The host stand-in logs no debug output. */
   fun isDebugEnabled(): Boolean = false
 
+  val isDebugEnabled: Boolean
+    @JvmName("debugEnabled") get() = isDebugEnabled()
+
   fun debug(message: String?, t: Throwable? = null) {}
 
   companion object {

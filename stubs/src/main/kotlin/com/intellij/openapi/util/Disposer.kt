@@ -15,6 +15,14 @@ object Disposer {
     }
   }
 
+  /** Registers [child] under [parent]; false, and nothing registered, when [parent] is already disposed. */
+  @JvmStatic
+  fun tryRegister(parent: Disposable, child: Disposable): Boolean = synchronized(this) {
+    if (parent in disposed) return false
+    children.getOrPut(parent) { ArrayList() }.add(child)
+    true
+  }
+
   @JvmStatic
   fun dispose(disposable: Disposable) {
     val kids = synchronized(this) {

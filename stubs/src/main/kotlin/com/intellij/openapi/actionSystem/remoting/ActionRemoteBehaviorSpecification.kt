@@ -3,4 +3,6 @@ package com.intellij.openapi.actionSystem.remoting
 
 interface ActionRemoteBehaviorSpecification {
   interface Duplicated : ActionRemoteBehaviorSpecification
+
+  interface Frontend : ActionRemoteBehaviorSpecification
 }

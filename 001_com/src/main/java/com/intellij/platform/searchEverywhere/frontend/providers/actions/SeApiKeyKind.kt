@@ -5,7 +5,7 @@ import com.intellij.credentialStore.generateServiceName
 import org.jetbrains.annotations.PropertyKey
 
 /** What an [SeApiKeyStore] holds: its key name, the credential attributes and the dialog/warning messages. */
-internal enum class SeApiKeyKind(
+enum class SeApiKeyKind(
   val keyName: String,
   @param:PropertyKey(resourceBundle = "messages.searchEverywhereFrontendBundle") val dialogTitleKey: String,
   @param:PropertyKey(resourceBundle = "messages.searchEverywhereFrontendBundle") val dialogMessageKey: String,

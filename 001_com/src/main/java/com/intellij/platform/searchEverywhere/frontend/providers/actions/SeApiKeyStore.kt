@@ -1,6 +1,7 @@
 package com.intellij.platform.searchEverywhere.frontend.providers.actions
 
 import com.intellij.credentialStore.CredentialStore
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.notification.NotificationGroupManager
 import com.intellij.notification.NotificationType
 import com.intellij.platform.searchEverywhere.frontend.SearchEverywhereFrontendBundle
@@ -113,3 +114,5 @@ abstract class SeApiKeyStore(
       .notify(null)
   }
 }
+
+private val LOG: Logger = Logger.getInstance(SeApiKeyStore::class.java)

@@ -1,6 +1,7 @@
 package com.intellij.platform.searchEverywhere.frontend.providers.actions
 
 import com.intellij.diagnostic.rethrowControlFlowException
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.util.io.HttpRequests
 import com.intellij.util.net.PlatformHttpClient
 import java.net.URI
@@ -132,3 +133,8 @@ class SeDecisionsActionsRankerSession(
     else if (LOG.isDebugEnabled) LOG.debug(message, cause)
   }
 }
+
+private val LOG: Logger = Logger.getInstance(SeDecisionsActionsRankerSession::class.java)
+
+/** The statuses that refuse the key: unauthorized, forbidden, too many requests. */
+private val REFUSAL_STATUS_CODES = setOf(401, 403, 429)

@@ -32,6 +32,10 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.jetbrains.annotations.ApiStatus
+import com.intellij.openapi.diagnostic.logger
+import java.util.Locale
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 
 /**
  * Delegates everything to actionsProvider except collecting items, where the candidates are
@@ -188,3 +192,19 @@ class SeRankerActionsProvider(
    */
   private class Candidate(val rankerCandidate: SeActionsRankerCandidate, val actionWrapper: ActionWrapper)
 }
+
+/**
+ * Diagnostics text for a ranker match: the ranker name plus the match probability when it is
+ * known, otherwise the ranker name alone.
+ */
+fun rankerDiagnostics(rankerName: String, match: SeActionsRankerMatch): String =
+  match.probability?.let { "$rankerName p=${"%.3f".format(Locale.ROOT, it)}" } ?: rankerName
+
+private const val MAX_QUERY_LENGTH = 200
+private val RANKER_TIMEOUT = 3.toDuration(DurationUnit.SECONDS)
+
+/**
+ * The logger category is taken from SeRankerActionsProvider, so messages logged here appear under
+ * that class.
+ */
+private val LOG = logger<SeRankerActionsProvider>()

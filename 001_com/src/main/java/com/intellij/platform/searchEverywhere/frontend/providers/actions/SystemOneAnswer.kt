@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * Both fields default to null, so an answer missing either key still decodes.
  */
 @Serializable
-private class SystemOneAnswer(val choice: String? = null, val probabilities: Map<String, Double>? = null)
+internal class SystemOneAnswer(val choice: String? = null, val probabilities: Map<String, Double>? = null)

@@ -1,0 +1,7 @@
+// Stand-in for the IDE host's ActionGroup: an action that holds others.
+package com.intellij.openapi.actionSystem
+
+abstract class ActionGroup : AnAction() {
+  /** Whether the action search lists the group itself. */
+  open val isSearchable: Boolean get() = true
+}

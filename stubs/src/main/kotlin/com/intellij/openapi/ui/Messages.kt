@@ -1,0 +1,31 @@
+// Stand-in for the IDE host's Messages: the password dialog asks on the console (stdout, then a line of stdin).
+package com.intellij.openapi.ui
+
+import com.intellij.openapi.project.Project
+import javax.swing.Icon
+
+interface InputValidator {
+  fun checkInput(inputString: String): Boolean = true
+
+  fun canClose(inputString: String): Boolean = checkInput(inputString)
+}
+
+interface InputValidatorEx : InputValidator {
+  /** The error shown for [inputString], or null when it is valid. */
+  fun getErrorText(inputString: String): String?
+
+  override fun checkInput(inputString: String): Boolean = getErrorText(inputString) == null
+}
+
+object Messages {
+  /** The line typed, asked again while [validator] refuses it; null (cancelled) at the end of input. */
+  @JvmStatic fun showPasswordDialog(project: Project?, message: String, title: String, icon: Icon?, validator: InputValidator?): String? {
+    val input = System.`in`.bufferedReader()
+    while (true) {
+      println("$title: $message")
+      val line = input.readLine() ?: return null
+      if (validator == null || validator.canClose(line)) return line
+      println((validator as? InputValidatorEx)?.getErrorText(line) ?: "Not valid")
+    }
+  }
+}

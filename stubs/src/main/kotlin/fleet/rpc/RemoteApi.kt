@@ -1,0 +1,33 @@
+// Stand-in for the frontend/backend RPC library: the description of a remote API (its calls, their parameters and results).
+package fleet.rpc
+
+import kotlinx.serialization.KSerializer
+
+/** Marks an interface whose calls go to the other side. */
+@Target(AnnotationTarget.CLASS)
+annotation class Rpc
+
+interface RemoteApi<Metadata>
+
+/** How a value crosses: serialized data, a channel of such values, or a flow of them. */
+sealed class RemoteKind {
+  class Data(val serializer: KSerializer<*>) : RemoteKind()
+  class ReceiveChannel(val elementKind: RemoteKind, val nullable: Boolean) : RemoteKind()
+  class Flow(val elementKind: RemoteKind, val nullable: Boolean) : RemoteKind()
+}
+
+class ParameterDescriptor(val parameterName: String, val parameterKind: RemoteKind)
+
+class RpcSignature(val methodName: String, val parameters: Array<ParameterDescriptor>, val returnType: RemoteKind)
+
+interface RemoteApiDescriptor<T : RemoteApi<*>> {
+  val apiFqn: String
+
+  /** Calls [methodName] of [impl] with [args] in the order of its signature. */
+  suspend fun call(impl: T, methodName: String, args: Array<Any?>): Any?
+
+  /** An implementation whose every call is handed to [proxy]. */
+  fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): T
+
+  fun getSignature(methodName: String): RpcSignature
+}
