@@ -38,9 +38,9 @@ internal val hostProjectServices = listOf(
 private fun hostService(serviceInterface: Class<*>, implementation: Class<*>) =
   Registration("service", mapOf("serviceInterface" to serviceInterface.name, "serviceImplementation" to implementation.name))
 
-/** The host stand-in has no editor, so no file has a document loaded. */
+/** The host stand-in has no editor, so no file has a document loaded; a file's document is its text on disk. */
 class HostFileDocumentManager : FileDocumentManager() {
-  override fun getDocument(file: VirtualFile): Document? = null
+  override fun getDocument(file: VirtualFile): Document? = (file as? HostVirtualFile)?.takeIf { it.isValid && !it.isDirectory }?.let { HostDocument(it) }
 
   override fun getCachedDocument(file: VirtualFile): Document? = null
 }
@@ -86,4 +86,13 @@ class HostFileTypeRegistry : FileTypeRegistry() {
 /** A project here is one folder, with no modules unloaded. */
 class HostModuleManager : ModuleManager() {
   override fun getUnloadedModuleDescriptions(): Collection<UnloadedModuleDescription> = emptyList()
+}
+
+/** The text of a file as it is on disk, read when asked. */
+class HostDocument(private val file: HostVirtualFile) : Document {
+  override fun getModificationStamp(): Long = file.modificationStamp
+
+  override fun isWritable(): Boolean = file.isWritable
+
+  override fun getImmutableCharSequence(): CharSequence = java.nio.file.Files.readString(file.nioPath)
 }

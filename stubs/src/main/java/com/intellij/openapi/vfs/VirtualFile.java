@@ -34,6 +34,10 @@ public abstract class VirtualFile implements UserDataHolder {
 
   public abstract VirtualFile findChild(String name);
 
+  public boolean isInLocalFileSystem() {
+    return "file".equals(getFileSystem().getProtocol());
+  }
+
   public String getUrl() {
     return getFileSystem().getProtocol() + "://" + getPath();
   }

@@ -2,7 +2,14 @@
 package com.intellij.openapi.progress
 
 abstract class ProgressManager {
+  /** The indicator of the current thread's task: the host stand-in runs none. */
+  open val progressIndicator: ProgressIndicator? get() = null
+
   companion object {
+    private val instance = object : ProgressManager() {}
+
+    @JvmStatic fun getInstance(): ProgressManager = instance
+
     /** Throws when the calling thread was interrupted, the host's way of cancelling its work. */
     @JvmStatic
     fun checkCanceled() {
@@ -12,3 +19,16 @@ abstract class ProgressManager {
 }
 
 class ProcessCanceledException : RuntimeException()
+
+interface ProgressIndicator {
+  val isCanceled: Boolean
+}
+
+/** An indicator that is never cancelled. */
+class DumbProgressIndicator private constructor() : ProgressIndicator {
+  override val isCanceled: Boolean get() = false
+
+  companion object {
+    @JvmField val INSTANCE: DumbProgressIndicator = DumbProgressIndicator()
+  }
+}

@@ -5,5 +5,9 @@ object StringUtil {
   /** The non-empty parts of [text] between occurrences of [separator]. */
   @JvmStatic fun split(text: String, separator: String): List<String> = text.split(separator).filter { it.isNotEmpty() }
 
+  @JvmStatic fun stringHashCode(text: CharSequence): Int = text.toString().hashCode()
+
+  @JvmStatic fun convertLineSeparators(text: String): String = text.replace("\r\n", "\n").replace('\r', '\n')
+
   @JvmStatic fun equals(s1: CharSequence?, s2: CharSequence?): Boolean = s1?.toString() == s2?.toString()
 }

@@ -1,0 +1,29 @@
+package com.intellij.platform.vcs.impl.shared.rpc
+
+import com.intellij.ide.ui.icons.IconId
+import com.intellij.openapi.vcs.FileStatus
+import com.intellij.openapi.vcs.changes.HunkLines
+import com.intellij.openapi.vcs.changes.StructuralHunkName
+import kotlinx.serialization.Serializable
+import org.jetbrains.annotations.ApiStatus
+
+/** A changed part of a hunk: its text, the text it had when changed in place, and how it changed. */
+@ApiStatus.Internal
+@Serializable
+data class StructuralHunkPartDto(val previousText: String?, val text: String, val fileStatus: FileStatus)
+
+/** What a hunk row shows: the icon, the changed parts, whether only whitespace changed, a detail, and the hunk's lines. */
+@ApiStatus.Internal
+@Serializable
+data class StructuralHunkDto(
+  val icon: IconId?,
+  val parts: List<StructuralHunkPartDto>,
+  val isWhitespaceOnly: Boolean,
+  val detail: StructuralHunkPartDto?,
+  val lines: HunkLines,
+) {
+  companion object {
+    fun of(lines: HunkLines, name: StructuralHunkName): StructuralHunkDto =
+      StructuralHunkDto(name.icon, name.parts, name.isWhitespaceOnly, name.detail, lines)
+  }
+}
