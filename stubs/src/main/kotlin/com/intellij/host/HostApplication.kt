@@ -54,9 +54,13 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
 
   val actionManager: ActionManager = object : ActionManager() {
     override fun getAction(id: String): AnAction? = actionsById[id]
+
+    override fun getActionIdList(idPrefix: String): List<String> = actionsById.keys.filter { it.startsWith(idPrefix) }
   }
 
-  override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
+  @Suppress("UNCHECKED_CAST")
+  override fun <T> getService(serviceClass: Class<T>): T =
+    if (serviceClass == ActionManager::class.java) actionManager as T else services.get(serviceClass)
 
   override val messageBus: MessageBus = MessageBus()
 
@@ -97,6 +101,7 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
   fun createAll() {
     val created = LinkedHashMap<String, MutableList<Any>>()
     for ((epName, registration) in plugins.extensions) {
+      if (epName in valueExtensionPoints) continue // values with no class: the stand-in Registry and AdvancedSettings read them
       require(epName in plugins.extensionPoints || epName in hostExtensionPoints) { "Extension point $epName is not declared in plugin.xml" }
       val className = registration.attributes["implementation"] ?: registration.attributes["instance"]
                       ?: error("Extension of $epName names no implementation class")
@@ -109,7 +114,10 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     plugins.listeners.mapTo(listeners) { instantiate(Class.forName(it.attributes.getValue("class")), null, coroutineScope) }
     for (registration in plugins.actions) {
       val id = registration.attributes.getValue("id")
-      actionsById[id] = instantiate(Class.forName(registration.attributes.getValue("class")), null, coroutineScope) as AnAction
+      actionsById[id] = (instantiate(Class.forName(registration.attributes.getValue("class")), null, coroutineScope) as AnAction).apply {
+        templatePresentation.text = registration.attributes["text"]
+        templatePresentation.description = registration.attributes["description"]
+      }
     }
     for ((id, className) in hostActions) actionsById[id] = instantiate(Class.forName(className), null, coroutineScope) as AnAction
   }
@@ -198,4 +206,8 @@ private val hostExtensionPoints = setOf(
   "com.intellij.search.projectOptionsTopHitProvider",
   "com.intellij.cachesInvalidator",
   "com.intellij.ignoredFileProvider",
+  "com.intellij.searchEverywhere.itemsProviderFactory",
 )
+
+/** Host extension points whose extensions are values, not classes. */
+private val valueExtensionPoints = setOf("com.intellij.registryKey", "com.intellij.advancedSetting", "com.intellij.notificationGroup")
