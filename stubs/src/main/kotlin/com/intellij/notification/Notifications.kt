@@ -1,7 +1,8 @@
-// Stand-in for the IDE host's notifications (NotificationGroup, Notification, NotificationAction, NotificationType): shown on stderr.
+// Stand-in for the IDE host's notifications (NotificationGroupManager, NotificationGroup, Notification, NotificationAction, NotificationType): shown on stderr and kept in the list of shown ones.
 package com.intellij.notification
 
 import com.intellij.openapi.project.Project
+import java.util.concurrent.CopyOnWriteArrayList
 
 enum class NotificationType { INFORMATION, WARNING, ERROR }
 
@@ -21,6 +22,7 @@ class Notification(val group: NotificationGroup, val title: String, val content:
   fun notify(project: Project?) {
     System.err.println("NOTIFICATION [$type] $title" + (if (content.isEmpty()) "" else ": $content") +
                        actions.joinToString("") { " [${it.text}]" })
+    NotificationGroupManager.shown += this
   }
 }
 
@@ -29,5 +31,18 @@ class NotificationAction(val text: String, private val action: Runnable) {
 
   companion object {
     @JvmStatic fun createSimpleExpiring(text: String, action: Runnable): NotificationAction = NotificationAction(text, action)
+  }
+}
+
+class NotificationGroupManager {
+  fun getNotificationGroup(id: String): NotificationGroup = NotificationGroup(id)
+
+  companion object {
+    private val instance = NotificationGroupManager()
+
+    /** The notifications shown in this run, oldest first. */
+    val shown: MutableList<Notification> = CopyOnWriteArrayList()
+
+    @JvmStatic fun getInstance(): NotificationGroupManager = instance
   }
 }
