@@ -20,13 +20,8 @@ abstract class ProgressManager {
 
 class ProcessCanceledException : RuntimeException()
 
-interface ProgressIndicator {
-  val isCanceled: Boolean
-}
-
-/** An indicator that is never cancelled. */
-class DumbProgressIndicator private constructor() : ProgressIndicator {
-  override val isCanceled: Boolean get() = false
+/** An indicator that nothing cancels. */
+class DumbProgressIndicator private constructor() : ProgressIndicator() {
 
   companion object {
     @JvmField val INSTANCE: DumbProgressIndicator = DumbProgressIndicator()
