@@ -1,6 +1,7 @@
 package com.intellij.openapi.updateSettings.impl.productMigration
 
 import com.intellij.host.HostApplication
+import com.intellij.host.HostProject
 import com.intellij.host.Launcher
 import com.intellij.openapi.application.productMigration.MigrationState
 import com.intellij.openapi.application.productMigration.MigrationStatus
@@ -79,6 +80,8 @@ class MigrationUpdateTest {
     }
     finally {
       System.setOut(stdout)
+      // Its folder goes with this test.
+      application.projectManager.openProjects.forEach { application.closeProject(it as HostProject) }
     }
     assertTrue(out.toString().contains("Try the Unified IDE\nOne IDE for all\n"), out.toString())
 
