@@ -13,7 +13,11 @@ class BlankIcon(private val name: String) : Icon {
 }
 
 object AllIcons {
+  object General {
+    @JvmField val ArrowRight: Icon = BlankIcon("General.ArrowRight")
+  }
+
   object FileTypes {
-    @JvmField val Text: javax.swing.Icon = BlankIcon("FileTypes.Text")
+    @JvmField val Text: Icon = BlankIcon("FileTypes.Text")
   }
 }

@@ -5,7 +5,15 @@ import com.intellij.host.HostApplication
 import java.nio.file.Path
 
 object PathManager {
+  /** Where the product runs from: `idea.home.path`, else the working directory. */
+  @JvmStatic fun getHomePath(): String = System.getProperty("idea.home.path") ?: System.getProperty("user.dir")
+
   @JvmStatic fun getConfigDir(): Path = (ApplicationManager.getApplication() as HostApplication).home.resolve("config")
+
+  @JvmStatic fun getTempDir(): Path = java.nio.file.Files.createDirectories((ApplicationManager.getApplication() as HostApplication).home.resolve("temp"))
+
+  /** The host's installation: the running host stand-in has none of its own, so it is its temporary folder. */
+  @JvmStatic fun getHomeDir(): Path = (ApplicationManager.getApplication() as HostApplication).home
 
   @JvmStatic fun getSystemDir(): Path = (ApplicationManager.getApplication() as HostApplication).home.resolve("system")
 }
