@@ -41,7 +41,8 @@ object HostFileSystem : LocalFileSystem() {
     seen.keys.retainAll(roots.toSet())
     val events = mutableListOf<VFileEvent>()
     for (root in roots) {
-      val now = Files.walk(root).use { paths -> paths.asSequence().associateWith { HostVirtualFile(it).modificationStamp } }
+      // a folder no longer on the disk has no files
+      val now = if (!Files.exists(root)) emptyMap() else Files.walk(root).use { paths -> paths.asSequence().associateWith { HostVirtualFile(it).modificationStamp } }
       val before = seen.put(root, now) ?: continue
       for ((path, stamp) in now) {
         when (before[path]) {
