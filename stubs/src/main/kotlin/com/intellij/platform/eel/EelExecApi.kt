@@ -1,6 +1,8 @@
 // Stand-in for the IDE host's environment API (eel): starting processes in an environment.
 package com.intellij.platform.eel
 
+import com.intellij.platform.eel.path.EelPath
+
 sealed interface EelExecApi {
   interface ExecuteProcessOptions {
     val exe: String

@@ -6,6 +6,10 @@ import com.intellij.openapi.diagnostic.Logger
 class IjentLog(private val category: String) {
   private val logger = Logger(category)
 
+  val isTraceEnabled: Boolean get() = false
+
+  val isDebugEnabled: Boolean get() = logger.isDebugEnabled()
+
   fun trace(message: String) = Unit
 
   inline fun trace(message: () -> String) = Unit
@@ -18,6 +22,8 @@ class IjentLog(private val category: String) {
 
   companion object {
     fun getInstance(cls: Class<*>): IjentLog = IjentLog("#" + cls.name)
+
+    fun getInstance(category: String): IjentLog = IjentLog(category)
 
     inline fun <reified T : Any> getInstance(): IjentLog = getInstance(T::class.java)
   }

@@ -6,8 +6,8 @@ import com.intellij.platform.eel.EelExecApi
 import com.intellij.platform.eel.EelExecPosixApi
 import com.intellij.platform.eel.EelExecWindowsApi
 import com.intellij.platform.eel.EelProcess
-import com.intellij.platform.eel.EelFileSystemApi
-import com.intellij.platform.eel.EelPath
+import com.intellij.platform.eel.fs.EelFileSystemApi
+import com.intellij.platform.eel.path.EelPath
 import java.nio.file.Path
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -5,7 +5,7 @@ import java.nio.ByteBuffer
 import kotlinx.coroutines.channels.ChannelResult
 
 @Suppress("ClassName")
-private class GrpcIjentUtilKtRegroupIntoByteStringLambda1 : suspend (ChannelResult<ByteBuffer>) -> Pair<ChannelResult<ByteBuffer>?, Boolean> {
+internal class GrpcIjentUtilKtRegroupIntoByteStringLambda1 : suspend (ChannelResult<ByteBuffer>) -> Pair<ChannelResult<ByteBuffer>?, Boolean> {
 
   /**
    * Pairs each channel result with false; Lambda2 yields null paired with true instead.

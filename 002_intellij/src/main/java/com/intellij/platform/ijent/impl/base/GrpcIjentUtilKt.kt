@@ -124,10 +124,10 @@ fun CoroutineScope.regroupIntoByteString(
       val (dataFromInput, succeededToSend) = select<Pair<ChannelResult<ByteBuffer>?, Boolean>> {
         // Input is not read while enough data is already buffered.
         if (!inputClosed && toSendAsap.size() + toSendLater.size() < limit) {
-          inputChannel.onReceiveCatching(GrpcIjentUtilRegroupIntoByteStringJobClosure1x1x1())
+          inputChannel.onReceiveCatching(GrpcIjentUtilKtRegroupIntoByteStringLambda1())
         }
         if (toSendAsap.isNotEmpty()) {
-          resultChannel.onSend(toSendAsap, GrpcIjentUtilRegroupIntoByteStringJobClosure1x1x2())
+          resultChannel.onSend(toSendAsap, GrpcIjentUtilKtRegroupIntoByteStringLambda2())
         }
       }
 

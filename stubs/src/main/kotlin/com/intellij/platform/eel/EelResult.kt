@@ -1,0 +1,12 @@
+// Stand-in for the IDE host's environment API (eel): the value or the error of a call.
+package com.intellij.platform.eel
+
+sealed interface EelResult<out P, out E> {
+  interface Ok<out P> : EelResult<P, Nothing> {
+    val value: P
+  }
+
+  interface Error<out E> : EelResult<Nothing, E> {
+    val error: E
+  }
+}
