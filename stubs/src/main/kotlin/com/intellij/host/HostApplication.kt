@@ -5,7 +5,8 @@ import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.ide.AppLifecycleListener
 import com.intellij.ide.ApplicationInitializedListener
-import com.intellij.openapi.application.Application
+import com.intellij.openapi.application.ex.ApplicationEx
+import com.intellij.util.messages.MessageBus
 import com.intellij.openapi.components.ComponentManagerEx
 import com.intellij.openapi.extensions.PluginDescriptor
 import com.intellij.openapi.extensions.PluginId
@@ -14,6 +15,7 @@ import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
+import com.intellij.openapi.vfs.VirtualFileManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -26,7 +28,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import javax.swing.SwingUtilities
 
-class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx {
+class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerEx {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
   private val services = ServiceContainer(hostApplicationServices + plugins.applicationServices, null, coroutineScope)
   private val extensionsByName = ConcurrentHashMap<String, List<Any>>()
@@ -53,9 +55,30 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
 
   val actionManager: ActionManager = object : ActionManager() {
     override fun getAction(id: String): AnAction? = actionsById[id]
+
+    override fun getActionIdList(idPrefix: String): List<String> = actionsById.keys.filter { it.startsWith(idPrefix) }
   }
 
-  override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
+  @Suppress("UNCHECKED_CAST")
+  override fun <T> getService(serviceClass: Class<T>): T =
+    if (serviceClass == ActionManager::class.java) actionManager as T else services.get(serviceClass)
+
+  override val messageBus: MessageBus = MessageBus()
+
+  @Volatile override var isExitInProgress: Boolean = false
+    private set
+
+  /** The code [exit] was called with; null while the application runs. */
+  @Volatile var exitCode: Int? = null
+    private set
+
+  override fun exit(exitCode: Int) {
+    isExitInProgress = true
+    this.exitCode = exitCode
+    messageBus.syncPublisher(AppLifecycleListener.TOPIC).appWillBeClosed(false)
+    listeners.filterIsInstance<AppLifecycleListener>().forEach { it.appWillBeClosed(false) }
+    dispose()
+  }
 
   fun extensions(name: String): List<Any> = extensionsByName[name] ?: run {
     require(name in plugins.extensionPoints || name in hostExtensionPoints) { "Extension point $name is not declared in plugin.xml" }
@@ -82,6 +105,7 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
   fun createAll() {
     val created = LinkedHashMap<String, MutableList<Any>>()
     for ((epName, registration) in plugins.extensions) {
+      if (epName in valueExtensionPoints) continue // values with no class: the stand-in Registry and AdvancedSettings read them
       require(epName in plugins.extensionPoints || epName in hostExtensionPoints) { "Extension point $epName is not declared in plugin.xml" }
       val className = registration.attributes["implementation"] ?: registration.attributes["instance"]
                       ?: registration.attributes["implementationClass"] ?: error("Extension of $epName names no implementation class")
@@ -97,8 +121,12 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
     plugins.listeners.mapTo(listeners) { instantiate(Class.forName(it.attributes.getValue("class")), null, coroutineScope) }
     for (registration in plugins.actions) {
       val id = registration.attributes.getValue("id")
-      actionsById[id] = instantiate(Class.forName(registration.attributes.getValue("class")), null, coroutineScope) as AnAction
+      actionsById[id] = (instantiate(Class.forName(registration.attributes.getValue("class")), null, coroutineScope) as AnAction).apply {
+        templatePresentation.text = registration.attributes["text"]
+        templatePresentation.description = registration.attributes["description"]
+      }
     }
+    for ((id, className) in hostActions) actionsById[id] = instantiate(Class.forName(className), null, coroutineScope) as AnAction
   }
 
   /** Runs the work registered for the start of the application. */
@@ -111,6 +139,8 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
     val project = HostProject(folder.toAbsolutePath().normalize(), this)
     Disposer.register(this, project)
     openProjects += project
+    // The folder is looked at when it opens, so that a refresh later sees what changes in it.
+    VirtualFileManager.getInstance().syncRefresh()
     project.createAll()
     runBlocking {
       extensions("com.intellij.postStartupActivity").forEach { (it as ProjectActivity).execute(project) }
@@ -170,6 +200,11 @@ internal fun instantiate(cls: Class<*>, project: Project?, scope: CoroutineScope
   return constructor.newInstance(*constructor.parameterTypes.map { if (it == Project::class.java) project else scope }.toTypedArray())
 }
 
+/** The host's own actions, by id: its parts that call into the plugin's code are compiled with it (stubs/src/plugged). */
+private val hostActions = mapOf(
+  "CheckForUpdate" to "com.intellij.openapi.updateSettings.impl.CheckForUpdateAction",
+)
+
 /** The extension points of the host itself, which plugins register extensions under. */
 private val hostExtensionPoints = setOf(
   "com.intellij.applicationInitializedListener",
@@ -188,4 +223,8 @@ private val hostExtensionPoints = setOf(
   "com.intellij.platform.backend.documentation.lookupElementTargetProvider",
   "com.intellij.completion.contributor",
   "com.intellij.targetElementEvaluator",
+  "com.intellij.searchEverywhere.itemsProviderFactory",
 )
+
+/** Host extension points whose extensions are values, not classes. */
+private val valueExtensionPoints = setOf("com.intellij.registryKey", "com.intellij.advancedSetting", "com.intellij.notificationGroup")

@@ -1,14 +1,27 @@
-// Stand-in for the IDE host's icons: blank placeholders of the icons the code names.
+// Stand-in for the IDE host's icons: blank placeholders.
 package com.intellij.icons
 
+import java.awt.Component
+import java.awt.Graphics
 import javax.swing.Icon
-import javax.swing.ImageIcon
-import java.awt.image.BufferedImage
+
+class BlankIcon(private val name: String) : Icon {
+  override fun paintIcon(c: Component?, g: Graphics?, x: Int, y: Int) {}
+  override fun getIconWidth(): Int = 16
+  override fun getIconHeight(): Int = 16
+  override fun toString(): String = name
+}
 
 object AllIcons {
-  object Nodes {
-    @JvmField val Alias: Icon = blank()
+  object General {
+    @JvmField val ArrowRight: Icon = BlankIcon("General.ArrowRight")
   }
 
-  private fun blank(): Icon = ImageIcon(BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB))
+  object Nodes {
+    @JvmField val Alias: Icon = BlankIcon("Nodes.Alias")
+  }
+
+  object FileTypes {
+    @JvmField val Text: Icon = BlankIcon("FileTypes.Text")
+  }
 }

@@ -41,6 +41,10 @@ public abstract class VirtualFile implements UserDataHolder {
     return dot < 0 ? null : name.substring(dot + 1);
   }
 
+  public boolean isInLocalFileSystem() {
+    return "file".equals(getFileSystem().getProtocol());
+  }
+
   public String getUrl() {
     return getFileSystem().getProtocol() + "://" + getPath();
   }
