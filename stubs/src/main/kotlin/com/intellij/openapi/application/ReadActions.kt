@@ -10,6 +10,8 @@ suspend fun <T> smartReadAction(project: Project, action: () -> T): T = action()
 fun <T> runReadActionBlocking(action: () -> T): T = action()
 
 object ReadAction {
+  @JvmStatic fun <T, E : Throwable> computeBlocking(action: com.intellij.openapi.util.ThrowableComputable<T, E>): T = action.compute()
+
   @JvmStatic fun <T> nonBlocking(task: java.util.concurrent.Callable<T>): NonBlockingReadAction<T> = NonBlockingReadAction(task)
 }
 
