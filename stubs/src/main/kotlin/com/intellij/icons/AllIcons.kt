@@ -20,4 +20,12 @@ object AllIcons {
   object FileTypes {
     @JvmField val Text: Icon = BlankIcon("FileTypes.Text")
   }
+
+  object Debugger {
+    @JvmField val Frame: Icon = BlankIcon("Debugger.Frame")
+  }
+
+  object Nodes {
+    @JvmField val Tag: Icon = BlankIcon("Nodes.Tag")
+  }
 }

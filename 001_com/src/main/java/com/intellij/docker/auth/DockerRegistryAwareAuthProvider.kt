@@ -2,6 +2,7 @@ package com.intellij.docker.auth
 
 import com.github.dockerjava.api.model.AuthConfig
 import com.intellij.docker.agent.auth.DockerAuthProvider
+import com.intellij.docker.agent.auth.DockerAuthProvider.AuthConfigResolution
 import com.intellij.docker.agent.auth.DockerRegistryAuthUtil
 import com.intellij.docker.registry.DockerRegistryConfiguration
 import com.intellij.docker.registry.DockerRegistryManager

@@ -1,11 +1,16 @@
 package com.intellij.docker.registry
 
+import com.intellij.docker.agent.image.search.DockerSearch
+import com.intellij.docker.agent.registry.model.fullPath
 import com.intellij.docker.agent.util.safeCatching
+import com.intellij.docker.image.DockerImageSearchResultProvider
 import com.intellij.docker.view.registry.DockerRegistryProvider
 import com.intellij.docker.view.registry.node.DockerRepositoryNode
 import com.intellij.openapi.diagnostic.Logger
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 
 private val logger by lazy { Logger.getInstance(DockerRegistryImageSearchResultProvider::class.java) }
@@ -37,4 +42,14 @@ fun DockerRegistryProvider.repositoryNodes(prefix: String): Flow<Result<List<Doc
       }
     }
   }
+}
+
+/**
+ * Offers the repositories of the configured registries whose namespace or address matches the prefix.
+ */
+internal class DockerRegistryImageSearchResultProvider : DockerImageSearchResultProvider() {
+  override fun queryAsFlow(prefix: String): Flow<Result<List<DockerSearch.LookupElement>>> =
+    DockerRegistryProvider.EP_NAME.extensionList.map { it.repositoryNodes(prefix) }.merge().map { result ->
+      result.map { nodes -> nodes.map { DockerSearch.LookupElement(it.repository.fullPath, null, DockerSearch.LookupElement.Kind.IMAGE) } }
+    }
 }

@@ -3,6 +3,7 @@ package com.intellij.openapi.application
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.components.ComponentManager
+import com.intellij.util.messages.MessageBus
 import java.util.concurrent.Future
 
 interface Application : ComponentManager, Disposable {
@@ -17,4 +18,6 @@ interface Application : ComponentManager, Disposable {
   fun executeOnPooledThread(action: Runnable): Future<*>
 
   fun invokeLater(action: Runnable)
+
+  val messageBus: MessageBus
 }

@@ -133,7 +133,12 @@ data class Version(val major: Int, val minor: Int, val patch: Int) : Comparable<
 interface ComposeVersion
 
 /** A web address as written in settings, e.g. `registry.example.com:5000`. */
-data class WebAddress(val address: String)
+data class WebAddress(val address: String) {
+  /** The same address once `http://` or `https://` and a trailing `/` are dropped from both. */
+  fun equalsWithoutProtocol(other: String): Boolean = withoutProtocol(address) == withoutProtocol(other)
+
+  private fun withoutProtocol(address: String): String = address.substringAfter("://").removeSuffix("/")
+}
 
 /**
  * Writes sets with their elements sorted, so the JSON of an unordered collection is the same on every run.

@@ -3,11 +3,8 @@ package com.intellij.openapi.application.ex
 
 import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
-import com.intellij.util.messages.MessageBus
 
 interface ApplicationEx : Application {
-  val messageBus: MessageBus
-
   val isExitInProgress: Boolean
 
   /** Tells the application's listeners that it closes, then disposes it; the launcher ends the process. */

@@ -1,6 +1,7 @@
 // Stand-in for the IDE host's coroutine helpers: a named child scope that ends with its parent.
 package com.intellij.platform.util.coroutines
 
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -10,3 +11,6 @@ fun CoroutineScope.childScope(name: String, supervisor: Boolean = true): Corouti
   val parent = coroutineContext[Job]
   return CoroutineScope(coroutineContext + (if (supervisor) SupervisorJob(parent) else Job(parent)) + CoroutineName(name))
 }
+
+fun CoroutineScope.childScope(name: String, context: CoroutineContext, supervisor: Boolean = true): CoroutineScope =
+  CoroutineScope(childScope(name, supervisor).coroutineContext + context)

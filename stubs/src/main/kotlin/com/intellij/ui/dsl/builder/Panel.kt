@@ -5,9 +5,12 @@ import java.awt.GridBagConstraints
 import java.awt.GridBagLayout
 import java.awt.Insets
 import javax.swing.Icon
+import javax.swing.JCheckBox
 import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JPanel
+import javax.swing.JPasswordField
+import javax.swing.JTextField
 
 enum class AlignX { LEFT, CENTER, RIGHT, FILL }
 
@@ -30,6 +33,14 @@ class Row internal constructor() {
 
   fun icon(icon: Icon): Cell<JLabel> = cell(JLabel(icon))
 
+  fun textField(): Cell<JTextField> = cell(JTextField())
+
+  fun passwordField(): Cell<JPasswordField> = cell(JPasswordField())
+
+  fun checkBox(text: String): Cell<JCheckBox> = cell(JCheckBox(text))
+
+  fun layout(layout: RowLayout): Row = this
+
   fun <T : JComponent> cell(component: T): Cell<T> {
     this.component.add(component, GridBagConstraints(columns++, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                                      Insets(0, 0, 0, 6), 0, 0))
@@ -46,6 +57,11 @@ class Cell<T : JComponent> internal constructor(val component: T, private val ro
     }
     if (align == AlignX.FILL) fill = GridBagConstraints.HORIZONTAL
   }
+
+  /** The label goes into the row, before the cell's component. */
+  fun label(text: String): Cell<T> = apply { row.add(JLabel(text).also { it.labelFor = component }, row.components.indexOf(component)) }
+
+  fun enabled(isEnabled: Boolean): Cell<T> = apply { component.isEnabled = isEnabled }
 
   /** This cell's column takes the row's free width. */
   fun resizableColumn(): Cell<T> = update { weightx = 1.0 }

@@ -67,19 +67,19 @@ class DockerRegistryRoot(override val configuration: DockerRegistryConfiguration
     }
   }
 
-  @ApiStatus.Internal
+  @get:ApiStatus.Internal
   override val label: String
     get() = configuration.name
 
-  @ApiStatus.Internal
+  @get:ApiStatus.Internal
   val dockerRegistryRootContext: DockerRegistryRootContext
     get() = myContext.value
 
-  @ApiStatus.Internal
+  @get:ApiStatus.Internal
   override val registryId: String
     get() = myContext.value.registry.id
 
-  @ApiStatus.Internal
+  @get:ApiStatus.Internal
   override val nodeId: String
     get() = registryId
 

@@ -1,0 +1,32 @@
+package com.intellij.docker.registry
+
+import com.intellij.docker.view.registry.DockerRegistryProvider
+import com.intellij.openapi.components.Service
+import com.intellij.openapi.components.service
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The registries the user configured, in the order they were added.
+ */
+@Service
+class DockerRegistryManager {
+  private val myRegistries = CopyOnWriteArrayList<DockerRegistryConfiguration>()
+
+  val registries: List<DockerRegistryConfiguration>
+    get() = myRegistries.toList()
+
+  fun addRegistry(registry: DockerRegistryConfiguration) {
+    myRegistries.addIfAbsent(registry)
+  }
+
+  fun removeRegistry(registry: DockerRegistryConfiguration) {
+    if (myRegistries.remove(registry)) {
+      DockerRegistryProvider.removeRegistryRoot(registry)
+    }
+  }
+
+  companion object {
+    @JvmStatic
+    fun getInstance(): DockerRegistryManager = service<DockerRegistryManager>()
+  }
+}
