@@ -17,11 +17,16 @@ object AllIcons {
     @JvmField val ArrowRight: Icon = BlankIcon("General.ArrowRight")
   }
 
-  object Nodes {
-    @JvmField val Alias: Icon = BlankIcon("Nodes.Alias")
-  }
-
   object FileTypes {
     @JvmField val Text: Icon = BlankIcon("FileTypes.Text")
+  }
+
+  object Debugger {
+    @JvmField val Frame: Icon = BlankIcon("Debugger.Frame")
+  }
+
+  object Nodes {
+    @JvmField val Alias: Icon = BlankIcon("Nodes.Alias")
+    @JvmField val Tag: Icon = BlankIcon("Nodes.Tag")
   }
 }
