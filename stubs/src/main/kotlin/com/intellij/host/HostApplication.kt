@@ -81,7 +81,9 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
       require(epName in plugins.extensionPoints || epName in hostExtensionPoints) { "Extension point $epName is not declared in plugin.xml" }
       val className = registration.attributes["implementation"] ?: registration.attributes["instance"]
                       ?: error("Extension of $epName names no implementation class")
-      val extension = instantiate(Class.forName(className), null, coroutineScope)
+      val beanClass = plugins.extensionPoints[epName]?.attributes?.get("beanClass")
+      val extension = if (beanClass != null) bean(Class.forName(beanClass), registration.attributes)
+                      else instantiate(Class.forName(className), null, coroutineScope)
       registration.attributes["id"]?.let { extensionIds[extension] = it }
       created.getOrPut(epName) { ArrayList() }.add(extension)
     }
@@ -163,6 +165,17 @@ internal fun instantiate(cls: Class<*>, project: Project?, scope: CoroutineScope
   return constructor.newInstance(*constructor.parameterTypes.map { if (it == Project::class.java) project else scope }.toTypedArray())
 }
 
+/** A bean-class extension: its fields set from the registration's attributes of the same name. */
+private fun bean(cls: Class<*>, attributes: Map<String, String>): Any {
+  val bean = cls.getDeclaredConstructor().newInstance()
+  for ((name, value) in attributes) {
+    val field = cls.declaredFields.firstOrNull { it.name == name } ?: continue
+    field.isAccessible = true
+    field.set(bean, value)
+  }
+  return bean
+}
+
 /** The extension points of the host itself, which plugins register extensions under. */
 private val hostExtensionPoints = setOf(
   "com.intellij.applicationInitializedListener",
@@ -171,4 +184,5 @@ private val hostExtensionPoints = setOf(
   "com.intellij.search.projectOptionsTopHitProvider",
   "com.intellij.cachesInvalidator",
   "com.intellij.ignoredFileProvider",
+  "com.intellij.externalUpdateProvider",
 )

@@ -59,7 +59,7 @@ class IdeServicesHostApplication(scope: CoroutineScope) : ServicesServerHostAppl
   private val serviceCache = ConcurrentHashMap<String, StationServiceRequestHandler<*, *>?>()
 
   override fun getKnownEndpoints(): List<String> {
-    return EP_NAME.getExtensionList().map { it.endpoint }
+    return EP_NAME.extensionList.map { it.endpoint }
   }
 
   override fun getServiceForEndpoint(endpoint: String): StationServiceRequestHandler<*, *>? {

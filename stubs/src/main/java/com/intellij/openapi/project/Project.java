@@ -17,4 +17,9 @@ public interface Project extends ComponentManager, Disposable {
 
   /** Tells projects apart by where they stand. */
   String getLocationHash();
+
+  /** The host stand-in has no template project: every project is opened on a folder. */
+  default boolean isDefault() {
+    return false;
+  }
 }

@@ -14,6 +14,7 @@ class Presentation {
   var isEnabled: Boolean = true
   var isVisible: Boolean = true
   var text: String? = null
+  var icon: javax.swing.Icon? = null
 
   var isEnabledAndVisible: Boolean
     get() = isEnabled && isVisible

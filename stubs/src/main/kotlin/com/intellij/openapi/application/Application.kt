@@ -12,4 +12,7 @@ interface Application : ComponentManager, Disposable {
   fun executeOnPooledThread(action: Runnable): Future<*>
 
   fun invokeLater(action: Runnable)
+
+  /** Ends the host: the host stand-in disposes the application. */
+  fun exit(force: Boolean, exitConfirmed: Boolean, restart: Boolean) = dispose()
 }

@@ -23,6 +23,8 @@ class ExtensionPointName<T : Any>(val name: String) {
     }
   }
 
+  fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull { runCatching { predicate(it) }.getOrDefault(false) }
+
   val point: ExtensionPoint<T> get() = ExtensionPoint(this)
 
   /** Added or removed extensions are told to [listener] while [scope] lives: never, as the host loads no plugin later. */

@@ -130,11 +130,11 @@ class DefaultDiscoveryService(
       }
     }
 
-    val hostApplication = IdeServicesHostApplication.getInstance()
+    val hostApplication = IdeServicesHostApplication.instance
 
     val ide = IdeHello(
       apiVersionCompat = "1",
-      ideId = hostApplication.getIdeId(),
+      ideId = hostApplication.ideId,
       productCode = version.productCode,
       buildNumber = version.asStringWithoutProductCode(),
       processNumber = pid,

@@ -1,0 +1,102 @@
+package com.intellij.station
+
+import com.intellij.host.HostApplication
+import com.intellij.host.HostProject
+import com.intellij.host.Launcher
+import com.intellij.host.station.StandInLauncherApp
+import com.intellij.host.station.StationRequestClient
+import com.intellij.ide.ExternalUpdateProvider
+import com.intellij.ide.ExternalUpdateState
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.wm.IdeFocusManager
+import com.intellij.station.comms.common.updates.IdeUpdatesResponse
+import com.intellij.station.core.IdeServicesHostApplication
+import com.intellij.station.core.services.IdeUpdatesService
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import java.nio.file.Files
+import java.nio.file.Path
+
+/** The station of a host stand-in whose launcher app is the stand-in, over sockets in a temporary folder. */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class StationTest {
+  private val folder: Path = Files.createTempDirectory("station")
+  private lateinit var launcherApp: StandInLauncherApp
+  private lateinit var application: HostApplication
+  private lateinit var project: HostProject
+  private lateinit var ideSocket: Path
+
+  private fun waitUntil(what: String, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+      check(System.currentTimeMillis() < deadline) { "timed out waiting until $what" }
+      Thread.sleep(20)
+    }
+  }
+
+  @BeforeAll
+  fun start() {
+    System.setProperty("station.base.directory", folder.toString())
+    System.setProperty("station.launcher.socket", folder.resolve("launcher.sock").toString())
+    System.setProperty("station.retry.delay.ms", "100")
+    launcherApp = StandInLauncherApp(folder.resolve("launcher.sock"))
+    application = Launcher.load()
+    project = application.openProject(Files.createDirectories(folder.resolve("project")))
+    ideSocket = IdeServicesHostApplication.instance.bindAddress.path
+    waitUntil("the IDE listens") { Files.exists(ideSocket) }
+  }
+
+  @AfterAll
+  fun stop() {
+    application.dispose()
+    launcherApp.close()
+    listOf("station.base.directory", "station.launcher.socket", "station.retry.delay.ms").forEach(System::clearProperty)
+  }
+
+  @Test
+  fun `the IDE serves its handlers on its socket, and a request to focus a project is answered`() {
+    val (status, answer) = StationRequestClient.post(ideSocket, "/focus", """{"projectPath":"${project.basePath}","userInitiated":true}""")
+    assertEquals(200 to "true", status to answer)
+    assertEquals(project, IdeFocusManager.getGlobalInstance().lastFocusedFrame?.project)
+    assertEquals("false", StationRequestClient.post(ideSocket, "/focus", """{"projectPath":"${folder.resolve("none")}","userInitiated":true}""").second)
+    assertEquals(404, StationRequestClient.post(ideSocket, "/unknown", "{}").first)
+    assertEquals(400, StationRequestClient.post(ideSocket, "/focus", "not json").first)
+  }
+
+  @Test
+  fun `discovery announces the IDE to the launcher app, then its status with the open project`() {
+    waitUntil("the IDE says hello and its status") { launcherApp.discoveryMessages.map { it["type"] }.containsAll(listOf(JsonPrimitive("hello"), JsonPrimitive("status"))) }
+    val hello = launcherApp.discoveryMessages.first { it["type"] == JsonPrimitive("hello") }
+    assertEquals(IdeServicesHostApplication.instance.ideId, hello["ideId"]?.jsonPrimitive?.content)
+    assertEquals(ProcessHandle.current().pid().toString(), hello["processNumber"]?.jsonPrimitive?.content)
+    assertEquals(ideSocket.toString(), hello["socketPath"]?.jsonPrimitive?.content)
+    assertEquals(listOf("/focus"), hello["endpoints"]?.jsonArray?.map { it.jsonPrimitive.content })
+    assertEquals("MONOLITH", hello["pluginInformation"]?.jsonObject?.get("appMode")?.jsonPrimitive?.content)
+    val status = launcherApp.discoveryMessages.first { it["type"] == JsonPrimitive("status") }
+    assertEquals(project.basePath, status["projects"]?.jsonArray?.single()?.jsonObject?.get("basePath")?.jsonPrimitive?.content)
+  }
+
+  @Test
+  fun `an update offered by the launcher app shows in the update state, and its action downloads it`() {
+    val updates = application.getService(IdeUpdatesService::class.java)
+    val provider = application.extensions("com.intellij.externalUpdateProvider").single() as ExternalUpdateProvider
+    waitUntil("the IDE subscribes to updates") { launcherApp.updateSubscribed }
+    launcherApp.offerUpdate("IDE 2026.2")
+    waitUntil("the update is available") { updates.updateState.value is IdeUpdatesResponse.UpdateAvailable }
+    val action = (provider.getUpdatesState() as ExternalUpdateState.Available).info.action
+    val event = AnActionEvent(project)
+    action.update(event)
+    assertTrue(event.presentation.isEnabledAndVisible)
+    assertEquals("Download IDE 2026.2", action.templatePresentation.text)
+    action.actionPerformed(event)
+    waitUntil("the update is ready") { provider.getUpdatesState() is ExternalUpdateState.ReadyToInstall }
+  }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the IDE host's com.intellij.ide.impl.ProjectUtil: finding an open project by its folder and focusing its window.
+package com.intellij.ide.impl
+
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.wm.IdeFocusManager
+import com.intellij.openapi.wm.IdeFrame
+import java.nio.file.Path
+
+object ProjectUtil {
+  /** The open project whose folder is [path]. */
+  @JvmStatic fun findProject(path: Path): Project? =
+    ProjectManager.getInstance().openProjects.firstOrNull { p -> p.basePath?.let { Path.of(it) } == path.toAbsolutePath().normalize() }
+
+  /** Brings [project]'s window to the front: the host stand-in has no windows, so its frame becomes the last focused. */
+  @JvmStatic fun focusProjectWindow(project: Project?, stealFocusIfAppInactive: Boolean) {
+    IdeFocusManager.getGlobalInstance().lastFocusedFrame = IdeFrame(project)
+  }
+}
