@@ -22,6 +22,11 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
+import com.intellij.openapi.actionSystem.ActionManager
+import com.intellij.station.core.toolbox.ToolboxStatus
+import com.intellij.station.core.toolbox.ToolboxStatusService
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
 import java.nio.file.Files
 import java.nio.file.Path
 
@@ -33,6 +38,18 @@ class StationTest {
   private lateinit var application: HostApplication
   private lateinit var project: HostProject
   private lateinit var ideSocket: Path
+  private val launcherHome: Path = folder.resolve("launcher-home")
+
+  /** Serves the launcher app's installer: a script that installs a program that leaves a mark when it runs. */
+  private val downloads: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    createContext("/installer.sh") { exchange ->
+      val script = "mkdir -p \"$1\" && printf '#!/bin/sh\\ntouch \"%s/opened\"\\n' \"$1\" > \"$1/launcher\" && chmod +x \"$1/launcher\" && echo 3 > \"$1/version\"\n"
+      val bytes = script.toByteArray()
+      exchange.sendResponseHeaders(200, bytes.size.toLong())
+      exchange.responseBody.use { it.write(bytes) }
+    }
+    start()
+  }
 
   private fun waitUntil(what: String, condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
@@ -47,6 +64,8 @@ class StationTest {
     System.setProperty("station.base.directory", folder.toString())
     System.setProperty("station.launcher.socket", folder.resolve("launcher.sock").toString())
     System.setProperty("station.retry.delay.ms", "100")
+    System.setProperty("station.launcher.home", launcherHome.toString())
+    System.setProperty("station.launcher.download.url", "http://127.0.0.1:${downloads.address.port}/installer.sh")
     launcherApp = StandInLauncherApp(folder.resolve("launcher.sock"))
     application = Launcher.load()
     project = application.openProject(Files.createDirectories(folder.resolve("project")))
@@ -58,7 +77,9 @@ class StationTest {
   fun stop() {
     application.dispose()
     launcherApp.close()
-    listOf("station.base.directory", "station.launcher.socket", "station.retry.delay.ms").forEach(System::clearProperty)
+    downloads.stop(0)
+    listOf("station.base.directory", "station.launcher.socket", "station.retry.delay.ms", "station.launcher.home",
+           "station.launcher.download.url").forEach(System::clearProperty)
   }
 
   @Test
@@ -98,5 +119,15 @@ class StationTest {
     assertEquals("Download IDE 2026.2", action.templatePresentation.text)
     action.actionPerformed(event)
     waitUntil("the update is ready") { provider.getUpdatesState() is ExternalUpdateState.ReadyToInstall }
+  }
+
+  @Test
+  fun `opening the launcher app on a machine without it downloads, installs and starts it`() {
+    val status = ToolboxStatusService.getInstance()
+    assertEquals(ToolboxStatus.NotInstalled, status.toolboxStatus.value)
+    ActionManager.getInstance().getAction("Station.OpenToolbox")!!.actionPerformed(AnActionEvent(project))
+    application.awaitPooledTasks()
+    assertEquals(ToolboxStatus.Installed(isUpToDate = true, isRunning = true), status.toolboxStatus.value)
+    waitUntil("the launcher app runs") { Files.exists(launcherHome.resolve("opened")) }
   }
 }

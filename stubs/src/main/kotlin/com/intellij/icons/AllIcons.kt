@@ -1,0 +1,24 @@
+// Stand-in for the IDE host's icons: blank placeholders.
+package com.intellij.icons
+
+import java.awt.Component
+import java.awt.Graphics
+import javax.swing.Icon
+
+class BlankIcon(private val name: String) : Icon {
+  override fun paintIcon(c: Component?, g: Graphics?, x: Int, y: Int) {}
+  override fun getIconWidth(): Int = 16
+  override fun getIconHeight(): Int = 16
+  override fun toString(): String = name
+}
+
+object AllIcons {
+  object General {
+    @JvmField val ArrowRight: Icon = BlankIcon("General.ArrowRight")
+    @JvmField val ContextHelp: Icon = BlankIcon("General.ContextHelp")
+  }
+
+  object FileTypes {
+    @JvmField val Text: Icon = BlankIcon("FileTypes.Text")
+  }
+}
