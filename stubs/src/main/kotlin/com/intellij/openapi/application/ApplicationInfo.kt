@@ -1,12 +1,12 @@
-// Stand-in for the IDE host's ApplicationInfo and BuildNumber: the product code and build, from the `idea.product.code` and `idea.build` settings.
+// Stand-in for the IDE host's ApplicationInfo: the product the host stand-in runs as.
 package com.intellij.openapi.application
 
-class BuildNumber(val productCode: String, private val components: String) {
-  fun asStringWithoutProductCode(): String = components
+class BuildNumber(val productCode: String, val asString: String) {
+  fun asStringWithoutProductCode(): String = asString.removePrefix("$productCode-")
 }
 
 class ApplicationInfo private constructor() {
-  val build: BuildNumber = BuildNumber(System.getProperty("idea.product.code", "IU"), System.getProperty("idea.build", "999.SNAPSHOT"))
+  val build: BuildNumber = BuildNumber("IC", "IC-261.1")
 
   companion object {
     private val instance = ApplicationInfo()

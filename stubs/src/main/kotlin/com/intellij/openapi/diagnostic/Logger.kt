@@ -15,12 +15,24 @@ open class Logger(private val category: String) {
     System.err.println("WARN [$category] ${message ?: ""}" + (t?.let { ": $it" } ?: ""))
   }
 
+  fun warn(t: Throwable) = warn(t.message, t)
+
   fun info(message: String?) = System.err.println("INFO [$category] ${message ?: ""}")
 
   /** The host stand-in logs no debug output. */
   fun isDebugEnabled(): Boolean = false
 
+  val isDebugEnabled: Boolean
+    @JvmName("debugEnabled") get() = isDebugEnabled()
+
   fun debug(message: String?, t: Throwable? = null) {}
+
+  fun debug(t: Throwable) {}
+
+  /** The host stand-in logs no trace output. */
+  fun isTraceEnabled(): Boolean = false
+
+  fun trace(message: String?) {}
 
   companion object {
     @JvmStatic fun getInstance(cls: Class<*>): Logger = Logger("#" + cls.name)
@@ -28,3 +40,7 @@ open class Logger(private val category: String) {
 }
 
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
+
+/** The host stand-in logs no trace output. */
+@Suppress("UNUSED_PARAMETER")
+inline fun Logger.trace(message: () -> String) = Unit
