@@ -3,6 +3,7 @@ package com.intellij.openapi.application
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.components.ComponentManager
+import com.intellij.util.messages.MessageBus
 import java.util.concurrent.Future
 
 interface Application : ComponentManager, Disposable {
@@ -20,4 +21,6 @@ interface Application : ComponentManager, Disposable {
 
   /** Ends the host: the host stand-in disposes the application. */
   fun exit(force: Boolean, exitConfirmed: Boolean, restart: Boolean) = dispose()
+
+  val messageBus: MessageBus
 }
