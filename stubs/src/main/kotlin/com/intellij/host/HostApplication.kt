@@ -109,9 +109,11 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
       require(epName in plugins.extensionPoints || epName in hostExtensionPoints) { "Extension point $epName is not declared in plugin.xml" }
       val className = registration.attributes["implementation"] ?: registration.attributes["instance"]
                       ?: registration.attributes["implementationClass"] ?: error("Extension of $epName names no implementation class")
+      val beanClass = plugins.extensionPoints[epName]?.attributes?.get("beanClass")
       val cls = Class.forName(className)
       // A file type registered with a fieldName is the value of that static field.
-      val extension = registration.attributes["fieldName"]?.let { cls.getField(it).get(null) } ?: instantiate(cls, null, coroutineScope)
+      val extension = if (beanClass != null) bean(Class.forName(beanClass), registration.attributes)
+                      else registration.attributes["fieldName"]?.let { cls.getField(it).get(null) } ?: instantiate(cls, null, coroutineScope)
       registration.attributes["id"]?.let { extensionIds[extension] = it }
       extensionAttributes[extension] = registration.attributes
       created.getOrPut(epName) { ArrayList() }.add(extension)
@@ -200,6 +202,17 @@ internal fun instantiate(cls: Class<*>, project: Project?, scope: CoroutineScope
   return constructor.newInstance(*constructor.parameterTypes.map { if (it == Project::class.java) project else scope }.toTypedArray())
 }
 
+/** A bean-class extension: its fields set from the registration's attributes of the same name. */
+private fun bean(cls: Class<*>, attributes: Map<String, String>): Any {
+  val bean = cls.getDeclaredConstructor().newInstance()
+  for ((name, value) in attributes) {
+    val field = cls.declaredFields.firstOrNull { it.name == name } ?: continue
+    field.isAccessible = true
+    field.set(bean, value)
+  }
+  return bean
+}
+
 /** The host's own actions, by id: its parts that call into the plugin's code are compiled with it (stubs/src/plugged). */
 private val hostActions = mapOf(
   "CheckForUpdate" to "com.intellij.openapi.updateSettings.impl.CheckForUpdateAction",
@@ -223,6 +236,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.platform.backend.documentation.lookupElementTargetProvider",
   "com.intellij.completion.contributor",
   "com.intellij.targetElementEvaluator",
+  "com.intellij.externalUpdateProvider",
   "com.intellij.searchEverywhere.itemsProviderFactory",
 )
 

@@ -15,6 +15,7 @@ class BlankIcon(private val name: String) : Icon {
 object AllIcons {
   object General {
     @JvmField val ArrowRight: Icon = BlankIcon("General.ArrowRight")
+    @JvmField val ContextHelp: Icon = BlankIcon("General.ContextHelp")
   }
 
   object FileTypes {

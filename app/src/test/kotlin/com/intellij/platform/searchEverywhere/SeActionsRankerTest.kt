@@ -68,9 +68,11 @@ class SeActionsRankerTest {
             })
             Disposer.dispose(provider)
           }
+          // other plug-ins' registered actions are ranked too; this test looks at its own
+          val own = items.filter { (it as SeActionItem).action.presentation.text.orEmpty().endsWith("for Search Everywhere") }
           assertEquals(listOf("Set OpenAI API Key for Search Everywhere", "Set Jev API Key for Search Everywhere"),
-                       items.map { (it as SeActionItem).action.presentation.text })
-          assertEquals(listOf(2, 1), items.map { it.weight() })
+                       own.map { (it as SeActionItem).action.presentation.text })
+          assertEquals(listOf(items.size, items.size - 1), own.map { it.weight() })
 
           System.setIn("\n".byteInputStream())
           Launcher.perform(application, folder, "SearchEverywhere.SetOpenAiKey")

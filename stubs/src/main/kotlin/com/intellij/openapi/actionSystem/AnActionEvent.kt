@@ -18,6 +18,7 @@ class Presentation {
   var isEnabled: Boolean = true
   var isVisible: Boolean = true
   var text: String? = null
+  var icon: javax.swing.Icon? = null
   var description: String? = null
 
   var isEnabledAndVisible: Boolean

@@ -19,5 +19,8 @@ interface Application : ComponentManager, Disposable {
 
   fun invokeLater(action: Runnable)
 
+  /** Ends the host: the host stand-in disposes the application. */
+  fun exit(force: Boolean, exitConfirmed: Boolean, restart: Boolean) = dispose()
+
   val messageBus: MessageBus
 }

@@ -10,6 +10,9 @@ class ModalityState private constructor() {
 
     @JvmStatic
     fun current(): ModalityState = ANY
+
+    @JvmStatic
+    fun any(): ModalityState = ANY
   }
 }
 
