@@ -2,6 +2,8 @@
 package com.intellij.host
 
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Key
+import java.util.concurrent.ConcurrentHashMap
 import com.intellij.util.messages.MessageBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +18,16 @@ class HostProject(val folder: Path, application: HostApplication) : Project {
   @Volatile private var disposed = false
   private val messageBus: MessageBus = MessageBus()
 
+  private val userData = ConcurrentHashMap<Key<*>, Any>()
+
   override fun getMessageBus(): MessageBus = messageBus
+
+  @Suppress("UNCHECKED_CAST")
+  override fun <T> getUserData(key: Key<T>): T? = userData[key] as T?
+
+  override fun <T> putUserData(key: Key<T>, value: T?) {
+    if (value == null) userData.remove(key) else userData[key] = value
+  }
 
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
 

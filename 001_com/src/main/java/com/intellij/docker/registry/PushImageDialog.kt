@@ -4,10 +4,13 @@ import com.intellij.docker.i18n.DockerBundle
 import com.intellij.docker.view.registry.DockerRegistryProvider
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.ComboBox
+import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.ui.ValidationInfo
 import com.intellij.openapi.util.Key
+import com.intellij.ui.dsl.builder.panel
 import com.intellij.util.text.nullize
 import javax.swing.JComponent
+import javax.swing.JTextField
 
 internal val LAST_SELECTED_REGISTRY_CONFIG_KEY = Key.create<DockerRegistryConfiguration>("docker registry last selected config")
 
@@ -83,4 +86,45 @@ internal fun repositoryValueToPreserveOnNamespaceChange(isEditable: Boolean, edi
 
 internal fun currentComboBoxValue(comboBox: ComboBox<*>?, selectedValue: Any?): Any? {
   return effectiveComboBoxValue(comboBox?.isEditable ?: false, comboBox?.editor?.item, selectedValue)
+}
+
+internal data class PushImageNamespaceMatch<N>(val namespace: N, val repositoryName: String)
+
+/**
+ * Asks where to push an image: a configured registry, the repository (with its namespace) and the tag. On OK the answer
+ * goes into [model], and the registry is remembered for the project.
+ */
+class PushImageDialog(registry: DockerRegistryConfiguration?,
+                      image: String,
+                      tag: String,
+                      private val model: DockerRepositoryModel,
+                      private val project: Project) : DialogWrapper(project) {
+  private val registryComboBox = ComboBox(DockerRegistryManager.getInstance().registries.toTypedArray()).apply { selectedItem = registry }
+  private val repositoryField = JTextField(image, 30)
+  private val tagField = JTextField(tag, 15)
+
+  init {
+    title = DockerBundle.message("PushImageConfigurable.title")
+    init()
+  }
+
+  override fun createCenterPanel(): JComponent = panel {
+    row { cell(registryComboBox).label(DockerBundle.message("PushImageConfigurable.registry.text")) }
+    row { cell(repositoryField).label(DockerBundle.message("PushImageConfigurable.repository.text")) }
+    row { cell(tagField).label(DockerBundle.message("PushImageConfigurable.tag.text")) }
+  }
+
+  override fun doOKAction() {
+    if (pushImageRequiredFieldValidation(repositoryField.text, tagField.text, repositoryField, tagField).isNotEmpty()) return
+    val registry = registryComboBox.selectedItem as? DockerRegistryConfiguration
+    // The namespaces the registry has listed so far; without them the path before the last '/' is the namespace.
+    val namespaces = registry?.let { DockerRegistryProvider.getRegistryRoot(it)?.getNamespaceNodesIfInitialized() }.orEmpty()
+    val match = findPushImageNamespaceMatch(repositoryField.text, namespaces) { it.namespace.name }
+    model.registry = registry
+    model.namespace = match?.namespace?.namespace?.name ?: repositoryField.text.substringBeforeLast("/", "")
+    model.repository = match?.repositoryName ?: repositoryField.text.substringAfterLast("/")
+    model.tag = tagField.text
+    project.putUserData(LAST_SELECTED_REGISTRY_CONFIG_KEY, registry)
+    super.doOKAction()
+  }
 }

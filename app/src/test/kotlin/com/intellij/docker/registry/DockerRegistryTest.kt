@@ -27,6 +27,7 @@ import org.bouncycastle.crypto.generators.OpenBSDBCrypt
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -190,5 +191,18 @@ class DockerRegistryTest {
     finally {
       listOf(registry, helperRegistry).forEach(DockerRegistryManager.getInstance()::removeRegistry)
     }
+  }
+
+  @Test
+  fun `the push dialog matches the longest namespace, requires a repository and a tag, and keeps a typed repository`() {
+    assertEquals(PushImageNamespaceMatch("a/b", "c"), findPushImageNamespaceMatch("a/b/c", listOf("a", "a/b")) { it })
+    assertNull(findPushImageNamespaceMatch("a/", listOf("a")) { it }, "an empty repository matches nothing")
+    assertEquals(listOf("Repository is required", "Tag is required"), pushImageRequiredFieldValidation(" ", null, null, null).map { it.message })
+    assertTrue(pushImageRequiredFieldValidation("app", "1.0", null, null).isEmpty())
+    assertEquals("typed", repositoryValueToPreserveOnNamespaceChange(true, "typed", "selected"))
+    assertNull(repositoryValueToPreserveOnNamespaceChange(true, "", "selected"))
+    assertEquals("selected", repositoryValueToPreserveOnNamespaceChange(false, "typed", "selected"))
+    assertTrue(isPushImageRepositoryEditorEditable(namespacesLoading = false, repositoriesLoading = false))
+    assertFalse(isPushImageRepositoryEditorEditable(namespacesLoading = true, repositoriesLoading = false))
   }
 }

@@ -3,10 +3,11 @@ package com.intellij.openapi.project;
 
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.components.ComponentManager;
+import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.util.messages.MessageBus;
 import org.jetbrains.annotations.Nullable;
 
-public interface Project extends ComponentManager, Disposable {
+public interface Project extends ComponentManager, Disposable, UserDataHolder {
   String getName();
 
   @Nullable String getBasePath();

@@ -35,7 +35,7 @@ abstract class DialogWrapper(project: Project?) {
 
   val okAction: Action = object : AbstractAction("OK") {
     override fun actionPerformed(e: ActionEvent?) {
-      close(OK_EXIT_CODE)
+      doOKAction()
     }
   }
 
@@ -51,6 +51,16 @@ abstract class DialogWrapper(project: Project?) {
   protected fun init() {
     centerPanel = createCenterPanel()
     southPanel = createSouthPanel()
+  }
+
+  protected open fun doOKAction() {
+    close(OK_EXIT_CODE)
+  }
+
+  /** Shows the dialog and tells whether it closed with OK. */
+  fun showAndGet(): Boolean {
+    show()
+    return exitCode == OK_EXIT_CODE
   }
 
   fun close(exitCode: Int) {

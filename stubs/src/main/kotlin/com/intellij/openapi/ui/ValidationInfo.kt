@@ -1,0 +1,6 @@
+// Stand-in for the IDE host's ValidationInfo: a field's error message and the field it is shown at.
+package com.intellij.openapi.ui
+
+import javax.swing.JComponent
+
+class ValidationInfo(val message: String, val component: JComponent?)
