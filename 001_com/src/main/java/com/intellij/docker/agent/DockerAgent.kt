@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  * Entry point to one Docker daemon connection. Instances come from createInstance and run their
  * work in the scope passed there.
  */
-interface DockerAgent {
+interface DockerAgent : AutoCloseable {
   @DelicateCoroutinesApi
   @get:ApiStatus.Internal
   val scope: CoroutineScope
@@ -45,6 +45,9 @@ interface DockerAgent {
 
   @ApiStatus.Internal
   fun disconnect()
+
+  /** Disconnects: an agent is closed when its user is done with it. */
+  override fun close() = disconnect()
 
   @ApiStatus.Internal
   fun createDeployment(config: DockerAgentDeploymentConfig, pathMapper: DockerAgentPathMapper): DockerAgentDeployment

@@ -60,7 +60,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     val command: List<String>
       get() = (strings(config["Entrypoint"]) ?: strings(images[imageId]?.config?.get("Entrypoint")) ?: emptyList()) +
               (strings(config["Cmd"]) ?: strings(images[imageId]?.config?.get("Cmd")) ?: emptyList())
-    val env: List<String> get() = strings(config["Env"]) ?: emptyList()
+    /** The image's environment, then the container's own over it. */
+    val env: List<String> get() = (strings(images[imageId]?.config?.get("Env")) ?: emptyList()) + (strings(config["Env"]) ?: emptyList())
     val labels: Map<String, String> get() = (config["Labels"] as? JsonObject)?.mapValues { it.value.jsonPrimitive.content } ?: emptyMap()
     val running get() = status == "running" || status == "paused"
   }
@@ -204,6 +205,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       if (containers.values.any { it.name == name }) throw EngineError(409, "Conflict. The container name \"/$name\" is already in use")
       val id = digest("container:$name:${System.nanoTime()}")
       containers[id] = Container(id, name, imageName, image.id, config, config["HostConfig"] ?: JsonObject(emptyMap()))
+      mount(containers.getValue(id))
       emit("container", "create", id, mapOf("name" to name, "image" to imageName))
       x.json(201, mapOf("Id" to id, "Warnings" to emptyList<String>()))
     }
@@ -217,7 +219,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
                      "StartedAt" to (c.startedAt?.toString() ?: "0001-01-01T00:00:00Z"),
                      "FinishedAt" to (c.finishedAt?.toString() ?: "0001-01-01T00:00:00Z")),
     "Config" to (c.config + mapOf("Image" to toJson(c.imageName), "Env" to toJson(c.env), "Labels" to toJson(c.labels))),
-    "HostConfig" to c.hostConfig, "Mounts" to emptyList<Any>(),
+    "HostConfig" to c.hostConfig, "Mounts" to mounts(c).map { (type, source, target) -> mapOf("Type" to type, "Source" to source, "Destination" to target, "RW" to true) },
     "NetworkSettings" to mapOf("Ports" to emptyMap<String, Any>(), "Networks" to c.networks.associateWith { mapOf("NetworkID" to networkByName(it)) }),
   )
 
@@ -274,6 +276,31 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     }
   }
 
+  /** A container's mounts (type, host folder, path in the container): its HostConfig's Mounts and Binds; a volume is created when missing. */
+  private fun mounts(c: Container): List<Triple<String, String, String>> {
+    val hostConfig = c.hostConfig as? JsonObject ?: return emptyList()
+    val mounts = (hostConfig["Mounts"] as? JsonArray).orEmpty().map { it.jsonObject }.mapNotNull { m ->
+      val type = m["Type"]?.jsonPrimitive?.contentOrNull ?: "volume"
+      val source = m["Source"]?.jsonPrimitive?.contentOrNull ?: return@mapNotNull null
+      Triple(type, source, m["Target"]?.jsonPrimitive?.contentOrNull ?: return@mapNotNull null)
+    }
+    val binds = strings(hostConfig["Binds"]).orEmpty().map { it.split(':') }.filter { it.size >= 2 }
+      .map { Triple(if (it[0].startsWith("/")) "bind" else "volume", it[0], it[1]) }
+    return (mounts + binds).map { (type, source, target) ->
+      Triple(type, if (type == "volume") createVolume(JsonObject(mapOf("Name" to JsonPrimitive(source))))["Mountpoint"].toString() else source, target)
+    }
+  }
+
+  /** Mounts as the container's folder shows them: each target a link to its host folder (a bind) or its volume's folder. */
+  private fun mount(c: Container) {
+    for ((_, source, target) in mounts(c)) {
+      val link = c.folder.resolve(target.removePrefix("/")).normalize()
+      if (!link.startsWith(c.folder) || link == c.folder || Files.exists(link, java.nio.file.LinkOption.NOFOLLOW_LINKS)) continue
+      link.parent.createDirectories()
+      Files.createSymbolicLink(link, Path.of(source))
+    }
+  }
+
   private fun removeContainer(x: Exchange, c: Container) {
     if (c.running && !x.flag("force")) throw EngineError(409, "You cannot remove a running container ${c.id}. Stop the container before attempting removal or force remove")
     if (c.running) stopContainer(c, null)
@@ -283,6 +310,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
 
   private fun remove(c: Container) {
     if (containers.remove(c.id) == null) return
+    // The mount links go first, so that what they lead to is not deleted with the folder.
+    mounts(c).forEach { (_, _, target) -> Files.deleteIfExists(c.folder.resolve(target.removePrefix("/")).normalize()) }
     c.folder.toFile().deleteRecursively()
     emit("container", "destroy", c.id, mapOf("name" to c.name, "image" to c.imageName))
   }
@@ -673,6 +702,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
             if (context.keys.none { it == source.removePrefix("./") || it.startsWith(source.removePrefix("./").trimEnd('/') + "/") } && source != ".") {
               throw EngineError(400, "COPY failed: file not found in build context: $source")
             }
+            copyIntoBuild(context, source, argument.substringAfterLast(' '), folder.resolve(config["WorkingDir"]?.toString()?.removePrefix("/") ?: ""), folder)
           }
           "CMD", "ENTRYPOINT" -> config[if (keyword == "CMD") "Cmd" else "Entrypoint"] = execForm(argument)
           "ENV" -> env += if ('=' in argument.substringBefore(' ')) argument.split(Regex("\\s+")) else listOf(argument.replaceFirst(' ', '='))
@@ -719,6 +749,22 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   }
 
   private class BuildStepFailed(val code: Int, message: String) : Exception(message)
+
+  /** What a COPY puts in the build's folder, so that a later RUN finds it: [source] of the context at [destination] (from [workDir]). */
+  private fun copyIntoBuild(context: Map<String, ByteArray>, source: String, destination: String, workDir: Path, folder: Path) {
+    val target = if (destination.startsWith("/")) folder.resolve(destination.removePrefix("/")) else workDir.resolve(destination)
+    val prefix = source.removePrefix("./").trimEnd('/').let { if (it == "." || it.isEmpty()) "" else "$it/" }
+    for ((name, bytes) in context) {
+      val file = when {
+        name == prefix.trimEnd('/') -> if (destination.endsWith("/")) target.resolve(name.substringAfterLast('/')) else target
+        name.startsWith(prefix) -> target.resolve(name.removePrefix(prefix))
+        else -> continue
+      }.normalize()
+      if (!file.startsWith(folder)) continue
+      file.parent.createDirectories()
+      Files.write(file, bytes)
+    }
+  }
 
   private fun execForm(argument: String): List<String> =
     if (argument.startsWith("[")) kotlinx.serialization.json.Json.parseToJsonElement(argument).jsonArray.map { it.jsonPrimitive.content }

@@ -35,6 +35,9 @@ import kotlinx.coroutines.future.await
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
 import org.jetbrains.annotations.ApiStatus
 
 private suspend fun DevcontainerProperties.LifecycleScript.execute(
@@ -137,7 +140,7 @@ suspend fun Devcontainer.currentDynamicModel(): DevcontainerJsonFileDynamicPrope
         ?.let { DevcontainerImageMetadataModel.fromString(it) }
       val mergedModel = modelFromImage?.let { DevcontainerBuildConfig(modelFromFile).mergeWithImageMetadata(it)?.devcontainerJsonModel }
                         ?: modelFromFile
-      val modelNormalizer = DevcontainerJsonModel.ModelNormalizer(devcontainerId, withContext(Dispatchers.IO) { modelNormalizerMap() },
+      val modelNormalizer = DevcontainerJsonModel.ModelNormalizer(devcontainerId, withContext(Dispatchers.IO) { fetchModelEnvs() },
                                                                   sourcesPath, workspacePath)
       modelNormalizer.normalizeModel(mergedModel).getDynamicProperties()
     }.onFailure { DevcontainerFromModelBuilder.logger.warn("Fallback to properties from labels", it) }
@@ -172,13 +175,13 @@ suspend fun Devcontainer.waitForHostPort(): Int? {
   // Gives up after 10 seconds and returns null. A port that is found but has no host mapping
   // throws instead.
   return withTimeoutOrNull(10000L) {
-    flow { waitForHostPortFlow(this@waitForHostPort, portInsideContainer) }
+    flow { emitHostPort(this@waitForHostPort, portInsideContainer) }
       .first().hostPort ?: error("Cannot find exposed container port")
   }
 }
 
 val Devcontainer.workspacePath: String
-  get() = agentContainer.containerLabels["com.intellij.devcontainer.workspace.path"]?.toSystemIndependentName() ?: error("Project path should be specified")
+  get() = agentContainer.containerLabels["com.intellij.devcontainer.workspace.path"]?.let { toSystemIndependentName(it) } ?: error("Project path should be specified")
 
 val Devcontainer.sourcesPath: Path?
   get() = agentContainer.containerLabels["com.intellij.devcontainer.sources.path"]?.let { Path(it) }
@@ -269,3 +272,41 @@ val Devcontainer.presentableName: String?
   }
 
 fun DockerAgentContainer.isDevcontainer(): Boolean = Devcontainer.asDevcontainer(this) != null
+
+/**
+ * A container made from a devcontainer.json: the agent's container, told apart by its `com.intellij.devcontainer.id` label.
+ */
+abstract class Devcontainer(val agentContainer: DockerAgentContainer) {
+  val agent: DockerAgent get() = agentContainer.agent
+  val containerId: String get() = agentContainer.containerId
+
+  abstract suspend fun doStart()
+  abstract suspend fun stop()
+  abstract suspend fun delete()
+  abstract suspend fun performShutdown(shutdownAction: ShutdownAction?)
+
+  /**
+   * The file the container keeps its settings for the IDE in (its path is the container's DEVCONTAINER_CONFIG_PATH): how the
+   * IDE connects, and the devcontainer.json customizations.
+   */
+  @Serializable
+  data class Config(
+    val connectionParams: Map<String, String>? = null,
+    val customizations: JsonElement? = null,
+  ) {
+    companion object {
+      private val json = Json { ignoreUnknownKeys = true }
+
+      fun decodeFromString(text: String): Config = json.decodeFromString(serializer(), text)
+
+      fun encodeToString(config: Config): String = json.encodeToString(serializer(), config)
+    }
+  }
+
+  companion object {
+    const val ID_LABEL: String = "com.intellij.devcontainer.id"
+
+    fun asDevcontainer(container: DockerAgentContainer): Devcontainer? =
+      if (container.containerLabels.containsKey(ID_LABEL)) DockerDevcontainer(container) else null
+  }
+}

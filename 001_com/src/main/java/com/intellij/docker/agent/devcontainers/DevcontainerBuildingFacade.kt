@@ -100,10 +100,10 @@ object DevcontainerBuildingFacade {
 
     uploadConfigFile(devcontainer, devcontainerModel)
 
-    DevcontainerPaths.createDefaultDevcontainerDirs(devcontainer)
+    with(DevcontainerPaths) { devcontainer.createDefaultDevcontainerDirs() }
 
     safeCatching {
-      DevcontainerPaths.provideFullAccessToDevcontainerDirs(devcontainer)
+      with(DevcontainerPaths) { devcontainer.provideFullAccessToDevcontainerDirs() }
     }.onFailure { error ->
       logger.error(error)
     }

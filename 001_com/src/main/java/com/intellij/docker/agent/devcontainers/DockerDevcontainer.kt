@@ -11,11 +11,11 @@ class DockerDevcontainer(agentContainer: DockerAgentContainer) : Devcontainer(ag
   /**
    * Suspends until the start future completes, so failures surface here.
    */
-  override suspend fun doStart(): Unit = agentContainer.startContainer().await()
+  override suspend fun doStart() { agentContainer.startContainer().await() }
 
-  override suspend fun stop(): Unit = agentContainer.stopContainer().await()
+  override suspend fun stop() { agentContainer.stopContainer().await() }
 
-  override suspend fun delete(): Unit = agentContainer.deleteContainer().await()
+  override suspend fun delete() { agentContainer.deleteContainer().await() }
 
   /**
    * Only the none action leaves the container running; a null action and every other action stop

@@ -73,7 +73,7 @@ suspend fun createDeploymentConfig(
       val cmdConfig = CreateContainerCmdConfig()
       // Run args are parsed only to learn which container ports they already bind. Relative paths
       // resolve against the build context, or the Dockerfile's folder when no context is set.
-      DockerRunCliParser().apply { setContextFolder(context?.toFile() ?: dockerfile?.parent?.toFile()) }.parse(cmdConfig, *args.toTypedArray())
+      DockerRunCliParser().apply { setContextFolder(context?.toFile() ?: dockerfile?.parent?.toFile()) }.parse(cmdConfig, args.toTypedArray())
       cmdConfig.hostConfig?.portBindings?.bindings?.keys?.map { it.port } ?: setOf()
     } ?: setOf()
     findAvailableBackendPort(appPorts.map { it.containerPort }.toSet() + portsFromRunOptions).also {
@@ -90,7 +90,7 @@ suspend fun createDeploymentConfig(
         if (model.overrideCommand != false || config.overrideCommand != null) {
           containerCreateCmd.withEntrypoint(listOf("/bin/sh"))
         }
-        containerCreateCmd.withUser(model.containerUser)
+        model.containerUser?.let { containerCreateCmd.withUser(it) }
         containerCreateCmd.withLabels(labels)
         (config.overrideCommand ?: run {
           if (model.overrideCommand == false) null else DockerAgentContainer.KEEP_ALIVE_CMD.toList()

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
 internal suspend fun FlowCollector<DockerPortBinding>.emitHostPort(devcontainer: Devcontainer, backendPort: Int?) {
   val dockerClient = devcontainer.agent.dockerClient
   val container = devcontainer.agentContainer.container
-  var cmd = inspectContainer(dockerClient, container)
+  var cmd = dockerClient.inspectContainer(container)
 
   // The container's port is mapped asynchronously, so we need to retry until it's mapped
   while (true) {
@@ -32,6 +32,6 @@ internal suspend fun FlowCollector<DockerPortBinding>.emitHostPort(devcontainer:
 
     // Polls every 200 ms with a fresh inspect. There is no timeout.
     delay(200)
-    cmd = inspectContainer(dockerClient, container)
+    cmd = dockerClient.inspectContainer(container)
   }
 }

@@ -17,7 +17,7 @@ sealed class DockerResult<out T> {
   /**
    * A failure keeps the same reason under the new type; f runs only on success.
    */
-  fun <R : Any> map(f: (T) -> R): DockerResult<R> = when (this) {
+  fun <R> map(f: (T) -> R): DockerResult<R> = when (this) {
     is Success<T> -> Success(f(this.value))
     is Failure -> Failure(this.reason)
   }

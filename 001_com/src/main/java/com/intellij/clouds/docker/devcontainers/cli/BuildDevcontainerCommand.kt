@@ -70,7 +70,7 @@ internal class BuildDevcontainerCommand(
         throw IllegalArgumentException("Provided filepath $source is not a directory")
       }
       val devcontainerJsonPath = devcontainerJson?.let { jsonPath ->
-        val path = Paths.get(jsonPath)
+        val path = sourcePath.resolve(jsonPath)
         if (!path.exists()) {
           throw IllegalArgumentException("Provided devcontainer configuration file $jsonPath does not exist")
         } else if (!path.isRegularFile()) {

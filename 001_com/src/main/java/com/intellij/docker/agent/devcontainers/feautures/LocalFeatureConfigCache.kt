@@ -29,7 +29,7 @@ class LocalFeatureConfigCache(private val contextPath: Path) {
     /**
      * Only ids of the Local source type are resolved against contextPath; others always give null.
      */
-    if (ref.ref.source != DevcontainerResource.SourceType.Local) return null
+    if (ref.ref.getSource() != DevcontainerResource.SourceType.Local) return null
 
     val featureFolder = contextPath.resolve(id)
     val featureJson = featureFolder.resolve("devcontainer-feature.json")

@@ -10,13 +10,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal abstract class CliBaseImpl(
-  val exePath: String,
+  override val exePath: String,
   private val coroutineScope: CoroutineScope,
-) : Cli {
+) : Cli.Base(exePath, emptyMap()) {
 
-  override suspend fun getPath(path: String): Path = Path.of(path)
+  open suspend fun getPath(path: String): Path = Path.of(path)
 
-  override suspend fun <T : Any> execAsyncRaw(
+  open suspend fun <T : Any> execAsyncRaw(
     args: List<String>,
     envs: Map<String, String>,
     workDirectory: String?,
@@ -29,7 +29,7 @@ internal abstract class CliBaseImpl(
     return AsyncCliProcessImpl(process, command.joinToString(" "), resultProducer)
   }
 
-  override suspend fun <T : Any> execAsync(
+  override suspend fun <T> doExecAsync(
     args: List<String>,
     envs: Map<String, String>,
     handleError: (String) -> Unit,

@@ -3,6 +3,7 @@ package com.intellij.clouds.docker.devcontainers.cli.output
 import org.jetbrains.annotations.ApiStatus
 import java.io.InputStream
 import java.io.InputStreamReader
+import java.io.Writer
 import kotlin.text.Charsets
 
 @ApiStatus.Internal
@@ -12,4 +13,18 @@ fun InputStream.consume(chunkConsumer: (String) -> Unit) {
   val writer = WriterConsumingAdapter(chunkConsumer)
   // Blocks until end of stream; neither stream is closed.
   reader.transferTo(writer)
+}
+
+/**
+ * A writer that hands each written chunk of text to [chunkConsumer] as it comes.
+ */
+@ApiStatus.Internal
+class WriterConsumingAdapter(private val chunkConsumer: (String) -> Unit) : Writer() {
+  override fun write(cbuf: CharArray, off: Int, len: Int) {
+    if (len > 0) chunkConsumer(String(cbuf, off, len))
+  }
+
+  override fun flush() {}
+
+  override fun close() {}
 }

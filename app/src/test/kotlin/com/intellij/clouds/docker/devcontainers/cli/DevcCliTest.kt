@@ -1,0 +1,178 @@
+package com.intellij.clouds.docker.devcontainers.cli
+
+import com.intellij.clouds.docker.devcontainers.cli.output.OutputRecord
+import com.intellij.docker.agent.DockerAgent
+import com.intellij.docker.agent.DockerAgentConfig
+import com.intellij.docker.agent.auth.DockerAuthProvider
+import com.intellij.docker.agent.cli.Cli
+import com.intellij.docker.agent.cli.DockerCli
+import com.intellij.docker.agent.cli.DockerCliFacade
+import com.intellij.docker.agent.devcontainers.Devcontainer
+import com.intellij.docker.agent.devcontainers.DevcontainerJsonFileDynamicProperties
+import com.intellij.docker.agent.devcontainers.backendEnvs
+import com.intellij.docker.agent.util.getEnvVars
+import com.intellij.docker.cli.CliExecutor
+import com.intellij.docker.cli.DockerCliExecutor
+import com.intellij.host.docker.StandInDockerEngine
+import java.nio.file.Path
+import java.util.concurrent.TimeUnit
+import kotlin.io.path.createDirectories
+import kotlin.io.path.exists
+import kotlin.io.path.readText
+import kotlin.io.path.writeText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.io.TempDir
+
+/** `devc` run as a program on a sources folder, against the stand-in engine on a free loopback port. */
+@Timeout(120)
+class DevcCliTest {
+  @TempDir
+  lateinit var sources: Path
+  private lateinit var engine: StandInDockerEngine
+  private lateinit var agent: DockerAgent
+
+  private class Run(val exitCode: Int, val stdout: String, val stderr: String)
+
+  @BeforeEach
+  fun start() {
+    engine = StandInDockerEngine().start()
+    val cli = object : DockerCliFacade {
+      override fun docker(): DockerCli = DockerCliExecutor("docker", mapOf("DOCKER_HOST" to engine.url))
+      override fun general(exe: String): Cli = CliExecutor(exe)
+      override suspend fun fetchHostEnvs(): Map<String, String> = System.getenv()
+    }
+    agent = DockerAgent.createInstance(CoroutineScope(SupervisorJob()))
+    runBlocking {
+      agent.connect(DockerAgentConfig.Impl(engine.url, null), cli, DockerAuthProvider.Creator {
+        object : DockerAuthProvider {
+          override suspend fun getAuthConfig(host: String) = null
+          override suspend fun listAllSupportedHosts() = emptyList<String>()
+        }
+      })
+    }
+  }
+
+  @AfterEach
+  fun stop() {
+    agent.disconnect()
+    engine.close()
+  }
+
+  private fun devc(vararg args: String): Run {
+    val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
+    val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), Main::class.java.name, *args)
+      .directory(sources.toFile())
+      .apply { environment()["DOCKER_HOST"] = engine.url }
+      .start()
+    val stdout = process.inputStream.bufferedReader().readText()
+    val stderr = process.errorStream.bufferedReader().readText()
+    assertTrue(process.waitFor(90, TimeUnit.SECONDS))
+    return Run(process.exitValue(), stdout, stderr)
+  }
+
+  private fun model(json: String, vararg files: Pair<String, String>) {
+    val folder = sources.resolve(".devcontainer").createDirectories()
+    folder.resolve("devcontainer.json").writeText(json)
+    files.forEach { (name, text) -> folder.resolve(name).also { it.parent.createDirectories() }.writeText(text) }
+  }
+
+  private fun build(vararg options: String) = devc(*options, "-c", ".devcontainer/devcontainer.json", ".")
+
+  /** The id the text output ends with (after the terminal's last escape sequence). */
+  private fun containerId(stdout: String): String = Regex("([0-9a-f]{64})\\s*$").find(stdout)!!.groupValues[1]
+
+  private fun container(id: String): Devcontainer = runBlocking { Devcontainer.asDevcontainer(agent.findContainer(id).getOrNull()!!)!! }
+
+  private fun env(id: String): Map<String, String> =
+    container(id).agentContainer.info!!.getEnvVars()!!.associate { it.name to it.value }
+
+  @Test
+  fun `an image model builds, printing the progress then the id of the running container, and as JSON one record a line with the success last`() {
+    model("""{ "name": "demo", "image": "alpine:3.20", "containerEnv": { "GREETING": "hi" } }""")
+    val text = build()
+    assertEquals(0, text.exitCode, text.stderr)
+    assertTrue(text.stdout.contains("Creating the container from alpine:3.20"), text.stdout)
+    assertEquals("hi", env(containerId(text.stdout))["GREETING"])
+    assertEquals(sources.toRealPath(), Path.of(container(containerId(text.stdout)).agentContainer.containerLabels["com.intellij.devcontainer.sources.path"]!!).toRealPath())
+
+    val json = build("--format", "json")
+    assertEquals(0, json.exitCode, json.stderr)
+    val records = json.stdout.lines().filter { it.isNotBlank() }.map { Json.decodeFromString(OutputRecord.serializer(), it) }
+    assertTrue(records.any { it is OutputRecord.TerminalOutput })
+    val success = records.last { it !is OutputRecord.Logging }
+    assertTrue(success is OutputRecord.BuildState.Success, json.stdout)
+    assertTrue(container((success as OutputRecord.BuildState.Success).containerId).agentContainer.containerLabels.containsKey(Devcontainer.ID_LABEL))
+  }
+
+  @Test
+  fun `a build dockerfile model builds its image, with the build args, and runs a container of it`() {
+    runBlocking { agent.dockerClient.pullImageCmd("alpine").withTag("3.20").start().awaitCompletion() }
+    model("""{ "build": { "dockerfile": "Dockerfile", "args": { "FLAVOUR": "mint" } } }""",
+          "Dockerfile" to "FROM alpine:3.20\nARG FLAVOUR\nENV FLAVOUR=${'$'}FLAVOUR\nLABEL built.by=devc\n")
+    val run = build()
+    assertEquals(0, run.exitCode, run.stderr)
+    assertEquals("mint", env(containerId(run.stdout))["FLAVOUR"])
+  }
+
+  @Test
+  fun `a local feature is installed in an image built on the model's, with its options and containerEnv`() {
+    model("""{ "image": "alpine:3.20", "features": { "./hello": { "greeting": "hey" } } }""",
+          "hello/devcontainer-feature.json" to """{ "id": "hello", "options": { "greeting": { "type": "string", "default": "hi" } },
+                                                  "containerEnv": { "HELLO_FEATURE": "installed" } }""",
+          "hello/install.sh" to "#!/bin/sh\ntest \"${'$'}GREETING\" = hey\n")
+    val run = build()
+    assertEquals(0, run.exitCode, run.stderr)
+    assertEquals("installed", env(containerId(run.stdout))["HELLO_FEATURE"])
+  }
+
+  @Test
+  fun `lifecycle commands run in the container's workspace, the mounted sources, and remote envs take the container's values`() {
+    model("""{ "image": "alpine:3.20", "containerEnv": { "STAGE": "one" },
+               "onCreateCommand": ["sh", "-c", "echo created > on-create.txt"],
+               "postCreateCommand": { "first": "echo ${'$'}STAGE > post-create.txt" } }""")
+    val run = build()
+    assertEquals(0, run.exitCode, run.stderr)
+    assertEquals("created", sources.resolve("on-create.txt").readText().trim())
+    assertEquals("one", sources.resolve("post-create.txt").readText().trim())
+
+    val devcontainer = container(containerId(run.stdout))
+    val envs = runBlocking {
+      devcontainer.backendEnvs { DevcontainerJsonFileDynamicProperties(null, null, mapOf("A" to "\${containerEnv:STAGE}", "B" to "\${containerEnv:NONE:fallback}", "C" to "\${containerEnv:NONE}"), null, null) }
+    }
+    assertEquals(mapOf("A" to "one", "B" to "fallback", "C" to "\${containerEnv:NONE}"), envs)
+  }
+
+  @Test
+  fun `bad usage prints the usage and exits with 64`() {
+    val run = devc("--default-remote-dir", "relative")
+    assertEquals(64, run.exitCode)
+    assertTrue(run.stderr.contains("Usage: devc [OPTIONS] SOURCE"), run.stderr)
+  }
+
+  @Test
+  fun `a git or http source is refused`() {
+    val run = devc("https://example.invalid/repo.git")
+    assertNotEquals(0, run.exitCode)
+    assertTrue(run.stderr.contains("UnsupportedOperationException: Cloning sources from git repository"), run.stderr)
+  }
+
+  @Test
+  fun `a failed build ends in a failure record and a non-zero exit`() {
+    model("""{ "image": "alpine:3.20", "postCreateCommand": "exit 3" }""")
+    val run = build("--format", "json")
+    assertNotEquals(0, run.exitCode)
+    val last = run.stdout.lines().filter { it.isNotBlank() }.map { Json.decodeFromString(OutputRecord.serializer(), it) }.last { it !is OutputRecord.Logging }
+    assertTrue(last is OutputRecord.BuildState.Failure && last.localizedMessage!!.contains("exited with code 3"), run.stdout)
+    assertTrue(!sources.resolve("never").exists())
+  }
+}
