@@ -22,6 +22,9 @@ open class Logger(private val category: String) {
   /** The host stand-in logs no debug output. */
   fun isDebugEnabled(): Boolean = false
 
+  val isDebugEnabled: Boolean
+    @JvmName("debugEnabled") get() = isDebugEnabled()
+
   fun debug(message: String?, t: Throwable? = null) {}
 
   fun debug(t: Throwable) {}
@@ -37,3 +40,7 @@ open class Logger(private val category: String) {
 }
 
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
+
+/** The host stand-in logs no trace output. */
+@Suppress("UNUSED_PARAMETER")
+inline fun Logger.trace(message: () -> String) = Unit

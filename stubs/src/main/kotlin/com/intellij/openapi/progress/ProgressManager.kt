@@ -2,7 +2,14 @@
 package com.intellij.openapi.progress
 
 abstract class ProgressManager {
+  /** The indicator of the current thread's task: the host stand-in runs none. */
+  open val progressIndicator: ProgressIndicator? get() = null
+
   companion object {
+    private val instance = object : ProgressManager() {}
+
+    @JvmStatic fun getInstance(): ProgressManager = instance
+
     /** Throws when the calling thread was interrupted, the host's way of cancelling its work. */
     @JvmStatic
     fun checkCanceled() {
@@ -12,3 +19,11 @@ abstract class ProgressManager {
 }
 
 class ProcessCanceledException : RuntimeException()
+
+/** An indicator that nothing cancels. */
+class DumbProgressIndicator private constructor() : ProgressIndicator() {
+
+  companion object {
+    @JvmField val INSTANCE: DumbProgressIndicator = DumbProgressIndicator()
+  }
+}
