@@ -128,7 +128,7 @@ class ConnectionBuilder internal constructor(
     // A password provider is required, and without one this throws IllegalStateException. The
     // connection config is rebuilt on each call, so it reflects the builder's state at call time.
     val passwordProvider = checkNotNull(sshPasswordProvider) { "Forgotten sshPasswordProvider" }
-    return SessionConfig(host, buildConnectionConfig(), passwordProvider,
+    return SessionConfig(host, buildConnectionConfig(), passwordProvider, disconnectTrigger,
                          sshBackendLibrary = sshBackendLibrary, progressIndicator = progressIndicator)
   }
 }

@@ -3,6 +3,7 @@ package com.intellij.ssh
 import com.google.common.io.LittleEndianDataInputStream
 import com.google.common.io.LittleEndianDataOutputStream
 import com.jcraft.jsch.agentproxy.USocketFactory
+import com.jcraft.jsch.agentproxy.USocketFactory.Socket
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException

@@ -34,7 +34,7 @@ class NamedPipeAgentConnector private constructor() : Connector, Disposable {
   /**
    * After dispose, the check in withPipe throws IllegalStateException instead of returning false.
    */
-  fun isAvailable(): Boolean = withPipe { true } ?: false
+  override fun isAvailable(): Boolean = withPipe { true } ?: false
 
   @Throws(AgentProxyException::class)
   override fun query(buffer: Buffer) {

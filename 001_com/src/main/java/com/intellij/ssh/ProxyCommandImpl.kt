@@ -1,6 +1,8 @@
 package com.intellij.ssh
 
 import com.intellij.execution.ExecutionException
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.util.SystemInfo
 import com.intellij.util.EnvironmentUtil
 import java.io.IOException
@@ -50,7 +52,7 @@ internal class ProxyCommandImpl(private val command: String) {
     LOG.info("ProxyCommand for $host:$port: $command")
 
     try {
-      val builder = makeProcessBuilder(command)
+      val builder = makeProcessBuilder(command.replace(HOST, host.orEmpty()).replace(PORT, port.toString()))
       builder.redirectError(ProcessBuilder.Redirect.PIPE)
 
       // The check and the start share the monitor, so two concurrent connects cannot start two
@@ -152,3 +154,17 @@ internal class ProxyCommandImpl(private val command: String) {
     private const val PATH_BSHELL = "/bin/sh"
   }
 }
+
+private val LOG = logger<ProxyCommandImpl>()
+
+/** Logs what [process] writes to stderr, line by line, until it ends. */
+internal fun watchProxyCommandProcess(process: Process, log: Logger) {
+  try {
+    process.errorStream.bufferedReader().forEachLine { log.info("ProxyCommand stderr: $it") }
+  }
+  catch (e: IOException) {
+    log.debug("The stderr of $process is closed: $e")
+  }
+}
+
+internal fun ExecutionException.toIOException(): IOException = IOException(message, this)

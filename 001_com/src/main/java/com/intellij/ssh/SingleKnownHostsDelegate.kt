@@ -7,7 +7,7 @@ import java.security.PublicKey
 import net.schmizz.sshj.common.KeyType
 import net.schmizz.sshj.transport.verification.OpenSSHKnownHosts
 
-private class SingleKnownHostsDelegate(file: File) : OpenSSHKnownHosts(file) {
+internal class SingleKnownHostsDelegate(file: File) : OpenSSHKnownHosts(file) {
   companion object {
     /**
      * The marker field is not exposed, so it is read reflectively. single() fails if no field or

@@ -241,7 +241,7 @@ class SshConnectionService : Disposable {
   }
 
 
-  @ApiStatus.Internal
+  @get:ApiStatus.Internal
   val sessions: List<SshSession>
     get() {
       val destination = ArrayList<SshSession>()

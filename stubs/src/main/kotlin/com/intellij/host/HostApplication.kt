@@ -56,6 +56,11 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
 
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
 
+  override val messageBus: com.intellij.util.messages.MessageBus = com.intellij.util.messages.MessageBus()
+
+  @Volatile override var isDisposed: Boolean = false
+    private set
+
   fun extensions(name: String): List<Any> = extensionsByName[name] ?: run {
     require(name in plugins.extensionPoints || name in hostExtensionPoints) { "Extension point $name is not declared in plugin.xml" }
     emptyList()
@@ -119,6 +124,7 @@ class HostApplication(val plugins: PluginXml) : Application, ComponentManagerEx 
   }
 
   override fun dispose() {
+    isDisposed = true
     listeners.filterIsInstance<AppLifecycleListener>().forEach { it.beforeAppWillBeClosed(false) }
     pooledThreads.shutdown()
     coroutineScope.cancel()
@@ -166,6 +172,7 @@ internal fun instantiate(cls: Class<*>, project: Project?, scope: CoroutineScope
 /** The extension points of the host itself, which plugins register extensions under. */
 private val hostExtensionPoints = setOf(
   "com.intellij.applicationInitializedListener",
+  "com.intellij.troubleInfoCollector",
   "com.intellij.postStartupActivity",
   "com.intellij.search.topHitProvider",
   "com.intellij.search.projectOptionsTopHitProvider",

@@ -49,9 +49,9 @@ class OpenSSHConfigService {
   private fun loadConfig(): OpenSSHClientConfig {
     val paths = mutableListOf<Path>()
     // The user file goes first so that its settings override the system-wide file.
-    paths += getUserConfigPath()
+    paths.add(getUserConfigPath())
     if (SystemInfo.isUnix) {
-      paths += getUnixSystemConfigPath()
+      paths.add(getUnixSystemConfigPath())
     }
     val list: MutableList<OpenSSHConfig> = if (paths.size == 1) {
       tryParse(paths.first())?.let { SmartList<OpenSSHConfig>(it) } ?: SmartList()

@@ -76,14 +76,14 @@ internal fun openSshConfigViaToolImpl(initialHost: String, customSshCommand: Lis
   val authMethods = catching(errors, fallback.authMethods) { openSshAuthMethods(keyValue, agent, userHome) }
   val ciphers = catching(errors, fallback.ciphers) { keyValue.singleCommaDelimited("ciphers", obligatory = true) }
   val compression = catching(errors, fallback.compression) { keyValue.yesNo("compression") }
-  val connectTimeout = catching(errors, fallback.connectTimeout) { keyValue.longOrNone("connecttimeout")?.let { Duration.ofSeconds(it) } }
+  val connectTimeout = catching(errors, fallback.connectionTimeout) { keyValue.longOrNone("connecttimeout")?.let { Duration.ofSeconds(it) } }
   // Each setenv entry is caught on its own, so one malformed entry is recorded and skipped while
   // the others are kept.
   val environmentVariables: List<EnvironmentVariable> = catching(errors, emptyList()) {
     (keyValue["sendenv"] ?: emptyList()).map { EnvironmentVariable.Inherit(it) } +
     (keyValue["setenv"] ?: emptyList()).mapNotNull { raw -> catching(errors, null) { splitEq(raw).let { (name, value) -> EnvironmentVariable.Certain(name, value) } } }
   }
-  val forwardAgent = catching(errors, fallback.forwardAgent) { keyValue.yesNo("forwardagent") }
+  val forwardAgent = catching(errors, fallback.agentForwarding) { keyValue.yesNo("forwardagent") }
   val hostKeyAlgorithms = catching(errors, fallback.hostKeyAlgorithms) { keyValue.singleCommaDelimited("hostkeyalgorithms", obligatory = true) }
   val hostKeyVerifier = catching(errors, fallback.hostKeyVerifier) {
     val globalKnownHostsFile = "globalknownhostsfile"
@@ -109,7 +109,7 @@ internal fun openSshConfigViaToolImpl(initialHost: String, customSshCommand: Lis
     }
 
     OpenSshLikeHostKeyVerifier(
-      knownHosts = knownHosts,
+      knownHostsFiles = knownHosts,
       strictHostKeyChecking = strictChecking,
       hashKnownHosts = keyValue.yesNo("hashknownhosts")
     )
@@ -147,7 +147,7 @@ internal fun openSshConfigViaToolImpl(initialHost: String, customSshCommand: Lis
       false -> null
       true -> X11Forwarding(
         trusted = keyValue.yesNo("forwardx11trusted"),
-        xAuthPath = keyValue.singleString("xauthlocation"),
+        xAuthLocation = keyValue.singleString("xauthlocation"),
       )
     }
   }
@@ -165,7 +165,7 @@ internal fun openSshConfigViaToolImpl(initialHost: String, customSshCommand: Lis
       authMethods = authMethods,
       ciphers = ciphers,
       compression = compression,
-      connectTimeout = connectTimeout,
+      connectionTimeout = connectTimeout,
       agentForwarding = forwardAgent,
       environmentVariables = environmentVariables,
       host = host,
@@ -289,7 +289,7 @@ private fun openSshAuthMethods(keyValue: Map<String, List<String>>, identityAgen
     }
     if (keyValue.yesNo("pubkeyauthentication")) {
       add(PublicKey(
-        identityFiles = keyValue["identityfile"]?.mapNotNull { parsePath(it, userHome) } ?: emptyList(),
+        privateKeys = keyValue["identityfile"]?.mapNotNull { parsePath(it, userHome) } ?: emptyList(),
         agent = when {
           // An agent of type NONE disables agent use before identitiesonly is consulted.
           identityAgent?.type == IdentityAgent.Type.NONE -> PublicKey.Agent.NO

@@ -12,6 +12,8 @@ open class GeneralCommandLine() {
     parametersList.addAll(command.drop(1))
   }
 
+  constructor(vararg command: String) : this(command.toList())
+
   enum class ParentEnvironmentType { NONE, CONSOLE }
 
   var exePath: String = ""
@@ -23,12 +25,15 @@ open class GeneralCommandLine() {
   private var workDirectory: File? = null
   private var inputFile: File? = null
   private var parentEnvironmentType = ParentEnvironmentType.CONSOLE
+  private var redirectErrorStream = false
 
   val commandLineString: String get() = (listOf(exePath) + parametersList.list).joinToString(" ")
 
   fun withExePath(path: String) = apply { exePath = path }
   fun withEnvironment(variables: Map<String, String>) = apply { environment.putAll(variables) }
   fun addParameters(parameters: List<String>) = apply { parametersList.addAll(parameters) }
+  fun addParameters(vararg parameters: String) = addParameters(parameters.toList())
+  fun withRedirectErrorStream(value: Boolean) = apply { redirectErrorStream = value }
   fun withWorkDirectory(path: String?) = apply { workDirectory = path?.let { File(it) } }
   fun withCharset(value: Charset) = apply { charset = value }
   fun withInput(file: File?) = apply { inputFile = file }
@@ -39,6 +44,7 @@ open class GeneralCommandLine() {
     if (parentEnvironmentType == ParentEnvironmentType.NONE) builder.environment().clear()
     builder.environment().putAll(environment)
     inputFile?.let { builder.redirectInput(it) }
+    builder.redirectErrorStream(redirectErrorStream)
     return try {
       builder.start()
     }
@@ -56,8 +62,17 @@ class ParametersList {
   fun addAll(values: List<String>) = parameters.addAll(values)
 }
 
-/** The host runs these in a pseudo-terminal of the given size; this stand-in starts them as plain processes. */
-class PtyCommandLine : GeneralCommandLine() {
+/** The host runs these in a pseudo-terminal of the given size; this stand-in starts them as plain processes, stderr joined to stdout as a terminal shows them. */
+class PtyCommandLine() : GeneralCommandLine() {
+  init {
+    withRedirectErrorStream(true)
+  }
+
+  constructor(commandLine: GeneralCommandLine) : this() {
+    withExePath(commandLine.exePath)
+    addParameters(commandLine.parametersList.list)
+  }
+
   fun withConsoleMode(enabled: Boolean) = apply {}
   fun withInitialRows(rows: Int) = apply {}
   fun withInitialColumns(columns: Int) = apply {}

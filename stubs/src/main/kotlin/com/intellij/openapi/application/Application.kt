@@ -3,7 +3,9 @@ package com.intellij.openapi.application
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.components.ComponentManager
+import com.intellij.util.messages.MessageBus
 import java.util.concurrent.Future
+import javax.swing.SwingUtilities
 
 interface Application : ComponentManager, Disposable {
   /** The host stand-in is the running program, never a unit test's application. */
@@ -12,4 +14,12 @@ interface Application : ComponentManager, Disposable {
   fun executeOnPooledThread(action: Runnable): Future<*>
 
   fun invokeLater(action: Runnable)
+
+  val messageBus: MessageBus
+
+  val isDisposed: Boolean
+
+  fun isDispatchThread(): Boolean = SwingUtilities.isEventDispatchThread()
+
+  fun assertIsNonDispatchThread() = check(!isDispatchThread()) { "Must not run on the event dispatch thread" }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the IDE host's Logger: writes to stderr.
 package com.intellij.openapi.diagnostic
 
+import java.lang.invoke.MethodHandles
+
 open class Logger(private val category: String) {
   fun error(message: String?, t: Throwable?) {
     System.err.println("ERROR [$category] ${message ?: ""}")
@@ -17,14 +19,43 @@ open class Logger(private val category: String) {
 
   fun info(message: String?) = System.err.println("INFO [$category] ${message ?: ""}")
 
+  fun info(t: Throwable) = info(t.toString())
+
+  fun error(message: String?, vararg attachments: Attachment) =
+    error(message + attachments.joinToString("") { "\n--- ${it.path}\n${it.content}" }, null)
+
+  /** The property form the host's Java class also has. */
+  val isDebugEnabled: Boolean
+    @JvmName("getIsDebugEnabled") get() = false
+
+  val isTraceEnabled: Boolean get() = false
+
   /** The host stand-in logs no debug output. */
   fun isDebugEnabled(): Boolean = false
 
+  @JvmOverloads
   fun debug(message: String?, t: Throwable? = null) {}
 
   companion object {
     @JvmStatic fun getInstance(cls: Class<*>): Logger = Logger("#" + cls.name)
+
+    @JvmStatic fun getInstance(category: String): Logger = Logger(category)
   }
 }
 
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
+
+inline fun Logger.debug(message: () -> String) {
+  if (isDebugEnabled) debug(message())
+}
+
+inline fun Logger.trace(message: () -> String) {
+  if (isTraceEnabled) debug(message())
+}
+
+/** The logger of the calling file's class. */
+@Suppress("NOTHING_TO_INLINE")
+inline fun fileLogger(): Logger = Logger.getInstance(MethodHandles.lookup().lookupClass())
+
+/** A text attached to a logged error. */
+class Attachment(val path: String, val content: String)

@@ -2,8 +2,21 @@
 package com.intellij.openapi.progress
 
 abstract class ProgressManager {
+  /** The host shows a modal progress; this stand-in runs [process] on the calling thread. */
+  fun <T, E : Throwable> runProcessWithProgressSynchronously(process: com.intellij.openapi.util.ThrowableComputable<T, E>, title: String,
+                                                             canBeCanceled: Boolean, project: com.intellij.openapi.project.Project?): T = process.compute()
+
   companion object {
+    private val instance = object : ProgressManager() {}
+
+    @JvmStatic
+    fun getInstance(): ProgressManager = instance
+
     /** Throws when the calling thread was interrupted, the host's way of cancelling its work. */
+    /** The host stand-in runs no work under a progress indicator. */
+    @JvmStatic
+    fun getGlobalProgressIndicator(): ProgressIndicator? = null
+
     @JvmStatic
     fun checkCanceled() {
       if (Thread.currentThread().isInterrupted) throw ProcessCanceledException()

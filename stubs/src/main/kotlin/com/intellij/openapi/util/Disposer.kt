@@ -8,6 +8,12 @@ object Disposer {
   private val disposed = java.util.Collections.newSetFromMap(java.util.WeakHashMap<Disposable, Boolean>())
 
   @JvmStatic
+  fun newDisposable(debugName: String): Disposable = object : Disposable {
+    override fun dispose() {}
+    override fun toString(): String = debugName
+  }
+
+  @JvmStatic
   fun register(parent: Disposable, child: Disposable) {
     synchronized(this) {
       if (parent in disposed) { dispose(child); return }
@@ -24,4 +30,12 @@ object Disposer {
     kids.asReversed().forEach { dispose(it) }
     disposable.dispose()
   }
+}
+
+/** Runs [block] and disposes this afterwards, however [block] ends. */
+inline fun <T> Disposable.use(block: (Disposable) -> T): T = try {
+  block(this)
+}
+finally {
+  Disposer.dispose(this)
 }

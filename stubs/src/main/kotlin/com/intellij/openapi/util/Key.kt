@@ -7,4 +7,8 @@ class Key<T>(private val name: String) {
   }
 
   override fun toString(): String = name
+
+  companion object {
+    @JvmStatic fun <T> create(name: String): Key<T> = Key(name)
+  }
 }

@@ -9,5 +9,8 @@ object ContainerUtil {
 
   @JvmStatic fun <T> and(iterable: Iterable<T>, condition: Predicate<in T>): Boolean = iterable.all { condition.test(it) }
 
+  /** Values are held softly in the host; this stand-in keeps them. */
+  @JvmStatic fun <K : Any, V : Any> createConcurrentSoftValueMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()
+
   @JvmStatic fun <T> all(iterable: Iterable<T>, condition: Predicate<in T>): Boolean = iterable.all { condition.test(it) }
 }

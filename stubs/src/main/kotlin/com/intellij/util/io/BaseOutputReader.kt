@@ -2,6 +2,11 @@
 package com.intellij.util.io
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.future.await
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,3 +20,10 @@ class BaseOutputReader {
 
 /** Runs a blocking computation off the caller's thread. */
 suspend fun <T> computeDetached(action: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.IO, action)
+
+/** Runs [action] in [context] outside the caller's job: cancelling the caller stops the wait, not the computation. */
+@OptIn(DelicateCoroutinesApi::class)
+suspend fun <T> computeDetached(context: CoroutineContext, action: suspend CoroutineScope.() -> T): T = GlobalScope.async(context, block = action).await()
+
+/** Waits for the process to exit without blocking a thread of the caller's dispatcher. */
+suspend fun Process.awaitExit(): Int = onExit().await().exitValue()

@@ -3,7 +3,11 @@ package com.intellij.util.messages
 
 import java.lang.reflect.Proxy
 
-class Topic<L>(val listenerClass: Class<L>)
+class Topic<L>(val listenerClass: Class<L>) {
+  companion object {
+    @JvmStatic fun <L> create(name: String, listenerClass: Class<L>): Topic<L> = Topic(listenerClass)
+  }
+}
 
 class MessageBus {
   fun <L> syncPublisher(topic: Topic<L>): L =

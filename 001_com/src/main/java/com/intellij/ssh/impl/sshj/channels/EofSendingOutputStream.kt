@@ -65,7 +65,7 @@ internal class EofSendingOutputStream(private val sshjTransport: Transport,
   }
 
   companion object {
-    @VisibleForTesting
+    @get:VisibleForTesting
     val whileOpenMethod: Method by lazy {
       // Looked up once; setAccessible lets whileOpen be invoked regardless of its declared
       // visibility.

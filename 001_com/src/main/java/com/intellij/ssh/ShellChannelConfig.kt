@@ -1,0 +1,3 @@
+package com.intellij.ssh
+
+class ShellChannelConfig(val isPty: Boolean = true)

@@ -1,0 +1,71 @@
+package com.intellij.ssh.impl
+
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.ssh.AuthFailSshTransportException
+import com.intellij.ssh.ForceDisconnectListener
+import com.intellij.ssh.SessionConfig
+import com.intellij.ssh.SshBackendLibrary
+import com.intellij.ssh.SshConnectionDisposedException
+import com.intellij.ssh.SshConnectionService
+import com.intellij.ssh.SshException
+import com.intellij.ssh.SshSession
+import com.intellij.ssh.SshSessionChannelFactory
+import com.intellij.ssh.channels.SshChannel
+import com.intellij.ssh.impl.sshj.SshjSshConnection
+
+/** The pooled connection to [username]@[host]:[port]: one live session, made anew when the last one is gone. */
+class SshConnection(val username: String, val host: String, val port: Int) {
+  private val lock = Any()
+  private var connection: SshSessionChannelFactory? = null
+  private var disposed = false
+
+  val sessions: List<SshSession>
+    get() = synchronized(lock) { listOfNotNull(connection?.takeIf { it.isConnected }?.let(::SshSession)) }
+
+  @Throws(SshException::class)
+  fun getSshSession(sessionConfig: SessionConfig): SshSession = SshSession(getOrConnect(sessionConfig))
+
+  /** False when the server refuses every authentication method; other failures throw. */
+  @Throws(SshException::class)
+  fun checkCanAuthenticate(sessionConfig: SessionConfig, addToPool: Boolean): Boolean {
+    try {
+      if (addToPool) getOrConnect(sessionConfig) else connect(sessionConfig).disconnect()
+      return true
+    }
+    catch (_: AuthFailSshTransportException) {
+      return false
+    }
+  }
+
+  @Throws(SshException::class)
+  fun <R : SshChannel> openChannel(sessionConfig: SessionConfig, channelCreator: (SshSessionChannelFactory) -> R): R =
+    getOrConnect(sessionConfig).openChannel(channelCreator)
+
+  fun dispose() {
+    synchronized(lock) {
+      disposed = true
+      connection
+    }?.disconnect()
+  }
+
+  private fun getOrConnect(sessionConfig: SessionConfig): SshSessionChannelFactory = synchronized(lock) {
+    if (disposed) throw SshConnectionDisposedException("The connection to $username@$host:$port is disposed")
+    ApplicationManager.getApplication().messageBus.syncPublisher(SshConnectionService.TOPIC).sessionOrChannelRequested(username, host, port)
+    connection?.takeIf { it.isConnected && it.sshBackendLibrary == sessionConfig.sshBackendLibrary }?.let { return it }
+    connection?.disconnect()
+    connection = null
+    connect(sessionConfig).also { connection = it }
+  }
+
+  private fun connect(sessionConfig: SessionConfig): SshSessionChannelFactory {
+    val created = when (sessionConfig.sshBackendLibrary) {
+      SshBackendLibrary.SSHJ -> SshjSshConnection.connect(sessionConfig)
+      SshBackendLibrary.SSH_OVER_EEL -> throw SshException("The SSH-over-remote-environment backend is not in this build")
+    }
+    sessionConfig.disconnectTrigger?.addListener(object : ForceDisconnectListener {
+      override fun forceDisconnect() = created.disconnect()
+    })
+    created.applyPortForwardings()
+    return created
+  }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the IDE host's ExecutionException: a program could not be run.
+package com.intellij.execution
+
+open class ExecutionException(message: String?, cause: Throwable? = null) : Exception(message, cause)

@@ -1,0 +1,9 @@
+// Stand-in for the IDE host's SystemInfo: the operating system this runs on.
+package com.intellij.openapi.util
+
+object SystemInfo {
+  private val osName = System.getProperty("os.name").lowercase()
+  @JvmField val isWindows: Boolean = osName.startsWith("windows")
+  @JvmField val isMac: Boolean = osName.startsWith("mac")
+  @JvmField val isUnix: Boolean = !isWindows
+}

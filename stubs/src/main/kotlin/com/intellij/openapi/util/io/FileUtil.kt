@@ -1,0 +1,20 @@
+// Stand-in for the IDE host's FileUtil and NioFiles: temporary files and folders, deletion, folder creation.
+package com.intellij.openapi.util.io
+
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Path
+
+object FileUtil {
+  @JvmStatic fun createTempFile(prefix: String, suffix: String?, deleteOnExit: Boolean): File =
+    Files.createTempFile(prefix, suffix).toFile().also { if (deleteOnExit) it.deleteOnExit() }
+
+  @JvmStatic fun createTempDirectory(prefix: String, suffix: String?, deleteOnExit: Boolean): File =
+    Files.createTempDirectory(prefix + (suffix ?: "")).toFile().also { if (deleteOnExit) it.deleteOnExit() }
+
+  @JvmStatic fun delete(file: File): Boolean = file.deleteRecursively()
+}
+
+object NioFiles {
+  @JvmStatic fun createDirectories(path: Path): Path = Files.createDirectories(path)
+}

@@ -1,0 +1,16 @@
+// Stand-in for the IDE host's OS: the operating system this runs on.
+package com.intellij.util.system
+
+import com.intellij.openapi.util.SystemInfo
+
+enum class OS {
+  Windows, macOS, Linux;
+
+  companion object {
+    @JvmField val CURRENT: OS = when {
+      SystemInfo.isWindows -> Windows
+      SystemInfo.isMac -> macOS
+      else -> Linux
+    }
+  }
+}
