@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's SystemProperties.
+// Stand-in for the IDE host's SystemProperties: the user's home.
 package com.intellij.util
 
 object SystemProperties {

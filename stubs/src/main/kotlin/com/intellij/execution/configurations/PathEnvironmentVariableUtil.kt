@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's PathEnvironmentVariableUtil: finds a program on this process's PATH.
+// Stand-in for the IDE host's PathEnvironmentVariableUtil: looks a program up in the directories of $PATH.
 package com.intellij.execution.configurations
 
 import java.io.File
@@ -6,8 +6,12 @@ import java.nio.file.Files
 import java.nio.file.Path
 
 object PathEnvironmentVariableUtil {
-  @JvmStatic fun findFirst(fileBaseName: String): Path? = System.getenv("PATH").orEmpty().split(File.pathSeparator)
-    .filter { it.isNotEmpty() }.map { Path.of(it, fileBaseName) }.firstOrNull { Files.isRegularFile(it) && Files.isExecutable(it) }
+  /** The first executable file named [fileName] in a directory of $PATH, or null. */
+  @JvmStatic
+  fun findFirst(fileName: String): Path? =
+    System.getenv("PATH").orEmpty().split(File.pathSeparator).filter(String::isNotEmpty)
+      .map { Path.of(it, fileName) }
+      .firstOrNull { Files.isRegularFile(it) && Files.isExecutable(it) }
 
-  @JvmStatic fun findExecutableInPathOnAnyOS(fileBaseName: String): File? = findFirst(fileBaseName)?.toFile()
+  @JvmStatic fun findExecutableInPathOnAnyOS(fileName: String): File? = findFirst(fileName)?.toFile()
 }

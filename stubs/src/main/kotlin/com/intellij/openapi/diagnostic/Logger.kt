@@ -17,6 +17,8 @@ open class Logger(private val category: String) {
     System.err.println("WARN [$category] ${message ?: ""}" + (t?.let { ": $it" } ?: ""))
   }
 
+  fun warn(t: Throwable) = warn(t.message, t)
+
   fun info(message: String?) = System.err.println("INFO [$category] ${message ?: ""}")
 
   fun info(t: Throwable) = info(t.toString())
@@ -24,17 +26,21 @@ open class Logger(private val category: String) {
   fun error(message: String?, vararg attachments: Attachment) =
     error(message + attachments.joinToString("") { "\n--- ${it.path}\n${it.content}" }, null)
 
-  /** The property form the host's Java class also has. */
-  val isDebugEnabled: Boolean
-    @JvmName("getIsDebugEnabled") get() = false
-
-  val isTraceEnabled: Boolean get() = false
-
   /** The host stand-in logs no debug output. */
   fun isDebugEnabled(): Boolean = false
 
+  val isDebugEnabled: Boolean
+    @JvmName("debugEnabled") get() = isDebugEnabled()
+
   @JvmOverloads
   fun debug(message: String?, t: Throwable? = null) {}
+
+  fun debug(t: Throwable) {}
+
+  /** The host stand-in logs no trace output. */
+  fun isTraceEnabled(): Boolean = false
+
+  fun trace(message: String?) {}
 
   companion object {
     @JvmStatic fun getInstance(cls: Class<*>): Logger = Logger("#" + cls.name)
@@ -49,13 +55,13 @@ inline fun Logger.debug(message: () -> String) {
   if (isDebugEnabled) debug(message())
 }
 
-inline fun Logger.trace(message: () -> String) {
-  if (isTraceEnabled) debug(message())
-}
-
 /** The logger of the calling file's class. */
 @Suppress("NOTHING_TO_INLINE")
 inline fun fileLogger(): Logger = Logger.getInstance(MethodHandles.lookup().lookupClass())
 
 /** A text attached to a logged error. */
 class Attachment(val path: String, val content: String)
+
+/** The host stand-in logs no trace output. */
+@Suppress("UNUSED_PARAMETER")
+inline fun Logger.trace(message: () -> String) = Unit

@@ -1,12 +1,25 @@
-// Stand-in for the IDE host's ProgressIndicator and the blocking bridge into coroutines.
+// Stand-in for the IDE host's ProgressIndicator: the texts and fraction of a task's progress, and its cancellation.
 package com.intellij.openapi.progress
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 
-interface ProgressIndicator {
-  var text: String?
-  val isCanceled: Boolean
+open class ProgressIndicator {
+  @Volatile var text: String? = null
+  @Volatile var text2: String? = null
+  @Volatile var fraction: Double = 0.0
+  @Volatile var isIndeterminate: Boolean = true
+  @Volatile var isCanceled: Boolean = false
+    private set
+
+  fun cancel() {
+    isCanceled = true
+  }
+
+  fun checkCanceled() {
+    if (isCanceled) throw ProcessCanceledException()
+    ProgressManager.checkCanceled()
+  }
 }
 
 /** Runs [action] blocking the calling thread; the host stand-in has no progress to cancel it. */

@@ -5,7 +5,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.future.await
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,6 +23,3 @@ suspend fun <T> computeDetached(action: suspend CoroutineScope.() -> T): T = wit
 /** Runs [action] in [context] outside the caller's job: cancelling the caller stops the wait, not the computation. */
 @OptIn(DelicateCoroutinesApi::class)
 suspend fun <T> computeDetached(context: CoroutineContext, action: suspend CoroutineScope.() -> T): T = GlobalScope.async(context, block = action).await()
-
-/** Waits for the process to exit without blocking a thread of the caller's dispatcher. */
-suspend fun Process.awaitExit(): Int = onExit().await().exitValue()

@@ -1,9 +1,8 @@
-// Stand-in for the IDE host's FileUtil and NioFiles: temporary files and folders, deletion, folder creation.
+// Stand-in for the IDE host's FileUtil: temporary files and folders, deletion.
 package com.intellij.openapi.util.io
 
 import java.io.File
 import java.nio.file.Files
-import java.nio.file.Path
 
 object FileUtil {
   @JvmStatic fun createTempFile(prefix: String, suffix: String?, deleteOnExit: Boolean): File =
@@ -13,8 +12,4 @@ object FileUtil {
     Files.createTempDirectory(prefix + (suffix ?: "")).toFile().also { if (deleteOnExit) it.deleteOnExit() }
 
   @JvmStatic fun delete(file: File): Boolean = file.deleteRecursively()
-}
-
-object NioFiles {
-  @JvmStatic fun createDirectories(path: Path): Path = Files.createDirectories(path)
 }

@@ -7,5 +7,15 @@ object StringUtil {
 
   @JvmStatic fun isEmptyOrSpaces(s: CharSequence?): Boolean = s.isNullOrBlank()
 
+  @JvmStatic fun stringHashCode(text: CharSequence): Int = text.toString().hashCode()
+
+  @JvmStatic fun convertLineSeparators(text: String): String = text.replace("\r\n", "\n").replace('\r', '\n')
+
   @JvmStatic fun equals(s1: CharSequence?, s2: CharSequence?): Boolean = s1?.toString() == s2?.toString()
+
+  @JvmStatic fun escapeXmlEntities(text: String): String =
+    text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;")
+
+  /** Doubles each mnemonic marker, so that it shows as itself. */
+  @JvmStatic fun escapeMnemonics(text: String): String = text.replace("_", "__").replace("&", "&&")
 }

@@ -1,0 +1,10 @@
+// Stand-in for the remote-development protocol model of a text diff viewer's settings.
+package com.jetbrains.rd.ide.model.diffViewer
+
+import com.jetbrains.rd.ide.model.DiffFoldingSettings
+
+enum class DiffHighlightPolicy { BY_LINE, BY_WORD, BY_WORD_SPLIT, BY_CHAR, DO_NOT_HIGHLIGHT }
+
+enum class DiffIgnorePolicy { DEFAULT, TRIM_WHITESPACES, IGNORE_WHITESPACES }
+
+data class TextDiffSettings(val highlightPolicy: DiffHighlightPolicy, val ignorePolicy: DiffIgnorePolicy, val foldingSettings: DiffFoldingSettings)
