@@ -80,6 +80,9 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     dispose()
   }
 
+  @Volatile override var isDisposed: Boolean = false
+    private set
+
   fun extensions(name: String): List<Any> = extensionsByName[name] ?: run {
     require(name in plugins.extensionPoints || name in hostExtensionPoints) { "Extension point $name is not declared in plugin.xml" }
     emptyList()
@@ -158,6 +161,7 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
   }
 
   override fun dispose() {
+    isDisposed = true
     listeners.filterIsInstance<AppLifecycleListener>().forEach { it.beforeAppWillBeClosed(false) }
     pooledThreads.shutdown()
     coroutineScope.cancel()
@@ -221,6 +225,7 @@ private val hostActions = mapOf(
 /** The extension points of the host itself, which plugins register extensions under. */
 private val hostExtensionPoints = setOf(
   "com.intellij.applicationInitializedListener",
+  "com.intellij.troubleInfoCollector",
   "com.intellij.postStartupActivity",
   "com.intellij.search.topHitProvider",
   "com.intellij.search.projectOptionsTopHitProvider",

@@ -8,6 +8,10 @@ enum class NotificationType { INFORMATION, WARNING, ERROR }
 
 class NotificationGroup(val displayId: String) {
   fun createNotification(title: String, content: String, type: NotificationType): Notification = Notification(this, title, content, type)
+
+  companion object {
+    @JvmStatic fun balloonGroup(displayId: String, title: String? = null): NotificationGroup = NotificationGroup(displayId)
+  }
 }
 
 class Notification(val group: NotificationGroup, val title: String, val content: String, val type: NotificationType) {

@@ -12,4 +12,6 @@ object PathEnvironmentVariableUtil {
     System.getenv("PATH").orEmpty().split(File.pathSeparator).filter(String::isNotEmpty)
       .map { Path.of(it, fileName) }
       .firstOrNull { Files.isRegularFile(it) && Files.isExecutable(it) }
+
+  @JvmStatic fun findExecutableInPathOnAnyOS(fileName: String): File? = findFirst(fileName)?.toFile()
 }

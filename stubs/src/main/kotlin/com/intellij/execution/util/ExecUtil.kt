@@ -9,4 +9,8 @@ object ExecUtil {
   @JvmStatic
   fun execAndGetOutput(commandLine: GeneralCommandLine, timeoutMs: Int): ProcessOutput =
     CapturingProcessHandler(commandLine).runProcessWithProgressIndicator(null, timeoutMs)
+
+  /** The first line [commandLine] prints, or null. */
+  @JvmStatic fun execAndReadLine(commandLine: GeneralCommandLine): String? =
+    runCatching { commandLine.createProcess().inputStream.bufferedReader().use { it.readLine() } }.getOrNull()
 }

@@ -5,6 +5,7 @@ import com.intellij.openapi.Disposable
 import com.intellij.openapi.components.ComponentManager
 import com.intellij.util.messages.MessageBus
 import java.util.concurrent.Future
+import javax.swing.SwingUtilities
 
 interface Application : ComponentManager, Disposable {
   /** The host stand-in is the running program, never a unit test's application. */
@@ -23,4 +24,10 @@ interface Application : ComponentManager, Disposable {
   fun exit(force: Boolean, exitConfirmed: Boolean, restart: Boolean) = dispose()
 
   val messageBus: MessageBus
+
+  val isDisposed: Boolean
+
+  fun isDispatchThread(): Boolean = SwingUtilities.isEventDispatchThread()
+
+  fun assertIsNonDispatchThread() = check(!isDispatchThread()) { "Must not run on the event dispatch thread" }
 }

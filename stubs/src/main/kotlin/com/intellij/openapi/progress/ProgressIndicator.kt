@@ -1,6 +1,9 @@
 // Stand-in for the IDE host's ProgressIndicator: the texts and fraction of a task's progress, and its cancellation.
 package com.intellij.openapi.progress
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
+
 open class ProgressIndicator {
   @Volatile var text: String? = null
   @Volatile var text2: String? = null
@@ -18,3 +21,6 @@ open class ProgressIndicator {
     ProgressManager.checkCanceled()
   }
 }
+
+/** Runs [action] blocking the calling thread; the host stand-in has no progress to cancel it. */
+fun <T> runBlockingMaybeCancellable(action: suspend CoroutineScope.() -> T): T = runBlocking(block = action)

@@ -2,6 +2,10 @@
 package com.intellij.openapi.progress
 
 abstract class ProgressManager {
+  /** The host shows a modal progress; this stand-in runs [process] on the calling thread. */
+  fun <T, E : Throwable> runProcessWithProgressSynchronously(process: com.intellij.openapi.util.ThrowableComputable<T, E>, title: String,
+                                                             canBeCanceled: Boolean, project: com.intellij.openapi.project.Project?): T = process.compute()
+
   /** The indicator of the current thread's task: the host stand-in runs none. */
   open val progressIndicator: ProgressIndicator? get() = null
 
@@ -9,6 +13,10 @@ abstract class ProgressManager {
     private val instance = object : ProgressManager() {}
 
     @JvmStatic fun getInstance(): ProgressManager = instance
+
+    /** The host stand-in runs no work under a progress indicator. */
+    @JvmStatic
+    fun getGlobalProgressIndicator(): ProgressIndicator? = null
 
     /** Throws when the calling thread was interrupted, the host's way of cancelling its work. */
     @JvmStatic

@@ -4,7 +4,11 @@ package com.intellij.util.messages
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 
-class Topic<L>(val listenerClass: Class<L>)
+class Topic<L>(val listenerClass: Class<L>) {
+  companion object {
+    @JvmStatic fun <L> create(name: String, listenerClass: Class<L>): Topic<L> = Topic(listenerClass)
+  }
+}
 
 class MessageBus {
   private val subscriptions = CopyOnWriteArrayList<Pair<Topic<*>, Any>>()

@@ -9,5 +9,10 @@ object AdvancedSettings {
       .associate { it.second.attributes.getValue("id") to it.second.attributes["default"] }
   }
 
+  @JvmStatic fun <T : Enum<T>> getEnum(id: String, enumClass: Class<T>): T =
+    (System.getProperty(id) ?: defaults[id] ?: error("Advanced setting $id is not defined")).trim().let { value ->
+      enumClass.enumConstants.first { it.name == value }
+    }
+
   @JvmStatic fun getInt(id: String): Int = (System.getProperty(id) ?: defaults[id] ?: error("Advanced setting $id is not defined")).trim().toInt()
 }

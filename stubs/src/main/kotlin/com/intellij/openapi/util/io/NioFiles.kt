@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's NioFiles: deletes a file or a folder tree.
+// Stand-in for the IDE host's NioFiles: creates folders, deletes a file or a folder tree.
 package com.intellij.openapi.util.io
 
 import java.nio.file.Files
@@ -7,6 +7,8 @@ import kotlin.io.path.ExperimentalPathApi
 import kotlin.io.path.deleteRecursively
 
 object NioFiles {
+  @JvmStatic fun createDirectories(path: Path): Path = Files.createDirectories(path)
+
   @OptIn(ExperimentalPathApi::class)
   @JvmStatic
   fun deleteRecursively(path: Path) {

@@ -13,6 +13,8 @@ object Registry {
 
   @JvmStatic fun stringValue(key: String): String = valueOf(key) ?: throw java.util.MissingResourceException("Registry key $key is not defined", "Registry", key)
 
+  @JvmStatic fun `is`(key: String): Boolean = stringValue(key).trim().toBoolean()
+
   @JvmStatic fun intValue(key: String): Int = stringValue(key).trim().toInt()
 
   @JvmStatic fun intValue(key: String, defaultValue: Int): Int = valueOf(key)?.trim()?.toIntOrNull() ?: defaultValue

@@ -5,6 +5,8 @@ object StringUtil {
   /** The non-empty parts of [text] between occurrences of [separator]. */
   @JvmStatic fun split(text: String, separator: String): List<String> = text.split(separator).filter { it.isNotEmpty() }
 
+  @JvmStatic fun isEmptyOrSpaces(s: CharSequence?): Boolean = s.isNullOrBlank()
+
   @JvmStatic fun stringHashCode(text: CharSequence): Int = text.toString().hashCode()
 
   @JvmStatic fun convertLineSeparators(text: String): String = text.replace("\r\n", "\n").replace('\r', '\n')
