@@ -25,6 +25,7 @@ import org.junit.jupiter.api.TestInstance
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.station.core.toolbox.ToolboxStatus
 import com.intellij.station.core.toolbox.ToolboxStatusService
+import com.intellij.station.frontend.action.isStationWelcomeScreenPromoEntryPointEnabled
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.nio.file.Files
@@ -129,5 +130,20 @@ class StationTest {
     application.awaitPooledTasks()
     assertEquals(ToolboxStatus.Installed(isUpToDate = true, isRunning = true), status.toolboxStatus.value)
     waitUntil("the launcher app runs") { Files.exists(launcherHome.resolve("opened")) }
+  }
+
+  @Test
+  fun `the welcome-screen promo follows its registry key, never in the remote-development launcher`() {
+    assertTrue(!isStationWelcomeScreenPromoEntryPointEnabled())
+    System.setProperty("station.enable.welcome.screen.promo", "true")
+    try {
+      assertTrue(isStationWelcomeScreenPromoEntryPointEnabled())
+      System.setProperty("idea.platform.prefix", "Gateway")
+      assertTrue(!isStationWelcomeScreenPromoEntryPointEnabled())
+    }
+    finally {
+      System.clearProperty("station.enable.welcome.screen.promo")
+      System.clearProperty("idea.platform.prefix")
+    }
   }
 }

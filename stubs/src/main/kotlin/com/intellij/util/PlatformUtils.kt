@@ -1,0 +1,8 @@
+// Stand-in for the IDE host's PlatformUtils: which product the host is. The host stand-in is a commercial IDE; it is the remote-development launcher only where the platform prefix (system property idea.platform.prefix) says Gateway.
+package com.intellij.util
+
+object PlatformUtils {
+  @JvmStatic fun isGateway(): Boolean = System.getProperty("idea.platform.prefix") == "Gateway"
+
+  @JvmStatic fun isCommercialEdition(): Boolean = true
+}
