@@ -78,6 +78,10 @@ public interface PsiElement {
     return reference == null ? PsiReference.EMPTY_ARRAY : new PsiReference[]{reference};
   }
 
+  default void accept(PsiElementVisitor visitor) {
+    visitor.visitElement(this);
+  }
+
   default PsiElement replace(PsiElement newElement) {
     throw new UnsupportedOperationException("No syntax tree to replace in");
   }

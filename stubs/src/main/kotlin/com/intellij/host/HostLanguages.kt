@@ -36,6 +36,7 @@ object HostLanguages {
   /** [file] parsed as its file type's language, or null when no parser definition is registered for it. */
   fun parse(project: Project, file: VirtualFile): PsiFile? {
     val language = (file.fileType as? LanguageFileType)?.language ?: return null
+    if (language == org.jetbrains.yaml.YAMLLanguage.INSTANCE) return org.jetbrains.yaml.psi.impl.YAMLFileImpl(HostFileViewProvider(project, file, Files.readString(Path.of(file.path))))
     return parserDefinition(language)?.createFile(HostFileViewProvider(project, file, Files.readString(Path.of(file.path))))
   }
 }

@@ -86,7 +86,7 @@ class HostFileTypeRegistry : FileTypeRegistry() {
     HostLanguages.fileTypes().firstOrNull { (_, attributes) ->
       attributes["fileNames"]?.split(';')?.contains(fileName) == true ||
       attributes["extensions"]?.split(';')?.contains(fileName.substringAfterLast('.', "")) == true
-    }?.first ?: plainText
+    }?.first ?: org.jetbrains.yaml.YAMLFileType.takeIf { fileName.substringAfterLast('.', "") in setOf("yml", "yaml") } ?: plainText
 
   override fun getFileTypeByFile(file: VirtualFile): FileType {
     HostLanguages.fileTypes().map { it.first }.filterIsInstance<FileTypeIdentifiableByVirtualFile>().firstOrNull { it.isMyFileType(file) }?.let { return it }

@@ -18,6 +18,10 @@ internal const val SYNTHETIC_IS_COMPOSE_FILE_FLAG = "type: docker-compose:"
 
 internal val ALL_TOP_LEVEL_KEYS = setOf(TAG_SERVICES, "version", "name", "networks", "volumes", "secrets", "configs")
 
+/** The names `docker compose` looks for in a folder, with their override files. */
+fun isStandardComposeYamlFileName(fileName: String): Boolean =
+  Regex("(docker-)?compose(\\.override)?\\.ya?ml").matches(fileName)
+
 
 internal fun YAMLMapping.contains(name: String): Boolean {
   val kv = getKeyValueByKey(name)

@@ -1,0 +1,14 @@
+// Stand-in for the IDE host's Ref: a holder of one value.
+package com.intellij.openapi.util
+
+class Ref<T> private constructor(private var value: T?) {
+  fun get(): T? = value
+
+  fun set(value: T?) {
+    this.value = value
+  }
+
+  companion object {
+    @JvmStatic fun <T> create(): Ref<T> = Ref(null)
+  }
+}

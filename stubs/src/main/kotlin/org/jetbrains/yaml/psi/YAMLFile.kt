@@ -1,0 +1,34 @@
+// Stand-in for the host's YAML plug-in: the PSI of a YAML file (documents, mappings, key-values, sequences, scalars).
+package org.jetbrains.yaml.psi
+
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+
+interface YAMLPsiElement : PsiElement
+
+interface YAMLFile : PsiFile, YAMLPsiElement {
+  val documents: List<YAMLDocument>
+}
+
+interface YAMLDocument : YAMLPsiElement {
+  val topLevelValue: YAMLValue?
+}
+
+interface YAMLValue : YAMLPsiElement
+
+interface YAMLMapping : YAMLValue {
+  val keyValues: Collection<YAMLKeyValue>
+
+  fun getKeyValueByKey(keyText: String): YAMLKeyValue? = keyValues.firstOrNull { it.keyText == keyText }
+}
+
+interface YAMLKeyValue : YAMLPsiElement {
+  val keyText: String
+  val value: YAMLValue?
+}
+
+interface YAMLSequence : YAMLValue
+
+interface YAMLScalar : YAMLValue {
+  val textValue: String
+}
