@@ -31,13 +31,9 @@ public interface PsiBuilder {
   ASTNode getTreeBuilt();
 
   interface Marker {
-    Marker precede();
-
     void done(IElementType type);
 
     void drop();
-
-    void rollbackTo();
 
     void error(String message);
   }

@@ -16,7 +16,7 @@ class PsiBuilderImpl(private val definition: ParserDefinition, lexer: Lexer, pri
   private val types = ArrayList<IElementType>()
   private val starts = ArrayList<Int>()
   private var current = 0
-  /** The markers in the order they open: a preceding marker stands before the one it precedes. */
+  /** The markers in the order they open. */
   private val markers = ArrayList<MarkerImpl>()
   private var doneCount = 0
 
@@ -75,8 +75,6 @@ class PsiBuilderImpl(private val definition: ParserDefinition, lexer: Lexer, pri
     var errorMessage: String? = null
     var doneOrder = -1
 
-    override fun precede(): PsiBuilder.Marker = MarkerImpl(start).also { markers.add(markers.indexOf(this), it) }
-
     override fun done(type: IElementType) {
       var e = current
       while (e > start && isWhitespaceOrComment(types[e - 1])) e--
@@ -92,11 +90,6 @@ class PsiBuilderImpl(private val definition: ParserDefinition, lexer: Lexer, pri
 
     override fun drop() {
       markers.remove(this)
-    }
-
-    override fun rollbackTo() {
-      current = start
-      markers.subList(markers.indexOf(this), markers.size).clear()
     }
   }
 

@@ -16,10 +16,6 @@ data class TextRange(override val startOffset: Int, override val endOffset: Int)
   /** [text] with this range of it replaced by [replacement]. */
   fun replace(text: String, replacement: String): String = text.substring(0, startOffset) + replacement + text.substring(endOffset)
 
-  fun substring(text: String): String = text.substring(startOffset, endOffset)
-
-  fun contains(offset: Int): Boolean = offset in startOffset until endOffset
-
   companion object {
     @JvmStatic fun create(segment: Segment): TextRange = TextRange(segment.startOffset, segment.endOffset)
   }
