@@ -1,4 +1,4 @@
-// Stand-in for the remote agent (ijent): a gRPC server that does the session, process, environment and external CLI work on this machine; other RPCs answer UNIMPLEMENTED.
+// Stand-in for the remote agent (ijent): a gRPC server that does the session, process, environment, external CLI, file system and tunnel work on this machine; other RPCs answer UNIMPLEMENTED.
 package com.intellij.host.ijent
 
 import com.google.protobuf.ByteString
@@ -26,6 +26,31 @@ import com.intellij.platform.ijent.impl.proto.StartProcessRequest
 import com.intellij.platform.ijent.impl.proto.TestRequest
 import com.intellij.platform.ijent.impl.proto.TestResponse
 import com.intellij.platform.ijent.impl.proto.UnixSignalRequest
+import com.intellij.platform.ijent.impl.proto.StatRequest
+import com.intellij.platform.ijent.impl.proto.StatManyRequest
+import com.intellij.platform.ijent.impl.proto.ListDirectoryRequest
+import com.intellij.platform.ijent.impl.proto.SameFileRequest
+import com.intellij.platform.ijent.impl.proto.OpenFileRequest
+import com.intellij.platform.ijent.impl.proto.ReadRequest
+import com.intellij.platform.ijent.impl.proto.WriteRequest
+import com.intellij.platform.ijent.impl.proto.SeekRequest
+import com.intellij.platform.ijent.impl.proto.TruncateRequest
+import com.intellij.platform.ijent.impl.proto.CloseFileRequest
+import com.intellij.platform.ijent.impl.proto.StreamingReadRequest
+import com.intellij.platform.ijent.impl.proto.StreamingWriteMessage
+import com.intellij.platform.ijent.impl.proto.WalkDirectoryRequest
+import com.intellij.platform.ijent.impl.proto.PrefetchDirectoriesRequest
+import com.intellij.platform.ijent.impl.proto.SearchRequest
+import com.intellij.platform.ijent.impl.proto.CreateSymbolicLinkRequest
+import com.intellij.platform.ijent.impl.proto.CreateDirectoryRequest
+import com.intellij.platform.ijent.impl.proto.DeleteRequest
+import com.intellij.platform.ijent.impl.proto.CopyRequest
+import com.intellij.platform.ijent.impl.proto.MoveRequest
+import com.intellij.platform.ijent.impl.proto.ChangeAttributesRequest
+import com.intellij.platform.ijent.impl.proto.CreateTemporaryEntryRequest
+import com.intellij.platform.ijent.impl.proto.FileStoreRequest
+import com.intellij.platform.ijent.impl.proto.WatchRequest
+import com.intellij.platform.ijent.impl.proto.UnwatchRequest
 import io.grpc.Server
 import io.grpc.netty.shaded.io.grpc.netty.NettyServerBuilder
 import kotlinx.coroutines.Dispatchers
@@ -293,6 +318,43 @@ class StandInIjentAgent(private val protocolHash: String = IjentProtobufHash.ije
       }
     }
   }
+
+  // The file system: StandInIjentFileSystem.
+  private val fs = StandInIjentFileSystem()
+  override suspend fun stat(request: StatRequest) = fs.stat(request)
+  override suspend fun statMany(request: StatManyRequest) = fs.statMany(request)
+  override suspend fun canonicalize(request: Path) = fs.canonicalize(request)
+  override fun listDirectory(request: ListDirectoryRequest) = fs.listDirectory(request, withAttrs = false)
+  override fun listDirectoryWithAttrs(request: ListDirectoryRequest) = fs.listDirectory(request, withAttrs = true)
+  override suspend fun sameFile(request: SameFileRequest) = fs.sameFile(request)
+  override suspend fun openFile(request: OpenFileRequest) = fs.openFile(request)
+  override suspend fun read(request: ReadRequest) = fs.read(request)
+  override suspend fun write(request: WriteRequest) = fs.write(request)
+  override suspend fun seek(request: SeekRequest) = fs.seek(request)
+  override suspend fun truncate(request: TruncateRequest) = fs.truncate(request)
+  override suspend fun closeFile(request: CloseFileRequest) = fs.closeFile(request)
+  override fun streamingRead(request: StreamingReadRequest) = fs.streamingRead(request)
+  override fun streamingWrite(requests: Flow<StreamingWriteMessage>) = fs.streamingWrite(requests)
+  override fun walkDirectory(request: WalkDirectoryRequest) = fs.walkDirectory(request)
+  override fun prefetchDirectories(requests: Flow<PrefetchDirectoriesRequest>) = fs.prefetchDirectories(requests)
+  override fun search(requests: Flow<SearchRequest>) = fs.search(requests)
+  override suspend fun createSymbolicLink(request: CreateSymbolicLinkRequest) = fs.createSymbolicLink(request)
+  override suspend fun createDirectory(request: CreateDirectoryRequest) = fs.createDirectory(request)
+  override suspend fun delete(request: DeleteRequest) = fs.delete(request)
+  override suspend fun copy(request: CopyRequest) = fs.copy(request)
+  override suspend fun moveEntry(request: MoveRequest) = fs.moveEntry(request)
+  override suspend fun changeAttributes(request: ChangeAttributesRequest) = fs.changeAttributes(request)
+  override suspend fun createTemporaryEntry(request: CreateTemporaryEntryRequest) = fs.createTemporaryEntry(request)
+  override suspend fun fileStoreInfo(request: FileStoreRequest) = fs.fileStoreInfo(request)
+  override suspend fun addWatchRoots(request: WatchRequest) = fs.addWatchRoots(request)
+  override suspend fun unwatch(request: UnwatchRequest) = fs.unwatch(request)
+  override fun watchChanges(request: ProtoNothing) = fs.watchChanges()
+
+  // Tunnels: StandInIjentTunnels.
+  private val tunnels = StandInIjentTunnels()
+  override fun forwardLocalPort(requests: Flow<com.intellij.platform.ijent.impl.proto.ClientRequest>) = tunnels.forwardLocalPort(requests)
+  override fun forwardRemotePort(requests: Flow<com.intellij.platform.ijent.impl.proto.ServerRequest>) = tunnels.forwardRemotePort(requests)
+  override fun listenOnUnixSocket(requests: Flow<com.intellij.platform.ijent.impl.proto.ListenOnUnixSocketIn>) = tunnels.listenOnUnixSocket(requests)
 
   companion object {
     /** Serves the agent on a loopback TCP port (0 picks a free one). */

@@ -14,11 +14,19 @@ class IjentLog(private val category: String) {
 
   inline fun trace(message: () -> String) = Unit
 
+  fun debug(message: String) = logger.debug(message)
+
+  inline fun debug(message: () -> String) {
+    if (isDebugEnabled) debug(message())
+  }
+
   fun info(message: String) = logger.info(message)
 
   fun warn(message: String, t: Throwable? = null) = logger.warn(message, t)
 
   fun error(message: String, t: Throwable? = null) = logger.error(message, t)
+
+  fun error(t: Throwable) = logger.error(t)
 
   companion object {
     fun getInstance(cls: Class<*>): IjentLog = IjentLog("#" + cls.name)
@@ -31,4 +39,6 @@ class IjentLog(private val category: String) {
 
 object IjentLogger {
   val CONN_MGR_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.connection")
+  val FS_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.fs")
+  val TUNNELS_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.tunnels")
 }

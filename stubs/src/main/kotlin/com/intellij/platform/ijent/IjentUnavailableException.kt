@@ -1,10 +1,10 @@
 // Stand-in for the IDE host's remote agent errors: the agent cannot be reached.
 package com.intellij.platform.ijent
 
-import java.io.IOException
+import com.intellij.platform.eel.EelUnavailableException
 import java.util.concurrent.CancellationException
 
-sealed class IjentUnavailableException(message: String, cause: Throwable?) : IOException(message, cause) {
+sealed class IjentUnavailableException(message: String, cause: Throwable?) : EelUnavailableException(message, cause) {
   class CommunicationFailure(message: String, cause: Throwable? = null) : IjentUnavailableException(message, cause)
 
   companion object {

@@ -21,3 +21,6 @@ interface EelSendChannel {
 suspend fun EelSendChannel.sendWholeBuffer(src: ByteBuffer) {
   while (src.hasRemaining()) send(src)
 }
+
+@JvmName("sendWholeBufferTo")
+suspend fun sendWholeBuffer(channel: EelSendChannel, src: ByteBuffer) = channel.sendWholeBuffer(src)

@@ -6,6 +6,7 @@ import com.intellij.platform.eel.EelResult
 import com.intellij.platform.eel.EelUnavailableException
 import com.intellij.platform.eel.EelUserWindowsInfo
 import com.intellij.platform.eel.fs.EelFileInfo
+import com.intellij.platform.eel.fs.EelFileSystemApi.*
 import com.intellij.platform.eel.fs.EelFileSystemPosixApi
 import com.intellij.platform.eel.fs.EelOpenedFile
 import com.intellij.platform.eel.fs.EelSearchEvent
@@ -76,7 +77,7 @@ class GrpcIjentFileSystemWindowsApi(
     return delegate.listDirectoryWithAttrs(path, symlinkPolicy) {
       // The `as` cast assumes a Windows family always yields EelWindowsFileInfo; any other type
       // throws ClassCastException and fails the whole listing.
-      toIjentFileInfo(it, path, symlinkPolicy, EelOsFamily.Windows) as EelWindowsFileInfo
+      it.toIjentFileInfo(path, symlinkPolicy, EelOsFamily.Windows) as EelWindowsFileInfo
     }
   }
 
@@ -162,7 +163,7 @@ class GrpcIjentFileSystemWindowsApi(
   override suspend fun changeAttributes(path: EelPath, options: ChangeAttributesOptions): EelResult<Unit, ChangeAttributesError> {
     // Only permissions, modification time and access time are forwarded; any other field in the
     // options is not passed on.
-    return delegate.changeAttributes(path, options.permissions, options.modificationTime, options.accessTime)
+    return delegate.changeAttributes(path, options.permissions, accessTime = options.accessTime, modificationTime = options.modificationTime)
   }
 
   override suspend fun createTemporaryDirectory(options: CreateTemporaryEntryOptions): EelResult<EelPath, CreateTemporaryEntryError> =

@@ -6,10 +6,10 @@ import com.intellij.platform.eel.path.EelPath
 import com.intellij.platform.ijent.IjentLogger
 import com.intellij.platform.ijent.impl.proto.WalkDirectoryBatchMessage
 import com.intellij.platform.ijent.impl.proto.WalkDirectoryBatchEntry
-import com.intellij.platform.ijent.impl.proto.getDirectoryPathOrNull
+import com.intellij.platform.ijent.impl.proto.directoryPathOrNull
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PrefetchDirectoriesCollector<T : Any>(
+internal class PrefetchDirectoriesCollector<T : Any>(
   private val owner: GrpcIjentFileSystemApiDelegate,
   private val flowCollector: FlowCollector<Pair<EelPath, EelFileInfo>>,
 ) : FlowCollector<WalkDirectoryBatchMessage> {

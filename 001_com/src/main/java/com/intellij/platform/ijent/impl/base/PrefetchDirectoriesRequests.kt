@@ -5,7 +5,7 @@ import com.intellij.platform.eel.path.EelPath
 import com.intellij.platform.ijent.impl.proto.PrefetchDirectoriesRequest
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PrefetchDirectoriesRequests(private val roots: Collection<EelPath>) {
+internal class PrefetchDirectoriesRequests(private val roots: Collection<EelPath>) {
   suspend operator fun invoke(flow: FlowCollector<PrefetchDirectoriesRequest>) {
     var b = PrefetchDirectoriesRequest.newBuilder()
     var batchSize = 0

@@ -24,7 +24,7 @@ internal class StreamingReadCollector(
   override suspend fun emit(value: StreamingReadChunk) {
     collector.emit(
       when (value.resultCase) {
-        StreamingReadChunk.ResultCase.SPECIAL -> {
+        StreamingReadChunk.ResultCase.SPECIAL_ID -> {
           val processor = requireNotNull(delegate.ijentSpecialRequestProcessor) {
             "Special request processor was permitted earlier"
           }
@@ -43,18 +43,18 @@ internal class StreamingReadCollector(
         }
 
         // Inline data is exposed as a read-only view of the chunk's bytes.
-        StreamingReadChunk.ResultCase.OK -> StreamingReadResultImpl.Ok(
+        StreamingReadChunk.ResultCase.CHUNK -> StreamingReadResultImpl.Ok(
           value.chunk.asReadOnlyByteBuffer()
         )
-        StreamingReadChunk.ResultCase.NOT_FILE -> StreamingReadResultImpl.Error(
+        StreamingReadChunk.ResultCase.ERROR_NOT_FILE -> StreamingReadResultImpl.Error(
           EelFsResultImpl.NotFile(path, "Target path is not a file")
         )
-        StreamingReadChunk.ResultCase.DOES_NOT_EXIST -> StreamingReadResultImpl.Error(
+        StreamingReadChunk.ResultCase.ERROR_DOES_NOT_EXIST -> StreamingReadResultImpl.Error(
           EelFsResultImpl.DoesNotExist(path, "Target path does not exist")
         )
 
-        StreamingReadChunk.ResultCase.PERMISSION_DENIED -> StreamingReadResultImpl.Error(
-          EelFsResultImpl.NotFile(path, "Permissions denied")
+        StreamingReadChunk.ResultCase.ERROR_PERMISSION_DENIED -> StreamingReadResultImpl.Error(
+          EelFsResultImpl.PermissionDenied(path, "Permissions denied")
         )
         StreamingReadChunk.ResultCase.OTHER -> StreamingReadResultImpl.Error(
           EelFsResultImpl.Other(path, value.other)

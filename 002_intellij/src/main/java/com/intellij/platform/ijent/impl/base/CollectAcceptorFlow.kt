@@ -22,5 +22,5 @@ private suspend fun collectAcceptorFlow(
 ) {
   // Suspends until outFlow completes. The flag Ref and both maps are passed by reference, so
   // whatever the collector changes in them stays visible to the caller after collection.
-  outFlow.collect(AcceptorFlowCollector(isFirstMessage, networkResult, connectionAcceptor, acceptorChannel, channelMap, backchannelMap))
+  outFlow.collect(AcceptorFlowCollector(isFirstMessage, networkResult, channelMap, backchannelMap, connectionAcceptor, acceptorChannel))
 }

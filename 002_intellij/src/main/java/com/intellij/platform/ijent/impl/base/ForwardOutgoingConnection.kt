@@ -14,7 +14,7 @@ internal suspend fun forwardOutgoingConnection(
   collector: FlowCollector<ClientRequest>,
 ) {
   val kotlinInput = consumeReceiveChannelAsKotlin(scope, input)
-  val regroupedInput = regroupIntoByteString(scope, kotlinInput) {}
+  val regroupedInput = scope.regroupIntoByteString(kotlinInput) {}
   while (true) {
     // receiveCatching reports closure as a result instead of throwing, so the branches below tell
     // data from a normal close and a failed close.

@@ -11,6 +11,7 @@ import com.intellij.platform.eel.EelTunnelsApi.GetConnectionToRemotePortArgs
 import com.intellij.platform.eel.EelTunnelsApi.ListenOnUnixSocketResult
 import com.intellij.platform.eel.EelTunnelsApi.ListenOnUnixSocketTemporaryPathOptions
 import com.intellij.platform.eel.EelTunnelsApi.ResolvedSocketAddress
+import com.intellij.platform.eel.channels.EelReceiveChannel
 import com.intellij.platform.eel.path.EelPath
 import com.intellij.platform.eel.provider.utils.EelPipe
 import com.intellij.platform.ijent.IjentLogger
@@ -69,13 +70,10 @@ class GrpcIjentTunnelsApi(
 
     val fixedPathDeferred = CompletableDeferred<String>()
     val grpcRequestFlow = flow {
-      // The listen request is always the first element of the stream, before any socket data.
-      emit(listenOnUnixSocketGrpcRequest)
-
       // The merged flow cannot finish before fixedPathDeferred completes, because the second flow
       // emits nothing and only waits on it. This keeps the outgoing request stream open at least
       // until the path is known or the listener has failed.
-      listenOnUnixSocketGrpcRequestFlow(listenOnUnixSocketGrpcRequest, fixedPathDeferred, label, channelToSocket)
+      flow(GrpcIjentTunnelsApiListenOnUnixSocketGrpcRequestFlowClosure(listenOnUnixSocketGrpcRequest, fixedPathDeferred, label, channelToSocket))
         .let { flowFromChannel ->
           val flowWithStopConditions = merge(
             flowFromChannel,
@@ -88,16 +86,14 @@ class GrpcIjentTunnelsApi(
     coroutineScope.s.launch(coroutineScope.s.coroutineNameAppended("Listen on unix socket")) {
       wrapGrpcErrors(coroutineScope) {
         ijentStub.listenOnUnixSocket(grpcRequestFlow)
-      }.collect { response ->
-        listenOnUnixSocketHandleResponse(response, fixedPathDeferred, channelFromSocket, label)
-      }
+      }.collect(ListenOnUnixSocketCollector(fixedPathDeferred, channelFromSocket, label))
     }.invokeOnCompletion { xc ->
       val x = if (xc is CancellationException) null else xc
       coroutineScope.s.launch {
-        listenOnUnixSocketCleanupToSocket(channelToSocket, x)
+        channelToSocket.sink.close(x)
       }
       coroutineScope.s.launch {
-        listenOnUnixSocketCleanupFromSocket(channelFromSocket, x)
+        channelFromSocket.sink.close(x)
       }
       // If a response has already completed the deferred, this call has no effect. Otherwise it
       // releases the await below, which would hang if the coroutine ended without reporting a
@@ -108,7 +104,7 @@ class GrpcIjentTunnelsApi(
     // This suspends until a response supplies the bound path, or until the listening coroutine
     // ends and fails the deferred.
     val fixedPath = fixedPathDeferred.await()
-    return listenOnUnixSocketResult(fixedPath, this, channelToSocket, channelFromSocket)
+    return ListenOnUnixSocketResultImpl(fixedPath, this, channelToSocket, channelFromSocket)
   }
 
   override suspend fun getConnectionToRemotePort(
@@ -138,7 +134,7 @@ class GrpcIjentTunnelsApi(
       val outputFlow = ijentStub.forwardLocalPort(inputFlow)
 
       val connectionIsReadyDeferred: Deferred<Unit> =
-        consumeOutgoingFlow(coroutineScope.s, channelToClient, channelToAgent, outputFlow)
+        coroutineScope.s.consumeOutgoingFlow(channelToClient, channelToAgent, outputFlow)
 
       // The connection is returned only after the response consumer reports that the remote side
       // is ready.
@@ -157,13 +153,13 @@ class GrpcIjentTunnelsApi(
 
   override suspend fun getAcceptorForRemotePort(args: GetAcceptorForRemotePort): ConnectionAcceptor {
     // Feeds the gRPC request of the acceptor.
-    val acceptorChannel = Channel<ByteString>()
+    val acceptorChannel = Channel<ConnectionToRemoteResult>()
     // Filled by the acceptor flow consumer and dispatched into acceptorChannel.
-    val channelToHandshake = Channel<ByteString>()
-    val handshakeDispatcherJob = dispatchWritesToConnections(coroutineScope.s, channelToHandshake, acceptorChannel)
+    val channelToHandshake = Channel<Pair<Int, EelReceiveChannel>>()
+    val handshakeDispatcherJob = coroutineScope.s.dispatchWritesToConnections(channelToHandshake, acceptorChannel)
 
     // Each element in this channel is consumed by the caller of this function
-    val acceptorFlow = Channel<Connection>()
+    val acceptorFlow = Channel<ConnectionImpl>()
     val inputFlow =
       buildAcceptorFlow(
         args.hostname,
@@ -175,7 +171,7 @@ class GrpcIjentTunnelsApi(
     val outputFlow = ijentStub.forwardRemotePort(inputFlow)
 
     val localPortConsumerJob: Deferred<ResolvedSocketAddress> =
-      consumeAcceptorFlow(coroutineScope.s, channelToHandshake, acceptorFlow, outputFlow)
+      coroutineScope.s.consumeAcceptorFlow(channelToHandshake, acceptorFlow, outputFlow)
 
     // The server socket is configured after the forwarding stream has started but before the bound
     // address is awaited.

@@ -25,7 +25,7 @@ internal class GrpcIjentTunnelsApiListenOnUnixSocketGrpcRequestFlowClosure(
 
     // Returns only after the socket-to-flow forwarding scope finishes, so eof is never sent while
     // data is still being emitted.
-    coroutineScope(GrpcIjentTunnelsApiListenOnUnixSocketGrpcRequestFlowClosure1x2(channelToSocket, flow, fixedPath))
+    coroutineScope { GrpcRequestFlowSender(channelToSocket, flow, fixedPath).send(this) }
 
     // Everything from the socket has been forwarded; signal the end of the stream.
     IjentLogger.TUNNELS_LOG.trace { "Going to send eof into unix socket $fixedPath" }

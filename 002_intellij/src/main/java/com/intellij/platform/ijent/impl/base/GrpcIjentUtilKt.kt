@@ -31,6 +31,8 @@ import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ChannelResult
 import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
@@ -86,6 +88,26 @@ inline fun <T> wrapGrpcErrors(connectionScope: CoroutineScope, body: () -> T): T
     throw IjentUnavailableException.CommunicationFailure("Connection to IJent suddenly terminated", err)
   }
 }
+
+/**
+ * What [wrapGrpcErrors] would throw for [err].
+ */
+fun grpcErrorToThrow(scope: IjentScope, err: Exception): Throwable =
+  try {
+    wrapGrpcErrors(scope) { throw err }
+  }
+  catch (mapped: Throwable) {
+    mapped
+  }
+
+/**
+ * The failures of [flow] mapped as [wrapGrpcErrors] maps those of a single call.
+ */
+fun <T> canonicalizingGrpcFailures(flow: Flow<T>, scope: CoroutineScope): Flow<T> =
+  flow.catch { err -> throw if (err is Exception) grpcErrorToThrow(IjentScope(scope), err) else err }
+
+fun <T> canonicalizingGrpcFailures(flow: Flow<T>, scope: IjentScope): Flow<T> =
+  canonicalizingGrpcFailures(flow, scope.s)
 
 /**
  * Groups the input into byte strings of at most 768 KiB.
@@ -179,8 +201,8 @@ fun CoroutineScope.regroupIntoByteString(
   return resultChannel
 }
 
-fun asProtoPath(eelPath: EelPath): Path =
-  path { path = eelPath.toString() }
+fun EelPath.asProtoPath(): Path =
+  path { path = this@asProtoPath.toString() }
 
 fun asProtoDuration(timeSinceEpoch: EelFileSystemApi.TimeSinceEpoch): TimeFromEpoch =
   timeFromEpoch {
@@ -202,7 +224,7 @@ fun getIjentLogLevel(category: String): IjentSession.LogLevel {
 suspend fun createSymbolicLinkImpl(
   target: EelFileSystemPosixApi.SymbolicLinkTarget,
   linkPath: EelPath,
-  coroutineScope: CoroutineScope,
+  coroutineScope: IjentScope,
   ijentStub: IjentGrpcGrpcKt.IjentGrpcCoroutineStub,
 ): EelResult<Unit, EelFileSystemPosixApi.CreateSymbolicLinkError> {
   return IjentUnavailableException.unwrapFromCancellationExceptions {
@@ -212,11 +234,11 @@ suspend fun createSymbolicLinkImpl(
           // A relative target is sent as its parts joined with "/", not as a resolved absolute
           // path.
           this.target = when (target) {
-            is EelFileSystemPosixApi.SymbolicLinkTarget.Absolute -> asProtoPath(target.path)
+            is EelFileSystemPosixApi.SymbolicLinkTarget.Absolute -> target.path.asProtoPath()
             is EelFileSystemPosixApi.SymbolicLinkTarget.Relative ->
               path { this.path = target.reference.joinToString("/") }
           }
-          this.link = asProtoPath(linkPath)
+          this.link = linkPath.asProtoPath()
         }
       )
     }.run {

@@ -32,12 +32,12 @@ internal class StreamingReadMapCollector(
         byteBuffer.flip()
         StreamingReadResultImpl.Ok(byteBuffer)
       }
-      StreamingReadChunk.ResultCase.DOES_NOT_EXIST ->
+      StreamingReadChunk.ResultCase.ERROR_DOES_NOT_EXIST ->
         StreamingReadResultImpl.Error(EelFsResultImpl.DoesNotExist(path, "Target path does not exist"))
-      StreamingReadChunk.ResultCase.IS_DIRECTORY ->
+      StreamingReadChunk.ResultCase.ERROR_NOT_FILE ->
         StreamingReadResultImpl.Error(EelFsResultImpl.NotFile(path, "Target path is not a file"))
-      StreamingReadChunk.ResultCase.PERMISSION_DENIED ->
-        StreamingReadResultImpl.Error(EelFsResultImpl.NotFile(path, "Permissions denied"))
+      StreamingReadChunk.ResultCase.ERROR_PERMISSION_DENIED ->
+        StreamingReadResultImpl.Error(EelFsResultImpl.PermissionDenied(path, "Permissions denied"))
       StreamingReadChunk.ResultCase.OTHER ->
         StreamingReadResultImpl.Error(EelFsResultImpl.Other(path, chunk.other))
 

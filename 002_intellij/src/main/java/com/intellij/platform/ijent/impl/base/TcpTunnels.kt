@@ -21,13 +21,16 @@ import io.grpc.StatusException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.RejectedExecutionException
+import java.util.concurrent.atomic.AtomicReference
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.onFailure
@@ -43,7 +46,7 @@ import kotlinx.coroutines.job
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-private val LOG: IjentLog get() = IjentLogger.TUNNELS_LOG
+internal val LOG: IjentLog get() = IjentLogger.TUNNELS_LOG
 
 fun buildOutgoingSingleConnectionFlow(
   remoteHost: String,
@@ -69,7 +72,7 @@ fun buildOutgoingSingleConnectionFlow(
   emit(request)
 
   coroutineScope {
-    pipeIncomingToFlow(input, this@flow)
+    forwardOutgoingConnection(this, input, this@flow)
   }
 }
 
@@ -86,7 +89,7 @@ fun CoroutineScope.consumeOutgoingFlow(
   launch {
     var isFirstMessage = true
 
-    outFlow.collect(OutgoingResponseCollector(isFirstMessage, connectionEstablished, channelToClient, channelToIjent))
+    outFlow.collect(TcpTunnelsConsumeOutgoingFlowClosure1x1(AtomicReference<Boolean?>(isFirstMessage), connectionEstablished, channelToClient, channelToIjent))
 
     LOG.debug("Stopping flow-collecting coroutine; which means that the flow is closed")
   }
@@ -106,7 +109,7 @@ fun CoroutineScope.dispatchWritesToConnections(
           dispatchedConnectionAcceptor.send(ConnectionToRemoteResult.ConnectionEstablished(connectionId))
           val connectionReceiveKotChannel = consumeReceiveChannelAsKotlin(connectionReceiveChannel)
           val regroupedInput = regroupIntoByteString(connectionReceiveKotChannel) {}
-          launch { dispatchIncomingData(regroupedInput, dispatchedConnectionAcceptor, connectionId) }
+          launch { TcpTunnelsDispatchWritesToConnectionsClosure1x1x1(regroupedInput, dispatchedConnectionAcceptor, connectionId)(this) }
         }.onFailure { e ->
           if (e == null) return@launch
           dispatchedConnectionAcceptor.close(e)
@@ -145,10 +148,11 @@ fun buildAcceptorFlow(
     emit(request)
 
     // coroutineScope keeps the flow open until everything launched inside it completes.
-    coroutineScope { acceptConnectionsToFlow(connections, this@flow) }
+    coroutineScope { TcpTunnelsBuildAcceptorFlowClosure1x2(connections, this@flow)(this) }
   }
 }
 
+@OptIn(InternalCoroutinesApi::class)
 fun CoroutineScope.consumeAcceptorFlow(
   acceptorChannel: SendChannel<Pair<Int, EelReceiveChannel>>,
   connectionAcceptor: SendChannel<ConnectionImpl>,
@@ -162,13 +166,12 @@ fun CoroutineScope.consumeAcceptorFlow(
   launch {
     try {
       runWithExceptionHandling {
-        collectServerResponses(outFlow,
-                               isFirstMessage,
-                               networkResult,
-                               connectionAcceptor,
-                               acceptorChannel,
-                               channelMap,
-                               backchannelMap)
+        outFlow.collect(TcpTunnelsConsumeAcceptorFlowClosure1x1x1x1<Any>(AtomicReference<Boolean?>(isFirstMessage),
+                                                                         networkResult,
+                                                                         connectionAcceptor,
+                                                                         acceptorChannel,
+                                                                         channelMap,
+                                                                         backchannelMap))
       }
     }
     catch (err: StatusException) {
@@ -232,3 +235,30 @@ private suspend fun runWithExceptionHandling(action: suspend CoroutineScope.() -
   }
   throw compoundException
 }
+
+/** What the IDE side of a connection accepted on a remote port tells the agent. */
+sealed class ConnectionToRemoteResult(val connectionId: Int) {
+  class ConnectionEstablished(connectionId: Int) : ConnectionToRemoteResult(connectionId)
+  class Payload(connectionId: Int, val payload: com.google.protobuf.ByteString) : ConnectionToRemoteResult(connectionId)
+  class Error(connectionId: Int, val message: String) : ConnectionToRemoteResult(connectionId)
+  class Close(connectionId: Int) : ConnectionToRemoteResult(connectionId)
+}
+
+class ConnectionImpl(override val sink: EelSendChannel, override val source: EelReceiveChannel) : EelTunnelsApi.Connection
+
+/** Connections accepted on a remote port; closing it stops the agent's listener. */
+class ConnectionAcceptorImpl(
+  private val connections: Channel<ConnectionImpl>,
+  override val boundAddress: EelTunnelsApi.ResolvedSocketAddress,
+  private val dispatcherJob: Job,
+) : EelTunnelsApi.ConnectionAcceptor {
+  override val incomingConnections: ReceiveChannel<EelTunnelsApi.Connection> get() = connections
+
+  override suspend fun close() {
+    connections.close()
+    dispatcherJob.cancel()
+  }
+}
+
+/** The agent's protocol carries no socket options, so there is nothing to set. */
+object ConfigurableSocketImpl : EelTunnelsApi.ConfigurableClientSocket, EelTunnelsApi.ConfigurableServerSocket

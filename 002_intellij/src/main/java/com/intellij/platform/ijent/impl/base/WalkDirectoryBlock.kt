@@ -15,7 +15,7 @@ internal class WalkDirectoryBlock(
   suspend fun collectInto(collector: FlowCollector<WalkDirectoryEntryResult>) {
     // gRPC failures are converted to canonical errors before the entries reach
     // WalkDirectoryCollector.
-    val flow = batchStream.canonicalizingGrpcFailures(delegate.coroutineScope)
+    val flow = canonicalizingGrpcFailures(batchStream, delegate.coroutineScope)
     flow.collect(WalkDirectoryCollector(delegate, collector, options))
   }
 }
