@@ -21,7 +21,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
+import com.intellij.openapi.components.PersistentStateComponent
+import com.intellij.openapi.components.State
+import com.intellij.util.xmlb.XmlSerializer
 import java.nio.file.Files
+import javax.xml.parsers.DocumentBuilderFactory
+import javax.xml.transform.TransformerFactory
+import javax.xml.transform.dom.DOMSource
+import javax.xml.transform.stream.StreamResult
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
@@ -30,7 +37,7 @@ import javax.swing.SwingUtilities
 
 class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerEx {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
-  private val services = ServiceContainer(hostApplicationServices + plugins.applicationServices, null, coroutineScope)
+  private val services = ServiceContainer(hostApplicationServices + plugins.applicationServices, null, coroutineScope) { home.resolve("config/options") }
   private val extensionsByName = ConcurrentHashMap<String, List<Any>>()
   private val extensionIds = ConcurrentHashMap<Any, String>()
   private val extensionAttributes = ConcurrentHashMap<Any, Map<String, String>>()
@@ -161,6 +168,7 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
   }
 
   override fun dispose() {
+    services.saveStates()
     isDisposed = true
     listeners.filterIsInstance<AppLifecycleListener>().forEach { it.beforeAppWillBeClosed(false) }
     pooledThreads.shutdown()
@@ -173,6 +181,7 @@ internal class ServiceContainer(
   registrations: List<Registration>,
   private val project: Project?,
   private val scope: CoroutineScope,
+  private val storageFolder: () -> java.nio.file.Path,
 ) {
   private val implementations = registrations.associate {
     val implementation = it.attributes.getValue("serviceImplementation")
@@ -187,7 +196,31 @@ internal class ServiceContainer(
                          ?: serviceClass.takeIf { c -> c.annotations.any { it.annotationClass.simpleName == "Service" } }
                          ?: return null as T
     return synchronized(this) {
-      instances.getOrPut(serviceClass.name) { instantiate(implementation, project, scope) } as T
+      instances.getOrPut(serviceClass.name) { instantiate(implementation, project, scope).also(::loadState) } as T
+    }
+  }
+
+  private fun storage(service: Any): java.nio.file.Path? =
+    service.javaClass.getAnnotation(State::class.java)?.storages?.firstOrNull()?.let { storageFolder().resolve(it.value) }
+
+  /** A persistent service's state is read from its storage file, where there is one. */
+  @Suppress("UNCHECKED_CAST")
+  private fun loadState(service: Any) {
+    if (service !is PersistentStateComponent<*>) return
+    val file = storage(service)?.takeIf { Files.isRegularFile(it) } ?: return
+    val stateClass = service.getState()?.javaClass ?: return
+    val element = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).documentElement
+    (service as PersistentStateComponent<Any>).loadState(XmlSerializer.deserialize(element, stateClass))
+  }
+
+  /** Writes the state of every persistent service created to its storage file. */
+  fun saveStates() {
+    for (service in instances.values) {
+      val file = (service as? PersistentStateComponent<*>)?.let(::storage) ?: continue
+      val state = service.getState() ?: continue
+      Files.createDirectories(file.parent)
+      val element = XmlSerializer.serialize(state)
+      Files.newOutputStream(file).use { TransformerFactory.newInstance().newTransformer().transform(DOMSource(element), StreamResult(it)) }
     }
   }
 

@@ -14,7 +14,7 @@ import java.nio.file.Path
 
 class HostProject(val folder: Path, application: HostApplication) : Project {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob(application.coroutineScope.coroutineContext[Job]) + Dispatchers.Default)
-  private val services = ServiceContainer(hostProjectServices + application.plugins.projectServices, this, coroutineScope)
+  private val services = ServiceContainer(hostProjectServices + application.plugins.projectServices, this, coroutineScope) { folder.resolve(".idea") }
   @Volatile private var disposed = false
   private val messageBus: MessageBus = MessageBus()
 
@@ -42,6 +42,7 @@ class HostProject(val folder: Path, application: HostApplication) : Project {
   override fun getLocationHash(): String = getName() + "." + Integer.toHexString(getBasePath().hashCode())
 
   override fun dispose() {
+    services.saveStates()
     disposed = true
     coroutineScope.cancel()
   }

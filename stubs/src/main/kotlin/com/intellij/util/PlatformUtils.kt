@@ -5,4 +5,6 @@ object PlatformUtils {
   @JvmStatic fun isGateway(): Boolean = System.getProperty("idea.platform.prefix") == "Gateway"
 
   @JvmStatic fun isCommercialEdition(): Boolean = true
+
+  @JvmStatic fun isDataGrip(): Boolean = System.getProperty("idea.platform.prefix") == "DataGrip"
 }

@@ -5,4 +5,6 @@ import com.intellij.openapi.util.ThrowableComputable
 
 object WriteIntentReadAction {
   @JvmStatic fun <T, E : Throwable> compute(computable: ThrowableComputable<T, E>): T = computable.compute()
+
+  @JvmStatic fun run(action: Runnable) = action.run()
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's Task.Backgroundable: runs on a pooled thread, then reports its end on the event thread.
+// Stand-in for the IDE host's Task.Backgroundable and Task.Modal: runs on a pooled thread, then reports its end on the event thread.
 package com.intellij.openapi.progress
 
 import com.intellij.openapi.application.ApplicationManager
@@ -40,6 +40,24 @@ abstract class Task(val project: Project?, val title: String) {
             onFinished()
           }
         }
+      }
+    }
+  }
+
+  /** The host stand-in shows no progress dialog: the modal task runs at once on the calling thread. */
+  abstract class Modal(project: Project?, title: String, val canBeCancelled: Boolean) : Task(project, title) {
+    fun queue() {
+      try {
+        run(ProgressIndicator())
+        onSuccess()
+      }
+      catch (e: ProcessCanceledException) {
+      }
+      catch (e: Throwable) {
+        onThrowable(e)
+      }
+      finally {
+        onFinished()
       }
     }
   }

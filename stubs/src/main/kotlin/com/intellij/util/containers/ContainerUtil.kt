@@ -16,6 +16,8 @@ object ContainerUtil {
   /** Values are held softly in the host; this stand-in keeps them. */
   @JvmStatic fun <K : Any, V : Any> createConcurrentSoftValueMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()
 
+  @JvmStatic fun <T> find(iterable: Iterable<T>, condition: Predicate<in T>): T? = iterable.firstOrNull { condition.test(it) }
+
   @JvmStatic fun <T> all(iterable: Iterable<T>, condition: Predicate<in T>): Boolean = iterable.all { condition.test(it) }
 }
 

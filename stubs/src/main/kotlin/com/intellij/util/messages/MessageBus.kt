@@ -5,6 +5,17 @@ import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 
 class Topic<L>(val listenerClass: Class<L>) {
+  /** The host stand-in delivers to the subscribers of the bus a message is published on, whatever the direction. */
+  constructor(listenerClass: Class<L>, direction: BroadcastDirection) : this(listenerClass)
+
+  enum class BroadcastDirection { TO_CHILDREN, NONE, TO_PARENT }
+
+  @Retention(AnnotationRetention.RUNTIME)
+  annotation class AppLevel
+
+  @Retention(AnnotationRetention.RUNTIME)
+  annotation class ProjectLevel
+
   companion object {
     @JvmStatic fun <L> create(name: String, listenerClass: Class<L>): Topic<L> = Topic(listenerClass)
   }

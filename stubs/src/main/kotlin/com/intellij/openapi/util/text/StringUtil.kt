@@ -18,4 +18,13 @@ object StringUtil {
 
   /** Doubles each mnemonic marker, so that it shows as itself. */
   @JvmStatic fun escapeMnemonics(text: String): String = text.replace("_", "__").replace("&", "&&")
+
+  @JvmStatic fun isEmpty(s: String?): Boolean = s.isNullOrEmpty()
+
+  @JvmStatic fun notNullize(s: String?): String = s ?: ""
+
+  @JvmStatic @JvmOverloads fun nullize(s: String?, nullizeSpaces: Boolean = false): String? =
+    s?.takeUnless { if (nullizeSpaces) it.isBlank() else it.isEmpty() }
+
+  @JvmStatic fun parseInt(s: String?, defaultValue: Int): Int = s?.toIntOrNull() ?: defaultValue
 }
