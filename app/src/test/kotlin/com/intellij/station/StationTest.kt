@@ -27,6 +27,14 @@ import com.intellij.station.core.toolbox.ToolboxStatus
 import com.intellij.station.core.toolbox.ToolboxStatusService
 import com.intellij.station.frontend.action.isStationWelcomeScreenPromoEntryPointEnabled
 import com.sun.net.httpserver.HttpServer
+import com.intellij.ml.llm.mcp.client.McpClientSystemRegistry
+import com.intellij.station.core.services.IdeStationServicesClient
+import com.intellij.station.frontend.split.ToolboxLink
+import com.intellij.station.frontend.split.ToolboxLinkHandler
+import com.jetbrains.thinclient.welcomeScreen.ThinClientWelcomeManager
+import kotlinx.serialization.json.Json
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.InetSocketAddress
 import java.nio.file.Files
 import java.nio.file.Path
@@ -145,5 +153,44 @@ class StationTest {
       System.clearProperty("station.enable.welcome.screen.promo")
       System.clearProperty("idea.platform.prefix")
     }
+  }
+
+  @Test
+  fun `the MCP servers the launcher app allocates to the project are registered into the AI assistant, until it allocates others`() {
+    val registry = McpClientSystemRegistry.getInstance()
+    waitUntil("the project asks for its MCP servers") { project.basePath in launcherApp.mcpRequests }
+    launcherApp.allocateMcpServers(listOf(
+      """{"type":"com.intellij.station.comms.mcp.StdioMcpServerConfig","name":"files","command":"/opt/files-mcp","args":"--root \"/a b\"","env":{"A":"1"}}""",
+      """{"type":"com.intellij.station.comms.mcp.RemoteMcpServerConfig","name":"web","transport":"SSE","url":"http://127.0.0.1:6123/sse","headers":{"Authorization":"Bearer t"}}""",
+      """{"type":"com.intellij.station.comms.mcp.RemoteMcpServerConfig","name":"stream","transport":"STREAMABLE","url":"http://127.0.0.1:6124/mcp","headers":{}}""",
+    ).map { Json.parseToJsonElement(it).jsonObject })
+    waitUntil("the stdio and SSE servers are registered") { registry.servers(project).size == 2 }
+    val (files, web) = registry.servers(project)
+    assertEquals(listOf("/opt/files-mcp", "--root", "/a b", "1"), listOf(files.commandPath) + files.arguments + files.environment.getValue("A"))
+    assertEquals("web" to "Bearer t", web.name to web.environment["IJ_MCP_HEADER_Authorization"])
+    assertTrue("6123" in web.arguments)
+    launcherApp.allocateMcpServers(emptyList())
+    waitUntil("they are unregistered") { registry.servers(project).isEmpty() }
+  }
+
+  @Test
+  fun `the thin client's link session connects to the backend the launcher app links, and to a new link when that backend goes away`() {
+    val first = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+    val second = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+    launcherApp.remoteDevLink = "tcp://127.0.0.1:${first.localPort}"
+    val handler = ToolboxLinkHandler.create(IdeStationServicesClient.getInstance(), ToolboxLink("plugin", "env-1", null), "user")
+    try {
+      waitUntil("the client connects to the first backend") { handler.linkConnectionLoop.connectedTo.value?.port == first.localPort }
+      assertEquals("env-1", launcherApp.remoteDevMessages.first()["environmentId"]?.jsonPrimitive?.content)
+      launcherApp.remoteDevLink = "tcp://127.0.0.1:${second.localPort}"
+      first.accept().use { first.close() }
+      waitUntil("the client connects to the second backend") { handler.linkConnectionLoop.connectedTo.value?.port == second.localPort }
+      assertEquals(2, launcherApp.remoteDevMessages.count { it["type"] == JsonPrimitive("connectionRequest") })
+    }
+    finally {
+      handler.progressHandler.closeClient()
+      second.close()
+    }
+    waitUntil("the client may exit") { ThinClientWelcomeManager.exitSuppressionReasons.isEmpty() }
   }
 }

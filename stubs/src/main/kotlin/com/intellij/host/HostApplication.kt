@@ -20,6 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.nio.file.Files
 import java.util.concurrent.ConcurrentHashMap
@@ -139,7 +140,7 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     extensions("com.intellij.applicationInitializedListener").forEach { (it as ApplicationInitializedListener).execute() }
   }
 
-  /** Opens a project on [folder] and runs the activities registered for an opened project. */
+  /** Opens a project on [folder] and starts the activities registered for an opened project, in its scope, without waiting for them. */
   fun openProject(folder: java.nio.file.Path): HostProject {
     val project = HostProject(folder.toAbsolutePath().normalize(), this)
     Disposer.register(this, project)
@@ -147,9 +148,7 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     // The folder is looked at when it opens, so that a refresh later sees what changes in it.
     VirtualFileManager.getInstance().syncRefresh()
     project.createAll()
-    runBlocking {
-      extensions("com.intellij.postStartupActivity").forEach { (it as ProjectActivity).execute(project) }
-    }
+    extensions("com.intellij.postStartupActivity").forEach { project.coroutineScope.launch { (it as ProjectActivity).execute(project) } }
     return project
   }
 

@@ -21,7 +21,7 @@ open class GeneralCommandLine() {
   val parametersList: ParametersList = ParametersList()
   var charset: Charset = Charset.defaultCharset()
     private set
-  private val environment = mutableMapOf<String, String>()
+  val environment = mutableMapOf<String, String>()
   private var workDirectory: File? = null
   private var inputFile: File? = null
   private var parentEnvironmentType = ParentEnvironmentType.CONSOLE
@@ -55,11 +55,12 @@ open class GeneralCommandLine() {
 }
 
 class ParametersList {
-  private val parameters = mutableListOf<String>()
-  val list: List<String> get() = parameters.toList()
+  private val values = mutableListOf<String>()
+  val list: List<String> get() = values.toList()
+  val parameters: List<String> get() = list
 
-  fun clearAll() = parameters.clear()
-  fun addAll(values: List<String>) = parameters.addAll(values)
+  fun clearAll() = values.clear()
+  fun addAll(values: List<String>) = this.values.addAll(values)
 }
 
 /** The host runs these in a pseudo-terminal of the given size; this stand-in starts them as plain processes, stderr joined to stdout as a terminal shows them. */

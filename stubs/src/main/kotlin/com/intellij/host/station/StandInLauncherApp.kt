@@ -1,4 +1,4 @@
-// Stand-in for the launcher app's end of the station link: its station server on a Unix domain socket, serving discovery, IDE updates and MCP allocation from its own state.
+// Stand-in for the launcher app's end of the station link: its station server on a Unix domain socket, serving discovery, IDE updates, MCP allocation and thin-client links from its own state.
 package com.intellij.host.station
 
 import io.netty.bootstrap.ServerBootstrap
@@ -36,7 +36,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Listens on [socketPath] for the IDE's websockets: `/discovery` (keeps what the IDE announces), `/ide-updates`
  * (tells the IDE the update state; [offerUpdate] sets it, the IDE's `run` request downloads and readies it) and
- * `/mcp-servers` (answers a project's request with the servers of [allocateMcpServers]). Other endpoints are 404.
+ * `/mcp-servers` (answers a project's request with the servers of [allocateMcpServers]) and `/remote-dev-client` (answers a
+ * thin client's connection request with [remoteDevLink]). Other endpoints are 404.
  */
 class StandInLauncherApp(val socketPath: Path) : AutoCloseable {
   /** The discovery messages the IDE sent, in order. */
@@ -44,6 +45,12 @@ class StandInLauncherApp(val socketPath: Path) : AutoCloseable {
 
   /** The projects the IDE asked MCP servers for. */
   val mcpRequests: MutableList<String?> = CopyOnWriteArrayList()
+
+  /** The messages thin clients sent over `/remote-dev-client`, in order. */
+  val remoteDevMessages: MutableList<JsonObject> = CopyOnWriteArrayList()
+
+  /** The link to a backend that a thin client asking for one gets; none while null. */
+  @Volatile var remoteDevLink: String? = null
 
   /** Whether an IDE asked for the update state. */
   val updateSubscribed: Boolean get() = updateSubscribers.isNotEmpty()
@@ -127,6 +134,13 @@ class StandInLauncherApp(val socketPath: Path) : AutoCloseable {
           mcpSubscribers += channel
           send(channel, buildJsonObject { put("servers", mcpServers) })
         }
+        "/remote-dev-client" -> {
+          remoteDevMessages += message
+          val link = remoteDevLink
+          if (message["type"] == JsonPrimitive("connectionRequest") && link != null) {
+            send(channel, buildJsonObject { put("type", "newLink"); put("link", link) })
+          }
+        }
       }
     }
 
@@ -143,7 +157,7 @@ class StandInLauncherApp(val socketPath: Path) : AutoCloseable {
   }
 
   private companion object {
-    val ENDPOINTS = setOf("/discovery", "/ide-updates", "/mcp-servers")
+    val ENDPOINTS = setOf("/discovery", "/ide-updates", "/mcp-servers", "/remote-dev-client")
     val ENDPOINT: io.netty.util.AttributeKey<String> = io.netty.util.AttributeKey.valueOf("station.endpoint")
   }
 }

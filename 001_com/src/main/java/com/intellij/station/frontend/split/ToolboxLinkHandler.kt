@@ -49,7 +49,7 @@ class ToolboxLinkHandler private constructor(
    * Sits beside handlerScope rather than inside it, so terminateToolboxConnection() stops only the
    * Toolbox station loop and leaves the backend connection loop running.
    */
-  private val toolboxConnectionScope = handlerLifetime.coroutineScope.childScope("ToolboxConnectionLoop") // Link alive as long as toolboxConnectionScope is alive
+  internal val toolboxConnectionScope = handlerLifetime.coroutineScope.childScope("ToolboxConnectionLoop") // Link alive as long as toolboxConnectionScope is alive
 
   /**
    * replay = 1 keeps the latest refresh request, so a collector that starts after a reconnect
@@ -158,11 +158,11 @@ class ToolboxLinkHandler private constructor(
     }
   }
 
-  private inner class ToolboxStationConnectionLoop :
+  internal inner class ToolboxStationConnectionLoop :
     StationSocketConnectionLoop<ClientToToolboxMessage, ToolboxToClientMessage>("Toolbox Link", ClientRemoteConnectionService) {
     fun launchStationLoop() {
       toolboxConnectionScope.launch {
-        runStationConnectionLoop(this@ToolboxStationConnectionLoop, this@ToolboxLinkHandler)
+        launchStationLoop(this@ToolboxStationConnectionLoop, this@ToolboxLinkHandler)
       }
     }
 
@@ -198,15 +198,15 @@ class ToolboxLinkHandler private constructor(
 
       // The three loops run in the connection's scope and end with it.
       launch {
-        receiveMessages(ws, this@ToolboxLinkHandler)
+        ToolboxConnectionSession(ws, this@ToolboxLinkHandler).run()
       }
 
       launch {
-        forwardProblemReports(this@ToolboxLinkHandler, ws)
+        superviseFixProblem(this@ToolboxLinkHandler, ws)
       }
 
       launch {
-        forwardLinkRefreshes(this@ToolboxLinkHandler, ws)
+        superviseLinkRefresh(this@ToolboxLinkHandler, ws)
       }
     }
 

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class StdioMcpServerConfig(
-  override val name: String,
+  val name: String,
   val command: String,
   val args: String,
   val env: Map<String, String>,
