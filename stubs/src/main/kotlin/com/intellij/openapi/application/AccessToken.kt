@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's AccessToken: something to close when a section ends.
+// Stand-in for the IDE host's AccessToken: something held until finish() releases it, or until it is closed.
 package com.intellij.openapi.application
 
 abstract class AccessToken : AutoCloseable {
@@ -9,6 +9,12 @@ abstract class AccessToken : AutoCloseable {
   companion object {
     @JvmField val EMPTY_ACCESS_TOKEN: AccessToken = object : AccessToken() {
       override fun finish() {}
+    }
+
+    /** Finishes [tokens] in their order. */
+    @JvmStatic
+    fun compound(tokens: List<AccessToken>): AccessToken = object : AccessToken() {
+      override fun finish() = tokens.forEach { it.finish() }
     }
   }
 }
