@@ -32,6 +32,8 @@ object HostFileSystem : LocalFileSystem() {
   /** The file or directory at [path], or null when there is none. */
   fun findFile(path: Path): VirtualFile? = path.toAbsolutePath().normalize().takeIf { Files.exists(it) }?.let(::HostVirtualFile)
 
+  override fun findFileByPath(path: String): VirtualFile? = findFile(Path.of(path))
+
   /** The stamps of the files under each folder at the last refresh. */
   private val seen = HashMap<Path, Map<Path, Long>>()
 
@@ -89,6 +91,16 @@ data class HostVirtualFile(val nioPath: Path) : VirtualFile() {
 class HostPsiManager(private val project: Project) : PsiManager() {
   /** Parsed by its language's parser definition where its file type has one, else a file with no syntax tree. */
   override fun findFile(file: VirtualFile): PsiFile? = if (file.isValid && !file.isDirectory) HostLanguages.parse(project, file) ?: HostPsiFile(project, file) else null
+
+  private val listeners = java.util.concurrent.CopyOnWriteArrayList<com.intellij.psi.PsiTreeChangeListener>()
+
+  override fun addPsiTreeChangeListener(listener: com.intellij.psi.PsiTreeChangeListener, parentDisposable: com.intellij.openapi.Disposable) {
+    listeners += listener
+    com.intellij.openapi.util.Disposer.register(parentDisposable) { listeners -= listener }
+  }
+
+  /** Tells the listeners that [file]'s PSI changed. */
+  fun childrenChanged(file: PsiFile) = listeners.forEach { it.childrenChanged(com.intellij.psi.PsiTreeChangeEvent(file)) }
 }
 
 /** A file as PSI with no syntax tree below it: the host stand-in knows no language. */

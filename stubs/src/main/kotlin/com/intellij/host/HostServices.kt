@@ -20,6 +20,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiManager
 import com.intellij.psi.util.PsiModificationTracker
+import com.intellij.util.concurrency.ThreadingAssertions
 
 internal val hostApplicationServices = listOf(
   hostService(FileDocumentManager::class.java, HostFileDocumentManager::class.java),
@@ -34,15 +35,28 @@ internal val hostProjectServices = listOf(
   hostService(UndoManager::class.java, HostUndoManager::class.java),
   hostService(ModuleManager::class.java, HostModuleManager::class.java),
   hostService(PsiModificationTracker::class.java, PsiModificationTracker::class.java),
+  hostService(com.intellij.ui.EditorNotifications::class.java, com.intellij.ui.EditorNotifications::class.java),
 )
 
 /** Registered as plugin.xml registers a service under its interface. */
 private fun hostService(serviceInterface: Class<*>, implementation: Class<*>) =
   Registration("service", mapOf("serviceInterface" to serviceInterface.name, "serviceImplementation" to implementation.name))
 
-/** The host stand-in has no editor, so no file has a document loaded; a file's document is its text on disk. */
+/** The host stand-in has no editor; a file's document is kept while its text differs from the file's. */
 class HostFileDocumentManager : FileDocumentManager() {
-  override fun getDocument(file: VirtualFile): Document? = (file as? HostVirtualFile)?.takeIf { it.isValid && !it.isDirectory }?.let { HostDocument(it) }
+  private val documents = java.util.concurrent.ConcurrentHashMap<java.nio.file.Path, HostDocument>()
+
+  override fun getDocument(file: VirtualFile): Document? =
+    (file as? HostVirtualFile)?.takeIf { it.isValid && !it.isDirectory }?.let { documents.computeIfAbsent(it.nioPath) { _ -> HostDocument(it) } }
+
+  override fun isDocumentUnsaved(document: Document): Boolean = (document as? HostDocument)?.unsavedText != null
+
+  override val unsavedDocuments: Array<Document> get() = documents.values.filter { isDocumentUnsaved(it) }.toTypedArray()
+
+  override fun saveDocument(document: Document) {
+    ThreadingAssertions.assertWriteAccess()
+    (document as? HostDocument)?.save()
+  }
 
   override fun getCachedDocument(file: VirtualFile): Document? = null
 }
@@ -109,5 +123,18 @@ class HostDocument(private val file: HostVirtualFile) : Document {
 
   override fun isWritable(): Boolean = file.isWritable
 
-  override fun getImmutableCharSequence(): CharSequence = java.nio.file.Files.readString(file.nioPath)
+  /** The text typed into the document and not yet saved. */
+  @Volatile var unsavedText: String? = null
+    private set
+
+  override fun getImmutableCharSequence(): CharSequence = unsavedText ?: java.nio.file.Files.readString(file.nioPath)
+
+  override fun setText(text: CharSequence) {
+    unsavedText = text.toString()
+  }
+
+  internal fun save() {
+    unsavedText?.let { java.nio.file.Files.writeString(file.nioPath, it) }
+    unsavedText = null
+  }
 }

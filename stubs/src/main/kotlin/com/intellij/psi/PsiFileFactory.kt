@@ -8,7 +8,8 @@ import com.intellij.openapi.project.Project
 
 class PsiFileFactory private constructor(private val project: Project?) {
   fun createFileFromText(language: Language, text: CharSequence): PsiFile? =
-    HostLanguages.parserDefinition(language)?.createFile(HostFileViewProvider(project, null, text))
+    if (language == org.jetbrains.yaml.YAMLLanguage.INSTANCE) org.jetbrains.yaml.psi.impl.YAMLFileImpl(HostFileViewProvider(project, null, text))
+    else HostLanguages.parserDefinition(language)?.createFile(HostFileViewProvider(project, null, text))
 
   companion object {
     @JvmStatic fun getInstance(project: Project?): PsiFileFactory = PsiFileFactory(project)

@@ -7,6 +7,8 @@ import com.intellij.openapi.vfs.VirtualFile
 abstract class PsiManager {
   abstract fun findFile(file: VirtualFile): PsiFile?
 
+  abstract fun addPsiTreeChangeListener(listener: PsiTreeChangeListener, parentDisposable: com.intellij.openapi.Disposable)
+
   companion object {
     @JvmStatic fun getInstance(project: Project): PsiManager = project.getService(PsiManager::class.java)
   }

@@ -7,4 +7,8 @@ public interface Document {
   boolean isWritable();
 
   CharSequence getImmutableCharSequence();
+
+  default void setText(CharSequence text) {
+    throw new UnsupportedOperationException("This document is read-only");
+  }
 }

@@ -5,4 +5,8 @@ public interface VirtualFileSystem {
   boolean isReadOnly();
 
   String getProtocol();
+
+  default VirtualFile findFileByPath(String path) {
+    return null;
+  }
 }

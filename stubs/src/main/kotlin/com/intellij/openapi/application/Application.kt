@@ -27,7 +27,10 @@ interface Application : ComponentManager, Disposable {
 
   val isDisposed: Boolean
 
-  fun isDispatchThread(): Boolean = SwingUtilities.isEventDispatchThread()
+  val isDispatchThread: Boolean get() = SwingUtilities.isEventDispatchThread()
 
-  fun assertIsNonDispatchThread() = check(!isDispatchThread()) { "Must not run on the event dispatch thread" }
+  /** Whether the calling thread runs a write action. */
+  val isWriteAccessAllowed: Boolean get() = WriteAction.isRunning()
+
+  fun assertIsNonDispatchThread() = check(!isDispatchThread) { "Must not run on the event dispatch thread" }
 }

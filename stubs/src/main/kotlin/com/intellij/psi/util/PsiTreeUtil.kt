@@ -47,6 +47,9 @@ object PsiTreeUtil {
     return result.toTypedArray()
   }
 
+  @JvmStatic fun <T : PsiElement> collectElementsOfType(element: PsiElement?, vararg classes: Class<out T>): Collection<T> =
+    @Suppress("UNCHECKED_CAST") (collectElements(element) { e -> classes.any { it.isInstance(e) } }.toList() as List<T>)
+
   /** The leaf before [element] in the file's text, at any depth. */
   @JvmStatic fun prevLeaf(element: PsiElement): PsiElement? {
     var e: PsiElement = element

@@ -9,6 +9,10 @@ object ThreadingAssertions {
 
   @JvmStatic fun softAssertReadAccess() {}
 
+  @JvmStatic fun assertWriteAccess() {
+    check(com.intellij.openapi.application.ApplicationManager.getApplication().isWriteAccessAllowed) { "Must run in a write action" }
+  }
+
   @JvmStatic fun assertBackgroundThread() {
     check(!SwingUtilities.isEventDispatchThread()) { "Must not run on the event dispatch thread" }
   }

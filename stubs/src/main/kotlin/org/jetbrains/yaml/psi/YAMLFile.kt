@@ -24,11 +24,17 @@ interface YAMLMapping : YAMLValue {
 
 interface YAMLKeyValue : YAMLPsiElement {
   val keyText: String
+  /** The key's token; none for a key that is no scalar. */
+  val key: PsiElement?
   val value: YAMLValue?
 }
 
-interface YAMLSequence : YAMLValue
+interface YAMLSequence : YAMLValue {
+  val items: List<YAMLValue>
+}
 
 interface YAMLScalar : YAMLValue {
   val textValue: String
 }
+
+interface YAMLQuotedText : YAMLScalar

@@ -1,0 +1,94 @@
+package com.intellij.docker.composeFile
+
+import com.intellij.host.HostApplication
+import com.intellij.host.HostFileSystem
+import com.intellij.host.HostInspections
+import com.intellij.host.HostProject
+import com.intellij.host.Launcher
+import com.intellij.openapi.util.Disposer
+import com.intellij.psi.PsiFileSystemItem
+import com.intellij.psi.PsiManager
+import com.intellij.ui.EditorNotifications
+import org.jetbrains.yaml.YAMLElementGenerator
+import org.jetbrains.yaml.psi.YAMLFile
+import org.jetbrains.yaml.psi.YAMLKeyValue
+import org.jetbrains.yaml.psi.YAMLMapping
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import java.nio.file.Files
+import java.nio.file.Path
+
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class ComposeSchemaTest {
+  private val folder: Path = Files.createTempDirectory("compose")
+  private lateinit var application: HostApplication
+  private lateinit var project: HostProject
+
+  @BeforeAll
+  fun start() {
+    application = Launcher.load()
+    project = application.openProject(folder)
+  }
+
+  @AfterAll
+  fun stop() {
+    Disposer.dispose(application)
+    folder.toFile().deleteRecursively()
+  }
+
+  private fun file(name: String, text: String): YAMLFile {
+    Files.writeString(folder.resolve(name), text)
+    return PsiManager.getInstance(project).findFile(HostFileSystem.findFile(folder.resolve(name))!!) as YAMLFile
+  }
+
+  private fun YAMLFile.at(vararg keys: String): YAMLKeyValue =
+    keys.drop(1).fold((documents.single().topLevelValue as YAMLMapping).getKeyValueByKey(keys[0])!!) { it, key -> (it.value as YAMLMapping).getKeyValueByKey(key)!! }
+
+  private fun YAMLFile.problems() = HostInspections.inspect(this).map { "${it.psiElement.text}: ${it.descriptionTemplate}" }
+
+  @Test
+  fun `validation reports unknown keys and wrong types, and quotes a version`() {
+    val file = file("docker-compose.yml", "version: 3.8\nservices:\n  web:\n    imag: nginx\n    restart: sometimes\n    " +
+                                          "cpu_shares: 2\n    healthcheck:\n      retries: many\n    deploy:\n      replicas: 2\n")
+    assertEquals(listOf("3.8: The value must be a quoted string", "imag: Key 'imag' is not expected here",
+                        "sometimes: One of no, always, on-failure, unless-stopped is expected",
+                        "cpu_shares: Key 'cpu_shares' is not expected here", "many: Integer value is expected"), file.problems())
+    val quoteIt = HostInspections.inspect(file).first().fixes.single()
+    quoteIt.applyFix(project, HostInspections.inspect(file).first())
+    assertEquals("version: \"3.8\"\n", file.text.substringBefore("services"))
+    // A 2.x file has the 2.x keys and not the 3.x ones; without a version every key is known.
+    assertEquals(listOf("101: The value must lie between 0 and 100", "deploy: Key 'deploy' is not expected here"),
+                 file("v2.yml", "version: '2.4'\nservices:\n  web:\n    cpu_shares: 2\n    mem_swappiness: 101\n    deploy: {}\n").problems())
+    assertEquals(emptyList<String>(), file("spec.yml", "services:\n  web:\n    cpu_shares: 2\n    deploy: {replicas: 1}\n    mem_limit: 1g\n").problems())
+  }
+
+  @Test
+  fun `a depends_on key refers to its service`() {
+    val file = file("compose.yaml", "services:\n  web:\n    depends_on:\n      db:\n        condition: service_healthy\n  db:\n    image: postgres\n")
+    assertSame(file.at("services", "db"), file.at("services", "web", "depends_on", "db").references.single().resolve())
+  }
+
+  @Test
+  fun `a build path refers to its folder, and a dockerfile to a file in the build context`() {
+    Files.createDirectories(folder.resolve("app"))
+    Files.writeString(folder.resolve("app/Dockerfile.dev"), "FROM alpine\n")
+    val file = file("paths.yml", "services:\n  web:\n    build: ./app\n  api:\n    build:\n      context: 'app'\n      dockerfile: Dockerfile.dev\n")
+    fun target(vararg keys: String) = (file.at(*keys).value!!.references.last().resolve() as PsiFileSystemItem).virtualFile.path
+    assertEquals(listOf(folder.resolve("app").toString(), folder.resolve("app/Dockerfile.dev").toString()),
+                 listOf(target("services", "web", "build"), target("services", "api", "build", "dockerfile")))
+  }
+
+  @Test
+  fun `a changed YAML file gets its editor notifications brought up to date`() {
+    val file = file("notified.yaml", "services:\n  web:\n    image: nginx\n")
+    file.at("services", "web", "image").value!!.replace(YAMLElementGenerator.getInstance(project).createDummyYamlWithText("'nginx:1'").documents.single().topLevelValue!!)
+    val deadline = System.currentTimeMillis() + 5000
+    while (file.virtualFile !in EditorNotifications.getInstance(project).updatedFiles && System.currentTimeMillis() < deadline) Thread.sleep(50)
+    assertTrue(file.virtualFile in EditorNotifications.getInstance(project).updatedFiles)
+  }
+}
