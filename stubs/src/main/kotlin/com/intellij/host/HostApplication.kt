@@ -155,7 +155,7 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     // The folder is looked at when it opens, so that a refresh later sees what changes in it.
     VirtualFileManager.getInstance().syncRefresh()
     project.createAll()
-    extensions("com.intellij.postStartupActivity").forEach { project.coroutineScope.launch { (it as ProjectActivity).execute(project) } }
+    extensions("com.intellij.postStartupActivity").forEach { project.startupActivities[it] = project.coroutineScope.launch { (it as ProjectActivity).execute(project) } }
     return project
   }
 

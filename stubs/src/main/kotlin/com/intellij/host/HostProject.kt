@@ -14,6 +14,8 @@ import java.nio.file.Path
 
 class HostProject(val folder: Path, application: HostApplication) : Project {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob(application.coroutineScope.coroutineContext[Job]) + Dispatchers.Default)
+  /** The startup activities started for this project, each with the job it runs in. */
+  val startupActivities: MutableMap<Any, Job> = ConcurrentHashMap()
   private val services = ServiceContainer(hostProjectServices + application.plugins.projectServices, this, coroutineScope) { folder.resolve(".idea") }
   @Volatile private var disposed = false
   private val messageBus: MessageBus = MessageBus()
