@@ -207,7 +207,7 @@ class EngineHttpServer(port: Int, private val handler: (Exchange) -> Unit) : Aut
           }
           val rawPath = target.substringBefore('?')
           val query = target.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.associate {
-            decode(it.substringBefore('=')) to decode(it.substringAfter('=', ""))
+            decodeQuery(it.substringBefore('=')) to decodeQuery(it.substringAfter('=', ""))
           }
           val path = decode(rawPath).replace(Regex("^/v\\d+\\.\\d+/"), "/")
           val exchange = Exchange(method, path, query, headers, body, out, input)
@@ -241,6 +241,9 @@ class EngineHttpServer(port: Int, private val handler: (Exchange) -> Unit) : Aut
   }
 
   private fun decode(s: String) = URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8)
+
+  /** A query is form-encoded: `+` is a space (docker-py sends filters so). */
+  private fun decodeQuery(s: String) = URLDecoder.decode(s, StandardCharsets.UTF_8)
 }
 
 /** Kotlin values (maps, lists, strings, numbers, booleans, null) as JSON. */

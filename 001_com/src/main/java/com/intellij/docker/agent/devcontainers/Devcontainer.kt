@@ -18,6 +18,7 @@ import com.intellij.docker.agent.readFileContent
 import com.intellij.docker.agent.remote.execCommand
 import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter
 import com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe
+import com.intellij.docker.agent.util.getComposeData
 import com.intellij.docker.agent.util.getEnvVars
 import com.intellij.docker.agent.util.mapJsonTo
 import com.intellij.docker.agent.util.safeCatching
@@ -307,6 +308,8 @@ abstract class Devcontainer(val agentContainer: DockerAgentContainer) {
     const val ID_LABEL: String = "com.intellij.devcontainer.id"
 
     fun asDevcontainer(container: DockerAgentContainer): Devcontainer? =
-      if (container.containerLabels.containsKey(ID_LABEL)) DockerDevcontainer(container) else null
+      if (!container.containerLabels.containsKey(ID_LABEL)) null
+      else if (container.getComposeData() != null) DockerComposeDevcontainer(container)
+      else DockerDevcontainer(container)
   }
 }

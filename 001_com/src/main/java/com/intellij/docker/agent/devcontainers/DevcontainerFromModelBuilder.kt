@@ -34,47 +34,11 @@ abstract class DevcontainerFromModelBuilder(val config: DevcontainerBuildConfig)
   /** Builds or pulls the image, creates the container and starts it; relative paths of the model start at [devcontainerDir]. */
   abstract suspend fun buildDevcontainer(agent: DockerAgent, devcontainerDir: Path, pathMapper: DockerAgentPathMapper): Devcontainer
 
-  companion object {
-    val logger: Logger = LoggerFactory.getLogger(DevcontainerFromModelBuilder::class.java)
-
-    fun createFor(config: DevcontainerBuildConfig, strategy: DevcontainerBuildStrategy): DevcontainerFromModelBuilder =
-      DockerDevcontainerFromModelBuilder(config)
-
-    /** Whether the container publishes a port for the IDE backend: when the system property `devcontainers.expose.backend.port` is true. */
-    fun shouldExposeBackendPort(): Boolean = java.lang.Boolean.getBoolean("devcontainers.expose.backend.port")
-  }
-}
-
-/**
- * A dev container of one container, from an image or a Dockerfile; its features are installed in an image built on top.
- */
-@ApiStatus.Internal
-class DockerDevcontainerFromModelBuilder(config: DevcontainerBuildConfig) : DevcontainerFromModelBuilder(config) {
-  override suspend fun buildDevcontainer(agent: DockerAgent, devcontainerDir: Path, pathMapper: DockerAgentPathMapper): Devcontainer {
-    val printer = DockerMessagesPrinter.getMessagesPrinter(coroutineContext)
-    val model = config.devcontainerJsonModel
-    val withConfigPath = config.copy(devcontainerJsonModel = model.copy(
-      containerEnv = (model.containerEnv ?: emptyMap()) + ("DEVCONTAINER_CONFIG_PATH" to DEVCONTAINER_CONFIG_FILE)))
-    val features = model.featureList()
-    val runConfig = if (features.isEmpty()) withConfigPath
-    else {
-      printer?.printInfo("Preparing the image ${model.image ?: model.getEffectiveDockerfile()}")
-      val baseImage = agent.createDeployment(createDeploymentConfig(withConfigPath, true, devcontainerDir), pathMapper).deploy().imageId
-      val tag = installFeatures(agent, baseImage, features, devcontainerDir, printer, pathMapper)
-      withConfigPath.copy(devcontainerJsonModel = withConfigPath.devcontainerJsonModel.copy(image = tag, build = null, dockerFile = null))
-    }
-    printer?.printInfo("Creating the container from ${runConfig.devcontainerJsonModel.image ?: runConfig.devcontainerJsonModel.getEffectiveDockerfile()}")
-    val result = agent.createDeployment(createDeploymentConfig(runConfig, false, devcontainerDir), pathMapper).deploy()
-    val container = result.createdAgentContainer ?: error("The container of ${result.imageId} was not created")
-    printer?.printInfo("Container ${container.containerId} started")
-    return DockerDevcontainer(container)
-  }
-
   /**
    * Builds an image from [baseImage] with [features] installed in their order (each one's folder copied in and its install.sh
    * run as root with its options as environment variables, its containerEnv set), and gives its tag.
    */
-  private suspend fun installFeatures(
+  protected suspend fun installFeatures(
     agent: DockerAgent,
     baseImage: String,
     features: List<DevcontainerFeature>,
@@ -113,5 +77,42 @@ class DockerDevcontainerFromModelBuilder(config: DevcontainerBuildConfig) : Devc
     val tag = devcontainerImageTag("$name-features").fullyQualifiedReference
     agent.createDeployment(DockerDeploymentConfig.FromFile(file.toFile(), null, emptyArray(), buildDir.toFile(), arrayOf(tag), null), pathMapper).deploy()
     return tag
+  }
+
+  companion object {
+    val logger: Logger = LoggerFactory.getLogger(DevcontainerFromModelBuilder::class.java)
+
+    fun createFor(config: DevcontainerBuildConfig, strategy: DevcontainerBuildStrategy): DevcontainerFromModelBuilder =
+      if (config.devcontainerJsonModel.dockerComposeFiles != null) DockerComposeDevcontainerFromModelBuilder(config)
+      else DockerDevcontainerFromModelBuilder(config)
+
+    /** Whether the container publishes a port for the IDE backend: when the system property `devcontainers.expose.backend.port` is true. */
+    fun shouldExposeBackendPort(): Boolean = java.lang.Boolean.getBoolean("devcontainers.expose.backend.port")
+  }
+}
+
+/**
+ * A dev container of one container, from an image or a Dockerfile; its features are installed in an image built on top.
+ */
+@ApiStatus.Internal
+class DockerDevcontainerFromModelBuilder(config: DevcontainerBuildConfig) : DevcontainerFromModelBuilder(config) {
+  override suspend fun buildDevcontainer(agent: DockerAgent, devcontainerDir: Path, pathMapper: DockerAgentPathMapper): Devcontainer {
+    val printer = DockerMessagesPrinter.getMessagesPrinter(coroutineContext)
+    val model = config.devcontainerJsonModel
+    val withConfigPath = config.copy(devcontainerJsonModel = model.copy(
+      containerEnv = (model.containerEnv ?: emptyMap()) + ("DEVCONTAINER_CONFIG_PATH" to DEVCONTAINER_CONFIG_FILE)))
+    val features = model.featureList()
+    val runConfig = if (features.isEmpty()) withConfigPath
+    else {
+      printer?.printInfo("Preparing the image ${model.image ?: model.getEffectiveDockerfile()}")
+      val baseImage = agent.createDeployment(createDeploymentConfig(withConfigPath, true, devcontainerDir), pathMapper).deploy().imageId
+      val tag = installFeatures(agent, baseImage, features, devcontainerDir, printer, pathMapper)
+      withConfigPath.copy(devcontainerJsonModel = withConfigPath.devcontainerJsonModel.copy(image = tag, build = null, dockerFile = null))
+    }
+    printer?.printInfo("Creating the container from ${runConfig.devcontainerJsonModel.image ?: runConfig.devcontainerJsonModel.getEffectiveDockerfile()}")
+    val result = agent.createDeployment(createDeploymentConfig(runConfig, false, devcontainerDir), pathMapper).deploy()
+    val container = result.createdAgentContainer ?: error("The container of ${result.imageId} was not created")
+    printer?.printInfo("Container ${container.containerId} started")
+    return DockerDevcontainer(container)
   }
 }

@@ -10,8 +10,8 @@ import com.intellij.docker.agent.util.waitForContainer
  * with overrideFileName appears; containers without compose data never match.
  */
 internal suspend fun waitForOverrideContainer(agent: DockerAgent, service: String, overrideFileName: String): DockerAgentContainer =
-  waitForContainer(agent) {
-    getComposeData(it)?.let {
+  agent.waitForContainer {
+    it.getComposeData()?.let {
       (it.configFiles.any { file ->
         file.endsWith(overrideFileName)
       } && it.service == service)

@@ -9,11 +9,14 @@ import com.intellij.docker.agent.cli.DockerCli
 import com.intellij.docker.agent.cli.DockerCliFacade
 import com.intellij.docker.agent.devcontainers.Devcontainer
 import com.intellij.docker.agent.devcontainers.DevcontainerJsonFileDynamicProperties
+import com.intellij.docker.agent.devcontainers.DockerComposeDevcontainer
 import com.intellij.docker.agent.devcontainers.backendEnvs
+import com.intellij.docker.agent.util.getComposeData
 import com.intellij.docker.agent.util.getEnvVars
 import com.intellij.docker.cli.CliExecutor
 import com.intellij.docker.cli.DockerCliExecutor
 import com.intellij.host.docker.StandInDockerEngine
+import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
 import kotlin.io.path.createDirectories
@@ -42,6 +45,18 @@ class DevcCliTest {
   private lateinit var agent: DockerAgent
 
   private class Run(val exitCode: Int, val stdout: String, val stderr: String)
+
+  companion object {
+    /** Where the machine's `docker` has no compose plug-in: a config folder holding the stand-in one (Debian's docker-compose). */
+    private val composePlugin: Path? by lazy {
+      if (ProcessBuilder("docker", "compose", "version").start().waitFor() == 0) null
+      else Files.createTempDirectory("docker-config").also { folder ->
+        val plugin = folder.resolve("cli-plugins").createDirectories().resolve("docker-compose")
+        DevcCliTest::class.java.getResourceAsStream("/cli-plugins/docker-compose")!!.use { Files.copy(it, plugin) }
+        plugin.toFile().setExecutable(true)
+      }
+    }
+  }
 
   @BeforeEach
   fun start() {
@@ -73,6 +88,7 @@ class DevcCliTest {
     val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), Main::class.java.name, *args)
       .directory(sources.toFile())
       .apply { environment()["DOCKER_HOST"] = engine.url }
+      .apply { composePlugin?.let { environment()["DOCKER_CONFIG"] = it.toString() } }
       .start()
     val stdout = process.inputStream.bufferedReader().readText()
     val stderr = process.errorStream.bufferedReader().readText()
@@ -150,6 +166,22 @@ class DevcCliTest {
       devcontainer.backendEnvs { DevcontainerJsonFileDynamicProperties(null, null, mapOf("A" to "\${containerEnv:STAGE}", "B" to "\${containerEnv:NONE:fallback}", "C" to "\${containerEnv:NONE}"), null, null) }
     }
     assertEquals(mapOf("A" to "one", "B" to "fallback", "C" to "\${containerEnv:NONE}"), envs)
+  }
+
+  @Test
+  fun `a compose model starts its service under an override with the dev container's env and mounts, and the other services`() {
+    model("""{ "name": "composed", "dockerComposeFile": "docker-compose.yml", "service": "app", "workspaceFolder": "/workspace",
+               "containerEnv": { "ROLE": "dev" }, "overrideCommand": true, "postCreateCommand": "echo ${'$'}ROLE ${'$'}FROM_COMPOSE > composed.txt" }""",
+          "docker-compose.yml" to "services:\n  app:\n    image: alpine:3.20\n    environment:\n      FROM_COMPOSE: set\n" +
+                                  "  db:\n    image: alpine:3.20\n    command: [\"sleep\", \"1000\"]\n")
+    val run = build()
+    assertEquals(0, run.exitCode, run.stdout + run.stderr)
+    val devcontainer = container(containerId(run.stdout))
+    assertTrue(devcontainer is DockerComposeDevcontainer)
+    assertEquals("app", devcontainer.agentContainer.getComposeData()!!.service)
+    assertEquals("dev set", sources.resolve("composed.txt").readText().trim())
+    val db = runBlocking { agent.obtainContainers().getOrThrow() }.single { it.getComposeData()?.service == "db" }
+    assertEquals("running", db.container.state)
   }
 
   @Test
