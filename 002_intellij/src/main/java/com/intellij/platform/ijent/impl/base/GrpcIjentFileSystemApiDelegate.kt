@@ -19,7 +19,6 @@ import com.intellij.platform.eel.impl.base.fs.EelFsResultImpl
 import com.intellij.platform.eel.impl.base.fs.WalkDirectoryEntryResultImpl
 import com.intellij.platform.eel.isWindows
 import com.intellij.platform.eel.path.EelPath
-import com.intellij.platform.ijent.IjentLog
 import com.intellij.platform.ijent.IjentRegistry
 import com.intellij.platform.ijent.IjentScope
 import com.intellij.platform.ijent.IjentUnavailableException
@@ -80,8 +79,6 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.produceIn
 import kotlinx.coroutines.flow.toList
 import java.nio.ByteBuffer
-
-internal val LOG = IjentLog.getInstance(GrpcIjentFileSystemApiDelegate::class.java)
 
 /**
  * One-to-one mapping. Being exhaustive, any new policy must be added here to compile.
