@@ -6,6 +6,7 @@ import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.util.SystemInfo
 import com.intellij.util.EnvironmentUtil
 import java.io.IOException
+import java.lang.ProcessBuilder
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.Locale

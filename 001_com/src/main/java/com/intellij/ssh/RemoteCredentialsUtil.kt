@@ -1,3 +1,4 @@
+@file:JvmName("RemoteCredentialsUtil")
 package com.intellij.ssh
 
 import com.intellij.execution.configurations.GeneralCommandLine
@@ -161,7 +162,7 @@ fun RemoteCredentials.checkConnection(
       if (!allowDialogs) it.withSshConnectionConfig(::declineHostKeyVerifierDialogs) else it
     }
 
-  progressIndicator?.text = IdeCoreBundle.message("progress.message.connecting.to", builder.userHostPort)
+  progressIndicator?.text = IdeCoreBundle.message("progress.message.connecting.to", builder.getUserHostPort())
 
   val checkResult = CompletableFuture.supplyAsync {
     builder.checkCanAuthenticate(true)

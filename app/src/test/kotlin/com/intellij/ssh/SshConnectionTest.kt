@@ -3,6 +3,9 @@ package com.intellij.ssh
 import com.intellij.host.Launcher
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.remote.AuthType
+import com.intellij.remote.RemoteCredentialsHolder
+import com.intellij.remote.SshConnectionConfigPatch
 import com.intellij.remote.SshConnectionConfigPatch.HostKeyVerifier.StrictHostKeyChecking
 import com.intellij.ssh.config.AuthMethod
 import com.intellij.ssh.config.AuthMethods
@@ -25,6 +28,7 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.nio.file.Files
 import java.nio.file.Path
+import java.time.Duration
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
@@ -54,6 +58,32 @@ class SshConnectionTest {
     assertThrows<AuthFailSshTransportException> { sshd.builder(AuthMethods.create(AuthMethod.Password), "wrong").connect() }
     val unreachable = ServerSocket(0).use { it.localPort }
     assertThrows<SshException> { sshd.builder().withSshConnectionConfig { it.copy(port = unreachable) }.checkCanAuthenticate() }
+  }
+
+  @Test
+  fun `test connection with remote credentials reports success, a wrong password, an unreachable port and a bad setting`() {
+    val home = System.getProperty("user.home")
+    System.setProperty("user.home", sshd.dir.toString())
+    try {
+      fun credentials(password: String, port: Int = sshd.port) = RemoteCredentialsHolder().apply {
+        host = "127.0.0.1"
+        this.port = port
+        userName = "root"
+        authType = AuthType.PASSWORD
+        this.password = password
+        connectionConfigPatch = SshConnectionConfigPatch(SshConnectionConfigPatch.HostKeyVerifier(false, StrictHostKeyChecking.ACCEPT_NEW))
+      }
+      SshConnectionService.instance.reset()
+      assertTrue(credentials(Sshd.PASSWORD).checkConnection(Duration.ofSeconds(20), null, allowDialogs = false))
+      SshConnectionService.instance.reset()
+      assertFalse(credentials("wrong").checkConnection(Duration.ofSeconds(20), null, allowDialogs = false))
+      assertThrows<SshException> { credentials(Sshd.PASSWORD, ServerSocket(0).use { it.localPort }).checkConnection(Duration.ofSeconds(20), null, allowDialogs = false) }
+      val error = assertThrows<RuntimeException> { credentials(Sshd.PASSWORD).apply { host = "" }.checkConnection(Duration.ofSeconds(20), null) }
+      assertEquals(SshBundle.message("ssh.verifier.message.host.empty"), error.message)
+    }
+    finally {
+      System.setProperty("user.home", home)
+    }
   }
 
   @Test

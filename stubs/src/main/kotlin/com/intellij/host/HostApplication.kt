@@ -7,6 +7,7 @@ import com.intellij.ide.AppLifecycleListener
 import com.intellij.ide.ApplicationInitializedListener
 import com.intellij.openapi.application.ex.ApplicationEx
 import com.intellij.util.messages.MessageBus
+import com.intellij.util.messages.Topic
 import com.intellij.openapi.components.ComponentManagerEx
 import com.intellij.openapi.extensions.PluginDescriptor
 import com.intellij.openapi.extensions.PluginId
@@ -132,6 +133,12 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     extensionsByName.putAll(created)
     services.createAll()
     plugins.listeners.mapTo(listeners) { instantiate(Class.forName(it.attributes.getValue("class")), null, coroutineScope) }
+    // Listeners of the host's own events are called by the host; the others hear the topic their interface declares.
+    for ((registration, listener) in plugins.listeners.zip(listeners)) {
+      if (listener is AppLifecycleListener || listener is ProjectCloseListener) continue
+      val topic = Class.forName(registration.attributes.getValue("topic")).fields.map { it.get(null) }.filterIsInstance<Topic<Any>>().singleOrNull() ?: continue
+      messageBus.connect().subscribe(topic, listener)
+    }
     for (registration in plugins.actions) {
       val id = registration.attributes.getValue("id")
       actionsById[id] = (instantiate(Class.forName(registration.attributes.getValue("class")), null, coroutineScope) as AnAction).apply {
@@ -275,6 +282,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.targetElementEvaluator",
   "com.intellij.externalUpdateProvider",
   "com.intellij.searchEverywhere.itemsProviderFactory",
+  "com.intellij.statistics.applicationUsagesCollector",
 )
 
 /** Host extension points whose extensions are values, not classes. */

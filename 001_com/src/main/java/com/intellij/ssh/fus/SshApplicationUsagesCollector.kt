@@ -168,6 +168,12 @@ class SshApplicationUsagesCollector : ApplicationUsagesCollector() {
       override val arch: String = "failed_to_parse"
     }
 
+    data class ConnectionProblem(override val userHostPort: Triple<String, String, Int>) : RemoteServerInfo {
+      override val os: String = "failed_to_parse"
+      override val arch: String = "failed_to_parse"
+      override val combinedOutput: String = ""
+    }
+
     data class ForbiddenExec(
       override val userHostPort: Triple<String, String, Int>,
       override val combinedOutput: String

@@ -4,16 +4,23 @@ import com.intellij.openapi.diagnostic.debug
 import com.intellij.ssh.ConnectionBuilder
 import com.intellij.ssh.SshBackendLibrary
 import com.intellij.ssh.SshConnectionDisposedException
+import com.intellij.ssh.fus.SshApplicationUsagesCollectorImpl.ExecAndGetOutputResult
 import com.intellij.ssh.interaction.PlatformSshPasswordProvider
+import com.intellij.ssh.process.SshExecProcess
+import com.intellij.util.io.computeDetached
+import com.intellij.util.io.copyToAsync
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.util.concurrent.TimeUnit
 
 import kotlin.time.Duration.Companion.seconds
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 
@@ -295,7 +302,7 @@ object SshApplicationUsagesCollectorImpl {
    * Returns an equal Known only when both os and arch are in the allowed lists, otherwise
    * FailedToParse with the same output.
    */
-  private fun checkKnownValues(
+  internal fun checkKnownValues(
     known: SshApplicationUsagesCollector.RemoteServerInfo.Known,
   ): SshApplicationUsagesCollector.RemoteServerInfo {
     return with(known) {
@@ -359,7 +366,7 @@ object SshApplicationUsagesCollectorImpl {
           }
           .withSshBackendLibrary(backend)
           .execBuilder(command)
-          .execute(expectTerminalEncoding = true)
+          .execute()
       } catch (err: IOException) {
         LOG.debug { "Failed to collect remote server info stats for $user@$host:$port: $err" }
         return ExecAndGetOutputResult.ConnectionProblem
@@ -401,6 +408,44 @@ object SshApplicationUsagesCollectorImpl {
       // -1 marks a timeout, not a real exit code, and partial stdout is still returned for
       // parsing.
       return ExecAndGetOutputResult.Failure(-1, stdout)
+    }
+  }
+}
+
+internal suspend fun CoroutineScope.productionExecAndGetStdio2(
+  process: SshExecProcess,
+  stdoutBuffer: ByteArrayOutputStream,
+  user: String,
+  host: String,
+  port: Int,
+): ExecAndGetOutputResult {
+  // Closes stdin concurrently so the remote command sees no further input while stdout is copied.
+  launch {
+    computeDetached {
+      process.outputStream.close()
+    }
+  }
+  // Copies stdout until EOF before the exit wait begins.
+  process.inputStream.copyToAsync(stdoutBuffer)
+
+  // Bounded wait: after five seconds the process is destroyed and its partial output is returned
+  // as a failure.
+  val processHasExited = computeDetached {
+    process.waitFor(5, TimeUnit.SECONDS)
+  }
+  return when {
+    !processHasExited -> {
+      LOG.info("The process for getting stats on remote SSH server $user@$host:$port hasn't exited, it will be destroyed")
+      process.destroy()
+      ExecAndGetOutputResult.Failure(-1, stdoutBuffer.toByteArray().toString(Charsets.UTF_8))
+    }
+    process.exitValue() != 0 -> {
+      LOG.debug { "The process for getting stats exited with code ${process.exitValue()}" }
+
+      ExecAndGetOutputResult.Failure(-1, stdoutBuffer.toByteArray().toString(Charsets.UTF_8))
+    }
+    else -> {
+      ExecAndGetOutputResult.Success(stdoutBuffer.toByteArray().toString(Charsets.UTF_8))
     }
   }
 }

@@ -12,6 +12,7 @@ import com.intellij.ssh.SshSession
 import com.intellij.ssh.SshSessionChannelFactory
 import com.intellij.ssh.channels.SshChannel
 import com.intellij.ssh.impl.sshj.SshjSshConnection
+import com.intellij.ssh.ui.SshConnectionStateListener
 
 /** The pooled connection to [username]@[host]:[port]: one live session, made anew when the last one is gone. */
 class SshConnection(val username: String, val host: String, val port: Int) {
@@ -58,10 +59,17 @@ class SshConnection(val username: String, val host: String, val port: Int) {
   }
 
   private fun connect(sessionConfig: SessionConfig): SshSessionChannelFactory {
-    val created = when (sessionConfig.sshBackendLibrary) {
-      SshBackendLibrary.SSHJ -> SshjSshConnection.connect(sessionConfig)
-      SshBackendLibrary.SSH_OVER_EEL -> throw SshException("The SSH-over-remote-environment backend is not in this build")
+    val stateListener = ApplicationManager.getApplication().messageBus.syncPublisher(SshConnectionStateListener.AUTH_TOPIC)
+    val created = try {
+      when (sessionConfig.sshBackendLibrary) {
+        SshBackendLibrary.SSHJ -> SshjSshConnection.connect(sessionConfig)
+        SshBackendLibrary.SSH_OVER_EEL -> throw SshException("The SSH-over-remote-environment backend is not in this build")
+      }
     }
+    finally {
+      stateListener.authenticationFinished(username, host, port)
+    }
+    stateListener.connectionCreated(SshSession(created))
     sessionConfig.disconnectTrigger?.addListener(object : ForceDisconnectListener {
       override fun forceDisconnect() = created.disconnect()
     })

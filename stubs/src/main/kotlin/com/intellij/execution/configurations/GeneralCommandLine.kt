@@ -6,7 +6,7 @@ import java.io.File
 import java.io.IOException
 import java.nio.charset.Charset
 
-open class GeneralCommandLine() {
+open class GeneralCommandLine() : GeneralCommandLineBase(), com.intellij.openapi.util.UserDataHolder {
   constructor(command: List<String>) : this() {
     command.firstOrNull()?.let { exePath = it }
     parametersList.addAll(command.drop(1))
@@ -21,20 +21,38 @@ open class GeneralCommandLine() {
   val parametersList: ParametersList = ParametersList()
   var charset: Charset = Charset.defaultCharset()
     private set
-  val environment = mutableMapOf<String, String>()
-  private var workDirectory: File? = null
-  private var inputFile: File? = null
+  val environment: MutableMap<String, String> = mutableMapOf()
+  var inputFile: File? = null
+    private set
   private var parentEnvironmentType = ParentEnvironmentType.CONSOLE
   private var redirectErrorStream = false
 
   val commandLineString: String get() = (listOf(exePath) + parametersList.list).joinToString(" ")
+
+  val workingDirectory: java.nio.file.Path? get() = workDirectory?.toPath()
+
+  val isPassParentEnvironment: Boolean get() = parentEnvironmentType != ParentEnvironmentType.NONE
+
+  /** The program and its parameters; the host stand-in does not reword them for a shell. */
+  fun getCommandLineList(shellCommand: String?): List<String> = listOf(exePath) + parametersList.list
+
+  fun withWorkingDirectory(path: java.nio.file.Path?) = apply { myWorkDirectory = path?.toFile() }
+
+  private val userData = java.util.concurrent.ConcurrentHashMap<com.intellij.openapi.util.Key<*>, Any>()
+
+  @Suppress("UNCHECKED_CAST")
+  override fun <T> getUserData(key: com.intellij.openapi.util.Key<T>): T? = userData[key] as T?
+
+  override fun <T> putUserData(key: com.intellij.openapi.util.Key<T>, value: T?) {
+    if (value == null) userData.remove(key) else userData[key] = value
+  }
 
   fun withExePath(path: String) = apply { exePath = path }
   fun withEnvironment(variables: Map<String, String>) = apply { environment.putAll(variables) }
   fun addParameters(parameters: List<String>) = apply { parametersList.addAll(parameters) }
   fun addParameters(vararg parameters: String) = addParameters(parameters.toList())
   fun withRedirectErrorStream(value: Boolean) = apply { redirectErrorStream = value }
-  fun withWorkDirectory(path: String?) = apply { workDirectory = path?.let { File(it) } }
+  fun withWorkDirectory(path: String?) = apply { myWorkDirectory = path?.let { File(it) } }
   fun withCharset(value: Charset) = apply { charset = value }
   fun withInput(file: File?) = apply { inputFile = file }
   fun withParentEnvironmentType(type: ParentEnvironmentType) = apply { parentEnvironmentType = type }
