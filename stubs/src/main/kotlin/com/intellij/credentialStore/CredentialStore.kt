@@ -2,13 +2,17 @@
 @file:JvmName("CredentialAttributesKt")
 package com.intellij.credentialStore
 
-data class CredentialAttributes(val serviceName: String) {
-  /** The host stand-in keeps every password in memory; the user name and the memory-only flag don't name it. */
-  constructor(serviceName: String, userName: String?, isPasswordMemoryOnly: Boolean) : this(serviceName)
+/** Names a stored password by its service name; the user name and the memory-only flag don't name it. */
+data class CredentialAttributes(val serviceName: String, val userName: String? = null, val isPasswordMemoryOnly: Boolean = false) {
+  override fun equals(other: Any?): Boolean = other is CredentialAttributes && other.serviceName == serviceName
+
+  override fun hashCode(): Int = serviceName.hashCode()
 }
 
 /** A user name and a password, either of which may be missing. */
 data class Credentials(val userName: String?, private val password: String?) {
+  constructor(userName: String?, password: CharArray?) : this(userName, password?.let(::String))
+
   fun getPasswordAsString(): String? = password
 }
 

@@ -4,5 +4,7 @@ package com.intellij.openapi.util;
 public final class NlsContexts {
   public @interface DialogTitle {}
 
+  public @interface DialogMessage {}
+
   public @interface Label {}
 }

@@ -12,7 +12,7 @@ abstract class PasswordSafe : CredentialStore {
   /** Stores [credentials], or removes the stored ones when they are null. */
   abstract fun set(attributes: CredentialAttributes, credentials: Credentials?, memoryOnly: Boolean)
 
-  fun set(attributes: CredentialAttributes, credentials: Credentials?) = set(attributes, credentials, false)
+  fun set(attributes: CredentialAttributes, credentials: Credentials?) = set(attributes, credentials, attributes.isPasswordMemoryOnly)
 
   abstract fun isPasswordStoredOnlyInMemory(attributes: CredentialAttributes, credentials: Credentials): Boolean
 

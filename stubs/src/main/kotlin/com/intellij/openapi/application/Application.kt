@@ -20,6 +20,13 @@ interface Application : ComponentManager, Disposable {
 
   fun invokeLater(action: Runnable)
 
+  /** The host stand-in has one modality: [modalityState] does not hold the action back. */
+  fun invokeLater(action: Runnable, modalityState: ModalityState) = invokeLater(action)
+
+  /** Runs [action] on the event thread and waits for it; on the event thread it runs at once. */
+  fun invokeAndWait(action: Runnable, modalityState: ModalityState) =
+    if (SwingUtilities.isEventDispatchThread()) action.run() else SwingUtilities.invokeAndWait(action)
+
   /** Ends the host: the host stand-in disposes the application. */
   fun exit(force: Boolean, exitConfirmed: Boolean, restart: Boolean) = dispose()
 

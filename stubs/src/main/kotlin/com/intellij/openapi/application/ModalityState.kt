@@ -13,6 +13,15 @@ class ModalityState private constructor() {
 
     @JvmStatic
     fun any(): ModalityState = ANY
+
+    @JvmStatic
+    fun nonModal(): ModalityState = ANY
+
+    @JvmStatic
+    fun defaultModalityState(): ModalityState = ANY
+
+    @JvmStatic
+    fun stateForComponent(component: java.awt.Component): ModalityState = ANY
   }
 }
 

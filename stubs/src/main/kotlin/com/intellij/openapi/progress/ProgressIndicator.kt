@@ -12,6 +12,9 @@ open class ProgressIndicator {
   @Volatile var isCanceled: Boolean = false
     private set
 
+  /** The host stand-in shows no modal progress: every indicator runs in any modality. */
+  val modalityState: com.intellij.openapi.application.ModalityState get() = com.intellij.openapi.application.ModalityState.any()
+
   fun cancel() {
     isCanceled = true
   }

@@ -39,6 +39,12 @@ abstract class DialogWrapper(project: Project?) {
     }
   }
 
+  var isOKActionEnabled: Boolean
+    get() = okAction.isEnabled
+    set(value) {
+      okAction.isEnabled = value
+    }
+
   protected abstract fun createCenterPanel(): JComponent
 
   protected open fun createActions(): Array<Action> = arrayOf(okAction)

@@ -18,6 +18,12 @@ interface InputValidatorEx : InputValidator {
 }
 
 object Messages {
+  /** A real message dialog; printed where there is no display. */
+  @JvmStatic fun showInfoMessage(component: java.awt.Component?, message: String, title: String) {
+    if (java.awt.GraphicsEnvironment.isHeadless()) println("$title: $message")
+    else javax.swing.JOptionPane.showMessageDialog(component, message, title, javax.swing.JOptionPane.INFORMATION_MESSAGE)
+  }
+
   /** The line typed, asked again while [validator] refuses it; null (cancelled) at the end of input. */
   @JvmStatic fun showPasswordDialog(project: Project?, message: String, title: String, icon: Icon?, validator: InputValidator?): String? {
     val input = System.`in`.bufferedReader()

@@ -2,6 +2,8 @@
 package com.intellij.openapi.util
 
 class Ref<T> private constructor(private var value: T?) {
+  constructor() : this(null)
+
   fun get(): T? = value
 
   fun set(value: T?) {

@@ -7,6 +7,12 @@ import javax.swing.UIManager
 
 object UIUtil {
   @JvmStatic fun getPanelBackground(): Color = UIManager.getColor("Panel.background") ?: Color.LIGHT_GRAY
+
+  @JvmStatic fun getInformationIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.informationIcon")
+
+  @JvmStatic fun getWarningIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.warningIcon")
+
+  @JvmStatic fun getQuestionIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.questionIcon")
 }
 
 object JBUI {

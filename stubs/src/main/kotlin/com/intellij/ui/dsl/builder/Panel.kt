@@ -25,6 +25,12 @@ class Panel internal constructor(private val component: DialogPanel) {
                                                     Insets(2, 0, 2, 0), 0, 0))
     return row
   }
+
+  /** The label is the row's first cell. */
+  fun row(label: String, init: Row.() -> Unit): Row = row {
+    label(label)
+    init()
+  }
 }
 
 class Row internal constructor() {
@@ -36,6 +42,8 @@ class Row internal constructor() {
   fun textField(): Cell<JTextField> = cell(JTextField())
 
   fun passwordField(): Cell<JPasswordField> = cell(JPasswordField())
+
+  fun label(text: String): Cell<JLabel> = cell(JLabel(text))
 
   fun checkBox(text: String): Cell<JCheckBox> = cell(JCheckBox(text))
 
@@ -62,6 +70,20 @@ class Cell<T : JComponent> internal constructor(val component: T, private val ro
   fun label(text: String): Cell<T> = apply { row.add(JLabel(text).also { it.labelFor = component }, row.components.indexOf(component)) }
 
   fun enabled(isEnabled: Boolean): Cell<T> = apply { component.isEnabled = isEnabled }
+
+  /** The component asks for the focus once it shows. */
+  fun focused(): Cell<T> = apply { javax.swing.SwingUtilities.invokeLater { component.requestFocusInWindow() } }
+
+  /** Told each change of a text component's text. */
+  fun onChanged(listener: (T) -> Unit): Cell<T> = apply {
+    (component as javax.swing.text.JTextComponent).document.addDocumentListener(object : javax.swing.event.DocumentListener {
+      override fun insertUpdate(e: javax.swing.event.DocumentEvent) = listener(component)
+
+      override fun removeUpdate(e: javax.swing.event.DocumentEvent) = listener(component)
+
+      override fun changedUpdate(e: javax.swing.event.DocumentEvent) = listener(component)
+    })
+  }
 
   /** This cell's column takes the row's free width. */
   fun resizableColumn(): Cell<T> = update { weightx = 1.0 }

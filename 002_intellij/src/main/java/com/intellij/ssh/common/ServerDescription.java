@@ -1,0 +1,7 @@
+package com.intellij.ssh.common;
+
+/**
+ * The server a message is about.
+ */
+public interface ServerDescription {
+}
