@@ -148,7 +148,9 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     // The folder is looked at when it opens, so that a refresh later sees what changes in it.
     VirtualFileManager.getInstance().syncRefresh()
     project.createAll()
-    extensions("com.intellij.postStartupActivity").forEach { project.coroutineScope.launch { (it as ProjectActivity).execute(project) } }
+    for (activity in extensions("com.intellij.postStartupActivity")) {
+      project.startupActivities[activity.javaClass] = project.coroutineScope.launch { (activity as ProjectActivity).execute(project) }
+    }
     return project
   }
 

@@ -20,6 +20,9 @@ class HostProject(val folder: Path, application: HostApplication) : Project {
 
   private val userData = ConcurrentHashMap<Key<*>, Any>()
 
+  /** The activities started when the project opened, by class; the opening waits for none of them. */
+  val startupActivities = ConcurrentHashMap<Class<*>, Job>()
+
   override fun getMessageBus(): MessageBus = messageBus
 
   @Suppress("UNCHECKED_CAST")

@@ -5,6 +5,7 @@ import com.intellij.host.HostFileSystem
 import com.intellij.host.HostProject
 import com.intellij.host.Launcher
 import com.intellij.openapi.util.Disposer
+import com.intellij.platform.settings.v2.impl.ProjectSettingsLoadActivity
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import java.nio.file.Files
@@ -14,7 +15,9 @@ import kotlin.time.Duration.Companion.seconds
 /** The host started with a project open on [folder]; its settings are those the program itself loads. */
 class SettingsHost(val folder: Path) : AutoCloseable {
   val application: HostApplication = Launcher.load()
-  val project: HostProject = application.openProject(folder)
+  val project: HostProject = application.openProject(folder).apply {
+    runBlocking { startupActivities.getValue(ProjectSettingsLoadActivity::class.java).join() }
+  }
   val projectContext: SettingsContext get() = SettingsContext.project(project)
 
   fun fileContext(relativePath: String): SettingsContext =
