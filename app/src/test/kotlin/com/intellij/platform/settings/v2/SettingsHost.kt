@@ -6,7 +6,6 @@ import com.intellij.host.HostProject
 import com.intellij.host.Launcher
 import com.intellij.openapi.util.Disposer
 import com.intellij.platform.settings.v2.impl.ProjectSettingsLoadActivity
-import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import java.nio.file.Files
@@ -16,9 +15,8 @@ import kotlin.time.Duration.Companion.seconds
 /** The host started with a project open on [folder]; its settings are those the program itself loads. */
 class SettingsHost(val folder: Path) : AutoCloseable {
   val application: HostApplication = Launcher.load()
-  val project: HostProject = application.openProject(folder).also { opened ->
-    // The host runs startup activities in the background; the settings are there once their load activity ends.
-    runBlocking { withTimeout(20.seconds) { opened.startupActivities.filterKeys { it is ProjectSettingsLoadActivity }.values.joinAll() } }
+  val project: HostProject = application.openProject(folder).apply {
+    runBlocking { startupActivities.getValue(ProjectSettingsLoadActivity::class.java).join() }
   }
   val projectContext: SettingsContext get() = SettingsContext.project(project)
 
