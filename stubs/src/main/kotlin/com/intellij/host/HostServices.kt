@@ -9,6 +9,8 @@ import com.intellij.openapi.command.undo.BasicUndoableAction
 import com.intellij.openapi.command.undo.UndoManager
 import com.intellij.openapi.editor.Document
 import com.intellij.openapi.fileEditor.FileDocumentManager
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl
 import com.intellij.openapi.fileTypes.FileType
 import com.intellij.openapi.fileTypes.FileTypeIdentifiableByVirtualFile
 import com.intellij.openapi.fileTypes.FileTypeRegistry
@@ -36,6 +38,7 @@ internal val hostProjectServices = listOf(
   hostService(ModuleManager::class.java, HostModuleManager::class.java),
   hostService(PsiModificationTracker::class.java, PsiModificationTracker::class.java),
   hostService(com.intellij.ui.EditorNotifications::class.java, com.intellij.ui.EditorNotifications::class.java),
+  hostService(FileEditorManager::class.java, FileEditorManagerImpl::class.java),
 )
 
 /** Registered as plugin.xml registers a service under its interface. */

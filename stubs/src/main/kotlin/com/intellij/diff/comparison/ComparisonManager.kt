@@ -2,6 +2,7 @@
 package com.intellij.diff.comparison
 
 import com.intellij.diff.fragments.LineFragment
+import com.intellij.diff.fragments.LineFragmentImpl
 import com.intellij.openapi.progress.ProgressIndicator
 
 enum class ComparisonPolicy { DEFAULT, TRIM_WHITESPACES, IGNORE_WHITESPACES }
@@ -32,9 +33,24 @@ class ComparisonManager {
         if (i < a.size && j < b.size && a[i] == b[j]) break
         if (j == b.size || i < a.size && common[i + 1][j] >= common[i][j + 1]) i++ else j++
       }
-      fragments += LineFragment(start1, i, start2, j)
+      fragments += LineFragmentImpl(start1, i, start2, j, offset(text1, start1, start1), offset(text1, start1, i), offset(text2, start2, start2), offset(text2, start2, j))
     }
     return fragments
+  }
+
+  /** The fragments as they are: the comparison above already gives maximal runs, so there is nothing to squash or trim. */
+  fun processBlocks(fragments: List<LineFragment>, text1: CharSequence, text2: CharSequence, policy: ComparisonPolicy,
+                    squashFragments: Boolean, trimFragments: Boolean): List<LineFragment> = fragments
+
+  /** Where lines [start, end) of [text] begin, or end when there are some: the end of the last, before its line break. */
+  private fun offset(text: CharSequence, start: Int, end: Int): Int {
+    var line = 0
+    var offset = 0
+    val target = if (end > start) end - 1 else start
+    while (line < target && offset < text.length) { if (text[offset++] == '\n') line++ }
+    if (end == start) return offset
+    while (offset < text.length && text[offset] != '\n') offset++
+    return offset
   }
 
   private fun lines(text: CharSequence): List<String> = if (text.isEmpty()) emptyList() else text.toString().split('\n')

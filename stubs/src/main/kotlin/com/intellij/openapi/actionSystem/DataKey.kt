@@ -3,11 +3,15 @@ package com.intellij.openapi.actionSystem
 
 import com.intellij.openapi.vfs.VirtualFile
 
-class DataKey<T : Any>(val name: String)
+class DataKey<T : Any>(val name: String) {
+  fun getData(dataContext: DataContext): T? = dataContext.getData(this)
+}
 
 object CommonDataKeys {
   /** The file selected where the action runs. */
   @JvmField val VIRTUAL_FILE: DataKey<VirtualFile> = DataKey("virtualFile")
+
+  @JvmField val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey("editor")
 }
 
 /** The thread the host calls an action's update on. */

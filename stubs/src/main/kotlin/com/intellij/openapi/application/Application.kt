@@ -20,6 +20,9 @@ interface Application : ComponentManager, Disposable {
 
   fun invokeLater(action: Runnable)
 
+  /** Every modality is the same here. */
+  fun invokeLater(action: Runnable, state: ModalityState) = invokeLater(action)
+
   /** Ends the host: the host stand-in disposes the application. */
   fun exit(force: Boolean, exitConfirmed: Boolean, restart: Boolean) = dispose()
 

@@ -2,5 +2,12 @@
 package com.intellij.openapi.project
 
 import com.intellij.openapi.actionSystem.AnAction
+import com.intellij.openapi.actionSystem.AnActionEvent
 
-abstract class DumbAwareAction : AnAction()
+abstract class DumbAwareAction : AnAction() {
+  companion object {
+    @JvmStatic fun create(actionPerformed: (AnActionEvent) -> Unit): DumbAwareAction = object : DumbAwareAction() {
+      override fun actionPerformed(e: AnActionEvent) = actionPerformed(e)
+    }
+  }
+}

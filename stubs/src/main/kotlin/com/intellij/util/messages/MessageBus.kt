@@ -32,6 +32,10 @@ class MessageBus {
 
   fun connect(): MessageBusConnection = MessageBusConnection(this)
 
+  /** A connection that disconnects when [parentDisposable] is disposed. */
+  fun connect(parentDisposable: com.intellij.openapi.Disposable): MessageBusConnection =
+    connect().also { com.intellij.openapi.util.Disposer.register(parentDisposable) { it.disconnect() } }
+
   internal fun add(subscription: Pair<Topic<*>, Any>) = subscriptions.add(subscription)
 
   internal fun remove(subscription: Pair<Topic<*>, Any>) = subscriptions.remove(subscription)

@@ -7,6 +7,14 @@ import javax.swing.UIManager
 
 object UIUtil {
   @JvmStatic fun getPanelBackground(): Color = UIManager.getColor("Panel.background") ?: Color.LIGHT_GRAY
+
+  /** [parent] or the first of its descendants, depth first, that is a [type]. */
+  @JvmStatic fun <T> findComponentOfType(parent: java.awt.Component?, type: Class<T>): T? = when {
+    parent == null -> null
+    type.isInstance(parent) -> type.cast(parent)
+    parent is java.awt.Container -> parent.components.firstNotNullOfOrNull { findComponentOfType(it, type) }
+    else -> null
+  }
 }
 
 object JBUI {

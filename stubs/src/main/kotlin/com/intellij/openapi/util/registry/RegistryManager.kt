@@ -6,7 +6,11 @@ interface RegistryManager {
 
   fun stringValue(key: String): String = Registry.stringValue(key)
 
+  fun get(key: String): RegistryValue = RegistryValue(key)
+
   companion object : RegistryManager {
     suspend fun getInstanceAsync(): RegistryManager = this
+
+    @JvmStatic fun getInstance(): RegistryManager = this
   }
 }

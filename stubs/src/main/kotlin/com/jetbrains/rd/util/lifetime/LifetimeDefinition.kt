@@ -1,22 +1,8 @@
-// Stand-in for the IDE host's lifetimes: a span of time with a coroutine scope and actions run when it ends.
+// Stand-in for the remote-development protocol's lifetime definition: a lifetime that its owner terminates.
 package com.jetbrains.rd.util.lifetime
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+class LifetimeDefinition : Lifetime() {
+  val lifetime: Lifetime get() = this
 
-class LifetimeDefinition {
-  private val job = SupervisorJob()
-
-  /** Cancelled when the lifetime terminates. */
-  val coroutineScope: CoroutineScope = CoroutineScope(job + Dispatchers.Default)
-
-  val isAlive: Boolean get() = job.isActive
-
-  fun onTermination(action: () -> Unit) {
-    job.invokeOnCompletion { action() }
-  }
-
-  fun terminate() = coroutineScope.cancel()
+  fun terminate() = terminateLifetime()
 }

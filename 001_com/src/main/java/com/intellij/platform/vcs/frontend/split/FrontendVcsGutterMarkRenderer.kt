@@ -21,11 +21,11 @@ import com.intellij.openapi.vcs.ex.LineStatusMarkerPopupPanel
 import com.intellij.openapi.vcs.ex.LineStatusMarkerPopupService
 import com.intellij.openapi.vcs.ex.VisibleRangeMerger
 import com.jetbrains.rd.ide.model.VcsGutterMarkerId
-import com.jetbrains.rd.ide.model.getVcsModel
+import com.jetbrains.rd.ide.model.vcsModel
 import com.jetbrains.rd.platform.util.toPromise
 import com.jetbrains.rd.util.lifetime.Lifetime
-import com.jetbrains.rdclient.client.getFrontendProjectSession
-import com.jetbrains.rdclient.client.getProtocolModel
+import com.jetbrains.rdclient.client.frontendProjectSession
+import com.jetbrains.rdclient.client.protocolModel
 import com.jetbrains.rdclient.document.getDocumentId
 import java.awt.Graphics
 import java.awt.Graphics2D
@@ -116,7 +116,7 @@ class FrontendVcsGutterMarkRenderer(
     for (range in ranges.sortedBy { it.line1 }) {
       val lastRange = mergedRanges.lastOrNull()
       if (lastRange != null && lastRange.line2 >= range.line1) {
-        val merged = VcsLineRange(-1L, lastRange.line1, range.line2, 0, 1)
+        val merged = VcsLineRange(-1L, lastRange.line1, maxOf(lastRange.line2, range.line2), 0, 1)
         mergedRanges[mergedRanges.lastIndex] = merged
         continue
       }

@@ -171,7 +171,7 @@ class StructuralChangesPreviewHighlighterImpl(
   @RequiresEdt
   override fun highlightDiff(viewer: DiffViewerBase, lines: ChangesBrowserStructuralNode.DiffLines): Disposable {
     ThreadingAssertions.softAssertEventDispatchThread()
-    return StructuralDiffPreviewHighlight(viewer, lines).also { it.apply(withReload = true) }
+    return StructuralDiffPreviewHighlight(viewer, lines).also { it.apply(scroll = true) }
   }
 
   override fun dispose() {}

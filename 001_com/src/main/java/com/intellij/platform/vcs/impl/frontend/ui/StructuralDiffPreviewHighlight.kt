@@ -38,7 +38,7 @@ class StructuralDiffPreviewHighlight(private val viewer: DiffViewerBase,
     // This is disposed together with the viewer.
     Disposer.register(viewer, this)
     // Repaint the viewer when the dim strength changes.
-    viewer.component.repaintOnDimStrengthChange(this)
+    repaintOnDimStrengthChange(viewer.component, this)
     for (editor in editors()) {
       editor.addEditorMouseListener(object : EditorMouseListener {
         override fun mousePressed(event: EditorMouseEvent) {
