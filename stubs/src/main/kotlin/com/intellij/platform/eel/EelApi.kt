@@ -7,4 +7,8 @@ interface EelApi {
   val fs: EelFileSystemApi
 
   val exec: EelExecApi
+
+  interface Pid {
+    val value: Long
+  }
 }

@@ -8,3 +8,6 @@ interface EelDescriptor {
 enum class EelOsFamily { Posix, Windows }
 
 fun EelOsFamily.isWindows(): Boolean = this == EelOsFamily.Windows
+
+/** The machine an environment runs on. */
+interface EelMachine

@@ -10,3 +10,9 @@ sealed interface EelResult<out P, out E> {
     val error: E
   }
 }
+
+/** The value, or the error thrown (as it is where it is a Throwable). */
+fun <P, E> EelResult<P, E>.getOrThrow(): P = when (this) {
+  is EelResult.Ok -> value
+  is EelResult.Error -> throw (error as? Throwable ?: IllegalStateException(error.toString()))
+}

@@ -3,8 +3,6 @@ package com.intellij.platform.eel
 
 import kotlinx.coroutines.Deferred
 
-class SafeDeferred<T>(private val deferred: Deferred<T>) {
-  suspend fun await(): T = deferred.await()
-}
+class SafeDeferred<T>(private val deferred: Deferred<T>) : Deferred<T> by deferred
 
 fun <T> Deferred<T>.toSafeDeferred(): SafeDeferred<T> = SafeDeferred(this)

@@ -14,7 +14,7 @@ class IjentLog(private val category: String) {
 
   inline fun trace(message: () -> String) = Unit
 
-  fun debug(message: String) = logger.debug(message)
+  fun debug(message: String, t: Throwable? = null) = logger.debug(message, t)
 
   inline fun debug(message: () -> String) {
     if (isDebugEnabled) debug(message())
@@ -39,6 +39,11 @@ class IjentLog(private val category: String) {
 
 object IjentLogger {
   val CONN_MGR_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.connection")
+  val ENV_VAR_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.env")
+  val EXEC_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.exec")
+  val EXT_CLI_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.external.cli")
   val FS_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.fs")
+  val GRPC_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.grpc")
   val TUNNELS_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.tunnels")
+  val OTHER_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent")
 }

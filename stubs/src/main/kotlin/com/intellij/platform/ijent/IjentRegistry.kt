@@ -10,3 +10,10 @@ class IjentRegistry private constructor() {
     fun getInstance(): IjentRegistry = instance
   }
 }
+
+interface IjentProcessInfo {
+  val architecture: String
+  val remotePid: com.intellij.platform.eel.EelApi.Pid
+  val version: String
+  val remoteExecutablePath: String
+}

@@ -2,10 +2,17 @@
 package com.intellij.platform.ijent
 
 import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlin.coroutines.CoroutineContext
 
-class IjentScope(val s: CoroutineScope)
+open class IjentScope(val s: CoroutineScope) {
+  /** Ends the scope and all its work with [err] as the reason. */
+  fun destroy(err: Throwable) {
+    s.cancel(CancellationException(err.message, err))
+  }
+}
 
 /** The scope's coroutine name with [name] appended. */
 fun CoroutineScope.coroutineNameAppended(name: String): CoroutineContext =

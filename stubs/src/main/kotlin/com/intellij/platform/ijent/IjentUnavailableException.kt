@@ -7,6 +7,8 @@ import java.util.concurrent.CancellationException
 sealed class IjentUnavailableException(message: String, cause: Throwable?) : EelUnavailableException(message, cause) {
   class CommunicationFailure(message: String, cause: Throwable? = null) : IjentUnavailableException(message, cause)
 
+  class ClosedByApplication(message: String, cause: Throwable? = null) : IjentUnavailableException(message, cause)
+
   companion object {
     /** The agent's unavailability that cancellations carry as their cause, where there is one; otherwise [err]. */
     fun unwrapFromCancellationExceptions(err: Throwable): Throwable {

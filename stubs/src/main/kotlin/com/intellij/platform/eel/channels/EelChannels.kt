@@ -10,8 +10,12 @@ interface EelReceiveChannel {
   suspend fun closeForReceive()
 }
 
+annotation class EelSendApi
+
 interface EelSendChannel {
   val isClosed: Boolean
+
+  val prefersDirectBuffers: Boolean get() = false
 
   suspend fun send(src: ByteBuffer)
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Forwards DATA payloads of one stream to flow; the EOF flag lives in a shared Ref so the caller
  * can read it after collection.
  */
-private class DataChunkCollector(
+internal class DataChunkCollector(
   private val eofReceived: Ref.BooleanRef,
   private val label: String,
   private val flow: FlowCollector<ByteArray>,

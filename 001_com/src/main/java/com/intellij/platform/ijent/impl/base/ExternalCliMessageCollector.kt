@@ -6,7 +6,7 @@ import com.intellij.platform.ijent.IjentLogger
 import com.intellij.platform.ijent.impl.proto.MessageFromExternalCli
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ExternalCliMessageCollector(private val stdin: EelOutputChannel) : FlowCollector<MessageFromExternalCli> {
+internal class ExternalCliMessageCollector(private val stdin: EelOutputChannel) : FlowCollector<MessageFromExternalCli> {
   override suspend fun emit(message: MessageFromExternalCli) {
     // A null case is treated as MESSAGE_NOT_SET, so it is logged as an empty message instead of
     // reaching the when unmatched.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private fun CoroutineScope.launchOutputJobs(
+internal fun CoroutineScope.launchOutputJobs(
   message: MessageFromProcess,
   ijentScope: IjentScope,
   stderr: EelOutputChannel,

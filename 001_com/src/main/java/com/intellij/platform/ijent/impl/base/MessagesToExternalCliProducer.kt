@@ -13,7 +13,7 @@ import kotlinx.coroutines.channels.ProducerScope
  * Output order to the client: the attach message with the pid first, then stdout and stderr
  * chunks, and the exit code always last.
  */
-private class MessagesToExternalCliProducer(
+internal class MessagesToExternalCliProducer(
   private val exitHandle: CompletableDeferred<Int>,
   private val stdoutChannel: Channel<ByteString>,
   private val stderrChannel: Channel<ByteString>,
@@ -40,4 +40,12 @@ private class MessagesToExternalCliProducer(
       exitWithCode = exitCode
     })
   }
+}
+
+internal suspend fun Channel<ByteString>.forwardStdout(producer: ProducerScope<MessageToExternalCli>) {
+  for (chunk in this) producer.send(messageToExternalCli { stdout = chunk })
+}
+
+internal suspend fun Channel<ByteString>.forwardStderr(producer: ProducerScope<MessageToExternalCli>) {
+  for (chunk in this) producer.send(messageToExternalCli { stderr = chunk })
 }

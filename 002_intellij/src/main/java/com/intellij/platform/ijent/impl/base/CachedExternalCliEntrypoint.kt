@@ -2,6 +2,8 @@ package com.intellij.platform.ijent.impl.base
 
 import com.intellij.platform.eel.EelExecApi
 import com.intellij.platform.eel.path.EelPath
+import com.intellij.platform.eel.provider.utils.sendWholeText
+import com.intellij.platform.ijent.IjentScope
 
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -69,5 +71,29 @@ private class CachedExternalCliEntrypoint(
         }
       }
     }
+  }
+}
+
+/** Answers an invocation that arrives while no one has rented the entrypoint. */
+private val STANDBY: suspend (EelExecApi.ExternalCliProcess) -> Int = { process ->
+  process.stderr.sendWholeText("No one consumes invocations of ${process.executableName} now\n")
+  1
+}
+
+/**
+ * Keeps external CLI entrypoints alive between uses: an entrypoint whose consumer ends is kept for the next
+ * [createExternalCli] with the same options instead of being deleted on the remote side.
+ */
+internal class ExternalCliCacheDecorator(
+  private val coroutineScope: IjentScope,
+  private val delegate: EelExternalCliApi,
+) : EelExternalCliApi {
+  private val idle = HashMap<Pair<String, String?>, MutableList<CachedExternalCliEntrypoint>>()
+
+  override suspend fun createExternalCli(options: EelExecApi.ExternalCliOptions): EelExecApi.ExternalCliEntrypoint {
+    val key = options.filePrefix to options.exactName
+    val entry = synchronized(idle) { idle[key]?.removeLastOrNull() }
+                ?: CachedExternalCliEntrypoint(coroutineScope.s, delegate, options) { dead -> synchronized(idle) { idle[key]?.remove(dead) } }
+    return entry.rent { synchronized(idle) { idle.getOrPut(key, ::mutableListOf).add(entry) } }
   }
 }

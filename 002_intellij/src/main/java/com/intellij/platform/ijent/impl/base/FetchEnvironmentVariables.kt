@@ -30,7 +30,8 @@ internal suspend fun GrpcIjentExecApiDelegate.fetchEnvironmentVariables(
       EnvironmentVariablesOptions.Mode.DEFAULT -> error("unreachable")
       EnvironmentVariablesOptions.Mode.MINIMAL -> minimal = Empty.getDefaultInstance()
       EnvironmentVariablesOptions.Mode.LOGIN_NON_INTERACTIVE -> nonInteractive = Empty.getDefaultInstance()
-      EnvironmentVariablesOptions.Mode.LOGIN_INTERACTIVE -> interactive = Empty.getDefaultInstance()
+      EnvironmentVariablesOptions.Mode.LOGIN_INTERACTIVE, EnvironmentVariablesOptions.Mode.LOGIN_INTERACTIVE_VIA_SHELL ->
+        interactive = Empty.getDefaultInstance()
     }
   }
   val response: GetEnvVariablesResponse = try {

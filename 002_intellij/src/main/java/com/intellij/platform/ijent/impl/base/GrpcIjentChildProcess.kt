@@ -10,7 +10,9 @@ import com.intellij.platform.eel.provider.utils.EelChannelClosedException
 import com.intellij.platform.eel.provider.utils.EelOutputChannel
 import com.intellij.platform.eel.provider.utils.ensureClosed
 import com.intellij.platform.eel.provider.utils.sendUntilEnd
+import com.intellij.platform.ijent.IjentChildProcessScope
 import com.intellij.platform.ijent.IjentLogger
+import com.intellij.platform.ijent.IjentScope
 import com.intellij.platform.ijent.IjentUnavailableException
 import com.intellij.platform.ijent.impl.proto.ExitStatus
 import com.intellij.platform.ijent.impl.proto.IjentGrpcGrpcKt
@@ -25,25 +27,30 @@ import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.completeWith
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.flow
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 
 internal val ijentProcessesCounter: AtomicLong = AtomicLong()
 
 internal fun initializeCoroutineScopeAndJobs(
-  coroutineScope: CoroutineScope,
+  processScope: IjentChildProcessScope,
   executeProcessResult: CompletableDeferred<GrpcIjentChildProcessDelegate>,
   exitCode: CompletableDeferred<Int>,
   ijentStub: IjentGrpcGrpcKt.IjentGrpcCoroutineStub,
-  labelPrefix: String,
   startProcessRequest: StartProcessRequest,
 ) {
+  val coroutineScope = processScope.s
+  val labelPrefix = coroutineScope.coroutineContext[CoroutineName]?.name ?: "IjentChildProcess"
+
   val stderr = EelOutputChannel(false)
   val stdout = EelOutputChannel(false)
 
@@ -83,12 +90,11 @@ internal fun initializeCoroutineScopeAndJobs(
         messagesFromProcess.collect { message ->
           handleMessageFromProcess(
             pid = pid,
-            coroutineScope = coroutineScope,
+            ijentScope = processScope,
             executeProcessResult = executeProcessResult,
             processExited = processExited,
             exitCode = exitCode,
             ijentStub = ijentStub,
-            labelPrefix = labelPrefix,
             messagesToProcess = messagesToProcess,
             stderr = stderr,
             stdout = stdout,
@@ -126,38 +132,44 @@ private fun closeIjentChildProcessResources(
   )
 }
 
-private suspend fun handleMessageFromProcess(
+internal suspend fun handleMessageFromProcess(
   pid: AtomicReference<EelApi.Pid>,
-  coroutineScope: CoroutineScope,
+  ijentScope: IjentChildProcessScope,
   executeProcessResult: CompletableDeferred<GrpcIjentChildProcessDelegate>,
   processExited: CompletableDeferred<Unit>,
   exitCode: CompletableDeferred<Int>,
   ijentStub: IjentGrpcGrpcKt.IjentGrpcCoroutineStub,
-  labelPrefix: String,
   messagesToProcess: MutableSharedFlow<MessageToProcess>,
   stderr: EelOutputChannel,
   stdout: EelOutputChannel,
   message: MessageFromProcess,
   hasPty: Boolean,
 ) {
+  val coroutineScope = ijentScope.s
+  val labelPrefix = coroutineScope.coroutineContext[CoroutineName]?.name ?: "IjentChildProcess"
+
   fun checkHasProcess() {
     check(executeProcessResult.isCompleted) { "Received a process status message before receiving a process startup/failure message" }
   }
 
   // Stdin of the remote process is fed through the same stream of messages that started it.
   val stdinChannel = object : EelSendChannel {
+    @Volatile
+    override var isClosed: Boolean = false
+
     override suspend fun send(src: ByteBuffer) {
       messagesToProcess.emit(messageToProcess {
         // Copies the bytes between the buffer's position and limit.
-        this.writeStdin = ByteString.copyFrom(src)
+        this.stdin = ByteString.copyFrom(src)
       })
     }
 
     // err is not forwarded; the remote side only learns that stdin is closed.
     override suspend fun close(err: Throwable?) {
       IjentLogger.EXEC_LOG.trace { "Closing stdin of pid ${pid}" }
+      isClosed = true
       messagesToProcess.emit(messageToProcess {
-        this.closeStdin = true
+        this.stdinEof = com.intellij.platform.ijent.impl.proto.Nothing.getDefaultInstance()
       })
     }
   }
@@ -174,12 +186,7 @@ private suspend fun handleMessageFromProcess(
       // One parent job for both readers, so joining outputJob waits for stderr and stdout
       // together.
       val outputJob = coroutineScope.launch {
-        launch {
-          attachOutput(message.startSuccess.pid, coroutineScope, stderr, "stderr", processExited) { ijentStub.processStderr(it) }
-        }
-        launch {
-          attachOutput(message.startSuccess.pid, coroutineScope, stdout, "stdout", processExited) { ijentStub.processStdout(it) }
-        }
+        launchOutputJobs(message, ijentScope, stderr, processExited, ijentStub, stdout)
       }
 
       val processDelegate = GrpcIjentChildProcessDelegate(
@@ -191,7 +198,7 @@ private suspend fun handleMessageFromProcess(
         stdout = stdout.exposedSource,
         stderr = stderr.exposedSource,
         outputJob = outputJob,
-        exitCodeDeferred = SafeDeferred(exitCode),
+        exitCode = SafeDeferred(exitCode),
         hasPty = hasPty,
       )
 
@@ -258,36 +265,30 @@ private suspend fun handleMessageFromProcess(
   coroutineScope.cancel(CancellationException(error.message, error))
 }
 
+internal fun stdoutHandler(ijentStub: IjentGrpcGrpcKt.IjentGrpcCoroutineStub): (Pid) -> Flow<MessageFromProcessStream> =
+  ijentStub::attachProcessStdout
+
+internal fun stderrHandler(ijentStub: IjentGrpcGrpcKt.IjentGrpcCoroutineStub): (Pid) -> Flow<MessageFromProcessStream> =
+  ijentStub::attachProcessStderr
+
 internal suspend fun attachOutput(
   pid: Pid,
-  coroutineScope: CoroutineScope,
+  ijentScope: IjentScope,
   pipe: EelOutputChannel,
   label: String,
   processExited: Deferred<*>,
   attachMethod: (Pid) -> Flow<MessageFromProcessStream>,
 ) {
   try {
-    wrapGrpcErrors(coroutineScope) {
+    wrapGrpcErrors(ijentScope) {
       val messages = attachMethod(pid)
       try {
         val dataChunks = flow {
-          var eofReceived = false
-          messages.collect {
-            when (val status = it.statusCase ?: MessageFromProcessStream.StatusCase.STATUS_NOT_SET) {
-              MessageFromProcessStream.StatusCase.DATA -> emit(it.data.toByteArray())
-              MessageFromProcessStream.StatusCase.EOF -> {
-                IjentLogger.EXEC_LOG.trace { "The $label is finished" }
-                eofReceived = true
-              }
-              // Only data and EOF are valid on an output stream. Anything else aborts this reader.
-              MessageFromProcessStream.StatusCase.EXIT,
-              MessageFromProcessStream.StatusCase.STATUS_NOT_SET,
-                -> error("Unsupported state: $status")
-            }
-          }
+          val eofReceived = Ref.BooleanRef()
+          messages.collect(DataChunkCollector(eofReceived, label, this))
           // A missing EOF is logged, not thrown, so the data already received still reaches the
           // pipe.
-          if (!eofReceived) {
+          if (!eofReceived.element) {
             IjentLogger.EXEC_LOG.error("EOF was not received for $label")
           }
         }

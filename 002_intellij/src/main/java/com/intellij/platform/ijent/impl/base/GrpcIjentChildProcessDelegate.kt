@@ -2,13 +2,15 @@ package com.intellij.platform.ijent.impl.base
 
 import com.intellij.platform.eel.EelApi
 import com.intellij.platform.eel.EelProcess
+import com.intellij.platform.eel.EelProcessManagementApi
+import com.intellij.platform.eel.UnixSignal
 import com.intellij.platform.eel.SafeDeferred
 import com.intellij.platform.eel.channels.EelReceiveChannel
 import com.intellij.platform.eel.channels.EelSendChannel
 import com.intellij.platform.ijent.IjentChildProcessAdapter
+import com.intellij.platform.ijent.IjentChildProcessScope
 import com.intellij.platform.ijent.IjentChildPtyProcessAdapter
 import com.intellij.platform.ijent.IjentLogger
-import com.intellij.platform.ijent.IjentScope
 import com.intellij.platform.ijent.IjentUnavailableException
 import com.intellij.platform.ijent.impl.proto.IjentGrpcGrpcKt
 import com.intellij.platform.ijent.impl.proto.Pid
@@ -16,6 +18,8 @@ import com.intellij.platform.ijent.impl.proto.ResizePtyResponse
 import com.intellij.platform.ijent.impl.proto.StartProcessRequest
 import com.intellij.platform.ijent.impl.proto.pid
 import com.intellij.platform.ijent.impl.proto.resizePtyRequest
+import com.intellij.platform.ijent.impl.proto.terminateProcessByPidRequest
+import com.intellij.platform.ijent.impl.proto.unixSignalRequest
 import com.intellij.platform.ijent.spi.IjentThreadPool
 import com.intellij.platform.util.coroutines.childScope
 import io.grpc.Status
@@ -58,25 +62,23 @@ class GrpcIjentChildProcessDelegate(
      * Wait for a process on the IJent side to start, and then create an instance of [GrpcIjentChildProcessDelegate].
      */
     suspend fun create(
-      parentCoroutineScope: IjentScope,
+      processScope: IjentChildProcessScope,
       ijentStub: IjentGrpcGrpcKt.IjentGrpcCoroutineStub,
       startProcessRequest: StartProcessRequest,
+      processManagement: EelProcessManagementApi? = null,
     ): GrpcIjentChildProcessDelegate {
-      // Each call takes the next counter value, so labels look like "IjentChildProcess #0", "#1",
-      // and so on.
-      val labelPrefix = "IjentChildProcess #" + ijentProcessesCounter.getAndIncrement()
-      // With supervisor = false, a failure in any job in this scope cancels the whole scope, so
-      // the process's I/O and exit jobs stop together.
-      val coroutineScope = parentCoroutineScope.s.childScope(labelPrefix, IjentThreadPool.coroutineContext, supervisor = false)
+      // The process scope is not a supervisor: a failure in any job in it cancels the whole scope,
+      // so the process's I/O and exit jobs stop together.
+      val coroutineScope = processScope.s
 
       val exitCodeDeferred = CompletableDeferred<Int>()
       val executeProcessResult = CompletableDeferred<GrpcIjentChildProcessDelegate>()
 
-      coroutineScope.initializeCoroutineScopeAndJobs(
-        processHandler = executeProcessResult,
+      initializeCoroutineScopeAndJobs(
+        processScope = processScope,
+        executeProcessResult = executeProcessResult,
         exitCode = exitCodeDeferred,
         ijentStub = ijentStub,
-        labelPrefix = labelPrefix,
         startProcessRequest = startProcessRequest,
       )
 
@@ -112,11 +114,21 @@ class GrpcIjentChildProcessDelegate(
     }
   }
 
+  suspend fun sendSignal(sig: UnixSignal): Unit = IjentUnavailableException.unwrapFromCancellationExceptions {
+    IjentLogger.EXEC_LOG.debug { "sendSignal($sig) for $this" }
+    wrapGrpcErrors(coroutineScope) {
+      ijentStub.sendUnixSignal(unixSignalRequest {
+        pid = this@GrpcIjentChildProcessDelegate.pid.value
+        signal = com.intellij.platform.ijent.impl.proto.UnixSignal.valueOf(sig.name)
+      })
+    }
+  }
+
   suspend fun terminate(): Unit = IjentUnavailableException.unwrapFromCancellationExceptions {
     IjentLogger.EXEC_LOG.debug { "terminate() for $this" }
     wrapGrpcErrors(coroutineScope) {
       try {
-        ijentStub.terminateProcess(pidMessage)
+        ijentStub.terminateProcessByPid(terminateProcessByPidRequest { pid = this@GrpcIjentChildProcessDelegate.pid.value })
       }
       catch (err: StatusException) {
         when (err.status.code) {

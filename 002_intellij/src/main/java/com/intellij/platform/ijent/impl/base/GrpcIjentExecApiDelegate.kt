@@ -10,6 +10,9 @@ import com.intellij.platform.eel.EelExecApi.EnvironmentVariablesOptions
 import com.intellij.platform.eel.EelExecApi.EnvironmentVariablesOptions.Mode
 import com.intellij.platform.eel.EelProcess
 import com.intellij.platform.eel.EelResult
+import com.intellij.platform.eel.EelTunnelsApi
+import com.intellij.platform.eel.LoginShellSpawner
+import com.intellij.platform.eel.SafeDeferred
 import com.intellij.platform.eel.channels.EelReceiveChannel
 import com.intellij.platform.eel.channels.EelSendApi
 import com.intellij.platform.eel.channels.EelSendChannel
@@ -19,24 +22,23 @@ import com.intellij.platform.eel.impl.base.EelExecApiEnvironmentVariableCache
 import com.intellij.platform.eel.impl.base.bindProcessToScopeIfSet
 import com.intellij.platform.eel.impl.base.fs.EelFsResultImpl
 import com.intellij.platform.eel.path.EelPath
-import com.intellij.platform.eel.provider.toEelApi
 import com.intellij.platform.eel.provider.utils.EelOutputChannel
+import com.intellij.platform.ijent.IjentChildProcessScope
 import com.intellij.platform.ijent.IjentScope
 import com.intellij.platform.ijent.IjentUnavailableException
 import com.intellij.platform.ijent.impl.proto.CreateExternalCliResponse
 import com.intellij.platform.ijent.impl.proto.CreateExternalCliResponseHead
 import com.intellij.platform.ijent.impl.proto.DeleteExternalCliResponse
 import com.intellij.platform.ijent.impl.proto.ExternalCliLaunch
-import com.intellij.platform.ijent.impl.proto.ExternalCliStandardOutputMessage
-import com.intellij.platform.ijent.impl.proto.GetEnvResponse
 import com.intellij.platform.ijent.impl.proto.IjentGrpcGrpcKt
+import com.intellij.platform.ijent.impl.proto.MessageToExternalCli
 import com.intellij.platform.ijent.impl.proto.StartProcessRequest
 import com.intellij.platform.ijent.impl.proto.createExternalCliRequest
-import com.intellij.platform.ijent.impl.proto.externalCliStandardInputMessage
 import com.intellij.platform.ijent.impl.proto.findExeInPathRequest
-import com.intellij.platform.ijent.impl.proto.getEnvironmentVariablesRequest
+import com.intellij.platform.ijent.impl.proto.nothing
 import com.intellij.platform.ijent.impl.proto.pty
 import com.intellij.platform.ijent.impl.proto.startProcessRequest
+import com.intellij.platform.ijent.spi.IjentThreadPool
 import com.intellij.platform.util.coroutines.childScope
 
 import java.nio.ByteBuffer
@@ -57,7 +59,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.consumeAsFlow
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.produceIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -70,11 +71,13 @@ import kotlinx.coroutines.withTimeoutOrNull
  */
 @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
 internal class GrpcIjentExecApiDelegate(
-  private val coroutineScope: IjentScope,
-  private val ijentStub: IjentGrpcGrpcKt.IjentGrpcCoroutineStub,
-  private val descriptor: EelDescriptor,
+  internal val coroutineScope: IjentScope,
+  internal val ijentStub: IjentGrpcGrpcKt.IjentGrpcCoroutineStub,
+  internal val descriptor: EelDescriptor,
+  private val ijentBinaryPath: EelPath,
+  private val tunnels: EelTunnelsApi,
 ) : EelExternalCliApi {
-  private val environmentVariablesCache: EelExecApiEnvironmentVariableCache = EelExecApiEnvironmentVariableCache { mode -> makeEnvironmentVariablesDeferred(mode) }
+  internal val environmentVariablesCache: EelExecApiEnvironmentVariableCache = EelExecApiEnvironmentVariableCache(EnvironmentVariablesCacheFunction(this))
   /**
    * Supervisor scope: one failed environment fetch must not cancel the other cached fetches or
    * this scope itself.
@@ -89,7 +92,7 @@ internal class GrpcIjentExecApiDelegate(
    */
   suspend fun <P : EelProcess> execute(
     builder: EelExecApi.ExecuteProcessOptions,
-    processCreator: suspend (IjentScope, IjentGrpcGrpcKt.IjentGrpcCoroutineStub, StartProcessRequest) -> P,
+    processCreator: suspend (IjentChildProcessScope, IjentGrpcGrpcKt.IjentGrpcCoroutineStub, StartProcessRequest) -> P,
   ): P {
     val process = try {
       val grpcArgs = startProcessRequest {
@@ -115,7 +118,9 @@ internal class GrpcIjentExecApiDelegate(
         }
       }
 
-      processCreator(coroutineScope, ijentStub, grpcArgs)
+      val label = "IjentChildProcess #" + ijentProcessesCounter.getAndIncrement()
+      processCreator(IjentChildProcessScope(coroutineScope.s.childScope(label, IjentThreadPool.coroutineContext, supervisor = false)),
+                     ijentStub, grpcArgs)
     }
     catch (err: Throwable) {
       throw IjentUnavailableException.unwrapFromCancellationExceptions(err)
@@ -139,12 +144,7 @@ internal class GrpcIjentExecApiDelegate(
         // The wrapping deferred is built per call and is not cached.
         if (!nonInteractive.deferred.isCompleted) {
           val fallback = environmentVariablesChildScope.async {
-            try {
-              nonInteractive.deferred.await()
-            }
-            catch (err: EnvironmentVariablesException) {
-              environmentVariablesCache.getDeferred(Mode.MINIMAL, opts).deferred.await()
-            }
+            awaitEnvironmentVariables(nonInteractive, opts)
           }
           EnvironmentVariablesDeferred(fallback)
         } else {
@@ -157,39 +157,26 @@ internal class GrpcIjentExecApiDelegate(
           }
         }
       }
-      Mode.MINIMAL, Mode.LOGIN_NON_INTERACTIVE, Mode.LOGIN_INTERACTIVE -> environmentVariablesCache.getDeferred(opts.mode, opts)
+      Mode.MINIMAL, Mode.LOGIN_NON_INTERACTIVE, Mode.LOGIN_INTERACTIVE, Mode.LOGIN_INTERACTIVE_VIA_SHELL ->
+        environmentVariablesCache.getDeferred(opts.mode, opts)
     }
   }
 
-  private fun makeEnvironmentVariablesDeferred(mode: EnvironmentVariablesOptions.Mode): Deferred<Map<String, String>> =
-    environmentVariablesChildScope.async(start = CoroutineStart.LAZY) {
-      val ijentResponse = wrapGrpcErrors(coroutineScope) {
-        ijentStub.getEnv(getEnvironmentVariablesRequest {
-          interactive = when (mode) {
-            Mode.MINIMAL, Mode.LOGIN_NON_INTERACTIVE -> false
-            Mode.LOGIN_INTERACTIVE -> true
-            // DEFAULT is resolved in environmentVariables and is never passed to the cache from
-            // this class.
-            Mode.DEFAULT -> throw IllegalArgumentException("'mode' should not be DEFAULT")
-          }
-        })
-      }
+  internal fun makeEnvironmentVariablesDeferred(mode: EnvironmentVariablesOptions.Mode): SafeDeferred<Map<String, String>> =
+    SafeDeferred(environmentVariablesChildScope.async(start = CoroutineStart.LAZY) { fetchEnvironmentVariables(mode) })
 
-      when (ijentResponse.resultCase) {
-        GetEnvResponse.ResultCase.SUCCESS ->
-          ijentResponse.success.envList.associate {
-            it.name to it.value
-          }
+  fun clearCaches() {
+    environmentVariablesCache.clear()
+  }
 
-        // Thrown as EnvironmentVariablesException so that DEFAULT mode falls back to MINIMAL on it
-        // too.
-        GetEnvResponse.ResultCase.RESULT_NOT_SET ->
-          throw EnvironmentVariablesException("ijent-rpc: Unsupported response")
+  fun processManagementDelegate(): GrpcIjentExecApiDelegate = this
 
-        GetEnvResponse.ResultCase.ERROR_READING_ENV_HELPER ->
-          throw EnvironmentVariablesException(ijentResponse.errorReadingEnvHelper)
-      }
-    }
+  suspend fun getUserLoginShell(): EelPath =
+    EelPath.parse(wrapGrpcErrors(coroutineScope) { ijentStub.getUserLoginShell(nothing {}) }.path, descriptor)
+
+  /** Login shells are part 2 of the remote agent client. */
+  suspend fun spawnLoginShell(opts: LoginShellSpawner.LoginShellOptions): LoginShellSpawner.LoginShellHandle =
+    throw UnsupportedOperationException("Login shells are not supported yet")
 
   suspend fun findExeFilesInPath(binaryName: String): List<EelPath> {
     val grpcResult = wrapGrpcErrors(coroutineScope) {
@@ -288,7 +275,7 @@ internal class GrpcIjentExecApiDelegate(
     private val consumeGuard = CompletableDeferred<Unit>()
 
     companion object {
-      private fun attachToProcess(
+      internal fun attachToProcess(
         coroutineScope: CoroutineScope,
         ijentStub: IjentGrpcGrpcKt.IjentGrpcCoroutineStub,
         descriptor: EelDescriptor,
@@ -301,54 +288,19 @@ internal class GrpcIjentExecApiDelegate(
         val stdin = EelOutputChannel(false)
         val exitHandle = CompletableDeferred<Int>()
 
-        // The pid message is sent before any child coroutine starts, so it is always the first
-        // message of the stream. After it, exit code, stdout and stderr messages are sent
-        // concurrently with no order among them. The flow completes only when the exit code is
-        // sent and both output channels are closed.
-        val messagesToExternalCli = channelFlow {
-          send(externalCliStandardInputMessage {
-            pid = launchData.pid
-          })
-          launch {
-            val exitCode = exitHandle.await()
-            send(externalCliStandardInputMessage {
-              this.exitCode = exitCode
-            })
-          }
-          launch {
-            for (buf in stdoutChannel) {
-              send(externalCliStandardInputMessage {
-                stdout = buf
-              })
-            }
-          }
-          launch {
-            for (buf in stderrChannel) {
-              send(externalCliStandardInputMessage {
-                stderr = buf
-              })
-            }
-          }
-        }
+        val producer = MessagesToExternalCliProducer(exitHandle, stdoutChannel, stderrChannel, launchData)
+        val messagesToExternalCli = channelFlow<MessageToExternalCli> { with(producer) { produce() } }
 
         // Runs in the entrypoint's scope, so forwarding keeps going after attachToProcess returns.
         // Server messages carry stdin bytes for the process.
         coroutineScope.launch {
           wrapGrpcErrors(coroutineScope) {
-            ijentStub.callExternalCli(messagesToExternalCli)
+            ijentStub.attachToExternalCli(messagesToExternalCli)
           }
             .catch { e ->
               wrapGrpcErrors(coroutineScope) { throw e }
             }
-            .collect { e ->
-              when (e.messageCase) {
-                // HEAD belongs only to the createExternalCli stream, never to a process stream.
-                ExternalCliStandardOutputMessage.MessageCase.HEAD -> error("Unexpected response: $e")
-                ExternalCliStandardOutputMessage.MessageCase.STDIN -> stdin.send(e.stdin.bytes.toByteArray())
-                ExternalCliStandardOutputMessage.MessageCase.MESSAGE_NOT_SET -> error("incorrect response: protocol mismatch")
-                null -> error("incorrect response: protocol mismatch")
-              }
-            }
+            .collect(ExternalCliMessageCollector(stdin))
         }
 
         return GrpcIjentExternalCliProcess(
@@ -364,7 +316,7 @@ internal class GrpcIjentExecApiDelegate(
         )
       }
 
-      // Each LAUNCH message becomes one attached process. An error here fails the produced channel
+      // Each CALLED message becomes one attached process. An error here fails the produced channel
       // and ends the invocations.
       private fun sendInvocations(
         coroutineScope: CoroutineScope,
@@ -372,14 +324,7 @@ internal class GrpcIjentExecApiDelegate(
         ijentStub: IjentGrpcGrpcKt.IjentGrpcCoroutineStub,
         descriptor: EelDescriptor,
       ): ReceiveChannel<GrpcIjentExternalCliProcess> =
-        responses.consumeAsFlow().map { state ->
-          when (state.messageCase) {
-            CreateExternalCliResponse.MessageCase.HEAD -> error("Should be only one head")
-            CreateExternalCliResponse.MessageCase.LAUNCH ->
-              attachToProcess(coroutineScope, ijentStub, descriptor, state.launch)
-            CreateExternalCliResponse.MessageCase.MESSAGE_NOT_SET, null -> error("Incorrect response: protocol mismatch")
-          }
-        }.produceIn(coroutineScope)
+        SendInvocationsFlow(responses.consumeAsFlow(), coroutineScope, ijentStub, descriptor).produceIn(coroutineScope)
 
       suspend fun create(
         coroutineScope: CoroutineScope,
@@ -401,12 +346,7 @@ internal class GrpcIjentExecApiDelegate(
             // The entrypoint is not created on this path, so the response stream is cancelled to
             // stop its producer coroutine.
             responses.cancel()
-            EelFsResultImpl.Error(
-              EelFsResultImpl.Other(
-                descriptor.toEelApi().fs.user.home,
-                "incorrect response: protocol mismatch"
-              )
-            )
+            error("incorrect response: protocol mismatch")
           }
           CreateExternalCliResponseHead.ResultCase.SUCCESS -> {
             val pathToEntryPoint = EelPath.parse(head.head.success.path, descriptor)
@@ -501,8 +441,7 @@ internal class GrpcIjentExecApiDelegate(
           // failure.
           invocations.consumeEach { process ->
             launch {
-              val exitCode = process.processor()
-              process.exit(exitCode)
+              ConsumeInvocationsLaunchBlock(processor, process).execute()
             }
           }
         }
@@ -516,7 +455,7 @@ internal class GrpcIjentExecApiDelegate(
         // Run the cleanup even if the current coroutine is cancelled.
         withTimeoutOrNull(5.seconds) {
           invocations.cancel()
-          delete()
+          ConsumeInvocationsDeleteBlock(this@GrpcIjentExternalCliEntrypoint).execute()
         }
       }
 

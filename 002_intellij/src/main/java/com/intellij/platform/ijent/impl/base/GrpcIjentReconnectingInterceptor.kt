@@ -93,7 +93,7 @@ class GrpcIjentReconnectingInterceptor(private val channel: ManagedChannel, priv
 
   abstract class RetryingListener<Req : Any?, Resp : Any?>(
     private val requestId: Long,
-    protected val callsInProgress: Map<Long, MonitoredClientCall<*, *>>,
+    protected val callsInProgress: MutableMap<Long, MonitoredClientCall<*, *>>,
     protected val originalListener: ClientCall.Listener<Resp>,
     private val channel: ManagedChannel,
   ) : ClientCall.Listener<Resp>() {

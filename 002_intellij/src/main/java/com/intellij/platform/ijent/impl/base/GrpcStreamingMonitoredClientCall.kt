@@ -245,7 +245,7 @@ class GrpcStreamingMonitoredClientCall<Req, Resp>(
       generationDelegate.start(listener, headers)
 
       // Replay the last request message that was in flight when the connection dropped.
-      listener.getRequestMessage<Req>()?.let {
+      listener.requestMessage?.let {
         generationDelegate.sendMessage(it)
       }
 

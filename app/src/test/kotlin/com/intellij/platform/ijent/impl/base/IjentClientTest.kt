@@ -29,10 +29,20 @@ import java.util.concurrent.TimeUnit
 import kotlin.time.Duration.Companion.seconds
 
 /** Starts the stand-in agent as the client starts a deployed one: a process whose stdio carries the protocol. */
-fun startStandInAgent(vararg args: String): Process =
+fun startStandInAgent(vararg args: String, env: Map<String, String> = emptyMap()): Process =
   ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
                  "com.intellij.host.ijent.StandInIjentAgentKt", "stdio", *args)
+    .apply { environment().putAll(env) }
     .redirectError(ProcessBuilder.Redirect.INHERIT).start()
+
+/** A stub over the stdio of [agent], carried by the transport coordinator as the session provider sets it up. */
+fun stubOverStdio(scope: IjentScope, agent: Process): IjentGrpcCoroutineStub =
+  IjentGrpcCoroutineStub(LoadBalancedManagedChannel(IjentTransportCoordinator(scope, NettyChannelBuilder.forAddress(IOStreamSocketAddress)
+    .channelFactory(IOStreamChannelFactory(scope.s, "stdio", agent.inputStream, agent.outputStream))
+    .eventLoopGroup(DefaultEventLoopGroup(1, IjentThreadPool))
+    .usePlaintext()
+    .executor(IjentThreadPool)
+    .build())))
 
 class IjentClientTest {
   @Test

@@ -13,8 +13,8 @@ import java.io.IOException
 import java.nio.ByteBuffer
 
 /** What is sent to [sink] is received from [source]; closing the sink with an error makes the source throw it. */
-class EelPipe(val name: String = "pipe", val prefersDirectBuffers: Boolean = false) {
-  private val chunks = Channel<ByteBuffer>(16)
+class EelPipe(val name: String = "pipe", val prefersDirectBuffers: Boolean = false, capacity: Int = 16) {
+  private val chunks = Channel<ByteBuffer>(capacity)
   private var pending: ByteBuffer? = null
 
   val sink: EelSendChannel = object : EelSendChannel {
@@ -31,8 +31,12 @@ class EelPipe(val name: String = "pipe", val prefersDirectBuffers: Boolean = fal
     }
 
     override suspend fun close(err: Throwable?) {
-      chunks.close(err)
+      closeSink(err)
     }
+  }
+
+  internal fun closeSink(err: Throwable?) {
+    chunks.close(err)
   }
 
   val source: EelReceiveChannel = object : EelReceiveChannel {
