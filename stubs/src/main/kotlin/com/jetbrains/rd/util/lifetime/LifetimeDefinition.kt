@@ -12,8 +12,6 @@ class LifetimeDefinition {
   /** Cancelled when the lifetime terminates. */
   val coroutineScope: CoroutineScope = CoroutineScope(job + Dispatchers.Default)
 
-  val isAlive: Boolean get() = job.isActive
-
   fun onTermination(action: () -> Unit) {
     job.invokeOnCompletion { action() }
   }
