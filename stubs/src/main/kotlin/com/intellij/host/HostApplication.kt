@@ -273,7 +273,6 @@ private val hostExtensionPoints = setOf(
   "com.intellij.platform.backend.documentation.lookupElementTargetProvider",
   "com.intellij.completion.contributor",
   "com.intellij.localInspection",
-  "com.intellij.lang.foldingBuilder",
   "com.intellij.targetElementEvaluator",
   "com.intellij.externalUpdateProvider",
   "com.intellij.searchEverywhere.itemsProviderFactory",

@@ -124,23 +124,21 @@ open class YamlStringType : YamlScalarType("yaml:string") {
   }
 }
 
-open class YamlIntegerType(private val quotedValuesAllowed: Boolean) : YamlScalarType("yaml:integer") {
+/** A number of the kind that [parses] accepts; quoted only where [quotedValuesAllowed]. */
+abstract class YamlNumericType(typeName: String, private val quotedValuesAllowed: Boolean, private val parses: (String) -> Boolean) : YamlScalarType(typeName) {
   override fun doValidateScalarValue(scalarValue: YAMLScalar, holder: ProblemsHolder) {
-    if (scalarValue is YAMLQuotedText && !quotedValuesAllowed || scalarValue.textValue.toLongOrNull() == null)
-      holder.registerProblem(scalarValue, "Integer value is expected")
+    if (scalarValue is YAMLQuotedText && !quotedValuesAllowed || !parses(scalarValue.textValue))
+      holder.registerProblem(scalarValue, "${typeName.removePrefix("yaml:").replaceFirstChar { it.uppercase() }} value is expected")
   }
+}
 
+open class YamlIntegerType(quotedValuesAllowed: Boolean) : YamlNumericType("yaml:integer", quotedValuesAllowed, { it.toLongOrNull() != null }) {
   companion object {
     @JvmStatic fun getInstance(quotedValuesAllowed: Boolean): YamlIntegerType = YamlIntegerType(quotedValuesAllowed)
   }
 }
 
-open class YamlNumberType(private val quotedValuesAllowed: Boolean) : YamlScalarType("yaml:number") {
-  override fun doValidateScalarValue(scalarValue: YAMLScalar, holder: ProblemsHolder) {
-    if (scalarValue is YAMLQuotedText && !quotedValuesAllowed || scalarValue.textValue.toDoubleOrNull() == null)
-      holder.registerProblem(scalarValue, "Number value is expected")
-  }
-
+open class YamlNumberType(quotedValuesAllowed: Boolean) : YamlNumericType("yaml:number", quotedValuesAllowed, { it.toDoubleOrNull() != null }) {
   companion object {
     @JvmStatic fun getInstance(quotedValuesAllowed: Boolean): YamlNumberType = YamlNumberType(quotedValuesAllowed)
   }

@@ -9,6 +9,8 @@ import com.intellij.openapi.util.Disposer
 import com.intellij.psi.PsiFileSystemItem
 import com.intellij.psi.PsiManager
 import com.intellij.ui.EditorNotifications
+import java.nio.file.Files
+import java.nio.file.Path
 import org.jetbrains.yaml.YAMLElementGenerator
 import org.jetbrains.yaml.psi.YAMLFile
 import org.jetbrains.yaml.psi.YAMLKeyValue
@@ -20,11 +22,11 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
-import java.nio.file.Files
-import java.nio.file.Path
+
+private const val WEB_AND_DB = "services:\n  web:\n    build: ./app\n    depends_on: [db]\n  db:\n    image: postgres\n"
 
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class ComposeSchemaTest {
+class ComposeFileTest {
   private val folder: Path = Files.createTempDirectory("compose")
   private lateinit var application: HostApplication
   private lateinit var project: HostProject
@@ -44,6 +46,29 @@ class ComposeSchemaTest {
   private fun file(name: String, text: String): YAMLFile {
     Files.writeString(folder.resolve(name), text)
     return PsiManager.getInstance(project).findFile(HostFileSystem.findFile(folder.resolve(name))!!) as YAMLFile
+  }
+
+  private fun composeFiles(texts: Map<String, String>): List<String> =
+    texts.keys.filter { ComposeFileServicesIndex.getInstance().isDockerComposeFile(file(it, texts.getValue(it))) }
+
+  @Test
+  fun `compose files are known by name or by their top-level keys`() {
+    val texts = mapOf("docker-compose.yml" to WEB_AND_DB, "compose.yaml" to "name: demo\n", "docker-compose.override.yml" to "services:\n  web:\n    ports: ['80:80']\n",
+                      "stack.yml" to "version: '3'\n$WEB_AND_DB", "plain.yaml" to "a: 1\nb: [x, y]\n",
+                      "ci.yml" to "jobs:\n  build: {}\n$WEB_AND_DB", "list.yml" to "services:\n  - web\n")
+    assertEquals(listOf("docker-compose.yml", "compose.yaml", "docker-compose.override.yml", "stack.yml"), composeFiles(texts))
+  }
+
+  @Test
+  fun `without content detection only the standard names are compose files`() {
+    val settings = ComposeContentDetectionSettings.getInstance()
+    settings.contentDetectionEnabled = false
+    try {
+      assertEquals(listOf("compose.yml"), composeFiles(mapOf("compose.yml" to WEB_AND_DB, "other.yml" to WEB_AND_DB)))
+    }
+    finally {
+      settings.contentDetectionEnabled = true
+    }
   }
 
   private fun YAMLFile.at(vararg keys: String): YAMLKeyValue =
