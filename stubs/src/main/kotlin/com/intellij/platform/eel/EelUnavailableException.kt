@@ -5,6 +5,9 @@ import java.io.IOException
 import java.util.concurrent.CancellationException
 
 abstract class EelUnavailableException(message: String, cause: Throwable?) : IOException(message, cause) {
+  /** The environment was left on purpose, for example when the user cancelled a login. */
+  class IntendedExit(message: String, cause: Throwable? = null) : EelUnavailableException(message, cause)
+
   companion object {
     /** The unavailability that cancellations carry as their cause, where there is one; otherwise [err]. */
     fun unwrapFromCancellationExceptions(err: Throwable): Throwable {
