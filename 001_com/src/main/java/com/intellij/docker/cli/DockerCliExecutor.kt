@@ -1,6 +1,10 @@
 package com.intellij.docker.cli
 
+import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.cli.AsyncCliProcess
+import com.intellij.docker.agent.createEnvVars
+import com.intellij.docker.connection.DockerConnectionConfigurator
+import com.intellij.docker.connection.cliConnectionHint
 import com.intellij.docker.agent.cli.DockerCli
 import com.intellij.execution.configurations.GeneralCommandLine
 import com.intellij.platform.eel.EelApi
@@ -15,10 +19,21 @@ val defaultEel: EelApi get() = localEel
 
 /** The `docker` program. */
 @ApiStatus.Internal
-class DockerCliExecutor @JvmOverloads constructor(exe: String, envs: Map<String, String> = emptyMap()) : CliExecutor(exe, envs), DockerCli {
+class DockerCliExecutor @JvmOverloads constructor(
+  exe: String,
+  envs: Map<String, String> = emptyMap(),
+  processCreator: (suspend (GeneralCommandLine) -> Process)? = null,
+) : CliExecutor(exe, envs, processCreator), DockerCli {
   companion object {
     /** The `docker` found on this machine's PATH. */
     fun createLocal(): DockerCliExecutor = DockerCliExecutor("docker")
+
+    /** The `docker` program at [exe] aimed at the engine of [config], its processes started the way its configurator starts them. */
+    fun create(config: DockerCloudConfiguration, exe: String, envs: Map<String, String>): DockerCliExecutor {
+      val processCreator = DockerConnectionConfigurator.findById(config.customConfiguratorId)?.cliProcessCreator
+      return DockerCliExecutor(exe, config.cliConnectionHint().createEnvVars() + envs,
+                               processCreator?.let { create -> { commandLine -> create(config, commandLine) } })
+    }
   }
 }
 

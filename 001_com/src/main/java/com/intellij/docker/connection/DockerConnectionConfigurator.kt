@@ -322,7 +322,7 @@ interface DockerConnectionConfigurator {
             // Field updates touch Swing components, so they switch to the UI dispatcher; this
             // happens even when the version check failed, so the field can show the error.
             withContext(Dispatchers.UI) {
-              updateExecutableVersion(myDockerPath, dockerVersionResult)
+              myDockerPath.updateExecutableVersion(dockerVersionResult)
             }
             // Rethrown only after the field shows the result, so a docker CLI failure fails this
             // job. The compose job below never rethrows, so a compose failure only shows next to
@@ -336,7 +336,7 @@ interface DockerConnectionConfigurator {
               DockerComposeCli.getVersion(executor)
             }
             withContext(Dispatchers.UI) {
-              updateExecutableVersion(myDockerComposePath, composeVersionResult)
+              myDockerComposePath.updateExecutableVersion(composeVersionResult)
             }
           }
         },
@@ -344,7 +344,7 @@ interface DockerConnectionConfigurator {
           withContext(Dispatchers.UI) {
             // The callback always runs on the UI dispatcher, so callers, which run on the EDT, get
             // the result back on the same thread.
-            callback(result)
+            callback(result.map { })
           }
         })
     }

@@ -2,6 +2,7 @@ package com.intellij.docker.i18n
 
 import java.text.MessageFormat
 import java.util.ResourceBundle
+import java.util.function.Supplier
 import org.jetbrains.annotations.Nls
 
 private const val BUNDLE = "messages.DockerBundle"
@@ -11,4 +12,8 @@ object DockerBundle {
 
   @JvmStatic
   fun message(key: String, vararg params: Any?): @Nls String = MessageFormat.format(bundle.getString(key), *params)
+
+  /** The message, read when it is shown. */
+  @JvmStatic
+  fun messagePointer(key: String, vararg params: Any?): Supplier<String> = Supplier { message(key, *params) }
 }

@@ -48,7 +48,7 @@ class DockerRegistryConfigurable(val registry: DockerRegistryConfiguration, tree
   init {
     // Supervisor scope, so one failed connection check does not cancel the others; it is cancelled
     // when this configurable is disposed.
-    val scope = DockerMainCoroutineScopeHolder.getInstance().createChildScope(isSupervisor = true)
+    val scope = DockerMainCoroutineScopeHolder.getInstance().createChildScope(supervisor = true)
     Disposer.register(this, Disposable {
       scope.cancel()
     })
@@ -189,7 +189,7 @@ class DockerRegistryConfigurable(val registry: DockerRegistryConfiguration, tree
      * This string is the label shown in the combobox.
      */
     override fun toString(): String {
-      return provider.getRegistryName()
+      return provider.registryName
     }
   }
 
@@ -259,14 +259,14 @@ class DockerRegistryConfigurable(val registry: DockerRegistryConfiguration, tree
       mySingleTaskExecutor.exec({
                                   selected.provider.checkCredentials(tempConfig)
                                 },
-                                {
+                                { result ->
                                   // The result arrives off the EDT, so the status update switches
                                   // to the UI dispatcher.
                                   withContext(Dispatchers.UI) {
-                                    if (this@exec.isSuccess) {
+                                    if (result.isSuccess) {
                                       myConnectionStatusText.set(CloudBundle.message("cloud.status.connection.successful"))
                                     }
-                                    this@exec.onFailure { e ->
+                                    result.onFailure { e ->
                                       myConnectionStatusText.set(CloudBundle.message("cloud.status.cannot.connect",
                                                                                      e.message ?: e.javaClass.name))
                                     }

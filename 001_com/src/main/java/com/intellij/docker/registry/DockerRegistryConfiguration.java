@@ -65,6 +65,17 @@ public class DockerRegistryConfiguration {
     myPasswordSafe = password == null ? "" : password;
   }
 
+  /** Whether the password is kept apart only, none of it in the stored fields. */
+  @ApiStatus.Internal
+  public boolean isPasswordSafe() {
+    return myPassword == null || myPassword.isEmpty();
+  }
+
+  @ApiStatus.Internal
+  public void clearPasswordSafe() {
+    myPasswordSafe = "";
+  }
+
   public boolean isUseCredentialHelper() {
     return myUseCredentialHelper;
   }

@@ -30,3 +30,8 @@ class DockerRegistryManager {
     fun getInstance(): DockerRegistryManager = service<DockerRegistryManager>()
   }
 }
+
+/** Whether two configurations name the same registry with the same credentials. */
+internal fun isConfigEqual(first: DockerRegistryConfiguration, second: DockerRegistryConfiguration): Boolean =
+  first.name == second.name && first.registryProviderId == second.registryProviderId && first.address == second.address &&
+  first.username == second.username && first.passwordSafe == second.passwordSafe && first.isUseCredentialHelper == second.isUseCredentialHelper

@@ -25,3 +25,9 @@ class MinikubeTool : ContainerManagementTool {
   override val icon: Icon
     get() = DockerIcons.Minikube
 }
+
+@ApiStatus.Internal
+fun getMinikubeTool(): ContainerManagementTool? {
+  // Null when no registered extension has the class MinikubeTool.
+  return ContainerManagementTool.EP_NAME.findExtension(MinikubeTool::class.java)
+}

@@ -9,6 +9,7 @@ import com.intellij.util.concurrency.ThreadingAssertions
 import com.intellij.util.concurrency.annotations.RequiresEdt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.BufferOverflow
@@ -34,8 +35,8 @@ class SingleTaskExecutor(mainScope: CoroutineScope, name: String) {
     myScope.launch(modalityState.asContextElement()) {
       mySemaphore.withPermit {
         // The callback receives a failure as well as a value, and it runs while the permit is
-        // still held.
-        safeCatching { func() }.let { callback(it) }
+        // still held. The task ends when the coroutines it launched end.
+        safeCatching { coroutineScope { func() } }.let { callback(it) }
       }
     }
   }

@@ -21,7 +21,10 @@ import java.nio.file.Path
 import java.security.MessageDigest
 import java.security.SecureRandom
 import java.util.Base64
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import javax.swing.SwingUtilities
+import com.intellij.openapi.util.Disposer
 import kotlinx.coroutines.flow.toList
 import org.bouncycastle.crypto.generators.OpenBSDBCrypt
 import kotlinx.coroutines.runBlocking
@@ -191,6 +194,28 @@ class DockerRegistryTest {
     finally {
       listOf(registry, helperRegistry).forEach(DockerRegistryManager.getInstance()::removeRegistry)
     }
+  }
+
+  @Test
+  fun `the registry settings page tests the connection and refuses a wrong password with the response's message`() {
+    fun status(registry: DockerRegistryConfiguration): String {
+      val statuses = LinkedBlockingQueue<String>()
+      lateinit var page: DockerRegistryConfigurable
+      SwingUtilities.invokeAndWait {
+        page = DockerRegistryConfigurable(registry, null, false)
+        page.myConnectionStatusText.afterChange { statuses.put(it) }
+        page.testConnection()
+      }
+      try {
+        assertEquals("Connecting...", statuses.poll(10, TimeUnit.SECONDS))
+        return statuses.poll(20, TimeUnit.SECONDS)
+      }
+      finally {
+        SwingUtilities.invokeAndWait { Disposer.dispose(page) }
+      }
+    }
+    assertEquals("Connection successful", status(configuration()))
+    assertTrue(status(configuration(password = "wrong")).startsWith("Cannot connect: Response code: 401 from url: http://$host/v2/"))
   }
 
   @Test

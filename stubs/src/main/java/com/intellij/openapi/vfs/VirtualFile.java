@@ -41,6 +41,11 @@ public abstract class VirtualFile implements UserDataHolder {
     return dot < 0 ? null : name.substring(dot + 1);
   }
 
+  /** What a person is shown for the file: its path. */
+  public String getPresentableUrl() {
+    return getPath();
+  }
+
   public boolean isInLocalFileSystem() {
     return "file".equals(getFileSystem().getProtocol());
   }

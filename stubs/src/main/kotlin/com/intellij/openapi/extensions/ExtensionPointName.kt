@@ -25,6 +25,8 @@ class ExtensionPointName<T : Any>(val name: String) {
     }
   }
 
+  fun <V : T> findExtension(instanceOf: Class<V>): V? = extensionList.firstNotNullOfOrNull { instanceOf.takeIf { c -> c.isInstance(it) }?.cast(it) }
+
   fun findFirstSafe(predicate: (T) -> Boolean): T? = extensionList.firstOrNull { runCatching { predicate(it) }.getOrDefault(false) }
 
   val point: ExtensionPoint<T> get() = ExtensionPoint(this)

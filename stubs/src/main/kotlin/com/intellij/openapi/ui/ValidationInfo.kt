@@ -3,4 +3,7 @@ package com.intellij.openapi.ui
 
 import javax.swing.JComponent
 
-class ValidationInfo(val message: String, val component: JComponent?)
+class ValidationInfo(val message: String, val component: JComponent?) {
+  /** A warning lets the form be applied; an error does not. */
+  @JvmField var warning: Boolean = false
+}

@@ -2,6 +2,8 @@
 package com.intellij.util.ui
 
 import java.awt.Color
+import java.awt.Component
+import java.awt.Container
 import java.awt.Font
 import javax.swing.UIManager
 
@@ -20,6 +22,11 @@ object UIUtil {
     type.isInstance(parent) -> type.cast(parent)
     parent is java.awt.Container -> parent.components.firstNotNullOfOrNull { findComponentOfType(it, type) }
     else -> null
+  }
+
+  @JvmStatic fun setEnabled(component: Component, enabled: Boolean, recursively: Boolean) {
+    component.isEnabled = enabled
+    if (recursively && component is Container) component.components.forEach { setEnabled(it, enabled, true) }
   }
 }
 

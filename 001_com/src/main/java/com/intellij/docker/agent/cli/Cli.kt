@@ -37,6 +37,9 @@ interface Cli {
 
   data class PtyOptions(val rows: Int, val columns: Int)
 
+  /** A run that exited with a non-zero code: its message is the program's stderr. */
+  class ExitCodeException(val result: ProcessResult, message: String) : ApiTaskException(message)
+
   /**
    * A program run by [doExecAsync], with [envs] added to each run: the other forms are made of that one.
    */
@@ -58,7 +61,7 @@ interface Cli {
     override suspend fun <T> run(vararg tokens: String, handleResult: (List<String>) -> T): T {
       val result = execAsync(tokens.toList()).await()
       if (result.exitCode != 0) {
-        throw ApiTaskException(result.stdErr.joinToString("\n").ifBlank { "`$exePath ${tokens.joinToString(" ")}` exited with ${result.exitCode}" })
+        throw ExitCodeException(result, result.stdErr.joinToString("\n").ifBlank { "`$exePath ${tokens.joinToString(" ")}` exited with ${result.exitCode}" })
       }
       return handleResult(result.stdOut)
     }

@@ -1,9 +1,14 @@
 // Stand-in for the IDE host's Kotlin UI DSL: a panel of rows, each a line of cells, built as real Swing components.
 package com.intellij.ui.dsl.builder
 
+import com.intellij.openapi.observable.properties.ObservableProperty
+import java.awt.Color
 import java.awt.GridBagConstraints
 import java.awt.GridBagLayout
 import java.awt.Insets
+import javax.swing.AbstractButton
+import javax.swing.BorderFactory
+import javax.swing.border.Border
 import javax.swing.Icon
 import javax.swing.JCheckBox
 import javax.swing.JComponent
@@ -11,18 +16,21 @@ import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.JPasswordField
 import javax.swing.JTextField
+import java.awt.event.MouseAdapter
+import java.awt.event.MouseEvent
 
 enum class AlignX { LEFT, CENTER, RIGHT, FILL }
 
-class DialogPanel : JPanel(GridBagLayout())
+class DialogPanel : JPanel(GridBagLayout()) {
+  fun withBorder(border: Border): DialogPanel = apply { this.border = border }
+}
 
-class Panel internal constructor(private val component: DialogPanel) {
+class Panel internal constructor(private val component: JPanel) {
   private var rows = 0
 
   fun row(init: Row.() -> Unit): Row {
     val row = Row().apply(init)
-    component.add(row.component, GridBagConstraints(0, rows++, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
-                                                    Insets(2, 0, 2, 0), 0, 0))
+    add(row.component, 0)
     return row
   }
 
@@ -31,6 +39,36 @@ class Panel internal constructor(private val component: DialogPanel) {
     label(label)
     init()
   }
+
+  /** Rows under a titled line. */
+  fun group(title: String, indent: Boolean = true, init: Panel.() -> Unit): Row {
+    val rowsPanel = JPanel(GridBagLayout()).apply { border = BorderFactory.createTitledBorder(title) }
+    Panel(rowsPanel).init()
+    add(rowsPanel, if (indent) 20 else 0)
+    return Row()
+  }
+
+  /** Rows set in from the left. */
+  fun indent(init: Panel.() -> Unit): RowsRange {
+    val rowsPanel = JPanel(GridBagLayout())
+    Panel(rowsPanel).init()
+    add(rowsPanel, 20)
+    return RowsRange(rowsPanel)
+  }
+
+  private fun add(rowComponent: JComponent, leftInset: Int) {
+    component.add(rowComponent, GridBagConstraints(0, rows++, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
+                                                   Insets(2, leftInset, 2, 0), 0, 0))
+  }
+}
+
+class RowsRange internal constructor(private val component: JComponent) {
+  fun visibleIf(predicate: ObservableProperty<Boolean>): RowsRange = apply { component.bindVisible(predicate) }
+}
+
+internal fun JComponent.bindVisible(predicate: ObservableProperty<Boolean>) {
+  isVisible = predicate.get()
+  predicate.afterChange { isVisible = it }
 }
 
 class Row internal constructor() {
@@ -46,6 +84,14 @@ class Row internal constructor() {
   fun label(text: String): Cell<JLabel> = cell(JLabel(text))
 
   fun checkBox(text: String): Cell<JCheckBox> = cell(JCheckBox(text))
+
+  fun text(text: String): Cell<JLabel> = cell(JLabel(text))
+
+  /** A gray note; where [action] is given, clicking it runs the action. */
+  fun comment(text: String, action: (() -> Unit)? = null): Cell<JLabel> = cell(JLabel(text)).apply {
+    component.foreground = Color.GRAY
+    action?.let { component.addMouseListener(object : MouseAdapter() { override fun mouseClicked(e: MouseEvent) = it() }) }
+  }
 
   fun layout(layout: RowLayout): Row = this
 
@@ -74,9 +120,12 @@ class Cell<T : JComponent> internal constructor(val component: T, private val ro
   /** The component asks for the focus once it shows. */
   fun focused(): Cell<T> = apply { javax.swing.SwingUtilities.invokeLater { component.requestFocusInWindow() } }
 
-  /** Told each change of a text component's text. */
+  fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
+
+  /** Told each change of a text component's text, or each switch of a check box or button. */
   fun onChanged(listener: (T) -> Unit): Cell<T> = apply {
-    (component as javax.swing.text.JTextComponent).document.addDocumentListener(object : javax.swing.event.DocumentListener {
+    (component as? AbstractButton)?.addItemListener { listener(component) }
+    (component as? javax.swing.text.JTextComponent)?.document?.addDocumentListener(object : javax.swing.event.DocumentListener {
       override fun insertUpdate(e: javax.swing.event.DocumentEvent) = listener(component)
 
       override fun removeUpdate(e: javax.swing.event.DocumentEvent) = listener(component)
@@ -84,6 +133,8 @@ class Cell<T : JComponent> internal constructor(val component: T, private val ro
       override fun changedUpdate(e: javax.swing.event.DocumentEvent) = listener(component)
     })
   }
+
+  fun visibleIf(predicate: ObservableProperty<Boolean>): Cell<T> = apply { component.bindVisible(predicate) }
 
   /** This cell's column takes the row's free width. */
   fun resizableColumn(): Cell<T> = update { weightx = 1.0 }

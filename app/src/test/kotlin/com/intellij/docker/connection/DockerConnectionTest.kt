@@ -1,0 +1,95 @@
+package com.intellij.docker.connection
+
+import com.intellij.docker.DockerAgentConnector
+import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.agent.DockerAgent
+import com.intellij.docker.agent.cli.Cli
+import com.intellij.docker.cli.DockerComposeCli
+import com.intellij.docker.settings.ContainerManagementTool
+import com.intellij.docker.settings.DockerConnectionType
+import com.intellij.docker.settings.DockerTool
+import com.intellij.docker.utils.DockerEngineUtil
+import com.intellij.host.Launcher
+import com.intellij.host.docker.StandInDockerEngine
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import javax.swing.SwingUtilities
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertInstanceOf
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
+
+/** Docker connections: the configurators that plugin.xml registers, and a configuration's agent and programs against the stand-in engine. */
+@Timeout(60)
+class DockerConnectionTest {
+  @BeforeEach
+  fun load() {
+    Launcher.load()
+  }
+
+  private fun tcp(url: String) = DockerCloudConfiguration().apply {
+    customConfiguratorId = "DockerTcpConnectionConfigurator"
+    apiUrl = url
+  }
+
+  @Test
+  fun `the extension points list the registered configurators and tools`() {
+    assertEquals(listOf("DockerDefaultConnectionConfigurator", "DockerTcpConnectionConfigurator"),
+                 DockerConnectionConfigurator.EP_NAME.extensionList.map { it.id })
+    assertEquals(listOf("docker", "colima", "minikube", "podman"), ContainerManagementTool.EP_NAME.extensionList.map { it.id })
+    val default = DockerCloudConfiguration.createDefault()
+    assertTrue(default.hasDefaultLocalConnectionConfig() && DockerEngineUtil.isUnixSocket(default))
+    assertEquals(DockerConnectionType.UNIX_SOCKET, DockerConnectionType.fromConfiguratorId(default.customConfiguratorId))
+    assertInstanceOf(DockerTool::class.java, default.getContainerManagementTool())
+    assertTrue(tcp("tcp://127.0.0.1:1").isVisibleInProject(null))
+    assertFalse(DockerCloudConfiguration().apply { customConfiguratorId = "NotInstalledConfigurator" }.isVisibleInProject(null))
+  }
+
+  @Test
+  fun `a configuration connects an agent and its programs to its engine`() {
+    StandInDockerEngine().start().use { engine ->
+      val configuration = tcp(engine.url)
+      val scope = CoroutineScope(SupervisorJob())
+      val agent = DockerAgent.createInstance(scope)
+      try {
+        runBlocking {
+          DockerAgentConnector(configuration, agent).connect()
+          assertTrue(agent.isConnected)
+          assertEquals(0, agent.obtainContainers().getOrThrow().size)
+          assertTrue(configuration.createDockerCli().version().toString().isNotBlank())
+          configuration.dockerComposeExePath = "/usr/bin/docker-compose"
+          assertTrue(DockerComposeCli.getVersion(configuration.createDockerComposeCli()).startsWith("1."))
+        }
+      }
+      finally {
+        agent.disconnect()
+        scope.cancel()
+      }
+    }
+  }
+
+  @Test
+  fun `the connection test of the executables editor fails on a wrong socket with the program's message`() {
+    val scope = CoroutineScope(SupervisorJob())
+    val result = CompletableFuture<Result<Unit>>()
+    try {
+      SwingUtilities.invokeAndWait {
+        val editor = DockerConnectionConfigurator.DockerContributedExecutableEditor(null, scope) {}
+        editor.testConnectionOn(tcp("unix:///nonexistent/docker.sock")) { result.complete(it) }
+      }
+      val failure = result.get(30, TimeUnit.SECONDS).exceptionOrNull()
+      assertInstanceOf(Cli.ExitCodeException::class.java, failure)
+      assertTrue((failure as Cli.ExitCodeException).result.stdErr.any { "/nonexistent/docker.sock" in it }, failure.result.toString())
+    }
+    finally {
+      scope.cancel()
+    }
+  }
+}

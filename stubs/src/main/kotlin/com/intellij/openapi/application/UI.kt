@@ -1,0 +1,8 @@
+// Stand-in for the IDE host's Dispatchers.UI: the Swing event thread, as Dispatchers.EDT.
+package com.intellij.openapi.application
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+@Suppress("UnusedReceiverParameter")
+val Dispatchers.UI: CoroutineDispatcher get() = Dispatchers.EDT
