@@ -41,8 +41,12 @@ suspend fun DockerCli.compose(args: List<String>, workingDir: String? = null, en
 @ApiStatus.Internal
 suspend fun composeConfig(cli: DockerCli, files: Collection<String>, workingDir: String): DockerComposeConfigurationV2 {
   val output = cli.compose(files.flatMap { listOf("-f", it) } + "config", workingDir)
-  return composeYamlMapper.readValue(output.joinToString("\n"), DockerComposeConfigurationV2::class.java)
+  return readComposeFile(output.joinToString("\n"))
 }
+
+/** A compose file's text as the current format's model (before compose merges and resolves it). */
+@ApiStatus.Internal
+fun readComposeFile(text: String): DockerComposeConfigurationV2 = composeYamlMapper.readValue(text, DockerComposeConfigurationV2::class.java)
 
 /** The compose service a container was made for, read from the labels compose gives it; null for any other container. */
 @ApiStatus.Internal

@@ -1,6 +1,7 @@
 package com.intellij.docker.agent.compose.beans
 
 import com.fasterxml.jackson.annotation.JsonCreator
+import com.fasterxml.jackson.annotation.JsonFormat
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.annotation.JsonProperty
@@ -33,6 +34,11 @@ abstract class DockerComposeServiceBase {
   @JsonProperty("extra_hosts")
   var extraHosts: List<String>? = null
   var restart: String? = null
+
+  /** The env files: paths, or `{path, required}` entries. */
+  @JsonProperty("env_file")
+  @JsonFormat(with = [JsonFormat.Feature.ACCEPT_SINGLE_VALUE_AS_ARRAY])
+  var envFile: List<Any>? = null
 
   /** The `build:` of a service; its short form is the context folder alone. */
   @JsonInclude(JsonInclude.Include.NON_NULL)

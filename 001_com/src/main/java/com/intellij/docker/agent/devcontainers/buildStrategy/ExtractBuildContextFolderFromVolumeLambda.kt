@@ -51,8 +51,8 @@ internal fun BuildDevcontainerFromRemoteDataWithSourcesFromGit.extractBuildConte
     }
     else {
       // Step 1: see where we must copy files (only 1 dockerfile/context pair is expected)
-      val userPath = initContext.effectiveContext?.let { resolveRemotePath(devcontainerJsonPath, it) }
-                     ?: initContext.effectiveDockerfile?.let { resolveRemotePath(devcontainerJsonPath, it)?.let { getParentPath(it) } }
+      val userPath = initContext.getEffectiveContext()?.let { resolveRemotePath(devcontainerJsonPath, it) }
+                     ?: initContext.getEffectiveDockerfile()?.let { resolveRemotePath(devcontainerJsonPath, it)?.let { getParentPath(it) } }
       // This is always added, even when a context or dockerfile folder was found, so the
       // devcontainer.json folder is copied too.
       val defaultContextIfNoneSpecified = resolveRemotePath(devcontainerJsonPath, ".")
