@@ -1,12 +1,12 @@
-// Stand-in for the IDE host's remote agent settings: a registry key is on when the system property of its name is "true".
+// Stand-in for the IDE host's remote agent settings: flags read from the host's registry.
 package com.intellij.platform.ijent
 
-class IjentRegistry private constructor() {
-  fun isEnabled(key: String): Boolean = java.lang.Boolean.getBoolean(key)
+import com.intellij.openapi.util.registry.Registry
+
+class IjentRegistry {
+  fun isEnabled(key: String): Boolean = Registry.`is`(key)
 
   companion object {
-    private val instance = IjentRegistry()
-
-    fun getInstance(): IjentRegistry = instance
+    fun getInstance(): IjentRegistry = IjentRegistry()
   }
 }
