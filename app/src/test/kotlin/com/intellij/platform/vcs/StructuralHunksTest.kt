@@ -5,7 +5,15 @@ import com.intellij.host.Launcher
 import com.intellij.host.vcs.GitContentRevision
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vcs.changes.ui.StructuralHunkPresentation
+import com.intellij.platform.vcs.impl.lang.changes.HunkNode
 import com.intellij.platform.vcs.impl.lang.changes.StructuralHunksService
+import com.intellij.diff.util.LineRange
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.vcs.FilePath
+import com.intellij.openapi.vcs.changes.ui.ChangesBrowserNodeRenderer
+import com.intellij.openapi.vcs.changes.ui.ChangesBrowserStructuralNode
+import com.intellij.util.ui.ThreeStateCheckBox
+import javax.swing.SwingUtilities
 import com.intellij.platform.vcs.impl.shared.rpc.StructuralHunkDto
 import com.intellij.platform.vcs.impl.shared.rpc.StructuralHunkPartDto
 import com.intellij.openapi.vcs.FileStatus
@@ -47,6 +55,37 @@ class StructuralHunksTest {
       // the same base and document give the cached hunks
       assertSame(hunks[0], service.hunks(file, GitContentRevision(repo, main))!![0])
       assertNull(service.hunks(HostFileSystem.findFile(big)!!, GitContentRevision(repo, big)))
+    }
+    finally {
+      Disposer.dispose(application)
+    }
+  }
+
+  @Test fun `a hunk node shows its hunk, sorts by line, keeps its file's inclusion without a tracker and navigates to the hunk`(@TempDir repo: Path) {
+    val main = repo.resolve("Main.kt")
+    Files.writeString(main, "fun a() {\n  println(1)\n}\n")
+    git(repo, "init", "-q")
+    git(repo, "add", ".")
+    git(repo, "commit", "-q", "-m", "base")
+    Files.writeString(main, "fun a() {\n  println(10)\n}\n\nfun c() = 3\n")
+
+    val application = Launcher.load()
+    try {
+      val project = application.openProject(repo)
+      val file = HostFileSystem.findFile(main)!!
+      val path = object : FilePath {
+        override val path = main.toString()
+        override val name = "Main.kt"
+        override val parentPath: FilePath? = null
+      }
+      val nodes = StructuralHunksService.getInstance(project).hunks(file, GitContentRevision(repo, main))!!.map { HunkNode(project, file, path, null, it, true) }
+      assertEquals(listOf("println(1) → println(10)", "fun c() = 3"), nodes.map { it.getTextPresentation() })
+      assertEquals(true, ChangesBrowserNodeRenderer().also { nodes[0].render(it, false, false, false) }.toString().contains("println(10)"))
+      assertEquals(ChangesBrowserStructuralNode.DiffLines(LineRange(1, 2), LineRange(1, 2)), nodes[0].getDiffLines())
+      assertEquals(true, nodes[0].compareUserObjects(nodes[1].userObject) < 0)
+      assertEquals(ThreeStateCheckBox.State.DONT_CARE, nodes[0].getInclusionState(ThreeStateCheckBox.State.DONT_CARE))
+      SwingUtilities.invokeAndWait { nodes[1].getNavigatable().navigate(true) }
+      assertEquals(file, FileEditorManager.getInstance(project).selectedTextEditor?.virtualFile)
     }
     finally {
       Disposer.dispose(application)

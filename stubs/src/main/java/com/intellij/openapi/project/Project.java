@@ -16,6 +16,11 @@ public interface Project extends ComponentManager, Disposable, UserDataHolder {
 
   MessageBus getMessageBus();
 
+  /** Holds once the project is disposed. */
+  default com.intellij.openapi.util.Condition<?> getDisposed() {
+    return o -> isDisposed();
+  }
+
   /** Tells projects apart by where they stand. */
   String getLocationHash();
 

@@ -23,6 +23,10 @@ interface Application : ComponentManager, Disposable {
   /** Every modality is the same here. */
   fun invokeLater(action: Runnable, state: ModalityState) = invokeLater(action)
 
+  /** Runs [action] later unless [expired] holds by then. */
+  fun invokeLater(action: Runnable, state: ModalityState, expired: com.intellij.openapi.util.Condition<*>) =
+    invokeLater { @Suppress("UNCHECKED_CAST") if (!(expired as com.intellij.openapi.util.Condition<Any?>).value(null)) action.run() }
+
   /** Ends the host: the host stand-in disposes the application. */
   fun exit(force: Boolean, exitConfirmed: Boolean, restart: Boolean) = dispose()
 

@@ -13,6 +13,9 @@ class ModalityState private constructor() {
 
     @JvmStatic
     fun any(): ModalityState = ANY
+
+    @JvmStatic
+    fun defaultModalityState(): ModalityState = ANY
   }
 }
 

@@ -3,11 +3,14 @@ package com.intellij.openapi.command
 
 import com.intellij.openapi.project.Project
 
-enum class UndoConfirmationPolicy { DEFAULT }
+enum class UndoConfirmationPolicy { DEFAULT, DO_NOT_REQUEST_CONFIRMATION }
 
 abstract class CommandProcessor {
   abstract fun executeCommand(project: Project?, command: Runnable, name: String?, groupId: Any?,
                               confirmationPolicy: UndoConfirmationPolicy, shouldRecordCommandForActiveDocument: Boolean)
+
+  fun executeCommand(project: Project?, command: Runnable, name: String?, groupId: Any?, confirmationPolicy: UndoConfirmationPolicy) =
+    executeCommand(project, command, name, groupId, confirmationPolicy, true)
 
   abstract fun markCurrentCommandAsGlobal(project: Project?)
 

@@ -1,7 +1,9 @@
 package com.intellij.platform.vcs.impl.lang.changes
 
+import com.intellij.openapi.vcs.FilePath
 import com.intellij.openapi.vcs.changes.HunkLines
 import com.intellij.openapi.vcs.changes.StructuralHunkName
+import com.intellij.openapi.vcs.changes.ui.ChangesBrowserStructuralNode
 import com.intellij.openapi.vfs.VirtualFile
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.time.Duration
@@ -20,6 +22,19 @@ class StructuralHunk(val lines: HunkLines, val name: StructuralHunkName, val ver
 /** The hunks of a file, and whether its changes can be committed in part. */
 @ApiStatus.Internal
 class StructuralFileHunks(val hunks: List<StructuralHunk>, val partialCommit: Boolean)
+
+/** A hunk node's identity in the Changes view: the file, its changelist and the hunk's lines. */
+internal data class HunkKey(val path: FilePath, val changeListId: String?, val lines: HunkLines)
+
+/** Rolls back the selected hunks of each file through its line status tracker, as one command a file. */
+internal object HunkRollback : ChangesBrowserStructuralNode.Rollback {
+  override fun rollback(nodes: List<ChangesBrowserStructuralNode<*>>) {
+    for (hunks in nodes.filterIsInstance<HunkNode>().groupBy { it.file }.values) {
+      val node = hunks.first()
+      node.withTracker({ node.validTracker() }) { tracker -> node.rollback(tracker, hunks) }
+    }
+  }
+}
 
 internal data class CacheKey(val file: VirtualFile, val changeListId: String?, val baseRevision: String, val useTracker: Boolean)
 

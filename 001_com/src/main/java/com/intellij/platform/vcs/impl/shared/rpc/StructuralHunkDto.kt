@@ -1,9 +1,11 @@
 package com.intellij.platform.vcs.impl.shared.rpc
 
+import com.intellij.diff.util.LineRange
 import com.intellij.ide.ui.icons.IconId
 import com.intellij.openapi.vcs.FileStatus
 import com.intellij.openapi.vcs.changes.HunkLines
 import com.intellij.openapi.vcs.changes.StructuralHunkName
+import com.intellij.openapi.vcs.changes.ui.ChangesBrowserStructuralNode
 import kotlinx.serialization.Serializable
 import org.jetbrains.annotations.ApiStatus
 
@@ -22,6 +24,10 @@ data class StructuralHunkDto(
   val detail: StructuralHunkPartDto?,
   val lines: HunkLines,
 ) {
+  /** The hunk's lines in the base revision and in the current text. */
+  val diffLines: ChangesBrowserStructuralNode.DiffLines
+    get() = ChangesBrowserStructuralNode.DiffLines(LineRange(lines.vcsLine1, lines.vcsLine2), LineRange(lines.line1, lines.line2))
+
   companion object {
     fun of(lines: HunkLines, name: StructuralHunkName): StructuralHunkDto =
       StructuralHunkDto(name.icon, name.parts, name.isWhitespaceOnly, name.detail, lines)
