@@ -1,52 +1,23 @@
 package com.intellij.docker.composeFile
 
-import com.intellij.host.HostApplication
-import com.intellij.host.HostFileSystem
 import com.intellij.host.HostInspections
-import com.intellij.host.HostProject
-import com.intellij.host.Launcher
-import com.intellij.openapi.util.Disposer
+import com.intellij.host.OpenProjectTestBase
 import com.intellij.psi.PsiFileSystemItem
-import com.intellij.psi.PsiManager
 import com.intellij.ui.EditorNotifications
 import java.nio.file.Files
-import java.nio.file.Path
 import org.jetbrains.yaml.YAMLElementGenerator
 import org.jetbrains.yaml.psi.YAMLFile
 import org.jetbrains.yaml.psi.YAMLKeyValue
 import org.jetbrains.yaml.psi.YAMLMapping
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.TestInstance
 
 private const val WEB_AND_DB = "services:\n  web:\n    build: ./app\n    depends_on: [db]\n  db:\n    image: postgres\n"
 
-@TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class ComposeFileTest {
-  private val folder: Path = Files.createTempDirectory("compose")
-  private lateinit var application: HostApplication
-  private lateinit var project: HostProject
-
-  @BeforeAll
-  fun start() {
-    application = Launcher.load()
-    project = application.openProject(folder)
-  }
-
-  @AfterAll
-  fun stop() {
-    Disposer.dispose(application)
-    folder.toFile().deleteRecursively()
-  }
-
-  private fun file(name: String, text: String): YAMLFile {
-    Files.writeString(folder.resolve(name), text)
-    return PsiManager.getInstance(project).findFile(HostFileSystem.findFile(folder.resolve(name))!!) as YAMLFile
-  }
+class ComposeFileTest : OpenProjectTestBase("compose") {
+  private fun file(name: String, text: String) = psiFile(name, text) as YAMLFile
 
   private fun composeFiles(texts: Map<String, String>): List<String> =
     texts.keys.filter { ComposeFileServicesIndex.getInstance().isDockerComposeFile(file(it, texts.getValue(it))) }

@@ -8,30 +8,22 @@ import com.intellij.docker.dockerFile.parser.psi.DockerFileRunCommand
 import com.intellij.docker.dockerFile.parser.psi.DockerPsiCommand
 import com.intellij.docker.dockerFile.parser.psi.DockerPsiDeclaration
 import com.intellij.docker.dockerFile.parser.psi.DockerPsiVariableReference
-import com.intellij.host.HostApplication
 import com.intellij.host.HostCompletion
 import com.intellij.host.HostInjections
 import com.intellij.host.HostFileSystem
-import com.intellij.host.HostProject
-import com.intellij.host.Launcher
+import com.intellij.host.OpenProjectTestBase
 import com.intellij.lang.documentation.AbstractDocumentationProvider
-import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiErrorElement
 import com.intellij.psi.PsiFile
-import com.intellij.psi.PsiManager
 import com.intellij.psi.util.PsiTreeUtil
-import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
-import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.TestInstance
 import java.nio.file.Files
-import java.nio.file.Path
 
 private val MULTI_STAGE = """
   # syntax=docker/dockerfile:1
@@ -52,28 +44,8 @@ private val MULTI_STAGE = """
   CMD ["app", "--serve"]
 """.trimIndent() + "\n"
 
-@TestInstance(TestInstance.Lifecycle.PER_CLASS)
-class DockerFileLanguageTest {
-  private val folder: Path = Files.createTempDirectory("dockerfiles")
-  private lateinit var application: HostApplication
-  private lateinit var project: HostProject
-
-  @BeforeAll
-  fun start() {
-    application = Launcher.load()
-    project = application.openProject(folder)
-  }
-
-  @AfterAll
-  fun stop() {
-    Disposer.dispose(application)
-    folder.toFile().deleteRecursively()
-  }
-
-  private fun file(name: String, text: String): DockerPsiFile {
-    Files.writeString(folder.resolve(name), text)
-    return PsiManager.getInstance(project).findFile(HostFileSystem.findFile(folder.resolve(name))!!) as DockerPsiFile
-  }
+class DockerFileLanguageTest : OpenProjectTestBase("dockerfiles") {
+  private fun file(name: String, text: String) = psiFile(name, text) as DockerPsiFile
 
   private inline fun <reified T : PsiElement> DockerPsiFile.all(): List<T> =
     PsiTreeUtil.collectElements(this) { it is T }.map { it as T }
