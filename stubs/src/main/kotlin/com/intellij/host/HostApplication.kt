@@ -118,6 +118,7 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     val created = LinkedHashMap<String, MutableList<Any>>()
     for ((epName, registration) in plugins.extensions) {
       if (epName in valueExtensionPoints) continue // values with no class: the stand-in Registry and AdvancedSettings read them
+      if (epName in configurableExtensionPoints) { configurableClass(registration); continue } // created for a project when shown
       require(epName in plugins.extensionPoints || epName in hostExtensionPoints) { "Extension point $epName is not declared in plugin.xml" }
       val className = registration.attributes["implementation"] ?: registration.attributes["instance"]
                       ?: registration.attributes["implementationClass"] ?: error("Extension of $epName names no implementation class")
@@ -152,6 +153,14 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
   /** Runs the work registered for the start of the application. */
   fun initialize() = runBlocking {
     extensions("com.intellij.applicationInitializedListener").forEach { (it as ApplicationInitializedListener).execute() }
+  }
+
+  /** The template project, on a folder of the host's own, with its services. */
+  val defaultProject: HostProject by lazy {
+    HostProject(Files.createDirectories(home.resolve("default")), this, true).also {
+      Disposer.register(this, it)
+      it.createAll()
+    }
   }
 
   /** Opens a project on [folder] and starts the activities registered for an opened project, in its scope, without waiting for them. */

@@ -12,7 +12,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import java.nio.file.Path
 
-class HostProject(val folder: Path, application: HostApplication) : Project {
+class HostProject(val folder: Path, application: HostApplication, private val default: Boolean = false) : Project {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob(application.coroutineScope.coroutineContext[Job]) + Dispatchers.Default)
   private val services = ServiceContainer(hostProjectServices + application.plugins.projectServices, this, coroutineScope) { folder.resolve(".idea") }
   @Volatile private var disposed = false
@@ -41,6 +41,9 @@ class HostProject(val folder: Path, application: HostApplication) : Project {
   override fun getBasePath(): String = folder.toString().replace('\\', '/')
 
   override fun isDisposed(): Boolean = disposed
+
+  /** The template project, which settings without an open project belong to. */
+  override fun isDefault(): Boolean = default
 
   override fun getLocationHash(): String = getName() + "." + Integer.toHexString(getBasePath().hashCode())
 

@@ -1,5 +1,5 @@
 // The host stand-in's start: loads plugin.xml, creates the application and everything it registers,
-// opens a project on a folder and performs an action by id, with a file of the folder selected or none.
+// opens a project on a folder and performs an action by id, with a file of the folder selected or none, or shows a settings page by id.
 package com.intellij.host
 
 import com.intellij.openapi.actionSystem.ActionManager
@@ -44,13 +44,28 @@ object Launcher {
     return performed
   }
 
+  /** Opens [folder] as a project and shows the settings page registered with [id] for it; tells whether it closed with OK. */
+  @JvmStatic
+  fun showSettings(application: HostApplication, folder: Path, id: String): Boolean {
+    val project = application.openProject(folder)
+    val configurable = application.createConfigurables(project).firstOrNull { it.first == id }?.second
+                       ?: error("No settings page is registered with the id $id")
+    return showConfigurable(project, configurable)
+  }
+
   @JvmStatic
   fun main(args: Array<String>) {
     if (args.size !in 2..3 || !Files.isDirectory(Path.of(args[0]))) {
       System.err.println("usage: Launcher <project folder> <action id> [<selected file in the folder>]")
+      System.err.println("       Launcher <project folder> --settings <settings page id>")
       exitProcess(2)
     }
     val application = load()
+    if (args[1] == "--settings") {
+      showSettings(application, Path.of(args[0]), args.getOrElse(2) { "" })
+      application.dispose()
+      exitProcess(0)
+    }
     val performed = perform(application, Path.of(args[0]), args[1], args.getOrNull(2)?.let(Path::of))
     if (!performed) System.err.println("Action ${args[1]} is not enabled here")
     application.dispose()

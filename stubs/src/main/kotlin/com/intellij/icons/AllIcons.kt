@@ -20,6 +20,8 @@ object AllIcons {
 
   object FileTypes {
     @JvmField val Text: Icon = BlankIcon("FileTypes.Text")
+    @JvmField val Unknown: Icon = BlankIcon("FileTypes.Unknown")
+    @JvmField val Any_type: Icon = BlankIcon("FileTypes.Any_type")
   }
 
   object Debugger {
@@ -28,6 +30,7 @@ object AllIcons {
 
   object Nodes {
     @JvmField val Alias: Icon = BlankIcon("Nodes.Alias")
+    @JvmField val Folder: Icon = BlankIcon("Nodes.Folder")
     @JvmField val Tag: Icon = BlankIcon("Nodes.Tag")
   }
 }

@@ -15,6 +15,15 @@ class NotificationGroup(val displayId: String) {
 }
 
 class Notification(val group: NotificationGroup, val title: String, val content: String, val type: NotificationType) {
+  constructor(groupId: String, title: String, content: String, type: NotificationType) : this(NotificationGroup(groupId), title, content, type)
+
+  enum class CollapseActionsDirection { KEEP_LEFTMOST, KEEP_RIGHTMOST }
+
+  /** The host shows the actions that do not fit in a drop-down; the stand-in prints them all. */
+  fun setCollapseDirection(direction: CollapseActionsDirection): Notification = this
+
+  fun setDropDownText(text: String): Notification = this
+
   val actions: MutableList<NotificationAction> = ArrayList()
   var displayId: String? = null
     private set
@@ -35,6 +44,8 @@ class NotificationAction(val text: String, private val action: Runnable) {
 
   companion object {
     @JvmStatic fun createSimpleExpiring(text: String, action: Runnable): NotificationAction = NotificationAction(text, action)
+
+    @JvmStatic fun createSimple(text: String, action: Runnable): NotificationAction = NotificationAction(text, action)
   }
 }
 

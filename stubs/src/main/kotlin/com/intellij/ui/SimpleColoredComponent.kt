@@ -11,7 +11,11 @@ class SimpleTextAttributes(val style: Int, val fgColor: Color?) {
     const val STYLE_PLAIN: Int = Font.PLAIN
     const val STYLE_STRIKEOUT: Int = 1 shl 2
 
+    const val STYLE_ITALIC: Int = Font.ITALIC
+
     @JvmField val GRAYED_ATTRIBUTES: SimpleTextAttributes = SimpleTextAttributes(STYLE_PLAIN, Color.GRAY)
+    @JvmField val GRAYED_ITALIC_ATTRIBUTES: SimpleTextAttributes = SimpleTextAttributes(STYLE_ITALIC, Color.GRAY)
+    @JvmField val REGULAR_ATTRIBUTES: SimpleTextAttributes = SimpleTextAttributes(STYLE_PLAIN, null)
   }
 }
 

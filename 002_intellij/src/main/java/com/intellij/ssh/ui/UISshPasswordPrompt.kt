@@ -10,6 +10,7 @@ import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.application.invokeAndWaitIfNeeded
 import com.intellij.openapi.application.invokeLater
 import com.intellij.openapi.components.service
+import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.wm.IdeFocusManager
 import com.intellij.ssh.AuthFailSshTransportException
@@ -25,6 +26,8 @@ import java.util.ArrayDeque
 import java.util.Deque
 import java.util.concurrent.TimeUnit
 import javax.swing.SwingUtilities
+
+private val LOG = logger<UISshPasswordPrompt>()
 
 internal class UISshPasswordPrompt : SshPasswordPrompt {
   private val requests = LinkedHashMap<UserHostPort, Deque<Request>>()

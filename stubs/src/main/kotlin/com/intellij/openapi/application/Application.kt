@@ -38,6 +38,9 @@ interface Application : ComponentManager, Disposable {
 
   val isDisposed: Boolean
 
+  /** Whether a window of this program has the focus. */
+  val isActive: Boolean get() = !isHeadlessEnvironment && java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().activeWindow != null
+
   val isDispatchThread: Boolean get() = SwingUtilities.isEventDispatchThread()
 
   /** Whether the calling thread runs a write action. */

@@ -19,6 +19,12 @@ open class Logger(private val category: String) {
 
   fun warn(t: Throwable) = warn(t.message, t)
 
+  /** Logs [message] as an error where [value] does not hold; gives [value]. */
+  fun assertTrue(value: Boolean, message: String?): Boolean {
+    if (!value) error(message)
+    return value
+  }
+
   fun info(message: String?) = System.err.println("INFO [$category] ${message ?: ""}")
 
   fun info(t: Throwable) = info(t.toString())

@@ -6,11 +6,35 @@ abstract class ProgressManager {
   fun <T, E : Throwable> runProcessWithProgressSynchronously(process: com.intellij.openapi.util.ThrowableComputable<T, E>, title: String,
                                                              canBeCanceled: Boolean, project: com.intellij.openapi.project.Project?): T = process.compute()
 
-  /** The indicator of the current thread's task: the host stand-in runs none. */
-  open val progressIndicator: ProgressIndicator? get() = null
+  /**
+   * The host shows a modal progress while [process] runs on another thread; this stand-in runs it on a thread of its
+   * own under an indicator and waits for it. False when the indicator was cancelled.
+   */
+  fun runProcessWithProgressSynchronously(process: Runnable, title: String, canBeCanceled: Boolean, project: com.intellij.openapi.project.Project?,
+                                          parentComponent: javax.swing.JComponent?): Boolean {
+    val indicator = ProgressIndicator().also { it.text = title }
+    var failure: Throwable? = null
+    val thread = Thread {
+      current.set(indicator)
+      try {
+        process.run()
+      }
+      catch (e: Throwable) {
+        failure = e
+      }
+    }
+    thread.start()
+    thread.join()
+    failure?.let { if (it is ProcessCanceledException) return false else throw it }
+    return !indicator.isCanceled
+  }
+
+  /** The indicator of the current thread's task, where the thread runs one. */
+  open val progressIndicator: ProgressIndicator? get() = current.get()
 
   companion object {
     private val instance = object : ProgressManager() {}
+    private val current = ThreadLocal<ProgressIndicator?>()
 
     @JvmStatic fun getInstance(): ProgressManager = instance
 

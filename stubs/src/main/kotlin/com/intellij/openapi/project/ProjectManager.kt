@@ -9,6 +9,9 @@ import java.nio.file.Path
 abstract class ProjectManager {
   abstract val openProjects: Array<Project>
 
+  /** The template project, which settings without an open project belong to. */
+  open val defaultProject: Project get() = (ApplicationManager.getApplication() as HostApplication).defaultProject
+
   companion object {
     @JvmStatic fun getInstance(): ProjectManager = (ApplicationManager.getApplication() as HostApplication).projectManager
 

@@ -1,7 +1,11 @@
-// Stand-in for the IDE host's DialogWrapper: a real modal JDialog with its center panel and buttons; with no display, it prints its text to stdout instead.
+// Stand-in for the IDE host's DialogWrapper: a real JDialog (modal unless set otherwise) with its center panel and buttons; with no display,
+// it prints its text to stdout instead, or hands itself to the test's handler (TestDialogManager) where a test set one.
 package com.intellij.openapi.ui
 
+import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.util.Disposer
+import java.awt.Dimension
 import java.awt.BorderLayout
 import java.awt.Component
 import java.awt.Container
@@ -18,11 +22,20 @@ import javax.swing.JPanel
 import javax.swing.JRootPane
 import javax.swing.text.JTextComponent
 
-abstract class DialogWrapper(project: Project?) {
+abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
   var title: String = ""
   private var dialog: JDialog? = null
   private lateinit var centerPanel: JComponent
   private lateinit var southPanel: JComponent
+
+  /** Whether showing the dialog blocks the other windows and the caller until it closes. */
+  var isModal: Boolean = true
+
+  /** The dialog's content: its center panel and buttons. */
+  val contentPane: JPanel = JPanel(BorderLayout())
+
+  /** Disposed when the dialog closes. */
+  val disposable: Disposable = Disposer.newDisposable("DialogWrapper")
 
   /** The pane the dialog's default button is set on; where there is no display, it stands for the window too. */
   val rootPane: JRootPane = JRootPane()
@@ -39,6 +52,14 @@ abstract class DialogWrapper(project: Project?) {
     }
   }
 
+  protected val myOKAction: Action get() = okAction
+
+  val cancelAction: Action = object : AbstractAction("Cancel") {
+    override fun actionPerformed(e: ActionEvent?) {
+      doCancelAction()
+    }
+  }
+
   var isOKActionEnabled: Boolean
     get() = okAction.isEnabled
     set(value) {
@@ -52,11 +73,17 @@ abstract class DialogWrapper(project: Project?) {
   /** The buttons of [createActions]. */
   protected open fun createSouthPanel(): JComponent = JPanel().apply { createActions().forEach { add(JButton(it)) } }
 
-  open fun getPreferredFocusedComponent(): JComponent? = null
+  /** The size the dialog first shows with; null for the size of its content. */
+  protected open fun getInitialSize(): Dimension? = null
+
+  /** The host keeps the dialog's size under this key; the stand-in keeps none. */
+  protected open fun getDimensionServiceKey(): String? = null
 
   protected fun init() {
     centerPanel = createCenterPanel()
     southPanel = createSouthPanel()
+    contentPane.add(centerPanel, BorderLayout.CENTER)
+    contentPane.add(southPanel, BorderLayout.SOUTH)
   }
 
   protected open fun doOKAction() {
@@ -72,6 +99,7 @@ abstract class DialogWrapper(project: Project?) {
   fun close(exitCode: Int) {
     this.exitCode = exitCode
     dialog?.dispose()
+    Disposer.dispose(disposable)
   }
 
   open fun doCancelAction() {
@@ -80,15 +108,16 @@ abstract class DialogWrapper(project: Project?) {
 
   fun show() {
     if (GraphicsEnvironment.isHeadless()) {
+      TestDialogManager.handler?.let { return it(this) }
       println(title)
       texts(centerPanel).forEach(::println)
       return
     }
-    dialog = JDialog(null as java.awt.Frame?, title, true).apply {
-      contentPane.add(centerPanel, BorderLayout.CENTER)
-      contentPane.add(southPanel, BorderLayout.SOUTH)
+    dialog = JDialog(null as java.awt.Frame?, title, isModal).apply {
+      contentPane = this@DialogWrapper.contentPane
       rootPane.defaultButton = this@DialogWrapper.rootPane.defaultButton
       pack()
+      getInitialSize()?.let { size = it }
       setLocationRelativeTo(null)
       // Closing the window cancels the dialog.
       defaultCloseOperation = JDialog.DO_NOTHING_ON_CLOSE

@@ -4,12 +4,6 @@ package com.intellij.openapi.ui
 import com.intellij.openapi.project.Project
 import javax.swing.Icon
 
-interface InputValidator {
-  fun checkInput(inputString: String): Boolean = true
-
-  fun canClose(inputString: String): Boolean = checkInput(inputString)
-}
-
 interface InputValidatorEx : InputValidator {
   /** The error shown for [inputString], or null when it is valid. */
   fun getErrorText(inputString: String): String?
@@ -22,6 +16,29 @@ object Messages {
   @JvmStatic fun showInfoMessage(component: java.awt.Component?, message: String, title: String) {
     if (java.awt.GraphicsEnvironment.isHeadless()) println("$title: $message")
     else javax.swing.JOptionPane.showMessageDialog(component, message, title, javax.swing.JOptionPane.INFORMATION_MESSAGE)
+  }
+
+  /** A real error dialog; printed where there is no display. */
+  @JvmStatic fun showErrorDialog(component: java.awt.Component?, message: String, title: String) {
+    if (java.awt.GraphicsEnvironment.isHeadless()) println("$title: $message")
+    else javax.swing.JOptionPane.showMessageDialog(component, message, title, javax.swing.JOptionPane.ERROR_MESSAGE)
+  }
+
+  @JvmStatic fun showWarningDialog(message: String, title: String) {
+    if (java.awt.GraphicsEnvironment.isHeadless()) println("$title: $message")
+    else javax.swing.JOptionPane.showMessageDialog(null, message, title, javax.swing.JOptionPane.WARNING_MESSAGE)
+  }
+
+  /** The text typed, asked again while [validator] refuses it; null when cancelled, and where there is no display. */
+  @JvmStatic fun showInputDialog(component: java.awt.Component?, message: String, title: String, icon: Icon?, initialValue: String?,
+                                 validator: InputValidator?): String? {
+    if (java.awt.GraphicsEnvironment.isHeadless()) return null.also { println("$title: $message") }
+    var value = initialValue
+    while (true) {
+      value = javax.swing.JOptionPane.showInputDialog(component, message, title, javax.swing.JOptionPane.QUESTION_MESSAGE, icon, null, value)
+                as String? ?: return null
+      if (validator == null || validator.canClose(value)) return value
+    }
   }
 
   /** The line typed, asked again while [validator] refuses it; null (cancelled) at the end of input. */

@@ -1,10 +1,12 @@
 // Stand-in for the IDE host's Ref: a holder of one value.
 package com.intellij.openapi.util
 
-class Ref<T> private constructor(private var value: T?) {
+class Ref<T>(private var value: T?) {
   constructor() : this(null)
 
   fun get(): T? = value
+
+  fun isNull(): Boolean = value == null
 
   fun set(value: T?) {
     this.value = value

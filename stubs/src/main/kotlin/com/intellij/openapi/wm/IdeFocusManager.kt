@@ -9,6 +9,10 @@ class IdeFocusManager private constructor() {
   @Volatile
   var lastFocusedFrame: IdeFrame? = null
 
+  fun requestFocus(component: java.awt.Component, forced: Boolean) {
+    component.requestFocusInWindow()
+  }
+
   companion object {
     private val global = IdeFocusManager()
 

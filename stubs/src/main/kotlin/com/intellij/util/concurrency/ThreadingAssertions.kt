@@ -21,6 +21,10 @@ object ThreadingAssertions {
     if (SwingUtilities.isEventDispatchThread()) LOG.error("Must not run on the event dispatch thread", Throwable())
   }
 
+  @JvmStatic fun assertEventDispatchThread() {
+    check(SwingUtilities.isEventDispatchThread()) { "Must run on the event dispatch thread" }
+  }
+
   @JvmStatic fun softAssertEventDispatchThread() {
     if (!SwingUtilities.isEventDispatchThread()) LOG.error("Must run on the event dispatch thread", Throwable())
   }

@@ -9,6 +9,9 @@ object ContainerUtil {
 
   @JvmStatic fun <T, V> map2Set(array: Array<T>, mapping: Function<in T, out V>): Set<V> = array.mapTo(LinkedHashSet()) { mapping.apply(it) }
 
+  @JvmStatic fun <T, V> map2Set(collection: Collection<T>, mapping: Function<in T, out V>): Set<V> =
+    collection.mapTo(LinkedHashSet()) { mapping.apply(it) }
+
   @JvmStatic fun <T> getFirstItem(list: List<T>?): T? = list?.firstOrNull()
 
   @JvmStatic fun <T> and(iterable: Iterable<T>, condition: Predicate<in T>): Boolean = iterable.all { condition.test(it) }

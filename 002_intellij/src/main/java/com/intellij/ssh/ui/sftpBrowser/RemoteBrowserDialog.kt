@@ -55,7 +55,7 @@ open class RemoteBrowserDialog(
   }
 
   private fun onCreateDirectoryClicked(actionEvent: ActionEvent) {
-    val fullPath = browser.fullPath
+    val fullPath = browser.getFullPath()
     // Trailing slashes are dropped and an empty result falls back to "/": "/home/user/" gives
     // "/home/user", while "/" or "" gives "/".
     val parentPath = fullPath.trimEnd('/').nullize() ?: "/"
@@ -73,7 +73,7 @@ open class RemoteBrowserDialog(
 
   override fun createCenterPanel(): JComponent = centerPanel
   override fun getPreferredFocusedComponent(): JComponent = browser
-  fun getResult(): String = browser.fullPath
+  fun getResult(): String = browser.getFullPath()
   override fun getInitialSize(): Dimension = Dimension(500, 500)
   override fun getDimensionServiceKey(): String = "#com.intellij.ssh.ui.SftpBrowserDialog"
 

@@ -13,7 +13,7 @@ import java.util.Enumeration
 import javax.swing.tree.TreeNode
 import javax.swing.tree.TreePath
 
-internal class RemoteBrowserTreeModel(
+class RemoteBrowserTreeModel(
   connectionProvider: RemoteBrowserProvider,
   val parentDisposable: Disposable,
   val foldersOnly: Boolean
@@ -43,7 +43,6 @@ internal class RemoteBrowserTreeModel(
 
   override fun getInvoker(): Invoker = myInvoker
 
-  companion object {
     class Node(
       val parent: Node?,
       val state: RemoteBrowserNodeState,
@@ -115,7 +114,6 @@ internal class RemoteBrowserTreeModel(
         children.drop()
       }
     }
-  }
 
   fun reload(treePath: TreePath) {
     // Null children and indices mark the whole subtree under treePath as changed.

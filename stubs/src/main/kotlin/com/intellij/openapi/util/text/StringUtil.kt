@@ -5,6 +5,10 @@ object StringUtil {
   /** The non-empty parts of [text] between occurrences of [separator]. */
   @JvmStatic fun split(text: String, separator: String): List<String> = text.split(separator).filter { it.isNotEmpty() }
 
+  /** [text] with its first letter in lower case, unless the first two are capitals (an abbreviation). */
+  @JvmStatic fun decapitalize(text: String): String =
+    if (text.length > 1 && text[0].isUpperCase() && text[1].isUpperCase()) text else text.replaceFirstChar { it.lowercaseChar() }
+
   @JvmStatic fun isEmptyOrSpaces(s: CharSequence?): Boolean = s.isNullOrBlank()
 
   @JvmStatic fun stringHashCode(text: CharSequence): Int = text.toString().hashCode()

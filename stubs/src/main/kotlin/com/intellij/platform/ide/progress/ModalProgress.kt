@@ -10,6 +10,8 @@ class ModalTaskOwner private constructor() {
     fun project(project: Project): ModalTaskOwner = ModalTaskOwner()
 
     fun guess(): ModalTaskOwner = ModalTaskOwner()
+
+    fun component(component: java.awt.Component): ModalTaskOwner = ModalTaskOwner()
   }
 }
 
@@ -18,6 +20,8 @@ class TaskCancellation private constructor() {
     fun nonCancellable(): TaskCancellation = TaskCancellation()
   }
 }
+
+fun <T> runWithModalProgressBlocking(owner: ModalTaskOwner, title: String, action: suspend CoroutineScope.() -> T): T = runBlocking(block = action)
 
 fun <T> runWithModalProgressBlocking(owner: ModalTaskOwner, title: String, cancellation: TaskCancellation, action: suspend CoroutineScope.() -> T): T =
   runBlocking(block = action)

@@ -95,6 +95,34 @@ class Row internal constructor() {
 
   fun layout(layout: RowLayout): Row = this
 
+  /** A link: clicking it runs [action]. */
+  fun link(text: String, action: (java.awt.event.ActionEvent) -> Unit): Cell<javax.swing.JButton> = cell(javax.swing.JButton(text).apply {
+    isBorderPainted = false
+    isContentAreaFilled = false
+    foreground = Color.BLUE
+    addActionListener(action)
+  })
+
+  fun button(text: String, action: (java.awt.event.ActionEvent) -> Unit): Cell<javax.swing.JButton> =
+    cell(javax.swing.JButton(text).apply { addActionListener(action) })
+
+  /** The component in a scroll pane. */
+  fun <T : JComponent> scrollCell(component: T): Cell<T> {
+    val scrollPane = javax.swing.JScrollPane(component)
+    cell(scrollPane)
+    return Cell(component, this.component, scrollPane)
+  }
+
+  /** The row takes the panel's free height, and its filling cells with it. */
+  fun resizableRow(): Row = apply {
+    (component.parent?.layout as? GridBagLayout)?.let { it.setConstraints(component, it.getConstraints(component).apply { weighty = 1.0; fill = GridBagConstraints.BOTH }) }
+    val layout = component.layout as GridBagLayout
+    for (cell in component.components) {
+      val constraints = layout.getConstraints(cell)
+      if (constraints.fill == GridBagConstraints.HORIZONTAL) layout.setConstraints(cell, constraints.apply { weighty = 1.0; fill = GridBagConstraints.BOTH })
+    }
+  }
+
   fun <T : JComponent> cell(component: T): Cell<T> {
     this.component.add(component, GridBagConstraints(columns++, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                                      Insets(0, 0, 0, 6), 0, 0))
@@ -102,7 +130,7 @@ class Row internal constructor() {
   }
 }
 
-class Cell<T : JComponent> internal constructor(val component: T, private val row: JPanel) {
+class Cell<T : JComponent> internal constructor(val component: T, private val row: JPanel, private val placed: JComponent = component) {
   fun align(align: AlignX): Cell<T> = update {
     anchor = when (align) {
       AlignX.RIGHT -> GridBagConstraints.EAST
@@ -113,7 +141,13 @@ class Cell<T : JComponent> internal constructor(val component: T, private val ro
   }
 
   /** The label goes into the row, before the cell's component. */
-  fun label(text: String): Cell<T> = apply { row.add(JLabel(text).also { it.labelFor = component }, row.components.indexOf(component)) }
+  fun label(text: String): Cell<T> = apply { row.add(JLabel(text).also { it.labelFor = component }, row.components.indexOf(placed)) }
+
+  /** A gray note after the component. */
+  fun comment(text: String): Cell<T> = apply {
+    row.add(JLabel(text).apply { foreground = Color.GRAY }, GridBagConstraints(row.componentCount, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+                                                                          GridBagConstraints.NONE, Insets(0, 0, 0, 6), 0, 0))
+  }
 
   fun enabled(isEnabled: Boolean): Cell<T> = apply { component.isEnabled = isEnabled }
 
@@ -141,7 +175,7 @@ class Cell<T : JComponent> internal constructor(val component: T, private val ro
 
   private fun update(change: GridBagConstraints.() -> Unit): Cell<T> = apply {
     val layout = row.layout as GridBagLayout
-    layout.setConstraints(component, layout.getConstraints(component).apply(change))
+    layout.setConstraints(placed, layout.getConstraints(placed).apply(change))
   }
 }
 

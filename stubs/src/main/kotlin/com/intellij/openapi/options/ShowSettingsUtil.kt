@@ -1,0 +1,23 @@
+// Stand-in for the IDE host's ShowSettingsUtil: shows a registered settings page in the settings dialog.
+package com.intellij.openapi.options
+
+import com.intellij.host.HostApplication
+import com.intellij.host.createConfigurables
+import com.intellij.host.showConfigurable
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.Project
+
+class ShowSettingsUtil {
+  /** The page of [configurableClass] registered for [project] (the template project where null). */
+  fun <T : Configurable> showSettingsDialog(project: Project?, configurableClass: Class<T>) {
+    val configurable = (ApplicationManager.getApplication() as HostApplication).createConfigurables(project).map { it.second }
+                         .firstOrNull { configurableClass.isInstance(it) } ?: error("No settings page of $configurableClass is registered")
+    showConfigurable(project, configurable)
+  }
+
+  companion object {
+    private val instance = ShowSettingsUtil()
+
+    @JvmStatic fun getInstance(): ShowSettingsUtil = instance
+  }
+}
