@@ -255,6 +255,56 @@ class SshConnectionTest {
     assertEquals(listOf("ERROR [once] boom", "ERROR [once] elsewhere"), captured.toString().lines().filter { it.startsWith("ERROR [once]") })
   }
 
+  // SSH over the remote environment: the tests' plugin.xml makes this machine's the environment of every session.
+  private fun eelBuilder() = sshd.builder().withSshBackendLibrary(SshBackendLibrary.SSH_OVER_EEL)
+
+  @Test
+  fun `over the remote environment a command runs through its exec API with its output and exit code`() {
+    val process = eelBuilder().execBuilder("echo out; echo err >&2; exit 3").execute()
+    assertEquals("out", process.inputStream.bufferedReader().readText().trim())
+    assertEquals("err", process.errorStream.bufferedReader().readText().trim())
+    assertTrue(process.waitFor(10, TimeUnit.SECONDS))
+    assertEquals(3, process.exitValue())
+    val merged = eelBuilder().execBuilder("echo out; echo err >&2").execute(redirectErrorStream = true)
+    assertEquals(listOf("out", "err"), merged.inputStream.bufferedReader().readLines())
+  }
+
+  @Test
+  fun `over the remote environment a local tunnel reaches sshd, a remote one a local server, and both can be removed`() {
+    val session = eelBuilder().connect()
+    val localPort = session.addLocalTunnelWithRandomLocalPort("127.0.0.1", sshd.port)
+    Socket("127.0.0.1", localPort).use { assertTrue(it.getInputStream().bufferedReader().readLine().startsWith("SSH-2.0-OpenSSH")) }
+    ServerSocket(0).use { echo ->
+      thread(isDaemon = true) { echo.accept().use { s -> s.getOutputStream().write(s.getInputStream().readNBytes(4).reversedArray()) } }
+      val remotePort = session.addRemoteTunnelWithRandomRemotePort("127.0.0.1", echo.localPort)
+      Socket("127.0.0.1", remotePort).use { s ->
+        s.getOutputStream().write("abcd".toByteArray())
+        assertEquals("dcba", String(s.getInputStream().readNBytes(4)))
+      }
+      assertEquals(listOf("L:127.0.0.1:$localPort:127.0.0.1:${sshd.port}", "R:127.0.0.1:$remotePort:localhost:${echo.localPort}"),
+                   session.getPortForwardingList())
+      session.removeLocalTunnel(localPort)
+      session.removeRemoteTunnel(remotePort)
+      assertTrue(session.getPortForwardingList().isEmpty())
+    }
+  }
+
+  @Test
+  fun `over the remote environment sftp uploads, lists and downloads through its file system`() {
+    val local = Files.createTempDirectory("eel-sftp-")
+    val source = local.resolve("src").also { Files.createDirectories(it.resolve("sub")) }
+    Files.writeString(source.resolve("sub/a.txt"), "alpha")
+    val remote = Files.createDirectories(local.resolve("remote")).toString()
+    eelBuilder().openSftpChannel().use { sftp ->
+      sftp.uploadFileOrDir(source.toFile(), remote, "copy")
+      assertEquals(listOf("sub"), sftp.file("$remote/copy").list().map { it.name() })
+      sftp.downloadFileOrDir("$remote/copy/sub", local.resolve("back").toFile())
+      assertThrows<SftpChannelNoSuchFileException> { sftp.file("$remote/missing") }
+    }
+    assertEquals("alpha", Files.readString(local.resolve("back/a.txt")))
+    local.toFile().deleteRecursively()
+  }
+
   private fun waitFor(socket: Path) {
     val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
     while (!Files.exists(socket)) {

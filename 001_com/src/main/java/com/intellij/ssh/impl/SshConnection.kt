@@ -1,6 +1,7 @@
 package com.intellij.ssh.impl
 
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.progress.runBlockingMaybeCancellable
 import com.intellij.ssh.AuthFailSshTransportException
 import com.intellij.ssh.ForceDisconnectListener
 import com.intellij.ssh.SessionConfig
@@ -11,8 +12,14 @@ import com.intellij.ssh.SshException
 import com.intellij.ssh.SshSession
 import com.intellij.ssh.SshSessionChannelFactory
 import com.intellij.ssh.channels.SshChannel
+import com.intellij.ssh.impl.eel.EelSshConnection
+import com.intellij.ssh.impl.eel.SshEelSessionLambda
 import com.intellij.ssh.impl.sshj.SshjSshConnection
 import com.intellij.ssh.ui.SshConnectionStateListener
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /** The pooled connection to [username]@[host]:[port]: one live session, made anew when the last one is gone. */
 class SshConnection(val username: String, val host: String, val port: Int) {
@@ -30,7 +37,7 @@ class SshConnection(val username: String, val host: String, val port: Int) {
   @Throws(SshException::class)
   fun checkCanAuthenticate(sessionConfig: SessionConfig, addToPool: Boolean): Boolean {
     try {
-      if (addToPool) getOrConnect(sessionConfig) else connect(sessionConfig).disconnect()
+      if (addToPool) getOrConnect(sessionConfig) else connect(sessionConfig, addToPool = false).disconnect()
       return true
     }
     catch (_: AuthFailSshTransportException) {
@@ -58,12 +65,17 @@ class SshConnection(val username: String, val host: String, val port: Int) {
     connect(sessionConfig).also { connection = it }
   }
 
-  private fun connect(sessionConfig: SessionConfig): SshSessionChannelFactory {
+  private fun connect(sessionConfig: SessionConfig, addToPool: Boolean = true): SshSessionChannelFactory {
     val stateListener = ApplicationManager.getApplication().messageBus.syncPublisher(SshConnectionStateListener.AUTH_TOPIC)
     val created = try {
       when (sessionConfig.sshBackendLibrary) {
         SshBackendLibrary.SSHJ -> SshjSshConnection.connect(sessionConfig)
-        SshBackendLibrary.SSH_OVER_EEL -> throw SshException("The SSH-over-remote-environment backend is not in this build")
+        SshBackendLibrary.SSH_OVER_EEL -> {
+          val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineName("$username@$host:$port"))
+          val eel = runBlockingMaybeCancellable { SshEelSessionLambda(sessionConfig, addToPool, false)(scope) }
+                    ?: throw SshException("No remote environment for $username@$host:$port")
+          EelSshConnection(eel, username, host, port, sessionConfig, scope)
+        }
       }
     }
     finally {

@@ -51,6 +51,9 @@ open class Logger(private val category: String) {
 
 inline fun <reified T : Any> logger(): Logger = Logger.getInstance(T::class.java)
 
+/** The logger of this object's class. */
+inline fun <reified T : Any> T.thisLogger(): Logger = Logger.getInstance(T::class.java)
+
 inline fun Logger.debug(message: () -> String) {
   if (isDebugEnabled) debug(message())
 }

@@ -4,7 +4,15 @@ package com.intellij.platform.eel
 import com.intellij.platform.eel.fs.EelFileSystemApi
 
 interface EelApi {
+  val descriptor: EelDescriptor
+
+  val platform: EelPlatform
+
+  val userInfo: EelUserInfo
+
   val fs: EelFileSystemApi
+
+  val tunnels: EelTunnelsApi
 
   val exec: EelExecApi
 

@@ -3,6 +3,13 @@ package com.intellij.platform.eel
 
 import kotlinx.coroutines.Deferred
 
-class SafeDeferred<T>(private val deferred: Deferred<T>) : Deferred<T> by deferred
+class SafeDeferred<T>(private val deferred: Deferred<T>) : Deferred<T> by deferred {
+  /** How awaiting a deferred value ended other than with the value: cancelled, or failed, with [cause]. */
+  sealed class DeferredException(override val cause: Throwable) : Exception(cause)
+
+  class CancelledDeferred(cause: Throwable) : DeferredException(cause)
+
+  class FailedDeferred(cause: Throwable) : DeferredException(cause)
+}
 
 fun <T> Deferred<T>.toSafeDeferred(): SafeDeferred<T> = SafeDeferred(this)

@@ -293,10 +293,10 @@ internal class EelSshConnection(
     for (localForwarding in sessionConfig.connectionConfig.initialLocalTcpForwardings) {
       try {
         localForwarders.create(
-          localForwarding.bindHost,
+          localForwarding.bindAddress,
           localForwarding.bindPort,
-          localForwarding.host,
-          localForwarding.port,
+          localForwarding.targetHost,
+          localForwarding.targetPort,
         )
       }
       catch (_: SshTunnelAlreadyRegisteredException) {
@@ -309,10 +309,10 @@ internal class EelSshConnection(
     for (remoteForwarding in sessionConfig.connectionConfig.initialRemoteTcpForwardings) {
       try {
         remoteForwarders.create(
-          remoteForwarding.bindHost,
+          remoteForwarding.targetHost,
+          remoteForwarding.targetPort,
+          remoteForwarding.bindAddress,
           remoteForwarding.bindPort,
-          remoteForwarding.host,
-          remoteForwarding.port,
         )
       }
       catch (_: SshTunnelAlreadyRegisteredException) {

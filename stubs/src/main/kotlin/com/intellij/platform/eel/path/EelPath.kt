@@ -12,6 +12,9 @@ class EelPath(val path: String, val descriptor: EelDescriptor = LocalEelDescript
 
   fun getChild(name: String): EelPath = EelPath(if (path.endsWith(separator)) path + name else path + separator + name, descriptor)
 
+  /** [relative] taken name by name below this path. */
+  fun resolve(relative: String): EelPath = relative.split('/', '\\').filter { it.isNotEmpty() }.fold(this, EelPath::getChild)
+
   override fun equals(other: Any?): Boolean = other is EelPath && other.path == path && other.descriptor == descriptor
 
   override fun hashCode(): Int = path.hashCode()

@@ -2,18 +2,34 @@
 package com.intellij.platform.eel.provider
 
 import com.intellij.platform.eel.EelApi
+import com.intellij.platform.eel.EelDescriptor
 import com.intellij.platform.eel.EelExecApi
 import com.intellij.platform.eel.EelExecPosixApi
 import com.intellij.platform.eel.EelExecWindowsApi
+import com.intellij.platform.eel.EelOsFamily
+import com.intellij.platform.eel.EelPlatform
 import com.intellij.platform.eel.EelProcess
+import com.intellij.platform.eel.EelTunnelsApi
+import com.intellij.platform.eel.EelUserInfo
 import com.intellij.platform.eel.fs.EelFileSystemApi
 import com.intellij.platform.eel.path.EelPath
 import java.nio.file.Path
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 val localEel: EelApi = object : EelApi {
+  override val descriptor: EelDescriptor = LocalEelDescriptor
+
+  override val platform: EelPlatform = if (LocalEelDescriptor.osFamily == EelOsFamily.Windows) object : EelPlatform.Windows {} else object : EelPlatform.Posix {}
+
+  override val userInfo: EelUserInfo = object : EelUserInfo {
+    override val home: EelPath = EelPath(System.getProperty("user.home"))
+  }
+
   override val fs: EelFileSystemApi = object : EelFileSystemApi {}
+
+  override val tunnels: EelTunnelsApi = LocalTunnels
 
   override val exec: EelExecApi = if (System.getProperty("os.name").startsWith("Windows")) LocalExecWindows else LocalExecPosix
 }
@@ -33,13 +49,22 @@ private class LocalEelProcess(val process: Process) : EelProcess {
 private suspend fun spawnLocally(options: EelExecApi.ExecuteProcessOptions): EelProcess = withContext(Dispatchers.IO) {
   val builder = ProcessBuilder(listOf(options.exe) + options.args).redirectInput(ProcessBuilder.Redirect.PIPE)
   options.workingDirectory?.let { builder.directory(it.asNioPath().toFile()) }
-  LocalEelProcess(builder.start().apply { outputStream.close() })
+  builder.environment().putAll(options.env)
+  val stdErr = options.ptyOrStdErrSettings as? EelExecApi.RedirectStdErr
+  builder.redirectErrorStream(stdErr?.to == EelExecApi.RedirectTo.STDOUT)
+  val process = builder.start().apply { outputStream.close() }
+  options.scope?.coroutineContext?.get(Job)?.invokeOnCompletion { process.destroy() }
+  LocalEelProcess(process)
 }
 
 private object LocalExecPosix : EelExecPosixApi {
   override suspend fun spawnProcess(generatedBuilder: EelExecApi.ExecuteProcessOptions): EelProcess = spawnLocally(generatedBuilder)
+
+  override suspend fun getUserLoginShell(): EelPath = EelPath(System.getenv("SHELL") ?: "/bin/sh")
 }
 
 private object LocalExecWindows : EelExecWindowsApi {
   override suspend fun spawnProcess(generatedBuilder: EelExecApi.ExecuteProcessOptions): EelProcess = spawnLocally(generatedBuilder)
+
+  override suspend fun getUserLoginShell(): EelPath = EelPath(System.getenv("COMSPEC") ?: "cmd.exe")
 }
