@@ -19,6 +19,7 @@ import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.module.UnloadedModuleDescription
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.platform.vcs.impl.frontend.changes.FrontendSpecificFilesDialogService
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiManager
 import com.intellij.psi.util.PsiModificationTracker
@@ -39,6 +40,7 @@ internal val hostProjectServices = listOf(
   hostService(PsiModificationTracker::class.java, PsiModificationTracker::class.java),
   hostService(com.intellij.ui.EditorNotifications::class.java, com.intellij.ui.EditorNotifications::class.java),
   hostService(FileEditorManager::class.java, FileEditorManagerImpl::class.java),
+  hostService(FrontendSpecificFilesDialogService::class.java, FrontendSpecificFilesDialogService::class.java),
 )
 
 /** Registered as plugin.xml registers a service under its interface. */
@@ -61,7 +63,7 @@ class HostFileDocumentManager : FileDocumentManager() {
     (document as? HostDocument)?.save()
   }
 
-  override fun getCachedDocument(file: VirtualFile): Document? = null
+  override fun getCachedDocument(file: VirtualFile): Document? = (file as? HostVirtualFile)?.let { documents[it.nioPath] }
 }
 
 class HostPsiDocumentManager : PsiDocumentManager() {

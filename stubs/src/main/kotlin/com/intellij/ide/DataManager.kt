@@ -1,6 +1,9 @@
 // Stand-in for the IDE host's DataManager and DataProvider: the data a component offers to the actions shown in it, by key name.
 package com.intellij.ide
 
+import com.intellij.openapi.actionSystem.DataContext
+import com.intellij.openapi.actionSystem.DataKey
+import java.awt.Component
 import javax.swing.JComponent
 
 fun interface DataProvider {
@@ -10,5 +13,14 @@ fun interface DataProvider {
 object DataManager {
   private const val KEY = "host.data.provider"
 
+  @JvmStatic fun getInstance(): DataManager = this
+
   @JvmStatic fun registerDataProvider(component: JComponent, provider: DataProvider) = component.putClientProperty(KEY, provider)
+
+  /** The data of [component] and its parents, the nearest provider of a key first. */
+  fun getDataContext(component: Component): DataContext = object : DataContext {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : Any> getData(key: DataKey<T>): T? = generateSequence(component) { it.parent }
+      .mapNotNull { ((it as? JComponent)?.getClientProperty(KEY) as? DataProvider)?.getData(key.name) }.firstOrNull() as T?
+  }
 }

@@ -4,7 +4,11 @@ import com.intellij.diff.tools.fragmented.UnifiedDiffViewer
 import com.intellij.diff.tools.simple.SimpleDiffViewer
 import com.intellij.host.HostEditor
 import com.intellij.host.HostTextDocument
+import com.intellij.host.HostFileSystem
 import com.intellij.host.Launcher
+import com.intellij.openapi.vcs.LocalFilePath
+import com.intellij.openapi.vcs.changes.ChangesTreeCompatibilityProvider
+import com.intellij.platform.vcs.impl.frontend.changes.FrontendSpecificFilesDialogService
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.client.ClientProjectSession
@@ -49,6 +53,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.awt.event.MouseEvent
+import java.nio.file.Files
 import java.nio.file.Path
 import javax.swing.JPanel
 import javax.swing.SwingUtilities
@@ -185,6 +190,23 @@ class SplitDiffTest {
       frontend.foldingSettings.set(DiffFoldingSettings(4, true))
       assertEquals(listOf(Triple(0, 10, true), Triple(21, 31, true)), folds())
       lifetime.terminate()
+    }
+    finally {
+      Disposer.dispose(application)
+    }
+  }
+
+  @Test fun `the thin client's Changes tree provider resolves a path's file and leaves the files dialogs to the frontend`(@TempDir folder: Path) {
+    val a = Files.writeString(folder.resolve("a.txt"), "a")
+    val application = Launcher.load()
+    try {
+      val project = application.openProject(folder)
+      val provider = ChangesTreeCompatibilityProvider.getInstance()
+      assertEquals(HostFileSystem.findFile(a), provider.getScopeVirtualFileFor(LocalFilePath(a.toString())))
+      assertNull(provider.getScopeVirtualFileFor(LocalFilePath(folder.resolve("b.txt").toString())))
+      provider.showIgnoredViewDialog(project)
+      provider.showUnversionedViewDialog(project)
+      assertEquals(listOf("Ignored Files", "Unversioned Files"), FrontendSpecificFilesDialogService.getInstance(project).shownDialogs)
     }
     finally {
       Disposer.dispose(application)

@@ -13,6 +13,8 @@ data class TextRange(override val startOffset: Int, override val endOffset: Int)
 
   val length: Int get() = endOffset - startOffset
 
+  val isEmpty: Boolean get() = startOffset >= endOffset
+
   /** [text] with this range of it replaced by [replacement]. */
   fun replace(text: String, replacement: String): String = text.substring(0, startOffset) + replacement + text.substring(endOffset)
 

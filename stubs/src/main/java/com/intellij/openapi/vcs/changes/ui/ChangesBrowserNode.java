@@ -4,8 +4,16 @@ package com.intellij.openapi.vcs.changes.ui;
 import com.intellij.pom.Navigatable;
 import org.jetbrains.annotations.Nullable;
 
-public class ChangesBrowserNode<T> {
+import javax.swing.tree.TreeNode;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+
+public class ChangesBrowserNode<T> implements TreeNode {
   private final T myUserObject;
+  private final List<ChangesBrowserNode<?>> myChildren = new ArrayList<>();
+  private ChangesBrowserNode<?> myParent;
 
   public ChangesBrowserNode(T userObject) {
     myUserObject = userObject;
@@ -15,8 +23,53 @@ public class ChangesBrowserNode<T> {
     return myUserObject;
   }
 
+  public void add(ChangesBrowserNode<?> child) {
+    child.myParent = this;
+    myChildren.add(child);
+  }
+
+  @Override
+  public @Nullable ChangesBrowserNode<?> getParent() {
+    return myParent;
+  }
+
+  @Override
+  public TreeNode getChildAt(int childIndex) {
+    return myChildren.get(childIndex);
+  }
+
+  @Override
+  public int getChildCount() {
+    return myChildren.size();
+  }
+
+  @Override
+  public int getIndex(TreeNode node) {
+    return myChildren.indexOf(node);
+  }
+
+  @Override
+  public boolean getAllowsChildren() {
+    return true;
+  }
+
+  @Override
+  public boolean isLeaf() {
+    return myChildren.isEmpty();
+  }
+
+  @Override
+  public Enumeration<? extends TreeNode> children() {
+    return Collections.enumeration(myChildren);
+  }
+
   public String getTextPresentation() {
     return String.valueOf(getUserObject());
+  }
+
+  @Override
+  public String toString() {
+    return getTextPresentation();
   }
 
   public void render(ChangesBrowserNodeRenderer renderer, boolean selected, boolean expanded, boolean hasFocus) {
