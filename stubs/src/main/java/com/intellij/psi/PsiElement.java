@@ -37,6 +37,11 @@ public interface PsiElement {
     return null;
   }
 
+  /** The element this one stands in: an injected file's host, else the parent. */
+  default PsiElement getContext() {
+    return getParent();
+  }
+
   default PsiElement[] getChildren() {
     return EMPTY_ARRAY;
   }

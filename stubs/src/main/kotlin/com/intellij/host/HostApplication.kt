@@ -286,6 +286,8 @@ private val hostExtensionPoints = setOf(
   "com.intellij.externalUpdateProvider",
   "com.intellij.searchEverywhere.itemsProviderFactory",
   "com.intellij.statistics.applicationUsagesCollector",
+  "com.intellij.editorNotificationProvider",
+  "com.intellij.liveTemplateSubstitutor",
 )
 
 /** Host extension points whose extensions are values, not classes. */

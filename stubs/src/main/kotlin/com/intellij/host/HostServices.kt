@@ -29,6 +29,7 @@ internal val hostApplicationServices = listOf(
   hostService(CommandProcessor::class.java, HostCommandProcessor::class.java),
   hostService(LocalHistory::class.java, HostLocalHistory::class.java),
   hostService(FileTypeRegistry::class.java, HostFileTypeRegistry::class.java),
+  hostService(com.intellij.ide.util.PropertiesComponent::class.java, com.intellij.ide.util.PropertiesComponent::class.java),
 )
 
 internal val hostProjectServices = listOf(

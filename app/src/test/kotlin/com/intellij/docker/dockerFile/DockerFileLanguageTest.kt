@@ -12,18 +12,26 @@ import com.intellij.host.HostCompletion
 import com.intellij.host.HostInjections
 import com.intellij.host.HostFileSystem
 import com.intellij.host.OpenProjectTestBase
+import com.intellij.codeInsight.template.TemplateSubstitutor
+import com.intellij.codeInsight.template.impl.TemplateImpl
+import com.intellij.codeInsight.template.impl.TemplateSubstitutionContext
 import com.intellij.lang.documentation.AbstractDocumentationProvider
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiErrorElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.ui.EditorNotificationPanel
+import com.intellij.ui.EditorNotifications
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import java.nio.file.Files
+import javax.swing.JButton
 
 private val MULTI_STAGE = """
   # syntax=docker/dockerfile:1
@@ -144,5 +152,31 @@ class DockerFileLanguageTest : OpenProjectTestBase("dockerfiles") {
     assertEquals(listOf("base"), HostCompletion.complete(file, text.indexOf("=b") + 2).map { it.lookupString })
     val keywords = HostCompletion.complete(file, text.length - 1).map { it.lookupString }
     assertTrue(keywords.containsAll(listOf("FROM", "RUN", "COPY", "HEALTHCHECK")) && "ESCAPE" !in keywords, keywords.toString())
+  }
+
+  @Test
+  fun `an open Dockerfile shows the missing Shell plugin banner until it is dismissed`() {
+    val editors = FileEditorManager.getInstance(project) as FileEditorManagerImpl
+    val dockerfile = editors.openFile(file("Dockerfile.banner", "FROM alpine\n").virtualFile!!, false)
+    Files.writeString(folder.resolve("notes.txt"), "FROM the notes\n")
+    val notes = editors.openFile(HostFileSystem.findFile(folder.resolve("notes.txt"))!!, false)
+    val banners = EditorNotifications.getInstance(project).banners
+    assertTrue(banners.getValue(notes).isEmpty())
+    val actions = (banners.getValue(dockerfile).single() as EditorNotificationPanel).components.filterIsInstance<JButton>()
+    assertEquals(listOf("Install Shell Script plugin", "Do not show again"), actions.map { it.text })
+    actions.last().doClick()
+    assertTrue(banners.getValue(dockerfile).isEmpty())
+  }
+
+  @Test
+  fun `a multi-line live template in a RUN is joined with continuations`() {
+    val text = "FROM alpine\nRUN set -e; \\\n    true\n"
+    val file = file("Dockerfile.template", text)
+    val substitutor = application.extensions("com.intellij.liveTemplateSubstitutor").single() as TemplateSubstitutor
+    val template = TemplateImpl("loop", "for f in *; do\n  echo ${'$'}f\ndone", "shell")
+    val substituted = substitutor.substituteTemplate(TemplateSubstitutionContext(file, text.indexOf("set")), template)!!
+    assertEquals("for f in *; do \\\n    echo ${'$'}f \\\n    done", substituted.string)
+    assertEquals("for f in *; do\n  echo ${'$'}f\ndone", template.string)
+    assertSame(template, substitutor.substituteTemplate(TemplateSubstitutionContext(file, 1), template))
   }
 }

@@ -31,6 +31,8 @@ abstract class FileEditorManager {
 
   abstract fun getAllEditors(file: VirtualFile): Array<FileEditor>
 
+  abstract fun getAllEditors(): Array<FileEditor>
+
   companion object {
     @JvmStatic fun getInstance(project: Project): FileEditorManager = project.getService(FileEditorManager::class.java)
   }

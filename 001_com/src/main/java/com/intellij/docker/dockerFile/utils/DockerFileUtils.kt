@@ -5,6 +5,7 @@ package com.intellij.docker.dockerFile.utils
 import com.intellij.docker.dockerFile.parser.psi.DockerFileFromCommand
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiLanguageInjectionHost
 import org.jetbrains.annotations.ApiStatus
 
 /** Dockerfile, Dockerfile.<suffix> and <name>.dockerfile, in any case. */
@@ -19,3 +20,6 @@ fun List<PsiElement>.getText(): String = joinToString("") { it.text }
 
 /** The file that [element] is in: the top of its tree. */
 fun findRoot(element: PsiElement): PsiElement? = element.containingFile
+
+/** The element that [this] file is injected into; null for a file of its own. */
+fun PsiFile.findInjectionHost(): PsiElement? = context as? PsiLanguageInjectionHost

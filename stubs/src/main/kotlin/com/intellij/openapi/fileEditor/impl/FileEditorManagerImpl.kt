@@ -11,6 +11,7 @@ import com.intellij.openapi.fileEditor.FileEditorManagerListener
 import com.intellij.openapi.fileEditor.TextEditor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
+import com.intellij.ui.EditorNotifications
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** A tab; the preview tab is replaced by the next file previewed until it is pinned. */
@@ -25,6 +26,8 @@ open class FileEditorManagerImpl(private val project: Project) : FileEditorManag
   override val selectedTextEditor: Editor? get() = (selectedEditor as? TextEditor)?.editor
 
   override fun getAllEditors(file: VirtualFile): Array<FileEditor> = composites.map { it.editor }.filter { it.file == file }.toTypedArray()
+
+  override fun getAllEditors(): Array<FileEditor> = composites.map { it.editor }.toTypedArray()
 
   fun getComposite(editor: FileEditor): EditorComposite? = composites.firstOrNull { it.editor === editor }
 
@@ -41,6 +44,7 @@ open class FileEditorManagerImpl(private val project: Project) : FileEditorManag
     val old = selected?.editor
     selected = composite
     project.messageBus.syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).selectionChanged(FileEditorManagerEvent(old, textEditor))
+    EditorNotifications.getInstance(project).updateNotifications(file)
     return textEditor
   }
 }
