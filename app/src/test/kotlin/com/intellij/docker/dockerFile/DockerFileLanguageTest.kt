@@ -146,10 +146,11 @@ class DockerFileLanguageTest : OpenProjectTestBase("dockerfiles") {
   }
 
   @Test
-  fun `completion offers keywords at a line start and the earlier stage names`() {
+  fun `completion offers keywords at a line start, the earlier stage names and images`() {
     val text = "FROM alpine AS base\nFROM base AS build\nCOPY --from=b /a /a\n\n"
     val file = file("Dockerfile.complete", text)
-    assertEquals(listOf("base"), HostCompletion.complete(file, text.indexOf("=b") + 2).map { it.lookupString })
+    val from = HostCompletion.complete(file, text.indexOf("=b") + 2).map { it.lookupString }
+    assertTrue(from.first() == "base" && "busybox" in from, from.toString())
     val keywords = HostCompletion.complete(file, text.length - 1).map { it.lookupString }
     assertTrue(keywords.containsAll(listOf("FROM", "RUN", "COPY", "HEALTHCHECK")) && "ESCAPE" !in keywords, keywords.toString())
   }

@@ -10,11 +10,13 @@ import com.intellij.docker.dockerFile.lexer.DockerTokenTypes
 import com.intellij.docker.dockerFile.parser.psi.DockerFileAddOrCopyCommand
 import com.intellij.docker.dockerFile.parser.psi.DockerFileNameChain
 import com.intellij.docker.dockerFile.parser.psi.DockerFileRegularOption
+import com.intellij.openapi.progress.runBlockingCancellable
 import com.intellij.psi.util.PsiTreeUtil
 import org.jetbrains.annotations.ApiStatus
 
 /**
- * Instruction keywords at the start of a line; earlier stage names after `--from=` of ADD/COPY and as the image of FROM.
+ * Instruction keywords at the start of a line; earlier stage names after `--from=` of ADD/COPY and as the image of FROM;
+ * image names after `--from=`.
  * The dummy identifier is an instruction keyword, so an empty line still parses as an instruction.
  */
 @ApiStatus.Internal
@@ -31,8 +33,11 @@ class DockerFileCompletionContributor : CompletionContributor() {
       return
     }
     val option = PsiTreeUtil.getParentOfType(position, DockerFileRegularOption::class.java)
-    if (option?.parent is DockerFileAddOrCopyCommand && option.optionName?.text == "from" ||
-        PsiTreeUtil.getParentOfType(position, DockerFileNameChain::class.java) != null) {
+    if (option?.parent is DockerFileAddOrCopyCommand && option.optionName?.text == "from") {
+      result.addPrevDefinedNamedStages(position)
+      runBlockingCancellable { FromOptionCompletionCollection(result.prefixMatcher.prefix, result).collect() }
+    }
+    else if (PsiTreeUtil.getParentOfType(position, DockerFileNameChain::class.java) != null) {
       result.addPrevDefinedNamedStages(position)
     }
   }
