@@ -21,6 +21,21 @@ interface EelPosixProcess : EelProcess {
   suspend fun resizePty(columns: Int, rows: Int)
 }
 
+interface EelWindowsProcess : EelProcess {
+  val pid: EelApi.Pid
+  val stdin: EelSendChannel
+  val stdout: EelReceiveChannel
+  val stderr: EelReceiveChannel
+  val exitCode: SafeDeferred<Int>
+
+  suspend fun kill()
+
+  suspend fun interrupt()
+
+  @Throws(EelProcess.ResizePtyError::class)
+  suspend fun resizePty(columns: Int, rows: Int)
+}
+
 /** A process could not start: the errno of the environment and its message. */
 class ExecuteProcessException(val errno: Int, message: String) : Exception(message)
 
@@ -29,6 +44,8 @@ typealias UnixSignal = com.intellij.execution.process.UnixSignal
 interface EelProcessManagementApi
 
 interface EelProcessManagementPosixApi : EelProcessManagementApi
+
+interface EelProcessManagementWindowsApi : EelProcessManagementApi
 
 interface LoginShellSpawner {
   class LoginShellOptions

@@ -3,6 +3,14 @@ package com.intellij.platform.eel
 
 import kotlinx.coroutines.Deferred
 
-class SafeDeferred<T>(private val deferred: Deferred<T>) : Deferred<T> by deferred
+class SafeDeferred<T>(private val deferred: Deferred<T>) : Deferred<T> by deferred {
+  fun getState(): State = if (deferred.isCompleted) State.Finished else State.Active
+
+  sealed interface State {
+    data object Active : State
+
+    data object Finished : State
+  }
+}
 
 fun <T> Deferred<T>.toSafeDeferred(): SafeDeferred<T> = SafeDeferred(this)

@@ -3,7 +3,7 @@ package com.intellij.platform.ijent
 
 import com.intellij.openapi.diagnostic.Logger
 
-class IjentLog(private val category: String) {
+class IjentLog(val category: String) {
   private val logger = Logger(category)
 
   val isTraceEnabled: Boolean get() = false
@@ -43,7 +43,13 @@ object IjentLogger {
   val EXEC_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.exec")
   val EXT_CLI_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.external.cli")
   val FS_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.fs")
+  val FS_FILE_CONTENT_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.fs.content")
+  val FILE_WATCHER_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.file.watcher")
   val GRPC_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.grpc")
   val TUNNELS_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.tunnels")
   val OTHER_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent")
+
+  /** Every logger above by its category. */
+  val ALL_LOGGERS: Map<String, IjentLog> = listOf(CONN_MGR_LOG, ENV_VAR_LOG, EXEC_LOG, EXT_CLI_LOG, FILE_WATCHER_LOG, FS_LOG,
+                                                  FS_FILE_CONTENT_LOG, GRPC_LOG, TUNNELS_LOG, OTHER_LOG).associateBy { it.category }
 }

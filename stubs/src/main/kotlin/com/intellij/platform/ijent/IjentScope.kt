@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlin.coroutines.CoroutineContext
 
 open class IjentScope(val s: CoroutineScope) {
@@ -12,6 +13,10 @@ open class IjentScope(val s: CoroutineScope) {
   fun destroy(err: Throwable) {
     s.cancel(CancellationException(err.message, err))
   }
+
+  /** A cancellation that reached a call while the scope still runs is a bug: it is reported as one; the scope's own end passes. */
+  fun rogueCancellationToBug(err: CancellationException): Throwable =
+    if (s.isActive) IllegalStateException("Unexpected cancellation in a running IJent scope", err) else err
 }
 
 /** The scope's coroutine name with [name] appended. */

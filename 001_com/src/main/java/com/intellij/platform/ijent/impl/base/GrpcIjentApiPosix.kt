@@ -85,21 +85,20 @@ internal class GrpcIjentApiPosix(
    * ClassCastException.
    */
   override val tunnels: IjentTunnelsPosixApi = delegate.tunnels as IjentTunnelsPosixApi
-  val archive: EelArchiveApi = IjentNativeArchiveApi(coroutineScope, ijentStub)
-  val http: EelHttpApi = CurlEelHttpApi(exec)
+  override val archive: EelArchiveApi = IjentNativeArchiveApi(coroutineScope, ijentStub)
+  override val http: EelHttpApi = CurlEelHttpApi(exec)
 
   /**
    * Resolved again on every access and throws when no machine is registered for the descriptor.
    */
-  val machine: EelMachine
+  override val machine: EelMachine
     get() = EelMachineProviderUtil.getResolvedEelMachine(descriptor)
             ?: throw IllegalStateException("No EelMachine resolved for descriptor: $descriptor")
 
   override val ijentProcessInfo: IjentProcessInfo
     get() = session.ijentProcessInfo
 
-  override val isRunning: Boolean
-    get() = session.isRunning
+  override fun isRunning(): Boolean = session.isRunning()
 
   override fun close() {
     session.close()

@@ -58,8 +58,8 @@ internal class GrpcIjentApiWindows(
     = GrpcIjentExecWindowsApi(coroutineScope = coroutineScope,
                               ijentStub = ijentStub,
                               descriptor = descriptor,
-                              remotePathToBinary = session.remotePathToBinary,
-                              tunnelsScopedApi = delegate.tunnels)
+                              ijentBinaryPath = session.remotePathToBinary,
+                              tunnels = delegate.tunnels)
   /**
    * This cast fails with ClassCastException during construction if the delegate's tunnels are not
    * the Windows variant.
@@ -72,7 +72,7 @@ internal class GrpcIjentApiWindows(
    */
   override val fs: IjentFileSystemWindowsApi
     = GrpcIjentFileSystemWindowsApi(coroutineScope = coroutineScope,
-                                    userInfo = userInfo,
+                                    user = userInfo,
                                     ijentStub = ijentStub,
                                     descriptor = descriptor,
                                     specialRequestProcessor = specialRequestProcessor)
@@ -97,8 +97,7 @@ internal class GrpcIjentApiWindows(
   override val ijentProcessInfo: IjentProcessInfo
     get() = session.ijentProcessInfo
 
-  override val isRunning: Boolean
-    get() = session.isRunning
+  override fun isRunning(): Boolean = session.isRunning()
 
   /**
    * Only the session is closed here. The coroutine scope is not cancelled by this call.

@@ -31,23 +31,23 @@ internal class GrpcIjentChildWindowsProcess private constructor(private val dele
   @ApiStatus.Experimental
   override suspend fun resizePty(columns: Int, rows: Int): Unit = delegate.resizePty(columns, rows)
 
-  @ApiStatus.Experimental
+  @get:ApiStatus.Experimental
   override val pid: EelApi.Pid
     get() = delegate.pid
 
-  @ApiStatus.Experimental
+  @get:ApiStatus.Experimental
   override val stdin: EelSendChannel
     get() = delegate.stdin
 
-  @ApiStatus.Experimental
+  @get:ApiStatus.Experimental
   override val stdout: EelReceiveChannel
     get() = delegate.stdout
 
-  @ApiStatus.Experimental
+  @get:ApiStatus.Experimental
   override val stderr: EelReceiveChannel
     get() = delegate.stderr
 
-  @ApiStatus.Experimental
+  @get:ApiStatus.Experimental
   override val exitCode: SafeDeferred<Int>
     get() = delegate.exitCode
 

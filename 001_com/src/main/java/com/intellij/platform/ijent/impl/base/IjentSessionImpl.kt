@@ -57,7 +57,7 @@ sealed class IjentSessionImpl private constructor(
   override val transportConnected: StateFlow<Boolean> = reconnectingInterceptor?.transportConnected
                                                         ?: MutableStateFlow(true)
 
-  override val ijentProcessInfo: IjentProcessInfo = processInfo.toIjentProcessInfo()
+  override val ijentProcessInfo: IjentProcessInfo = processInfo.toIjentProcessInfo(binaryPath)
 
   protected val scope: IjentScope = mediator.ijentProcessScope
 
@@ -66,7 +66,7 @@ sealed class IjentSessionImpl private constructor(
   val eventBus: IjentEventBus
     get() = grpcIjentHealthCheckInterceptor
 
-  class Posix(
+  internal class Posix(
     platform: EelPlatform,
     binaryPath: String,
     mediator: IjentSessionMediator,
@@ -87,11 +87,11 @@ sealed class IjentSessionImpl private constructor(
       // instance, built at most once.
       return cache.computeIfAbsent(descriptor) {
         GrpcIjentApiPosix(
-          scope = scope,
+          coroutineScope = scope,
           specialRequestProcessor = coordinator?.specialRequestProcessor ?: legacySpecialRequestProcessor,
           processExit = mediator.processExit,
-          localSession = this,
-          info = processInfo,
+          session = this,
+          ijentInfoResponse = processInfo,
           userHome = userHome,
           ijentStub = ijentStub,
           descriptor = descriptor,
@@ -182,7 +182,7 @@ sealed class IjentSessionImpl private constructor(
     }
   }
 
-  class Windows(
+  internal class Windows(
     platform: EelPlatform,
     binaryPath: String,
     mediator: IjentSessionMediator,
@@ -200,10 +200,10 @@ sealed class IjentSessionImpl private constructor(
     override val cache: ConcurrentHashMap<EelDescriptor, IjentWindowsApi> = ConcurrentHashMap()
     override fun getIjentInstance(descriptor: EelDescriptor): IjentWindowsApi {
       return cache.computeIfAbsent(descriptor) {
-        GrpcIjentApiWindows(scope = scope,
+        GrpcIjentApiWindows(coroutineScope = scope,
                             processExit = mediator.processExit,
-                            localSession = this,
-                            info = processInfo,
+                            session = this,
+                            ijentInfoResponse = processInfo,
                             userHome = userHome,
                             ijentStub = ijentStub,
                             descriptor = descriptor,
@@ -240,7 +240,7 @@ sealed class IjentSessionImpl private constructor(
   }
 
   override suspend fun updateLogLevel() {
-    updateLogLevel(ijentStub, scope)
+    ijentStub.updateLogLevel(scope)
   }
 
   override suspend fun setParentProcessToWatch(pid: Long) {

@@ -5,6 +5,7 @@ import com.intellij.platform.eel.EelPlatform
 import com.intellij.platform.eel.SafeDeferred
 import com.intellij.platform.ijent.IjentScope
 import com.intellij.platform.ijent.impl.proto.IjentGrpcGrpcKt.IjentGrpcCoroutineStub
+import com.intellij.platform.ijent.impl.proto.testRequest
 
 internal class GrpcIjentApiDelegate(private val coroutineScope: IjentScope,
                                     val platform: EelPlatform,
@@ -21,4 +22,8 @@ internal class GrpcIjentApiDelegate(private val coroutineScope: IjentScope,
     // process exit completed or failed.
     runCatching { processExit.await() }
   }
+
+  /** Sends [data] to the agent's test call and returns what it answers. */
+  suspend fun testRequest(data: String): String =
+    wrapGrpcErrors(coroutineScope) { ijentStub.test(testRequest { requestData = data }) }.responseData
 }

@@ -1,5 +1,7 @@
 package com.intellij.platform.ijent.impl.base
 
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import com.intellij.platform.ijent.IjentLogger
 import com.intellij.platform.ijent.IjentScope
 import io.grpc.CallOptions
@@ -21,6 +23,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class GrpcIjentReconnectingInterceptor(private val channel: ManagedChannel, private val cs: IjentScope) : ClientInterceptor {
   private val callsInProgress = ConcurrentHashMap<Long, MonitoredClientCall<*, *>>()
 
+  private val connected = MutableStateFlow(true)
+
+  /** Whether the channel is usable, as last seen by the loop below. */
+  val transportConnected: StateFlow<Boolean> = connected
+
   init {
     // Resend pending calls each time the channel becomes ready again.
     cs.s.launch {
@@ -33,6 +40,7 @@ class GrpcIjentReconnectingInterceptor(private val channel: ManagedChannel, priv
           }
         }
 
+        connected.value = channel.getState(false).let { it == ConnectivityState.READY || it == ConnectivityState.IDLE }
         // The state is read again because the channel may have changed further after the callback
         // fired. Only READY triggers a resend.
         if (channel.getState(false) == ConnectivityState.READY) {

@@ -1,7 +1,10 @@
 package com.intellij.platform.ijent.impl.base
 
+import com.intellij.platform.eel.EelPlatform
+import com.intellij.platform.eel.ReadResult
 import com.intellij.platform.eel.channels.EelReceiveChannel
 import com.intellij.platform.eel.channels.EelSendChannel
+import com.intellij.platform.eel.channels.sendWholeBuffer
 import com.intellij.platform.ijent.IjentLog
 import com.intellij.platform.ijent.IjentLogger
 import com.intellij.platform.ijent.IjentRegistry
@@ -10,8 +13,8 @@ import com.intellij.platform.ijent.IjentSession
 import com.intellij.platform.ijent.IjentUnavailableException
 import com.intellij.platform.ijent.RunningGrpcIjentSessionsRegistryService
 import com.intellij.platform.ijent.coroutineNameAppended
-import com.intellij.platform.ijent.wrapGrpcErrors
 import com.intellij.platform.ijent.impl.base.hyperv.HyperVChannelFactory
+import com.intellij.platform.ijent.impl.base.hyperv.HyperVSocket
 import com.intellij.platform.ijent.impl.base.hyperv.HyperVSocketAddress
 import com.intellij.platform.ijent.impl.base.hyperv.IS_HYPER_V_AVAILABLE
 import com.intellij.platform.ijent.impl.base.hyperv.connectToHyperVSocket
@@ -31,10 +34,12 @@ import com.intellij.platform.ijent.impl.proto.nothing
 import com.intellij.platform.ijent.spi.IjentConnectionStrategy
 import com.intellij.platform.ijent.spi.IjentSessionMediator
 import com.intellij.platform.ijent.spi.IjentSessionProcessMediator
+import com.intellij.platform.ijent.spi.IjentSessionProvider
 import com.intellij.platform.ijent.spi.IjentTcpSessionMediator
 import com.intellij.platform.ijent.spi.IjentThreadPool
 import com.intellij.platform.ijent.tcp.MutualTlsCertificates
 import com.intellij.platform.ijent.utils.guessVmIdOfWsl
+import com.intellij.util.io.computeDetached
 
 import io.grpc.ClientInterceptors
 import io.grpc.ManagedChannelBuilder
@@ -49,7 +54,7 @@ import io.grpc.netty.shaded.io.netty.handler.ssl.SslProvider
 
 import java.io.ByteArrayInputStream
 import java.io.Closeable
-import java.io.InputStream
+import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
@@ -67,10 +72,49 @@ import kotlinx.coroutines.withContext
 internal fun IjentInfoResponse.toIjentProcessInfo(remoteExecutablePath: String): IjentProcessInfoImpl =
   IjentProcessInfoImpl(
     architecture = architecture.orEmpty(),
-    pid = PidImpl(pid.pid),
+    remotePid = PidImpl(pid.pid),
     version = buildInfo.version.orEmpty(),
     remoteExecutablePath = remoteExecutablePath,
   )
+
+/**
+ * Makes a session of a launched IJent: over the process's stdio with no preamble ([create]), or, where the agent is
+ * reached over TCP, after the legacy choice of a protocol ([createLegacy]). Every call of the session is watched by
+ * its health-check interceptor.
+ */
+class GrpcIjentSessionProvider : IjentSessionProvider {
+  override suspend fun connect(
+    strategy: IjentConnectionStrategy,
+    platform: EelPlatform,
+    remoteBinaryPath: String,
+    mediator: IjentSessionMediator,
+  ): IjentSession {
+    val healthCheck = GrpcIjentHealthCheckInterceptor(mediator.ijentProcessScope)
+
+    fun session(
+      info: IjentInfoResponse,
+      userHome: String,
+      stub: IjentGrpcCoroutineStub,
+      coordinator: IjentTransportCoordinator?,
+      specialRequestProcessor: IjentSpecialRequestProcessor?,
+    ): IjentSession {
+      val watchedStub = stub.withInterceptors(healthCheck)
+      return when (platform) {
+        is EelPlatform.Windows -> IjentSessionImpl.Windows(platform, remoteBinaryPath, mediator, info, userHome, watchedStub, coordinator,
+                                                           specialRequestProcessor, healthCheck, null)
+        else -> IjentSessionImpl.Posix(platform, remoteBinaryPath, mediator, info, userHome, watchedStub, coordinator,
+                                       specialRequestProcessor, healthCheck, null)
+      }
+    }
+
+    return if (mediator is IjentTcpSessionMediator || strategy is IjentConnectionStrategy.Tcp) {
+      createLegacy(strategy, mediator, remoteBinaryPath) { info, userHome, stub, processor -> session(info, userHome, stub, null, processor) }
+    }
+    else {
+      create(mediator, remoteBinaryPath) { info, userHome, stub, coordinator -> session(info, userHome, stub, coordinator, null) }
+    }
+  }
+}
 
 internal suspend fun createLegacy(
   strategy: IjentConnectionStrategy,
@@ -192,8 +236,8 @@ internal suspend fun create(
         IOStreamChannelFactory(
           scope = mediator.ijentProcessScope.s,
           name = "stdio",
-          readStream = mediator.process.inputStream,
-          writeStream = mediator.process.outputStream,
+          readStream = mediator.process.stdout,
+          writeStream = mediator.process.stdin,
         ))
         .eventLoopGroup(DefaultEventLoopGroup(1, IjentThreadPool))
         .disableRetry()
@@ -217,7 +261,7 @@ internal suspend fun create(
     }
     withContext(NonCancellable) {
       if (cause != null) {
-        coordinator.shutdown(cause)
+        CloseCoordinatorWithTimeout(coordinator)()
       }
     }
   }
@@ -238,12 +282,12 @@ internal suspend fun create(
     // Info and user home are requested concurrently. The protocol hash is checked before the
     // session is constructed.
     val ijentInfo = ijentProcessScope.s.async {
-      wrapGrpcErrors(ijentProcessScope) { ijentStub.ijentInfo(nothing {}) }
+      IjentInfoFetcher(ijentProcessScope, ijentStub)()
     }
 
     // it is very helpful to have this information during testing and debugging
     val userHome = ijentProcessScope.s.async {
-      wrapGrpcErrors(ijentProcessScope) { ijentStub.getUserHome(nothing {}) }.path
+      UserHomeFetcher(ijentProcessScope, ijentStub)()
     }
 
     ijentInfo.await().let {
@@ -260,7 +304,7 @@ internal suspend fun create(
     // NonCancellable ensures the coordinator is shut down even when the failure is a cancellation.
     // The original error is then rethrown.
     withContext(NonCancellable) {
-      coordinator.shutdown()
+      CloseCoordinator(coordinator)()
     }
     throw err
   }
@@ -324,7 +368,7 @@ private suspend fun initialProtocolExchange(
     // Runs on Dispatchers.IO because the reads below block until the remote writes a '|'. The
     // remote sends a comma-separated list such as "vsock,stdio,tcp", and the choice sent back is
     // the position in that list.
-    val protocolsRaw = ijentProcess.inputStream.readLine()
+    val protocolsRaw = ijentProcess.stdout.readLine()
     val availableProtocols = protocolsRaw.split(',')
 
     IjentLogger.CONN_MGR_LOG.trace { "Available protocols: $availableProtocols" }
@@ -348,7 +392,7 @@ private suspend fun initialProtocolExchange(
           // After vsock is chosen, the remote sends one more '|'-terminated line carrying the
           // port. If "Port: " is absent, substringAfter returns the whole line. A non-numeric
           // value makes toUInt throw NumberFormatException.
-          val port = ijentProcess.inputStream.readLine().substringAfter("Port: ").toUInt()
+          val port = ijentProcess.stdout.readLine().substringAfter("Port: ").toUInt().toInt()
           return@withContext InitialProtocolResult.HyperV(port, vmId)
         }
         else {
@@ -370,16 +414,17 @@ private suspend fun initialProtocolExchange(
 }
 
 // Reads characters up to the '|' separator.
-private fun InputStream.readLine(): String {
+private suspend fun EelReceiveChannel.readLine(): String {
   // Each byte becomes one char, so only single-byte (ASCII) text comes through as sent. End of
   // stream before '|' is a communication failure, not an empty result.
   val availableProtocolsDescription = buildString {
+    val byte = ByteBuffer.allocate(1)
     while (true) {
-      val currentInt = this@readLine.read()
-      if (currentInt == -1) {
+      if (this@readLine.receive(byte.clear()) == ReadResult.EOF) {
         throw IjentUnavailableException.CommunicationFailure("IJent unexpectedly closed during initial protocol exchange")
       }
-      val currentChar = currentInt.toChar()
+      if (byte.position() == 0) continue
+      val currentChar = byte.get(0).toInt().toChar()
       if (currentChar == '|') {
         break
       }
@@ -392,16 +437,13 @@ private fun InputStream.readLine(): String {
   return availableProtocolsDescription
 }
 
-fun sendProtocolChoice(
+suspend fun sendProtocolChoice(
   process: IjentSessionProcessMediator.ProcessFacade,
   index: Int,
 ) {
-  with(process.outputStream) {
-    // Writes a single byte, so only the low 8 bits of the index reach the remote. For example,
-    // "vsock,stdio,tcp" with tcp chosen sends byte 2.
-    write(index)
-    flush()
-  }
+  // Writes a single byte, so only the low 8 bits of the index reach the remote. For example,
+  // "vsock,stdio,tcp" with tcp chosen sends byte 2.
+  process.stdin.sendWholeBuffer(ByteBuffer.wrap(byteArrayOf(index.toByte())))
 }
 
 private fun legacyHypervChannelBuilder(
@@ -429,8 +471,8 @@ private fun legacyStreamChannelBuilder(mediator: IjentSessionProcessMediator): C
                                   IOStreamChannelFactory(
                                     scope = mediator.ijentProcessScope.s,
                                     name = "stdio",
-                                    readStream = mediator.process.inputStream,
-                                    writeStream = mediator.process.outputStream,
+                                    readStream = mediator.process.stdout,
+                                    writeStream = mediator.process.stdin,
                                   ))
                                 .eventLoopGroup(
                                   DefaultEventLoopGroup(1, IjentThreadPool)
@@ -481,4 +523,31 @@ private fun hypervChannelBuilder(
                   .eventLoopGroup(
                     DefaultEventLoopGroup(1, IjentThreadPool)
                   ), reader to writer, null)
+}
+
+private fun hypervReader(mediator: IjentSessionProcessMediator, socket: HyperVSocket): EelReceiveChannel = object : EelReceiveChannel {
+  override suspend fun receive(dst: ByteBuffer): ReadResult {
+    val bytesRead = computeDetached(mediator.ijentProcessScope.s.coroutineNameAppended("Reading from special channel $socket")) {
+      socket.read(dst)
+    }
+    return if (bytesRead > 0) ReadResult.NOT_EOF else ReadResult.EOF
+  }
+
+  override suspend fun closeForReceive() = socket.close()
+}
+
+private fun hypervWriter(mediator: IjentSessionProcessMediator, socket: HyperVSocket): EelSendChannel = object : EelSendChannel {
+  @Volatile
+  override var isClosed: Boolean = false
+
+  override suspend fun send(src: ByteBuffer) {
+    computeDetached(mediator.ijentProcessScope.s.coroutineNameAppended("Sending to special channel $socket")) {
+      socket.write(src)
+    }
+  }
+
+  override suspend fun close(err: Throwable?) {
+    isClosed = true
+    socket.close()
+  }
 }

@@ -1,24 +1,20 @@
 package com.intellij.platform.ijent.impl.base
 
-import com.intellij.platform.eel.EelDescriptor
 import com.intellij.platform.eel.EelExecApi
 import com.intellij.platform.eel.EelExecApi.EnvironmentVariablesOptions
-import com.intellij.platform.eel.EelOsFamily
 import com.intellij.platform.eel.EelPosixProcess
-import com.intellij.platform.eel.EelTunnelsApi
 import com.intellij.platform.eel.ExecuteProcessException
 import com.intellij.platform.eel.ReadResult
 import com.intellij.platform.eel.channels.EelReceiveChannel
 import com.intellij.platform.eel.provider.utils.sendWholeText
 import com.intellij.platform.eel.spawnProcess
-import com.intellij.platform.ijent.IjentScope
+import com.intellij.platform.ijent.fs.IjentExecPosixApi
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -29,32 +25,11 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class GrpcIjentExecApiTest {
-  private val posix = object : EelDescriptor {
-    override val osFamily = EelOsFamily.Posix
-  }
-
-  /** The exec API takes the tunnels of its session; nothing here opens one. */
-  private val noTunnels = object : EelTunnelsApi {
-    override val descriptor: EelDescriptor = posix
-
-    override suspend fun getConnectionToRemotePort(args: EelTunnelsApi.GetConnectionToRemotePortArgs) = throw UnsupportedOperationException()
-
-    override suspend fun getAcceptorForRemotePort(args: EelTunnelsApi.GetAcceptorForRemotePort) = throw UnsupportedOperationException()
-  }
-
-  /** Runs [body] against the exec API of a stand-in agent started with [env] and reached over its stdio. */
-  private fun withExecApi(env: Map<String, String> = emptyMap(), body: suspend CoroutineScope.(GrpcIjentExecPosixApi) -> Unit) {
-    val agent = startStandInAgent(env = env)
-    val scope = IjentScope(CoroutineScope(SupervisorJob() + Dispatchers.Default))
-    try {
-      val api = GrpcIjentExecPosixApi(scope, stubOverStdio(scope, agent), posix, "/ijent", noTunnels)
-      runBlocking { withTimeout(60.seconds) { body(api) } }
+  /** Runs [body] against the exec API of a session with a stand-in agent started with [env]. */
+  private fun withExecApi(env: Map<String, String> = emptyMap(), body: suspend CoroutineScope.(IjentExecPosixApi) -> Unit) =
+    StandInAgentConnection(env = env).use { connection ->
+      runBlocking { withTimeout(60.seconds) { body(connection.api.exec) } }
     }
-    finally {
-      scope.s.cancel()
-      agent.destroyForcibly()
-    }
-  }
 
   private suspend fun EelReceiveChannel.readText(until: (String) -> Boolean = { false }): String {
     val out = ByteArrayOutputStream()
@@ -66,7 +41,7 @@ class GrpcIjentExecApiTest {
     return out.toString()
   }
 
-  private suspend fun GrpcIjentExecPosixApi.start(exe: String, vararg args: String): EelPosixProcess =
+  private suspend fun IjentExecPosixApi.start(exe: String, vararg args: String): EelPosixProcess =
     spawnProcess(spawnProcess(exe, *args))
 
   @Test

@@ -1,13 +1,11 @@
 package com.intellij.platform.ijent.impl.base
 
-import com.intellij.platform.eel.EelDescriptor
-import com.intellij.platform.eel.EelOsFamily
 import com.intellij.platform.eel.EelResult
-import com.intellij.platform.eel.EelUserPosixInfo
 import com.intellij.platform.eel.ReadResult
 import com.intellij.platform.eel.fs.EelFileSystemApi
 import com.intellij.platform.eel.fs.EelFileSystemPosixApi
 import com.intellij.platform.eel.fs.EelOpenedFile
+import com.intellij.platform.eel.fs.EelPosixFileInfo
 import com.intellij.platform.eel.fs.EelPosixFileInfoImpl
 import com.intellij.platform.eel.fs.EelSearchEvent
 import com.intellij.platform.eel.fs.EelSearchOptions
@@ -15,22 +13,9 @@ import com.intellij.platform.eel.fs.StreamingReadResult
 import com.intellij.platform.eel.fs.StreamingWriteResult
 import com.intellij.platform.eel.fs.WalkDirectoryEntryResult
 import com.intellij.platform.eel.impl.base.fs.EelFsResultImpl
-import com.intellij.platform.eel.path.EelPath
-import com.intellij.platform.ijent.IjentScope
 import com.intellij.platform.ijent.IjentUnavailableException
-import com.intellij.platform.ijent.impl.base.iostream.IOStreamChannelFactory
-import com.intellij.platform.ijent.impl.base.iostream.IOStreamSocketAddress
-import com.intellij.platform.ijent.impl.base.transport.IjentTransportCoordinator
-import com.intellij.platform.ijent.impl.base.transport.LoadBalancedManagedChannel
-import com.intellij.platform.ijent.impl.proto.IjentGrpcGrpcKt.IjentGrpcCoroutineStub
-import com.intellij.platform.ijent.spi.IjentThreadPool
-import io.grpc.netty.shaded.io.grpc.netty.NettyChannelBuilder
-import io.grpc.netty.shaded.io.netty.channel.DefaultEventLoopGroup
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
@@ -51,30 +36,6 @@ import java.nio.file.Files
 import java.nio.file.Path
 import java.nio.file.attribute.PosixFilePermissions
 import kotlin.time.Duration.Companion.seconds
-
-/** An agent's file system as the client reaches it: the POSIX facade over the agent's stdio. */
-internal class StandInAgentConnection : AutoCloseable {
-  val agent: Process = startStandInAgent()
-  val scope = IjentScope(CoroutineScope(SupervisorJob() + Dispatchers.Default))
-  val coordinator = IjentTransportCoordinator(scope, NettyChannelBuilder.forAddress(IOStreamSocketAddress)
-    .channelFactory(IOStreamChannelFactory(scope.s, "stdio", agent.inputStream, agent.outputStream))
-    .eventLoopGroup(DefaultEventLoopGroup(1, IjentThreadPool))
-    .usePlaintext()
-    .executor(IjentThreadPool)
-    .build())
-  val stub = IjentGrpcCoroutineStub(LoadBalancedManagedChannel(coordinator))
-  val descriptor = object : EelDescriptor {
-    override val osFamily = EelOsFamily.Posix
-  }
-  val fs = GrpcIjentFileSystemPosixApi(scope, null, object : EelUserPosixInfo {}, stub, descriptor)
-
-  fun path(p: Path): EelPath = EelPath.parse(p.toString(), descriptor)
-
-  override fun close() {
-    agent.destroyForcibly()
-    scope.s.cancel()
-  }
-}
 
 private fun <T> EelResult<T, *>.ok(): T = when (this) {
   is EelResult.Ok -> value
@@ -118,7 +79,7 @@ class IjentFileSystemTest {
     assertEquals(setOf("a.txt", "sub"), fs.listDirectory(path(dir)).ok().toSet())
     val entries = fs.listDirectoryWithAttrs(path(dir), EelFileSystemApi.SymlinkPolicy.DO_NOT_RESOLVE).ok().toMap()
     assertEquals(EelPosixFileInfoImpl.Regular(5), entries.getValue("a.txt").type)
-    assertEquals("640".toInt(8), entries.getValue("a.txt").permissions.mask)
+    assertEquals("640".toInt(8), (entries.getValue("a.txt") as EelPosixFileInfo).permissions.mask)
     assertInstanceOf(EelPosixFileInfoImpl.Directory::class.java, entries.getValue("sub").type)
     assertInstanceOf(EelFsResultImpl.DoesNotExist::class.java, (fs.listDirectory(path(dir.resolve("none"))) as EelResult.Error<*>).error)
     assertEquals(path(dir.toRealPath()), fs.canonicalize(path(dir.resolve("sub/.."))).ok())

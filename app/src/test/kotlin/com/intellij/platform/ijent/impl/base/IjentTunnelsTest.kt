@@ -4,6 +4,7 @@ import com.intellij.platform.eel.EelTunnelsApi
 import com.intellij.platform.eel.ReadResult
 import com.intellij.platform.eel.channels.EelReceiveChannel
 import com.intellij.platform.eel.channels.sendWholeBuffer
+import com.intellij.platform.ijent.IjentTunnelsPosixApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -38,12 +39,12 @@ private suspend fun EelReceiveChannel.readText(n: Int): String {
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class IjentTunnelsTest {
   private lateinit var connection: StandInAgentConnection
-  private lateinit var tunnels: GrpcIjentTunnelsApi
+  private lateinit var tunnels: IjentTunnelsPosixApi
 
   @BeforeAll
   fun start() {
     connection = StandInAgentConnection()
-    tunnels = GrpcIjentTunnelsApi(connection.scope, connection.stub, connection.descriptor)
+    tunnels = connection.api.tunnels
   }
 
   @AfterAll

@@ -18,6 +18,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
@@ -42,6 +45,11 @@ internal class IjentTransportCoordinator(
    */
   private val grpcRoundRobinIndex = AtomicInteger(0)
   private val binaryRoundRobinIndex = AtomicInteger(0)
+
+  /** Completes when the coordinator is closed, and fails with its scope. */
+  private val lifetime = CompletableDeferred<Unit>(scope.s.coroutineContext[Job])
+
+  fun asDeferred(): Deferred<Unit> = lifetime
 
   init {
     // The coordinator starts with one gRPC channel, so nextGrpcChannel can succeed before any
@@ -107,6 +115,7 @@ internal class IjentTransportCoordinator(
         channel.close(null)
       }
     }
+    lifetime.complete(Unit)
     binaryChannels.clear()
   }
 

@@ -1,0 +1,46 @@
+// Stand-in for the IDE host's environment API (eel): blocking Java streams as eel channels.
+package com.intellij.platform.eel.provider.utils
+
+import com.intellij.platform.eel.ReadResult
+import com.intellij.platform.eel.channels.EelReceiveChannel
+import com.intellij.platform.eel.channels.EelSendChannel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.InputStream
+import java.io.OutputStream
+import java.nio.ByteBuffer
+
+/** Reads of this channel read the stream; closing it closes the stream. */
+fun InputStream.consumeAsEelChannel(): EelReceiveChannel {
+  val stream = this
+  return object : EelReceiveChannel {
+    override suspend fun receive(dst: ByteBuffer): ReadResult = withContext(Dispatchers.IO) {
+      val bytes = ByteArray(dst.remaining())
+      val read = stream.read(bytes)
+      if (read < 0) ReadResult.EOF else ReadResult.NOT_EOF.also { dst.put(bytes, 0, read) }
+    }
+
+    override suspend fun closeForReceive() = withContext(Dispatchers.IO) { stream.close() }
+  }
+}
+
+/** Sends to this channel write and flush the stream; closing it closes the stream. */
+fun OutputStream.asEelChannel(): EelSendChannel {
+  val stream = this
+  return object : EelSendChannel {
+    @Volatile
+    override var isClosed: Boolean = false
+
+    override suspend fun send(src: ByteBuffer) = withContext(Dispatchers.IO) {
+      val bytes = ByteArray(src.remaining())
+      src.get(bytes)
+      stream.write(bytes)
+      stream.flush()
+    }
+
+    override suspend fun close(err: Throwable?) = withContext(Dispatchers.IO) {
+      isClosed = true
+      stream.close()
+    }
+  }
+}
