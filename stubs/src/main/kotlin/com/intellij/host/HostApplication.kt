@@ -295,6 +295,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.externalUpdateProvider",
   "com.intellij.searchEverywhere.itemsProviderFactory",
   "com.intellij.statistics.applicationUsagesCollector",
+  "com.intellij.backendActionDataProvider",
 )
 
 /** Host extension points whose extensions are values, not classes. */

@@ -9,6 +9,8 @@ class Registration(val tag: String, val attributes: Map<String, String>)
 class PluginXml(
   val applicationServices: MutableList<Registration> = ArrayList(),
   val projectServices: MutableList<Registration> = ArrayList(),
+  /** Project services of each client's session (`client="..."`), created with the session. */
+  val clientProjectServices: MutableList<Registration> = ArrayList(),
   /** Extension point qualified name to its declaration. */
   val extensionPoints: MutableMap<String, Registration> = LinkedHashMap(),
   /** Extensions by the qualified name of their extension point. */
@@ -48,7 +50,7 @@ class PluginXml(
         val ns = section.getAttribute("defaultExtensionNs").ifEmpty { "com.intellij" }
         for (extension in section.children()) when (extension.tagName) {
           "applicationService" -> applicationServices.add(extension.registration())
-          "projectService" -> projectServices.add(extension.registration())
+          "projectService" -> (if (extension.hasAttribute("client")) clientProjectServices else projectServices).add(extension.registration())
           else -> extensions.add("$ns.${extension.tagName}" to extension.registration())
         }
       }

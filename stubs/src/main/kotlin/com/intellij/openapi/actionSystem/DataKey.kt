@@ -12,6 +12,10 @@ object CommonDataKeys {
   @JvmField val VIRTUAL_FILE: DataKey<VirtualFile> = DataKey("virtualFile")
 
   @JvmField val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey("editor")
+
+  @JvmField val PROJECT: DataKey<com.intellij.openapi.project.Project> = DataKey("project")
+
+  @JvmField val NAVIGATABLE_ARRAY: DataKey<Array<com.intellij.pom.Navigatable>> = DataKey("NavigatableArray")
 }
 
 /** The thread the host calls an action's update on. */

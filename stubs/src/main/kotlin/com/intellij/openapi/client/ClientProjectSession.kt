@@ -7,4 +7,9 @@ interface ClientProjectSession {
   val appSession: ClientAppSession
 
   val project: Project
+
+  val isDisposed: Boolean get() = project.isDisposed
+
+  /** The session's own instance of a service registered for clients; null when there is none. */
+  fun <T : Any> getService(serviceClass: Class<T>): T? = null
 }

@@ -5,7 +5,10 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.util.messages.Topic
 
-class Change(val beforeRevision: ContentRevision?, val afterRevision: ContentRevision?)
+class Change(val beforeRevision: ContentRevision?, val afterRevision: ContentRevision?) {
+  /** The changed file as it is now; none when the change deletes it. */
+  val virtualFile: VirtualFile? get() = afterRevision?.file?.virtualFile
+}
 
 class ChangeListManager private constructor() {
   fun getChange(file: VirtualFile): Change? = null
