@@ -54,7 +54,7 @@ class RemoteDockerRuntime(val account: DockerCloudConfiguration, val project: Pr
   }
 
   suspend fun cli(): DockerCli? {
-    return agent.getCliFacade().docker()
+    return agent.cliFacade.docker()
   }
 
   @Throws(ServerRuntimeException::class)
@@ -71,7 +71,7 @@ class RemoteDockerRuntime(val account: DockerCloudConfiguration, val project: Pr
       for (next in containers) {
         // An ID must match exactly, but a name only has to start with "/" plus the argument. "web"
         // therefore also matches "/web-2", and the first container in listing order wins.
-        if (StringUtil.equals(containerNameOrId, next.getContainerId()) || next.getContainerNames().any { s -> s.startsWith("/$containerNameOrId") }) {
+        if (StringUtil.equals(containerNameOrId, next.containerId) || next.containerNames.any { s -> s.startsWith("/$containerNameOrId") }) {
           return@Function RemoteDockerApplicationRuntime.create(this@RemoteDockerRuntime, next)
         }
       }
@@ -136,7 +136,7 @@ class RemoteDockerRuntime(val account: DockerCloudConfiguration, val project: Pr
       return null
     } else {
       for (next in this.getImages()) {
-        val actualId: String = StringUtil.trimStart(next.getImageId(), "sha256:")
+        val actualId: String = StringUtil.trimStart(next.imageId, "sha256:")
         // Prefix match on the stripped ID; when several images share the prefix, the first one
         // listed is returned.
         if (actualId.startsWith(lookup)) {
@@ -150,7 +150,7 @@ class RemoteDockerRuntime(val account: DockerCloudConfiguration, val project: Pr
 
   fun findImageByName(imageName: String): DockerAgentImage? {
     for (next in this.getImages()) {
-      for (imageTag in next.getImageRepoTags()) {
+      for (imageTag in next.imageRepoTags) {
         // Tags must match exactly, so "ubuntu" does not match an image tagged only
         // "ubuntu:latest".
         if (StringUtil.equals(imageTag, imageName)) {
@@ -173,7 +173,7 @@ class RemoteDockerRuntime(val account: DockerCloudConfiguration, val project: Pr
     }
   }
 
-  fun asyncPullImage(imageName: String): CompletableFuture<BlockingQueue<ByteArray?>> {
+  fun asyncPullImage(imageName: String): CompletableFuture<BlockingQueue<ByteArray>> {
     // Throws before the agent is touched whenever the runtime has no project.
     if (this.project == null) {
       throw NullPointerException()
@@ -183,7 +183,7 @@ class RemoteDockerRuntime(val account: DockerCloudConfiguration, val project: Pr
     }
   }
 
-  fun asyncBuildImage(config: DockerAgentDeploymentConfig): CompletableFuture<BlockingQueue<ByteArray?>?> {
+  fun asyncBuildImage(config: DockerAgentDeploymentConfig): CompletableFuture<BlockingQueue<ByteArray>> {
     if (this.project == null) {
       throw NullPointerException()
     } else {

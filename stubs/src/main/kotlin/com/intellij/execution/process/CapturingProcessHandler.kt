@@ -7,7 +7,11 @@ import java.io.InputStream
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
-class ProcessOutput(val stdout: String, val stderr: String, val exitCode: Int, val isTimeout: Boolean, val isCancelled: Boolean)
+class ProcessOutput(val stdout: String, val stderr: String, val exitCode: Int, val isTimeout: Boolean, val isCancelled: Boolean) {
+  /** Whether the process ended by itself with exit code 0; otherwise the output is logged to [logger]. */
+  fun checkSuccess(logger: com.intellij.openapi.diagnostic.Logger): Boolean =
+    (exitCode == 0 && !isTimeout && !isCancelled).also { if (!it) logger.info("exit code $exitCode\n$stdout\n$stderr") }
+}
 
 class CapturingProcessHandler(commandLine: GeneralCommandLine) {
   private val process: Process = commandLine.createProcess()

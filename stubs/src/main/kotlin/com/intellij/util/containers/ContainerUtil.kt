@@ -22,6 +22,10 @@ object ContainerUtil {
   @JvmStatic fun <T> find(iterable: Iterable<T>, condition: Predicate<in T>): T? = iterable.firstOrNull { condition.test(it) }
 
   @JvmStatic fun <T> all(iterable: Iterable<T>, condition: Predicate<in T>): Boolean = iterable.all { condition.test(it) }
+
+  @JvmStatic fun isEmpty(collection: Collection<*>?): Boolean = collection.isNullOrEmpty()
+
+  @JvmStatic fun <T> append(list: List<T>, vararg values: T): List<T> = list + values
 }
 
 /** Null for an empty list. */

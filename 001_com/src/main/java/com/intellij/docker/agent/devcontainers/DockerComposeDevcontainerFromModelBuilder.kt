@@ -4,11 +4,13 @@ import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgentContainer
 import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.DockerDeploymentConfig
+import com.intellij.docker.agent.compose.beans.DockerComposePort
 import com.intellij.docker.agent.compose.beans.ServiceVolume
 import com.intellij.docker.agent.compose.beans.v2.DockerComposeConfigurationV2
 import com.intellij.docker.agent.compose.cli.DockerComposeUpCliBuilder
 import com.intellij.docker.agent.deploy
 import com.intellij.docker.agent.settings.DockerEnvVarImpl
+import com.intellij.docker.agent.settings.DockerPortBindingImpl
 import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter
 import com.intellij.docker.agent.util.compose
 import com.intellij.docker.agent.util.toComposeYaml
@@ -22,7 +24,7 @@ import org.jetbrains.annotations.ApiStatus
 
 /**
  * A dev container that is a service of compose files (`dockerComposeFile`, `service`): the files are laid under an override
- * file that gives the service the dev container's labels, env, mounts and command (and the image with the features, which
+ * file that gives the service the dev container's labels, env, mounts, ports, options and command (and the image with the features, which
  * is built on the service's), then `docker compose up` starts it and the `runServices` (all others when none is named).
  */
 @ApiStatus.Internal
@@ -53,9 +55,17 @@ class DockerComposeDevcontainerFromModelBuilder(config: DevcontainerBuildConfig)
     }
 
     val overrideCommand = config.overrideCommand ?: DockerAgentContainer.KEEP_ALIVE_CMD.toList().takeIf { model.overrideCommand == true }
+    // As for an image or a Dockerfile: appPort entries that fail to parse are dropped, and the backend port is one that
+    // neither they nor the service's own ports take.
+    val appPorts = model.appPort?.mapNotNull { value -> runCatching { DockerPortBindingImpl.fromString(value) }.getOrNull() }.orEmpty()
+    val backendPort = if (shouldExposeBackendPort())
+      findAvailableBackendPort((appPorts.map { it.containerPort } + serviceModel.ports.orEmpty().map { it.target }).toSet())
+    else null
+    val ports = (listOfNotNull(backendPort) + appPorts).map { DockerComposePort(it.containerPort, it.hostPort?.toString(), it.hostIp, it.protocol) }
     val labels = config.labels + listOfNotNull(
       model.name?.let { "com.intellij.devcontainer.presentable.name" to it },
       model.dockerComposeRunServices?.let { "com.intellij.devcontainer.compose.services" to it.joinToString(",") },
+      backendPort?.let { "com.intellij.devcontainer.backend.port" to it.containerPort.toString() },
     )
     val mounts = (model.mounts.orEmpty() + listOfNotNull(model.workspaceMount)).map {
       ServiceVolume(it.type ?: ServiceVolume.BIND, it.source, it.target, it.readOnly)
@@ -68,6 +78,11 @@ class DockerComposeDevcontainerFromModelBuilder(config: DevcontainerBuildConfig)
         .withEnvironment((model.containerEnv ?: emptyMap()) + ("DEVCONTAINER_CONFIG_PATH" to DEVCONTAINER_CONFIG_FILE))
         .withUser(model.containerUser)
         .withVolumes(mounts)
+        .withPorts(ports.ifEmpty { null })
+        .withInit(model.init)
+        .withPrivileged(model.privileged)
+        .withCapAdd(model.capAdd)
+        .withSecurityOpt(model.securityOpt)
         .withEntrypoint(overrideCommand?.let { arrayOf("/bin/sh") })
         .withCommand(overrideCommand?.toTypedArray())
     }.build().also { it.version = composeModel.version }

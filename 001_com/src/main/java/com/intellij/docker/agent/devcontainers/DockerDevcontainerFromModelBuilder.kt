@@ -136,7 +136,7 @@ suspend fun createDeploymentConfig(
   return deploymentConfig
 }
 
-private fun findAvailableBackendPort(ports: Set<Int>): DockerPortBindingImpl {
+internal fun findAvailableBackendPort(ports: Set<Int>): DockerPortBindingImpl {
   // Scans upward from 12345 to the first port not in ports, e.g. taken {12345, 12346} gives 12347.
   // The loop ends because the set is finite.
   var port = 12345

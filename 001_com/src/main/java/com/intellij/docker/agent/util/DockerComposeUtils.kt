@@ -9,6 +9,8 @@ import com.intellij.docker.agent.DockerAgentContainer
 import com.intellij.docker.agent.cli.DockerCli
 import com.intellij.docker.agent.compose.beans.DockerComposeConfiguration
 import com.intellij.docker.agent.compose.beans.v2.DockerComposeConfigurationV2
+import java.nio.file.Files
+import java.nio.file.Path
 import org.jetbrains.annotations.ApiStatus
 
 private val composeYamlMapper: YAMLMapper by lazy {
@@ -60,3 +62,30 @@ fun DockerAgentContainer.getComposeData(): DockerComposeData? {
   return DockerComposeData(service, project, labels["com.docker.compose.project.working_dir"].orEmpty(),
                            labels["com.docker.compose.project.config_files"].nullize()?.split(',')?.toSet().orEmpty(), version)
 }
+
+/** Values written into a compose file with each `$` doubled, so compose reads them as they are, not as variables. */
+@ApiStatus.Internal
+fun escapeDollarSigns(values: Array<String>?): Array<String>? = values?.map { it.replace("$", "$$") }?.toTypedArray()
+
+@ApiStatus.Internal
+fun escapeDollarSigns(values: Map<String, String>?): Map<String, String>? = values?.mapValues { it.value.replace("$", "$$") }
+
+/**
+ * The compose files of [path]: a file is itself; in a folder, the file `docker compose` picks there (the first of
+ * [COMPOSE_FILE_NAMES]) with its override file beside it, when present.
+ */
+@ApiStatus.Internal
+fun findDockerComposeConfigurationFiles(path: String): List<Path> {
+  val file = Path.of(path)
+  if (!Files.isDirectory(file)) return listOf(file)
+  val main = COMPOSE_FILE_NAMES.map(file::resolve).firstOrNull(Files::isRegularFile) ?: return emptyList()
+  val override = file.resolve(main.fileName.toString().replace(Regex("\\.ya?ml$")) { ".override${it.value}" })
+  return listOfNotNull(main, override.takeIf(Files::isRegularFile))
+}
+
+/** One path is looked in as [findDockerComposeConfigurationFiles] does; several are the files as given. */
+@ApiStatus.Internal
+fun findDockerComposeConfigurationFiles(paths: List<String>): List<Path> =
+  paths.singleOrNull()?.let(::findDockerComposeConfigurationFiles) ?: paths.map { Path.of(it) }
+
+private val COMPOSE_FILE_NAMES = listOf("compose.yaml", "compose.yml", "docker-compose.yaml", "docker-compose.yml")

@@ -17,6 +17,8 @@ object StringUtil {
 
   @JvmStatic fun equals(s1: CharSequence?, s2: CharSequence?): Boolean = s1?.toString() == s2?.toString()
 
+  @JvmStatic fun trimStart(s: String, prefix: String): String = s.removePrefix(prefix)
+
   @JvmStatic fun escapeXmlEntities(text: String): String =
     text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;")
 

@@ -3,10 +3,11 @@ package com.intellij.docker.agent.compose.beans
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.annotation.JsonProperty
+import com.fasterxml.jackson.annotation.JsonValue
 import org.jetbrains.annotations.ApiStatus
 
 /**
- * A published port of a service (`ports:` in the long form, `[host_ip:]published:target[/protocol]` read too).
+ * A published port of a service (`ports:`), read in the long or the short form and written in the short one.
  */
 @ApiStatus.Internal
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -16,9 +17,11 @@ data class DockerComposePort @JsonCreator(mode = JsonCreator.Mode.PROPERTIES) co
   @JsonProperty("host_ip") val hostIp: String? = null,
   @JsonProperty("protocol") val protocol: String? = null,
 ) {
-  /** The form `docker compose run --publish` takes. */
+  /** The short form, `[host_ip:[published]:|published:]target[/protocol]`: what `docker compose run --publish` takes, and
+   * how `ports:` entries are written (Compose v1 reads no `host_ip` in the long form). */
+  @JsonValue
   override fun toString(): String =
-    listOfNotNull(hostIp, published, target.toString()).joinToString(":") + (protocol?.let { "/$it" } ?: "")
+    (if (hostIp != null) "$hostIp:${published.orEmpty()}:" else published?.let { "$it:" }.orEmpty()) + target + (protocol?.let { "/$it" } ?: "")
 
   companion object {
     @JvmStatic
@@ -26,7 +29,7 @@ data class DockerComposePort @JsonCreator(mode = JsonCreator.Mode.PROPERTIES) co
     fun parse(spec: String): DockerComposePort {
       val protocol = spec.substringAfter('/', "").ifEmpty { null }
       val parts = spec.substringBefore('/').split(':')
-      return DockerComposePort(parts.last().toInt(), parts.getOrNull(parts.size - 2), parts.getOrNull(parts.size - 3), protocol)
+      return DockerComposePort(parts.last().toInt(), parts.getOrNull(parts.size - 2)?.ifEmpty { null }, parts.getOrNull(parts.size - 3), protocol)
     }
   }
 }

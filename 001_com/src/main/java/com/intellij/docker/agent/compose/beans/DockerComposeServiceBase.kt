@@ -34,6 +34,14 @@ abstract class DockerComposeServiceBase {
   @JsonProperty("extra_hosts")
   var extraHosts: List<String>? = null
   var restart: String? = null
+  var init: Boolean? = null
+  var privileged: Boolean? = null
+
+  @JsonProperty("cap_add")
+  var capAdd: List<String>? = null
+
+  @JsonProperty("security_opt")
+  var securityOpt: List<String>? = null
 
   /** The env files: paths, or `{path, required}` entries. */
   @JsonProperty("env_file")

@@ -43,4 +43,12 @@ abstract class DockerComposeServiceBuilder<S : DockerComposeServiceBase, B : Doc
   fun withExtraHosts(extraHosts: Array<String>?): B = self.also { service.extraHosts = extraHosts?.toList() }
 
   fun withRestartPolicy(restartPolicy: String?): B = self.also { service.restart = restartPolicy }
+
+  fun withInit(init: Boolean?): B = self.also { service.init = init }
+
+  fun withPrivileged(privileged: Boolean?): B = self.also { service.privileged = privileged }
+
+  fun withCapAdd(capAdd: List<String>?): B = self.also { service.capAdd = capAdd }
+
+  fun withSecurityOpt(securityOpt: List<String>?): B = self.also { service.securityOpt = securityOpt }
 }

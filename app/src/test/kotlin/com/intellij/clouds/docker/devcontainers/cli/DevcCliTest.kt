@@ -83,9 +83,9 @@ class DevcCliTest {
     engine.close()
   }
 
-  private fun devc(vararg args: String): Run {
+  private fun devc(vararg args: String, jvmOptions: List<String> = emptyList()): Run {
     val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
-    val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), Main::class.java.name, *args)
+    val process = ProcessBuilder(java, *jvmOptions.toTypedArray(), "-cp", System.getProperty("java.class.path"), Main::class.java.name, *args)
       .directory(sources.toFile())
       .apply { environment()["DOCKER_HOST"] = engine.url }
       .apply { composePlugin?.let { environment()["DOCKER_CONFIG"] = it.toString() } }
@@ -102,7 +102,8 @@ class DevcCliTest {
     files.forEach { (name, text) -> folder.resolve(name).also { it.parent.createDirectories() }.writeText(text) }
   }
 
-  private fun build(vararg options: String) = devc(*options, "-c", ".devcontainer/devcontainer.json", ".")
+  private fun build(vararg options: String, jvmOptions: List<String> = emptyList()) =
+    devc(*options, "-c", ".devcontainer/devcontainer.json", ".", jvmOptions = jvmOptions)
 
   /** The id the text output ends with (after the terminal's last escape sequence). */
   private fun containerId(stdout: String): String = Regex("([0-9a-f]{64})\\s*$").find(stdout)!!.groupValues[1]
@@ -182,6 +183,22 @@ class DevcCliTest {
     assertEquals("dev set", sources.resolve("composed.txt").readText().trim())
     val db = runBlocking { agent.obtainContainers().getOrThrow() }.single { it.getComposeData()?.service == "db" }
     assertEquals("running", db.container.state)
+  }
+
+  @Test
+  fun `a compose model's service gets the app ports, a free backend port and the container options`() {
+    model("""{ "dockerComposeFile": "docker-compose.yml", "service": "app", "overrideCommand": true, "appPort": ["127.0.0.1:8080:80"],
+               "init": true, "privileged": true, "capAdd": ["SYS_PTRACE"], "securityOpt": ["seccomp=unconfined"] }""",
+          "docker-compose.yml" to "services:\n  app:\n    image: alpine:3.20\n    ports: [\"12345\"]\n")
+    val run = build(jvmOptions = listOf("-Ddevcontainers.expose.backend.port=true"))
+    assertEquals(0, run.exitCode, run.stdout + run.stderr)
+    val id = containerId(run.stdout)
+    val hostConfig = runBlocking { agent.dockerClient.inspectContainerCmd(id).exec().hostConfig!! }
+    assertEquals(listOf(true, true), listOf(hostConfig.init, hostConfig.privileged))
+    assertEquals(listOf("SYS_PTRACE"), hostConfig.capAdd!!.map { it.name })
+    assertEquals(listOf("seccomp=unconfined"), hostConfig.securityOpts)
+    assertEquals("12346", container(id).agentContainer.containerLabels["com.intellij.devcontainer.backend.port"])
+    assertEquals(setOf(80, 12345, 12346), hostConfig.portBindings!!.bindings.keys.map { it.port }.toSet())
   }
 
   @Test

@@ -23,12 +23,16 @@ class DockerComposeConfigurationV2 : DockerComposeConfiguration {
   class Builder : DockerComposeConfigurationBuilder<DockerComposeConfigurationV2, DockerComposeServiceV2, DockerComposeServiceV2.Builder>() {
     private val namedVolumes = LinkedHashSet<String>()
 
+    /** The format version the model is written in, e.g. that of the files an override is laid over. */
+    var version: String? = null
+
     /** Declares a volume that the services name; it is created on `up` when missing. */
     fun withNamedVolume(name: String): Builder = also { namedVolumes += name }
 
     override fun createServiceBuilder(): DockerComposeServiceV2.Builder = DockerComposeServiceV2.Builder()
 
     override fun build(): DockerComposeConfigurationV2 = DockerComposeConfigurationV2().also { configuration ->
+      configuration.version = version
       services.forEach { (name, builder) -> configuration.services[name] = builder.service }
       namedVolumes.forEach { configuration.volumes[it] = emptyMap<String, Any>() }
     }
