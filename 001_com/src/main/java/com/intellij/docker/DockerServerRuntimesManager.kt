@@ -39,7 +39,7 @@ class DockerServerRuntimesManager private constructor(private val project: Proje
     @JvmStatic
     @ApiStatus.Internal
     fun getConnectedManagers(project: Project): List<DockerRuntimesManager> =
-      getInstance(project).myServerRuntimes.values.filter { it.isConnected }.mapNotNull { it.runtimesManagerOrNull }
+      getInstance(project).myServerRuntimes.values.filter { it.isConnected() }.mapNotNull { it.runtimesManagerOrNull }
   }
 
   /**
@@ -67,7 +67,7 @@ class DockerServerRuntimesManager private constructor(private val project: Proje
       DockerServerRuntime(it, project).also {
         Disposer.register(this, it)
         val configuration = it.configuration
-        configuration.setContextPath(project.projectFilePath?.let { it -> Path.of(it) })
+        configuration.contextPath = project.projectFilePath?.let { it -> Path.of(it) }
         DockerRuntimeEventsCollector.getInstance(project).fireServerRuntimeAdded(server)
       }
     }
@@ -85,7 +85,7 @@ class DockerServerRuntimesManager private constructor(private val project: Proje
           // getCompleted throws for a failed or cancelled deferred; that case is treated as no
           // value.
           val value = runCatching  { lastDeferred.getCompleted() }.getOrNull()
-          if (value?.let { it.isConnected } == true) {
+          if (value?.let { it.isConnected() } == true) {
             lastDeferred
           }
           else null

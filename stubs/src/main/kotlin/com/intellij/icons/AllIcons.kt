@@ -14,6 +14,7 @@ class BlankIcon(private val name: String) : Icon {
 
 object AllIcons {
   object General {
+    @JvmField val Error: Icon = BlankIcon("General.Error")
     @JvmField val ArrowRight: Icon = BlankIcon("General.ArrowRight")
     @JvmField val ContextHelp: Icon = BlankIcon("General.ContextHelp")
   }
@@ -25,6 +26,7 @@ object AllIcons {
   }
 
   object Debugger {
+    @JvmField val Db_db_object: Icon = BlankIcon("Debugger.Db_db_object")
     @JvmField val Frame: Icon = BlankIcon("Debugger.Frame")
   }
 
@@ -32,5 +34,14 @@ object AllIcons {
     @JvmField val Alias: Icon = BlankIcon("Nodes.Alias")
     @JvmField val Folder: Icon = BlankIcon("Nodes.Folder")
     @JvmField val Tag: Icon = BlankIcon("Nodes.Tag")
+  }
+
+  object Actions {
+    @JvmField val Annotate: Icon = BlankIcon("Actions.Annotate")
+    @JvmField val Copy: Icon = BlankIcon("Actions.Copy")
+  }
+
+  object RunConfigurations {
+    @JvmField val TestPassed: Icon = BlankIcon("RunConfigurations.TestPassed")
   }
 }

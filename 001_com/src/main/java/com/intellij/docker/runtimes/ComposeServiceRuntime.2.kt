@@ -45,7 +45,7 @@ abstract class ComposeServiceRuntime(
    * One pipe is shared by every CLI command of this service and by its console tab, so all command
    * output appears in that single console.
    */
-  private val myPipe by lazy { makeTerminalPipeWithTty().setShowCursor(false) }
+  private val myPipe by lazy { makeTerminalPipeWithTty().apply { showCursor = false } }
 
   override val runtimeNavigatable: DockerRuntimeNavigatable? by lazy {
     // Without a helper the runtime offers no navigation at all.
@@ -80,7 +80,7 @@ abstract class ComposeServiceRuntime(
   protected fun createStatus(): DockerComposeStatus.Service {
     // A service with no containers is never marked as scaled.
     if (containers.isEmpty())
-      return DockerComposeStatus.Service(ComposeServiceStatus.WITHOUT_CONTAINERS, scaled = false)
+      return DockerComposeStatus.Service(ComposeServiceStatus.WITHOUT_CONTAINERS, isScaled = false)
 
     // Scaled means more than one container, e.g. 3 replicas give true and 1 gives false.
     val scaled = containers.size > 1
@@ -93,9 +93,9 @@ abstract class ComposeServiceRuntime(
       containers.none { it.isRunning }              -> DockerComposeStatus.Service(ComposeServiceStatus.STOPPED, scaled,
                                                                                    DockerBundle.messagePointer("ComposeServiceRuntime.status.stopped"))
       isAnyContainerUnhealthy()                     -> DockerComposeStatus.Service(ComposeServiceStatus.UNHEALTHY, scaled,
-                                                                                   subtitleText = DockerBundle.messagePointer("Container.health.status.unhealthy"))
+                                                                                   description = DockerBundle.messagePointer("Container.health.status.unhealthy"))
       isAnyContainerHealthy()                       -> DockerComposeStatus.Service(ComposeServiceStatus.HEALTHY, scaled,
-                                                                                   subtitleText = DockerBundle.messagePointer("Container.health.status.healthy"))
+                                                                                   description = DockerBundle.messagePointer("Container.health.status.healthy"))
       else                                          -> DockerComposeStatus.Service(ComposeServiceStatus.UP, scaled)
     }
   }
@@ -239,7 +239,7 @@ abstract class ComposeServiceRuntime(
     // Each path is shortened relative to the project when possible, otherwise the full path is
     // used, including when no project is given.
     private fun Collection<File>.joinToShortenedPathsIfPossible(project: Project?) = joinToString(", ") {
-      (if (project != null) getPathToStore(project, it) else null) ?: it.path
+      (if (project != null) project.getPathToStore(it) else null) ?: it.path
     }
   }
 }

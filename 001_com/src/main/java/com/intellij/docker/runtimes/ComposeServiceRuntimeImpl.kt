@@ -18,11 +18,11 @@ class ComposeServiceRuntimeImpl(
   /**
    * Asked from the supplier on each call rather than stored.
    */
-  override fun getParent(): ComposeApplicationRuntime = composeProjectRuntime()
+  override val parent: ComposeApplicationRuntime get() = composeProjectRuntime()
 
-  override fun getContainers(): List<DockerApplicationRuntime> = context.runtimesManager.containers.values.filter(::belongsToThisService)
+  override val containers: List<DockerApplicationRuntime> get() = context.runtimesManager.containers.values.filter(::belongsToThisService)
 
-  override fun getComposeFiles(): Set<Path> {
+  override val composeFiles: Set<Path> get() {
     if (!isComposeFilesLabelSupported(composeVersion)) return emptySet()
 
     // Scans unfilteredContainers, not the containers map that getContainers filters.
@@ -41,6 +41,6 @@ class ComposeServiceRuntimeImpl(
     // A match needs both the service name and the compose project name; runtimes without compose
     // data never match.
     val data = runtime.composeData ?: return false
-    return data.service == serviceName && data.project == getParent().composeProjectName
+    return data.service == serviceName && data.project == parent.composeProjectName
   }
 }

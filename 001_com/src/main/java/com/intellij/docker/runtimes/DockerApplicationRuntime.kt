@@ -23,7 +23,7 @@ import com.intellij.docker.ui.scaffold.Scaffold
 import com.intellij.docker.ui.scaffold.additionalAction
 import com.intellij.docker.ui.scaffold.button
 import com.intellij.docker.ui.utils.select
-import com.intellij.docker.utils.DockerUtils
+import com.intellij.docker.utils.image
 import com.intellij.docker.view.details.container.DockerContainerDetailsProvider
 import com.intellij.docker.view.details.shortenDockerId
 import com.intellij.openapi.actionSystem.ActionManager
@@ -62,37 +62,37 @@ class DockerApplicationRuntime @ApiStatus.Internal constructor(
     runtimeStatusState.value = createStatusFromAgentContainer(container)
   }
 
-  @ApiStatus.Internal
-  override fun getAgentApplication(): DockerAgentContainer = myAgentApplication
+  @get:ApiStatus.Internal
+  override val agentApplication: DockerAgentContainer get() = myAgentApplication
 
-  @ApiStatus.Internal
-  override fun getDetailsProvider(): DockerRuntimeDetailsProvider = DockerContainerDetailsProvider(this)
+  @get:ApiStatus.Internal
+  override val detailsProvider: DockerRuntimeDetailsProvider get() = DockerContainerDetailsProvider(this)
 
-  @ApiStatus.Internal
-  fun getServer(): RemoteServer<DockerCloudConfiguration> = context.getServer()
+  @get:ApiStatus.Internal
+  val server: RemoteServer<DockerCloudConfiguration> get() = context.server
 
-  @ApiStatus.Internal
-  fun getAgent(): DockerAgent = context.getAgent()
+  @get:ApiStatus.Internal
+  val agent: DockerAgent get() = context.agent
 
-  @ApiStatus.Internal
-  override fun getAgentContainer(): DockerAgentContainer = getAgentApplication()
+  @get:ApiStatus.Internal
+  override val agentContainer: DockerAgentContainer get() = agentApplication
 
-  fun getContainerName(): String? = getAgentApplication().getContainerName()
+  fun getContainerName(): String? = agentApplication.containerName
 
-  @ApiStatus.Internal
-  fun getComposeData(): DockerComposeData? = myComposeData
+  @get:ApiStatus.Internal
+  val composeData: DockerComposeData? get() = myComposeData
 
-  private fun getMyContainerNames(): Array<String> = getAgentApplication().getContainerNames()
+  private fun getMyContainerNames(): Array<String> = agentApplication.containerNames
 
   @ApiStatus.Internal
   fun getRawContainerNameForPresentation(): String? {
     // The field is read once so the label and the names below come from the same container, even
     // if setAgentApplication swaps it meanwhile.
     val agentContainer = myAgentApplication
-    val customName = agentContainer.getContainerLabels()["com.intellij.devcontainer.presentable.name"]
+    val customName = agentContainer.containerLabels["com.intellij.devcontainer.presentable.name"]
     // Without a non-blank presentable-name label there is no raw name to show beside it.
     if (customName.isNullOrBlank()) return null
-    val presentableName = getPresentableName()
+    val presentableName = this.presentableName
     val composeService = myComposeData?.service
     // A compose service name takes precedence over container names. A blank service or one equal
     // to the presentable name yields null, with no fallback to the names.
@@ -101,7 +101,7 @@ class DockerApplicationRuntime @ApiStatus.Internal constructor(
     }
     // Docker names carry a leading "/", which is stripped, and several names are joined with ", ".
     // For example, ["/web", "/alias"] gives "web, alias". An empty array returns null.
-    val s = agentContainer.getContainerNames().takeIf { it.isNotEmpty() }?.joinToString { it.removePrefix("/") } ?: return null
+    val s = agentContainer.containerNames.takeIf { it.isNotEmpty() }?.joinToString { it.removePrefix("/") } ?: return null
     return if (s.isBlank() || s == presentableName) null else s
   }
 
@@ -120,7 +120,7 @@ class DockerApplicationRuntime @ApiStatus.Internal constructor(
     // After the new status is stored, the matching compose service, if found, is asked to refresh
     // its own and its parent's status. Containers outside compose skip this.
     myComposeData?.let { composeData ->
-      context.getRuntimesManager().findComposeService(composeData.project, composeData.service)?.updateParentAndSelfStatus()
+      context.runtimesManager.findComposeService(composeData.project, composeData.service)?.updateParentAndSelfStatus()
     }
   }
 
@@ -136,23 +136,23 @@ class DockerApplicationRuntime @ApiStatus.Internal constructor(
       toolTipText = id
     }
 
-    val imageRuntime = DockerUtils.getImage(this@DockerApplicationRuntime)
+    val imageRuntime = this@DockerApplicationRuntime.image
     if (imageRuntime != null) {
       textFragment {
         icon = DockerIcons.SingleImage
-        append(imageRuntime.getPresentableName(), SimpleTextAttributes.LINK_PLAIN_ATTRIBUTES) {
+        append(imageRuntime.presentableName, SimpleTextAttributes.LINK_PLAIN_ATTRIBUTES) {
           imageRuntime.select()
         }
-        toolTipText = this@DockerApplicationRuntime.getImageId()
+        toolTipText = agentApplication.imageId
       }
     }
 
     // The project link appears only when compose data exists and the manager knows that project.
-    val composeProject = getComposeData()?.project?.let(context.getRuntimesManager()::findComposeProject)
+    val composeProject = composeData?.project?.let(context.runtimesManager::findComposeProject)
     if (composeProject != null) {
       textFragment {
         icon = composeProject.status.icon
-        append(composeProject.getPresentableName(), SimpleTextAttributes.LINK_PLAIN_ATTRIBUTES) {
+        append(composeProject.presentableName, SimpleTextAttributes.LINK_PLAIN_ATTRIBUTES) {
           composeProject.select()
         }
       }
@@ -198,64 +198,64 @@ class DockerApplicationRuntime @ApiStatus.Internal constructor(
   fun isStopped(): Boolean = status is DockerContainerStatus.Stopped
 
   @ApiStatus.Internal
-  fun hasExposedPort(port: Int): Boolean = getAgentContainer().getContainer().ports.any {
+  fun hasExposedPort(port: Int): Boolean = agentContainer.container.ports.any {
     // Only a port published on the same host number counts. For example, 8080->8080 is true, but
     // 8080 mapped to host 32768 is false.
     it.privatePort == port && it.publicPort == port
   }
 
-  override fun startContainer(): CompletableFuture<Unit> =
-    runStatusTransition(DockerTransitionStatus.STARTING, getAgentApplication().startContainer())
+  override fun startContainer(): CompletableFuture<Unit?> =
+    runStatusTransition(DockerTransitionStatus.STARTING, agentApplication.startContainer())
 
-  override fun restartContainer(): CompletableFuture<Unit> =
-    runStatusTransition(DockerTransitionStatus.STARTING, getAgentApplication().restartContainer())
+  override fun restartContainer(): CompletableFuture<Unit?> =
+    runStatusTransition(DockerTransitionStatus.STARTING, agentApplication.restartContainer())
 
   /**
    * Pause and unpause set no transition status, unlike start, restart, stop and delete.
    */
-  override fun pauseContainer(): CompletableFuture<Unit> = getAgentApplication().pauseContainer()
+  override fun pauseContainer(): CompletableFuture<Unit?> = agentApplication.pauseContainer()
 
-  override fun unpauseContainer(): CompletableFuture<Unit> = getAgentApplication().unpauseContainer()
+  override fun unpauseContainer(): CompletableFuture<Unit?> = agentApplication.unpauseContainer()
 
-  override fun stopContainerAsync(): CompletableFuture<Unit> =
-    runStatusTransition(DockerTransitionStatus.STOPPING, getAgentApplication().stopContainer())
+  override fun stopContainerAsync(): CompletableFuture<Unit?> =
+    runStatusTransition(DockerTransitionStatus.STOPPING, agentApplication.stopContainer())
 
-  override fun deleteContainer(): CompletableFuture<Unit> =
-    runStatusTransition(DockerTransitionStatus.DELETING, getAgentApplication().deleteContainer())
+  override fun deleteContainer(): CompletableFuture<Unit?> =
+    runStatusTransition(DockerTransitionStatus.DELETING, agentApplication.deleteContainer())
 
   @ApiStatus.Internal
   override fun showLog(showTimestamps: Boolean, tail: Int): CompletableFuture<DockerLogPipe> =
-    getAgentApplication().showLog(showTimestamps, tail)
+    agentApplication.showLog(showTimestamps, tail)
 
   @ApiStatus.Internal
   override fun processesJson(): CompletableFuture<String> =
-    getAgentApplication().computeProcessesJson()
+    agentApplication.computeProcessesJson()
 
   @ApiStatus.Internal
-  override fun attach(): CompletableFuture<DockerTerminalPipe> = getAgentApplication().attach()
+  override fun attach(): CompletableFuture<DockerTerminalPipe> = agentApplication.attach().thenApply { it!! }
 
   @ApiStatus.Internal
   override fun exec(command: String, asRoot: Boolean): CompletableFuture<DockerTerminalPipe> =
-    getAgentApplication().exec(ParametersListUtil.parseToArray(command), user = if (asRoot) "root" else null)
+    agentApplication.exec(ParametersListUtil.parseToArray(command), user = if (asRoot) "root" else null).thenApply { it!! }
 
   @ApiStatus.Internal
   override fun captureExecOutput(command: Array<String>, includeErr: Boolean): CompletableFuture<ByteArray> =
-    getAgentApplication().captureExecOutput(command, includeErr)
+    agentApplication.captureExecOutput(command, includeErr)
 
   @ApiStatus.Internal
-  override fun updateContainer(modifyConfig: (CreateContainerCmd) -> Unit): CompletableFuture<Unit> = getAgentApplication().updateContainer(modifyConfig)
+  override fun updateContainer(modifyConfig: (CreateContainerCmd) -> Unit): CompletableFuture<Unit?> = agentApplication.updateContainer(modifyConfig)
 
   override fun toString(): String {
-    val shortenedId = DockerUtil.shortedId(getId())
+    val shortenedId = DockerUtil.shortedId(id)
     val containerNames = Arrays.toString(getMyContainerNames())
     // Produces output such as "@1a2b3c id: <short id>, [CNT]: [/web]".
     return "@${Integer.toHexString(hashCode())} id: $shortenedId, [CNT]: $containerNames"
   }
 }
 
-@ApiStatus.Internal
+@get:ApiStatus.Internal
 val DockerApplicationRuntime.eelDescriptor: DockerEelDescriptor
-  get() = getAgentContainer().getEelDescriptor(getServer())
+  get() = agentContainer.getEelDescriptor(server)
 
 private fun createStatusFromAgentContainer(agentApplication: DockerAgentContainer): DockerStatus {
   return when (agentApplication.containerState.value) {

@@ -28,7 +28,7 @@ abstract class DockerImageRuntime @ApiStatus.Internal constructor(context: Docke
       field = value
     }
 
-  override fun getId(): String = agentApplication.imageId
+  override val id: String get() = agentApplication.imageId
 
   @get:ApiStatus.Internal
   val image: Image

@@ -28,7 +28,7 @@ abstract class DockerNetworkRuntime(context: DockerRuntimeContext, agentApplicat
   /**
    * The id is read from the current network, so it follows any replacement of agentApplication.
    */
-  override fun getId(): String = network.id
+  override val id: String get() = network.id
 
   abstract fun isPredefined(): Boolean
 

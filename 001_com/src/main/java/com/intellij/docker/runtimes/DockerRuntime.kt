@@ -1,8 +1,10 @@
 package com.intellij.docker.runtimes
 
+import com.intellij.docker.DockerDeploymentConfiguration
 import com.intellij.docker.DockerStatus
 import com.intellij.docker.UnknownDockerStatus
 import com.intellij.docker.runtimes.presentation.api.DockerRuntimePresentationInterface
+import com.intellij.docker.runtimes.presentation.api.Presentable
 import com.intellij.docker.ui.scaffold.Scaffold
 import com.intellij.docker.view.DockerRuntimeServiceViewContributor
 import com.intellij.docker.view.details.DockerTabManager
@@ -22,6 +24,7 @@ import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.Key
 import com.intellij.openapi.util.UserDataHolderBase
 import com.intellij.openapi.util.UserDataHolderEx
+import com.intellij.remoteServer.runtime.deployment.DeploymentTask
 import com.intellij.util.concurrency.ThreadingAssertions
 import com.intellij.util.concurrency.annotations.RequiresEdt
 import com.intellij.util.ui.UIUtil
@@ -33,10 +36,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.jetbrains.annotations.ApiStatus
 
-abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Internal open val project: Project) : DockerRuntimePresentationInterface, CheckedDisposable, Presentable, UserDataHolderEx {
+abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Internal override val project: Project) : DockerRuntimePresentationInterface, CheckedDisposable, Presentable, UserDataHolderEx {
   private val userDataHolder = UserDataHolderBase()
 
-  private val runtimeStatusState: MutableStateFlow<DockerStatus> = MutableStateFlow(UnknownDockerStatus)
+  @ApiStatus.Internal
+  protected val runtimeStatusState: MutableStateFlow<DockerStatus> = MutableStateFlow(UnknownDockerStatus)
   private val serviceViewContributorDelegate = lazy { DockerRuntimeServiceViewContributor(this@DockerRuntime) }
   private var contentDisposable: Disposable? = null
 
@@ -44,13 +48,11 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
 
   internal fun getDisposedStatusFlow(): Flow<Boolean> = myIsDisposed.asStateFlow()
 
-  @ApiStatus.Internal
-  protected fun getRuntimeStatusState(): MutableStateFlow<DockerStatus> = runtimeStatusState
-  open val serviceViewContributor: DockerRuntimeServiceViewContributor
+  override val serviceViewContributor: DockerRuntimeServiceViewContributor
     get() = serviceViewContributorDelegate.value
 
-  @ApiStatus.Internal
-  override fun getStatus(): DockerStatus = runtimeStatusState.value
+  @get:ApiStatus.Internal
+  override val status: DockerStatus get() = runtimeStatusState.value
 
   @ApiStatus.Internal
   fun getTabManagerIfCreated(): DockerTabManager? {
@@ -61,13 +63,13 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
       val tabManagers = project.getUserData(TAB_MANAGER_KEY) ?: return@synchronized null
       // Falls back to the manager held by a live deferred runtime, mirroring how getTabManager
       // keys it.
-      tabManagers[this] ?: getDeferredRuntime()?.takeIf { !it.isDisposed }?.let { tabManagers[it] }
+      tabManagers[this] ?: getDeferredRuntime()?.takeIf { !it.isDisposed() }?.let { tabManagers[it] }
     }
   }
 
-  @ApiStatus.Internal
-  @RequiresEdt(generateAssertion = false)
-  override fun getTabManager(): DockerTabManager {
+  @get:ApiStatus.Internal
+  @get:RequiresEdt(generateAssertion = false)
+  override val tabManager: DockerTabManager get() {
     // Fails fast after disposal, since any tab manager this runtime had was already removed from
     // the project map.
     if (myIsDisposed.value) throw IllegalStateException("$this is already disposed")
@@ -75,7 +77,7 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
     // All tab managers of a project live in one identity map in project user data, so every read
     // and write locks on the key object.
     return synchronized(TAB_MANAGER_KEY) {
-      val deferredRuntime = getDeferredRuntime()?.takeIf { !it.isDisposed }
+      val deferredRuntime = getDeferredRuntime()?.takeIf { !it.isDisposed() }
       val tabManagers = project.getUserData(TAB_MANAGER_KEY) ?: IdentityHashMap()
       project.putUserData(TAB_MANAGER_KEY, tabManagers)
 
@@ -87,7 +89,7 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
       if (deferredTabManager != null) {
         return@synchronized tabManagers.computeIfAbsent(this) { runtime: DockerRuntime ->
           val detailsProvider = runtime.detailsProvider
-          deferredTabManager.withHelpTopicId(detailsProvider.getTabsHelpId()).also(detailsProvider::addTabsTo)
+          deferredTabManager.withHelpTopicId(detailsProvider.tabsHelpId).also(detailsProvider::addTabsTo)
         }
       }
 
@@ -97,7 +99,7 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
       tabManagers.computeIfAbsent(deferredRuntime ?: this) { runtime: DockerRuntime ->
         val detailsProvider = runtime.detailsProvider
 
-        DockerTabManager(project).withHelpTopicId(detailsProvider.getTabsHelpId())
+        DockerTabManager(project).withHelpTopicId(detailsProvider.tabsHelpId)
           .also(detailsProvider::addTabsTo)
           .also { Disposer.register(deferredRuntime ?: this, it) }
       }
@@ -107,7 +109,7 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
   @get:ApiStatus.Internal
   abstract val detailsProvider: DockerRuntimeDetailsProvider
 
-  abstract val presentableName: String
+  abstract override val presentableName: String
 
   @ApiStatus.Internal
   override fun getHeaderComponent(scaffold: Scaffold): Scaffold.SimpleSegment {
@@ -117,10 +119,10 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
   @ApiStatus.Internal
   override fun getNodePresentation(state: ServiceViewItemState): PresentationData {
     return PresentationData().apply {
-      setIcon(getStatus().icon)
+      setIcon(status.icon)
       presentableText = presentableName
-      tooltip = getStatus().text.get()
-      getStatus().description?.let { locationString = it.get() }
+      tooltip = status.text.get()
+      status.description?.let { locationString = it.get() }
     }
   }
 
@@ -132,7 +134,7 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
 
     synchronized(TAB_MANAGER_KEY) {
       // Uses the same key choice as getTabManager so the shared manager is found.
-      val runtime = getDeferredRuntime()?.takeIf { !it.isDisposed } ?: this
+      val runtime = getDeferredRuntime()?.takeIf { !it.isDisposed() } ?: this
 
       // Drops the entry for the same key getTabManager used, then every other key mapped to that
       // same manager instance.
@@ -218,6 +220,9 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
       putUserData(DEFERRED_RUNTIME_KEY, promise)
     }
 
+    internal val <T : DockerRuntimePresentationInterface> T.deferredRuntime: DockerDeferredRuntime<T>?
+      @JvmName("deferredRuntimeOf") get() = getDeferredRuntime()
+
     internal fun <T : DockerRuntimePresentationInterface> T.getDeferredRuntime(): DockerDeferredRuntime<T>? {
       // A deferred runtime is its own deferred runtime.
       if (this is DockerDeferredRuntime<*>) {
@@ -236,7 +241,7 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
       ThreadingAssertions.softAssertEventDispatchThread()
       // The set is concurrent, so runtimes removed during iteration do not break the loop.
       for (runtime in getRuntimesWithContent(project)) {
-        if (!runtime.isDisposed) {
+        if (!runtime.isDisposed()) {
           // Only the side effect of getting the component is needed
           runtime.serviceViewContributor.component
         }
@@ -250,4 +255,21 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
              ?: ConcurrentHashMap.newKeySet<DockerRuntime>().also { project.putUserData(RUNTIMES_WITH_CONTENT, it) }
     }
   }
+}
+
+/**
+ * Tabs are added in the order the provider returns them.
+ */
+private fun DockerRuntimeDetailsProvider.addTabsTo(manager: DockerTabManager) {
+  for (tab in provideTabsForTabManager(manager)) {
+    manager.addTab(tab)
+  }
+}
+
+/**
+ * The caller picks T; the deployment itself is handled by the server runtime's runtimes manager.
+ */
+@ApiStatus.Internal
+fun <T: DockerRuntimeBase>DockerServerRuntime.deploy(task: DeploymentTask<DockerDeploymentConfiguration>): DockerDeferredRuntime<T> {
+  return context.runtimesManager.deploy(task)
 }

@@ -56,7 +56,7 @@ class DockerServerRuntime(@get:ApiStatus.Internal val server: RemoteServer<Docke
   : DockerRuntime(project), DockerServerRuntimePresentationInterface, DockerParentRuntimePresentationInterface {
 
   @ApiStatus.Internal
-  interface DockerServerListener {
+  fun interface DockerServerListener {
     fun onConnected(docker: DockerServerRuntime) {}
     fun onDockerEvent(docker: DockerServerRuntime, event: DockerEvent)
     fun onDisconnect(docker: DockerServerRuntime) {}
@@ -126,8 +126,8 @@ class DockerServerRuntime(@get:ApiStatus.Internal val server: RemoteServer<Docke
 
   val agent: DockerAgent get() = myAgent.value
 
-  override fun getPresentableName(): String =
-    server.name
+  override val presentableName: String
+    get() = server.name
 
   val runtimesManager: DockerRuntimesManager
     get() = getManagerOrThrowError()
@@ -168,7 +168,7 @@ class DockerServerRuntime(@get:ApiStatus.Internal val server: RemoteServer<Docke
     myScope.drop()
     fireServerDisconnected(this)
     runtimeStatusState.value = DockerServerStatus.Disconnected
-    DockerMainServiceViewContributor.refresh(serviceViewContributor, project) { "refresh on server runtime (${getPresentableName()}) is disconnected $this"}
+    DockerMainServiceViewContributor.refresh(serviceViewContributor, project) { "refresh on server runtime (${presentableName}) is disconnected $this"}
   }
 
   @ApiStatus.Internal
@@ -225,7 +225,7 @@ class DockerServerRuntime(@get:ApiStatus.Internal val server: RemoteServer<Docke
     if (myRuntimesManager != null) return CompletableDeferred(this)
     return myScope.value.async {
       runtimeStatusState.value = DockerServerStatus.Connecting
-      DockerMainServiceViewContributor.refresh(serviceViewContributor, project) { "refresh on server runtime (${getPresentableName()}) status changed to connecting $this@DockerServerRuntime" }
+      DockerMainServiceViewContributor.refresh(serviceViewContributor, project) { "refresh on server runtime (${presentableName}) status changed to connecting $this@DockerServerRuntime" }
       // On failure the status becomes Error and getOrThrow rethrows, so the returned Deferred
       // completes exceptionally.
       runCatching {
@@ -234,14 +234,14 @@ class DockerServerRuntime(@get:ApiStatus.Internal val server: RemoteServer<Docke
         val manager = DockerRuntimesManager.createInstance(this@DockerServerRuntime, project, myScope.value)
         runtimeStatusState.value = DockerServerStatus.Connected
         myRuntimesManager = manager
-        DockerMainServiceViewContributor.refresh(serviceViewContributor, project) { "refresh on server runtime (${getPresentableName()}) status changed to connected $this@DockerServerRuntime" }
+        DockerMainServiceViewContributor.refresh(serviceViewContributor, project) { "refresh on server runtime (${presentableName}) status changed to connected $this@DockerServerRuntime" }
         startPeriodicalCheckJob()
         fireServerConnected(this@DockerServerRuntime)
         attachEventListenerFor(manager, this@DockerServerRuntime)
         this@DockerServerRuntime
       }.onFailure { e ->
         runtimeStatusState.value = DockerServerStatus.Error(e)
-        DockerMainServiceViewContributor.refresh(serviceViewContributor, project) { "refresh on server runtime (${getPresentableName()}) status changed to error $this@DockerServerRuntime" }
+        DockerMainServiceViewContributor.refresh(serviceViewContributor, project) { "refresh on server runtime (${presentableName}) status changed to error $this@DockerServerRuntime" }
       }.getOrThrow()
     }
   }
@@ -281,14 +281,14 @@ class DockerServerRuntime(@get:ApiStatus.Internal val server: RemoteServer<Docke
                   runtimeStatusState.value = DockerServerStatus.Connected
                   myRuntimesManager = manager
                   DockerMainServiceViewContributor.refresh(serviceViewContributor,
-                                                           project) { "refresh on server runtime (${getPresentableName()}) reconnect" }
+                                                           project) { "refresh on server runtime (${presentableName}) reconnect" }
                   expand()
                   fireServerConnected(this@DockerServerRuntime)
                   attachEventListenerFor(manager, this@DockerServerRuntime)
                 }.onFailure { e ->
                   runtimeStatusState.value = DockerServerStatus.Error(e)
                   DockerMainServiceViewContributor.refresh(serviceViewContributor,
-                                                           project) { "refresh on (${getPresentableName()}) periodical check error: $e" }
+                                                           project) { "refresh on (${presentableName}) periodical check error: $e" }
                 }
               }
             }
@@ -303,7 +303,7 @@ class DockerServerRuntime(@get:ApiStatus.Internal val server: RemoteServer<Docke
               runtimeStatusState.value = DockerServerStatus.Error(e)
               disposeAgentAndManager()
               fireServerDisconnected(this@DockerServerRuntime)
-              DockerMainServiceViewContributor.refresh(serviceViewContributor, project) { "refresh on (${getPresentableName()}) periodical check error $e" }
+              DockerMainServiceViewContributor.refresh(serviceViewContributor, project) { "refresh on (${presentableName}) periodical check error $e" }
             }
             delay(duration.milliseconds)
           }
@@ -322,7 +322,7 @@ class DockerServerRuntime(@get:ApiStatus.Internal val server: RemoteServer<Docke
     }
     // The manager is disposed on the EDT, then cleared so getManagerOrThrowError reports the not
     // connected state.
-    myRuntimesManager?.let(Disposable::disposeOnEdt)
+    myRuntimesManager?.let(::disposeOnEdt)
     myRuntimesManager = null
   }
 

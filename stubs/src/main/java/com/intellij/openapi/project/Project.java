@@ -28,4 +28,10 @@ public interface Project extends ComponentManager, Disposable, UserDataHolder {
   default boolean isDefault() {
     return false;
   }
+
+  /** The file the project's settings are stored in. */
+  default @Nullable String getProjectFilePath() {
+    String base = getBasePath();
+    return base == null ? null : base + "/.idea/misc.xml";
+  }
 }

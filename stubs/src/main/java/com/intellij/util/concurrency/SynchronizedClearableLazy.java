@@ -24,8 +24,10 @@ public final class SynchronizedClearableLazy<T> {
     return initialized ? value : null;
   }
 
-  public synchronized void drop() {
+  public synchronized T drop() {
+    T previous = value;
     value = null;
     initialized = false;
+    return previous;
   }
 }

@@ -10,6 +10,8 @@ import javax.swing.JComponent
 interface ServiceViewDescriptor {
   fun getPresentation(): ItemPresentation
 
+  fun handleDoubleClick(event: java.awt.event.MouseEvent): Boolean = false
+
   fun getContentComponent(): JComponent? = null
 
   fun getRemover(): Runnable? = null
@@ -37,10 +39,15 @@ interface ServiceViewLazyContributor
 fun interface ServiceEventListener {
   fun handle(event: ServiceEvent)
 
-  class ServiceEvent private constructor(val contributorClass: Class<*>) {
+  enum class EventType { RESET, SERVICE_STRUCTURE_CHANGED }
+
+  class ServiceEvent private constructor(val type: EventType, val target: Any?, val contributorClass: Class<*>) {
     companion object {
       @JvmStatic
-      fun createResetEvent(contributorClass: Class<*>): ServiceEvent = ServiceEvent(contributorClass)
+      fun createResetEvent(contributorClass: Class<*>): ServiceEvent = ServiceEvent(EventType.RESET, null, contributorClass)
+
+      @JvmStatic
+      fun createEvent(type: EventType, target: Any, contributorClass: Class<*>): ServiceEvent = ServiceEvent(type, target, contributorClass)
     }
   }
 
@@ -49,3 +56,6 @@ fun interface ServiceEventListener {
     val TOPIC: Topic<ServiceEventListener> = Topic(ServiceEventListener::class.java)
   }
 }
+
+/** The state of a node as the view draws it. */
+class ServiceViewItemState(val isSelected: Boolean = false, val isExpanded: Boolean = false, val isLeaf: Boolean = false, val hasFocus: Boolean = false)

@@ -9,6 +9,9 @@ abstract class ActionManager {
 
   abstract fun getActionIdList(idPrefix: String): List<String>
 
+  /** A toolbar of [group]'s actions. */
+  fun createActionToolbar(place: String, group: ActionGroup, horizontal: Boolean): ActionToolbar = ActionToolbar(group)
+
   companion object {
     @JvmStatic fun getInstance(): ActionManager = (ApplicationManager.getApplication() as HostApplication).actionManager
   }

@@ -12,7 +12,17 @@ object CommonDataKeys {
   @JvmField val VIRTUAL_FILE: DataKey<VirtualFile> = DataKey("virtualFile")
 
   @JvmField val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey("editor")
+
+  @JvmField val PROJECT: DataKey<com.intellij.openapi.project.Project> = DataKey("project")
 }
 
 /** The thread the host calls an action's update on. */
 enum class ActionUpdateThread { BGT, EDT }
+
+object PlatformCoreDataKeys {
+  /** The items selected in a view. */
+  @JvmField val SELECTED_ITEMS: DataKey<Array<Any>> = DataKey("selectedItems")
+
+  /** The help topic of where an action runs. */
+  @JvmField val HELP_ID: DataKey<String> = DataKey("helpId")
+}

@@ -8,8 +8,15 @@ interface PersistentStateComponent<T : Any> {
 }
 
 @Retention(AnnotationRetention.RUNTIME)
-annotation class State(val name: String, val storages: Array<Storage> = [])
+annotation class State(val name: String, val storages: Array<Storage> = [], val category: SettingsCategory = SettingsCategory.OTHER,
+                       val exportable: Boolean = false)
 
 /** A file in the host's options folder (application) or in the project's `.idea` folder. */
 @Retention(AnnotationRetention.RUNTIME)
-annotation class Storage(val value: String = "")
+annotation class Storage(val value: String = "", val roamingType: RoamingType = RoamingType.DEFAULT)
+
+/** Whether a storage file follows the person to other machines. */
+enum class RoamingType { DEFAULT, DISABLED }
+
+/** The group of settings a service's state belongs to. */
+enum class SettingsCategory { TOOLS, OTHER }

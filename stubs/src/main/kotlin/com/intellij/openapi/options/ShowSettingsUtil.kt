@@ -15,6 +15,9 @@ class ShowSettingsUtil {
     showConfigurable(project, configurable)
   }
 
+  /** Shows [configurable] in the settings dialog; true when the person applied it. */
+  fun editConfigurable(project: Project?, configurable: Configurable): Boolean = showConfigurable(project, configurable)
+
   companion object {
     private val instance = ShowSettingsUtil()
 

@@ -41,6 +41,9 @@ object Messages {
     }
   }
 
+  @JvmStatic fun showInputDialog(project: Project?, message: String, title: String, icon: Icon?): String? =
+    showInputDialog(null as java.awt.Component?, message, title, icon, null, null)
+
   /** The line typed, asked again while [validator] refuses it; null (cancelled) at the end of input. */
   @JvmStatic fun showPasswordDialog(project: Project?, message: String, title: String, icon: Icon?, validator: InputValidator?): String? {
     val input = System.`in`.bufferedReader()

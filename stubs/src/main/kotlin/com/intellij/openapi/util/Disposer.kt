@@ -13,6 +13,16 @@ object Disposer {
     override fun toString(): String = debugName
   }
 
+  /** A disposable that tells whether it was disposed. */
+  @JvmStatic
+  fun newCheckedDisposable(): CheckedDisposable = object : CheckedDisposable {
+    @Volatile private var isDisposed = false
+    override fun isDisposed(): Boolean = isDisposed
+    override fun dispose() {
+      isDisposed = true
+    }
+  }
+
   @JvmStatic
   fun register(parent: Disposable, child: Disposable) {
     synchronized(this) {

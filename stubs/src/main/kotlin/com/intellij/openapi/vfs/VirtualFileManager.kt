@@ -19,6 +19,8 @@ class VirtualFileManager private constructor() {
 
   fun findFileByUrl(url: String): VirtualFile? = HostFileSystem.findFile(Path.of(extractPath(url)))
 
+  fun findFileByNioPath(path: Path): VirtualFile? = HostFileSystem.findFile(path)
+
   /** Looks at the open projects' folders on the disk again and hands the listeners what changed since the last look. */
   fun syncRefresh() {
     val events = HostFileSystem.refresh(ProjectManager.getInstance().openProjects.mapNotNull { project -> project.basePath?.let { Path.of(it) } })
@@ -41,3 +43,6 @@ fun interface AsyncFileListener {
     fun afterVfsChange() {}
   }
 }
+
+/** The file's path on this machine's disk; null for a file elsewhere. */
+fun VirtualFile.toNioPathOrNull(): Path? = if (isInLocalFileSystem) runCatching { Path.of(path) }.getOrNull() else null

@@ -11,6 +11,7 @@ object ContainerUtil {
 
   @JvmStatic fun <T, V> map2Set(collection: Collection<T>, mapping: Function<in T, out V>): Set<V> =
     collection.mapTo(LinkedHashSet()) { mapping.apply(it) }
+  @JvmStatic fun <T> createConcurrentList(): MutableList<T> = java.util.concurrent.CopyOnWriteArrayList()
 
   @JvmStatic fun <T> getFirstItem(list: List<T>?): T? = list?.firstOrNull()
 

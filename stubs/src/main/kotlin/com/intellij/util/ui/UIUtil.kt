@@ -8,6 +8,10 @@ import java.awt.Font
 import javax.swing.UIManager
 
 object UIUtil {
+  @JvmStatic fun invokeLaterIfNeeded(runnable: Runnable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run() else javax.swing.SwingUtilities.invokeLater(runnable)
+  }
+
   @JvmStatic fun getPanelBackground(): Color = UIManager.getColor("Panel.background") ?: Color.LIGHT_GRAY
 
   @JvmStatic fun getInformationIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.informationIcon")

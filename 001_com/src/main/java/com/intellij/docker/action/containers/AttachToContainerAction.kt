@@ -29,13 +29,13 @@ class AttachToContainerAction : ContainerActionBase() {
     if (tab == null) {
       return true
     }
-    return tab.isPipeClosed
+    return tab.isPipeClosed()
   }
 
   override suspend fun doPerformAction(e: AnActionEvent, runtime: DockerApplicationRuntime) {
     val tabManager = runtime.tabManager
     val tab = createOrGetTab(tabManager, runtime)
-    val content = tab.getContent()
+    val content = tab.content
 
     // The pipe is awaited on the IO dispatcher and handed to the tab before the tab is selected.
     val pipe = runtime.attach().awaitOnIO()

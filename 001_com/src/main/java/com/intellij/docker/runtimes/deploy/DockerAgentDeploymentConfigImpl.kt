@@ -15,7 +15,7 @@ import java.io.File
 
 class DockerAgentDeploymentConfigImpl(private val sourceFile: File,
                                       private val configuration: DockerDeploymentConfiguration,
-                                      private val deployer: DockerContainerOrImageDeployer,
+                                      private val deployer: DockerContainerOrImageDeployer<*>,
                                       private val agentSourceType: DockerAgentSourceType) : DockerAgentDeploymentConfig {
   override fun getFile(): File {
     return sourceFile
@@ -107,7 +107,7 @@ class DockerAgentDeploymentConfigImpl(private val sourceFile: File,
     }
     else {
       val project = deployer.task.getProject()
-      return resolveFile(project, contextFolderPath)
+      return project.resolveFile(contextFolderPath)
     }
   }
 

@@ -94,7 +94,7 @@ open class DockerLoggingHandlerTab<R : DockerRuntime> @JvmOverloads constructor(
       if (!Disposer.tryRegister(/* parent = */ this, /* child = */ requestDisposable)) {
         Disposer.dispose(requestDisposable)
       }
-      DockerPipeOwner.closeOnDispose(pipe, requestDisposable)
+      with(DockerPipeOwner) { pipe.closeOnDispose(requestDisposable) }
       // pipe will be closed automatically when disposable finished
       attachPipe(pipe, requestDisposable)
     }
@@ -160,7 +160,7 @@ open class DockerLoggingHandlerTab<R : DockerRuntime> @JvmOverloads constructor(
         Disposer.register(handler, requestDisposable)
         // The marker is a child of the request, so it reads as disposed if the request was
         // disposed while the handler was being created.
-        if (disposalMarker.isDisposed)
+        if (disposalMarker.isDisposed())
           return false
 
         configure(handler)

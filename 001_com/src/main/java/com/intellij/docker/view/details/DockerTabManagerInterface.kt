@@ -12,7 +12,7 @@ interface DockerTabManagerInterface {
   /**
    * Nullable, so callers must check before adding it to a container.
    */
-  fun getComponent(): JComponent?
+  val component: JComponent?
 
   fun refreshTabs()
 }

@@ -6,4 +6,6 @@ import java.lang.annotation.Target;
 
 @Target({ElementType.METHOD, ElementType.CONSTRUCTOR, ElementType.TYPE, ElementType.FIELD, ElementType.PARAMETER, ElementType.TYPE_USE})
 public @interface RequiresEdt {
+  /** Whether the build adds a check of the thread. */
+  boolean generateAssertion() default true;
 }

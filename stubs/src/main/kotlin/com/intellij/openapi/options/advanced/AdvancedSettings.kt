@@ -14,5 +14,7 @@ object AdvancedSettings {
       enumClass.enumConstants.first { it.name == value }
     }
 
+  @JvmStatic fun getBoolean(id: String): Boolean = (System.getProperty(id) ?: defaults[id] ?: error("Advanced setting $id is not defined")).trim().toBoolean()
+
   @JvmStatic fun getInt(id: String): Int = (System.getProperty(id) ?: defaults[id] ?: error("Advanced setting $id is not defined")).trim().toInt()
 }

@@ -7,5 +7,5 @@ interface DockerParentRuntimePresentationInterface : DockerRuntimePresentationIn
   /**
    * Children are presentations themselves, so parents can nest to any depth.
    */
-  fun getChildren() : List<DockerRuntimePresentationInterface>
+  val children: List<DockerRuntimePresentationInterface>
 }

@@ -11,6 +11,7 @@ import com.intellij.openapi.util.UserDataHolderEx
 import com.intellij.pom.Navigatable
 
 import java.util.UUID
+import javax.swing.JComponent
 
 import org.jetbrains.annotations.ApiStatus
 
@@ -29,14 +30,13 @@ interface DockerRuntimePresentationInterface : Presentable, CheckedDisposable, U
   @get:ApiStatus.Internal
   val project: Project
 
-  fun getPresentableName(): String
+  val presentableName: String
 
-  fun getServiceViewContributor() : DockerRuntimeServiceViewContributor
+  val serviceViewContributor: DockerRuntimeServiceViewContributor
 
-  @ApiStatus.Internal
-  fun getStatus() : DockerStatus{
-    return UnknownDockerStatus
-  }
+  @get:ApiStatus.Internal
+  val status: DockerStatus
+    get() = UnknownDockerStatus
 
   @ApiStatus.Internal
   fun getHeaderComponent(scaffold : Scaffold) : Scaffold.SimpleSegment
@@ -49,7 +49,7 @@ interface DockerRuntimePresentationInterface : Presentable, CheckedDisposable, U
 
   @get:ApiStatus.Internal
   val tabManager: DockerTabManagerInterface
-    get() = object : DockerTabManagerInterface {}
+    get() = object : DockerTabManagerInterface { override fun selectTab(tabName: String) {}; override val component: JComponent? = null; override fun refreshTabs() {} }
 
   /**
    * Does nothing by default.

@@ -2,7 +2,8 @@ package com.intellij.docker.view.details.container
 
 import com.intellij.docker.DockerDeploymentConfiguration
 import com.intellij.docker.runtimes.DockerApplicationRuntime
-import com.intellij.docker.runtimes.DockerDeferredRuntime
+import com.intellij.docker.runtimes.DockerDeferredRuntime.Companion.deploymentTask
+import com.intellij.docker.runtimes.DockerRuntime.Companion.deferredRuntime
 import com.intellij.docker.runtimes.DockerRuntime
 import com.intellij.docker.runtimes.DockerRuntimeDetailsProvider
 import com.intellij.docker.view.details.DockerDetailsTab
@@ -13,7 +14,7 @@ class DockerContainerDetailsProvider(private val runtime: DockerApplicationRunti
   override val tabsHelpId: String = "Docker.interacting-with-containers"
 
   override fun provideTabsForTabManager(tabManager: DockerTabManager): List<DockerDetailsTab<*>> = buildList {
-    val deferredRuntime = DockerRuntime.getDeferredRuntime(runtime)
+    val deferredRuntime = runtime.deferredRuntime
     val logIsFirstTab = AdvancedSettings.getBoolean("docker.container.log.is.first.tab")
     // Each of "deferred runtime" and "log not first" shifts the log tab by one. For example, a
     // deferred runtime with the log not first gives position 2.
@@ -26,7 +27,7 @@ class DockerContainerDetailsProvider(private val runtime: DockerApplicationRunti
     }.size
     add(DockerContainerDashboardTab(tabManager, runtime, dashboardPosition))
     if (deferredRuntime != null) {
-      val configuration = DockerDeferredRuntime.getDeploymentTask(deferredRuntime)?.configuration as DockerDeploymentConfiguration?
+      val configuration = deferredRuntime.deploymentTask?.configuration as DockerDeploymentConfiguration?
       if (configuration != null && configuration.isAttachToContainerNeeded) {
         // The attach tab sits directly after the dashboard.
         add(DockerAttachToContainerTab(tabManager, runtime, dashboardPosition + 1))

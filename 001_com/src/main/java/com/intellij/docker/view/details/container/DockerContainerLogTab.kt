@@ -4,7 +4,8 @@ import com.intellij.docker.DockerDeploymentConfiguration
 import com.intellij.docker.agent.pipe.DockerLogPipe
 import com.intellij.docker.i18n.DockerBundle
 import com.intellij.docker.runtimes.DockerApplicationRuntime
-import com.intellij.docker.runtimes.DockerDeferredRuntime
+import com.intellij.docker.runtimes.DockerDeferredRuntime.Companion.deploymentTask
+import com.intellij.docker.runtimes.DockerRuntime.Companion.deferredRuntime
 import com.intellij.docker.runtimes.DockerRuntime
 import com.intellij.docker.settings.DockerConsoleSettings
 import com.intellij.docker.view.details.DockerLoggingHandlerTab
@@ -27,11 +28,11 @@ class DockerContainerLogTab(
 
   override val makeFocusOnPipeChanged: Boolean
     get() {
-      val deferredRuntime = DockerRuntime.getDeferredRuntime(runtime)
+      val deferredRuntime = runtime.deferredRuntime
       // A deferred runtime without a deployment configuration, or one needing attach, never moves
       // focus on a pipe change.
       if (deferredRuntime != null) {
-        val configuration = DockerDeferredRuntime.getDeploymentTask(deferredRuntime)?.configuration as DockerDeploymentConfiguration? ?: return false
+        val configuration = deferredRuntime.deploymentTask?.configuration as DockerDeploymentConfiguration? ?: return false
         if (configuration.isAttachToContainerNeeded) return false
       }
       // This is true when the id equals the last one seen. A different id is stored and gives
@@ -46,7 +47,10 @@ class DockerContainerLogTab(
   /**
    * The folding flag is read from the console settings each time a pipe is produced.
    */
-  override fun producePipe(): CompletableFuture<DockerLogPipe> = runtime.showLog(mySettings.enableFoldingForLogConsole)
+  override fun producePipe(): CompletableFuture<DockerLogPipe> = runtime.showLog(mySettings.enableFoldingForLogConsole, LOG_TAIL)
 
   private val mySettings = DockerConsoleSettings.getInstance()
 }
+
+/** The lines of a container's log shown when its log tab opens. */
+private const val LOG_TAIL = 5000

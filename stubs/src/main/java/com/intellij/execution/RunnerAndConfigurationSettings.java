@@ -1,0 +1,10 @@
+// Stand-in for the IDE host's RunnerAndConfigurationSettings: a run configuration as the person named and stored it.
+package com.intellij.execution;
+
+import com.intellij.execution.configurations.RunConfiguration;
+
+public interface RunnerAndConfigurationSettings {
+  String getName();
+
+  RunConfiguration getConfiguration();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the IDE host's RunConfiguration: what a person runs, in a project.
+package com.intellij.execution.configurations;
+
+import com.intellij.openapi.project.Project;
+
+public interface RunConfiguration {
+  Project getProject();
+
+  String getName();
+}

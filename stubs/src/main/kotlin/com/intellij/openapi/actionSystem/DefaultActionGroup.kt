@@ -1,0 +1,30 @@
+// Stand-in for the IDE host's DefaultActionGroup, ActionToolbar and UiDataProvider.
+package com.intellij.openapi.actionSystem
+
+import javax.swing.JComponent
+import javax.swing.JPanel
+
+/** A group of the actions added to it. */
+open class DefaultActionGroup(vararg actions: AnAction) : ActionGroup() {
+  private val myActions = actions.toMutableList()
+
+  fun add(action: AnAction) {
+    myActions += action
+  }
+
+  fun getChildren(actionManager: ActionManager?): Array<AnAction> = myActions.toTypedArray()
+
+  override fun actionPerformed(e: AnActionEvent) {}
+}
+
+/** A row of a group's actions. */
+class ActionToolbar(val group: ActionGroup) {
+  val component: JComponent = JPanel()
+
+  fun setTargetComponent(component: JComponent?) {}
+}
+
+/** A component that adds data to the context of the actions run in it. */
+fun interface UiDataProvider {
+  fun uiDataSnapshot(sink: DataSink)
+}

@@ -1,0 +1,9 @@
+// Stand-in for the IDE host's whenDisposed: runs code when a disposable is disposed.
+package com.intellij.openapi.observable.util
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.util.Disposer
+
+fun Disposable.whenDisposed(listener: () -> Unit) {
+  Disposer.register(this, Disposable { listener() })
+}
