@@ -74,6 +74,3 @@ class Attachment(val path: String, val content: String)
 /** The host stand-in logs no trace output. */
 @Suppress("UNUSED_PARAMETER")
 inline fun Logger.trace(message: () -> String) = Unit
-
-/** The logger of this object's class. */
-fun Any.thisLogger(): Logger = Logger.getInstance(javaClass)

@@ -28,10 +28,6 @@ object UIUtil {
     else -> null
   }
 
-  @JvmStatic fun invokeLaterIfNeeded(runnable: Runnable) {
-    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run() else javax.swing.SwingUtilities.invokeLater(runnable)
-  }
-
   @JvmStatic fun setEnabled(component: Component, enabled: Boolean, recursively: Boolean) {
     component.isEnabled = enabled
     if (recursively && component is Container) component.components.forEach { setEnabled(it, enabled, true) }
