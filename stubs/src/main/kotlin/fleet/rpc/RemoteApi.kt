@@ -31,3 +31,14 @@ interface RemoteApiDescriptor<T : RemoteApi<*>> {
 
   fun getSignature(methodName: String): RpcSignature
 }
+
+/** The descriptor of the remote API [T], by its name. */
+inline fun <reified T : RemoteApi<*>> remoteApiDescriptor(): RemoteApiDescriptor<T> = object : RemoteApiDescriptor<T> {
+  override val apiFqn: String = T::class.java.name
+
+  override suspend fun call(impl: T, methodName: String, args: Array<Any?>): Any? = throw UnsupportedOperationException(methodName)
+
+  override fun clientStub(proxy: suspend (String, Array<Any?>) -> Any?): T = throw UnsupportedOperationException(apiFqn)
+
+  override fun getSignature(methodName: String): RpcSignature = throw UnsupportedOperationException(methodName)
+}

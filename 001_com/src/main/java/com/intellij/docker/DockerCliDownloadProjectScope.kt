@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * One instance per project; the platform-injected scope is cancelled when the project closes.
  */
 @Service(Service.Level.PROJECT)
-private class DockerCliDownloadProjectScope(val scope: CoroutineScope) {
+internal class DockerCliDownloadProjectScope(val scope: CoroutineScope) {
   companion object {
     fun getInstance(project: Project): DockerCliDownloadProjectScope = project.service()
   }

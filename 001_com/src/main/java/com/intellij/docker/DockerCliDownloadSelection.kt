@@ -32,7 +32,7 @@ class DockerCliDownloadSelection(
           dockerVersion = version.dockerVersion,
           buildxVersion = version.buildxVersion,
           composeVersion = version.composeVersion,
-          targetDir = DockerCliToolchain.installDir(version).toString(),
+          installPath = DockerCliToolchain.installDir(version).toString(),
         )
       },
       defaultToolchainId = options.defaultVersion.toolchainId,

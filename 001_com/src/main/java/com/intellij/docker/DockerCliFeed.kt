@@ -24,7 +24,7 @@ internal object DockerCliFeed {
     val host = DockerCliToolchain.currentHost() ?: return null
     if (!isDockerCliFeedEnabled()) return null
 
-    val json = HttpRequests.request(FEED_URL)
+    val json = HttpRequests.request(System.getProperty("docker.cli.feed.url") ?: FEED_URL)
       .connectTimeout(15_000)
       .readTimeout(60_000)
       .productNameAsUserAgent()
@@ -77,8 +77,8 @@ internal object DockerCliFeed {
       VersionComparatorUtil.compare(first.dockerVersion, second.dockerVersion)
     }
     return DockerCliDownloadOptions(
-      toolchains = descriptors.sortedWith(byVersion.reversed()),
-      default = defaultDescriptor,
+      versions = descriptors.sortedWith(byVersion.reversed()),
+      defaultVersion = defaultDescriptor,
     )
   }
 
@@ -106,12 +106,12 @@ internal object DockerCliFeed {
       dockerVersion = dockerVersion,
       buildxVersion = toolchain.requiredText("buildxVersion"),
       composeVersion = toolchain.requiredText("composeVersion"),
-      hostOs = os,
+      os = os,
       arch = arch,
       dockerUrl = docker.url,
       dockerSha256 = docker.sha256,
       dockerExecutableName = docker.executableName,
-      dockerArchiveEntry = checkNotNull(docker.archiveEntry),
+      dockerArchiveBinary = checkNotNull(docker.archiveEntry),
       buildxUrl = buildx.url,
       buildxSha256 = buildx.sha256,
       buildxExecutableName = buildx.executableName,

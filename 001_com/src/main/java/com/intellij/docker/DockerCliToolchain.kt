@@ -12,6 +12,9 @@ import java.nio.file.Path
 import java.nio.file.StandardCopyOption
 import java.nio.file.StandardOpenOption
 
+/** A toolchain id names a folder: letters and digits in runs joined by single '.', '_' or '-', so never ".." or a path. */
+internal val DOCKER_CLI_TOOLCHAIN_ID_PATTERN: Regex = Regex("[A-Za-z0-9]+(?:[._-][A-Za-z0-9]+)*")
+
 object DockerCliToolchain {
   /**
    * Returns null on any other OS or CPU, and every lookup then finds nothing.

@@ -84,10 +84,10 @@ interface DockerComposeUpOptions {
   @get:AbstractCollection
   @get:ApiStatus.Internal
   @set:ApiStatus.Internal
-  var secondarySourceFiles: MutableList<String?>
+  var secondarySourceFiles: MutableList<String>
 
   @get:AbstractCollection
-  var services: MutableList<String?>
+  var services: MutableList<String>
 
   /**
    * Persisted through the XML serializer's map form, and keys may be null.
@@ -95,7 +95,7 @@ interface DockerComposeUpOptions {
   @get:XMap
   @get:ApiStatus.Internal
   @set:ApiStatus.Internal
-  var upScaledServices: MutableMap<String?, Int>
+  var upScaledServices: MutableMap<String, Int>
 
   @get:ApiStatus.Internal
   @set:ApiStatus.Internal
@@ -105,4 +105,31 @@ interface DockerComposeUpOptions {
   @get:ApiStatus.Internal
   @set:ApiStatus.Internal
   var profiles: MutableList<String>
+}
+
+/** The `docker compose up` options of a run configuration, all off or empty at first. */
+@ApiStatus.Internal
+class DockerComposeUpOptionsImpl : DockerComposeUpOptions {
+  override var isBuildOnly: Boolean = false
+  override var isKeepExistingContainer: Boolean = false
+  override var isUpNoDeps: Boolean = false
+  override var isUpDetach: Boolean = false
+  override var isUpRemoveOrphans: Boolean = false
+  override var isNoLogPrefix: Boolean = false
+  override var isUpNoStart: Boolean = false
+  override var isUpNoBuild: Boolean = false
+  override var isUpForceRecreate: Boolean = false
+  override var isUpAttachDependencies: Boolean = false
+  override var isUpRenewAnonVolumes: Boolean = false
+  override var isUpAbortOnContainerExit: Boolean = false
+  override var upExitCodeFromService: String = ""
+  override var isUpNoRecreate: Boolean = false
+  override var isUpAlwaysRecreate: Boolean = false
+  override var upTimeout: String = ""
+  override var composeProjectName: String = ""
+  override var secondarySourceFiles: MutableList<String> = mutableListOf()
+  override var services: MutableList<String> = mutableListOf()
+  override var upScaledServices: MutableMap<String, Int> = mutableMapOf()
+  override var isEnableCompatibilityMode: Boolean = false
+  override var profiles: MutableList<String> = mutableListOf()
 }

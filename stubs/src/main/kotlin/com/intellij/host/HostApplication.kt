@@ -218,7 +218,7 @@ internal class ServiceContainer(
   }
 
   private fun storage(service: Any): java.nio.file.Path? =
-    service.javaClass.getAnnotation(State::class.java)?.storages?.firstOrNull()?.let { storageFolder().resolve(it.value) }
+    service.javaClass.getAnnotation(State::class.java)?.storages?.firstOrNull { !it.deprecated }?.let { storageFolder().resolve(it.value) }
 
   /** A persistent service's state is read from its storage file, where there is one. */
   @Suppress("UNCHECKED_CAST")

@@ -40,6 +40,8 @@ class HostProject(val folder: Path, application: HostApplication, private val de
 
   override fun getBasePath(): String = folder.toString().replace('\\', '/')
 
+  override fun getProjectFilePath(): String = folder.resolve(".idea/misc.xml").toString().replace('\\', '/')
+
   override fun isDisposed(): Boolean = disposed
 
   /** The template project, which settings without an open project belong to. */

@@ -13,6 +13,10 @@ class BlankIcon(private val name: String) : Icon {
 }
 
 object AllIcons {
+  object Actions {
+    @JvmField val Refresh: Icon = BlankIcon("Actions.Refresh")
+  }
+
   object General {
     @JvmField val ArrowRight: Icon = BlankIcon("General.ArrowRight")
     @JvmField val ContextHelp: Icon = BlankIcon("General.ContextHelp")

@@ -8,6 +8,9 @@ import java.net.URI
 
 object BrowserUtil {
   @JvmStatic
+  fun browse(url: String) = browse(url, null)
+
+  @JvmStatic
   fun browse(url: String, project: Project?) {
     if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) Desktop.getDesktop().browse(URI(url))
     else Logger.getInstance(BrowserUtil::class.java).info("no browser to open $url")

@@ -25,10 +25,19 @@ class Notification(val group: NotificationGroup, val title: String, val content:
   fun setDropDownText(text: String): Notification = this
 
   val actions: MutableList<NotificationAction> = ArrayList()
+  @Volatile var isExpired: Boolean = false
+    private set
+
+  fun expire() {
+    isExpired = true
+  }
   var displayId: String? = null
     private set
 
-  fun addAction(action: NotificationAction): Notification = apply { actions += action }
+  fun addAction(action: NotificationAction): Notification = apply {
+    actions += action
+    action.notification = this
+  }
 
   fun setDisplayId(id: String): Notification = apply { displayId = id }
 
@@ -40,12 +49,27 @@ class Notification(val group: NotificationGroup, val title: String, val content:
 }
 
 class NotificationAction(val text: String, private val action: Runnable) {
+  /** The notification it was added to. */
+  var notification: Notification? = null
+
   fun perform() = action.run()
 
   companion object {
     @JvmStatic fun createSimpleExpiring(text: String, action: Runnable): NotificationAction = NotificationAction(text, action)
 
     @JvmStatic fun createSimple(text: String, action: Runnable): NotificationAction = NotificationAction(text, action)
+
+    /** Performing it expires its notification; the event has no project, as the host stand-in's notifications are performed from code. */
+    @JvmStatic
+    fun createExpiring(text: String, action: (com.intellij.openapi.actionSystem.AnActionEvent, Notification) -> Unit): NotificationAction {
+      lateinit var result: NotificationAction
+      result = NotificationAction(text) {
+        val notification = result.notification!!
+        notification.expire()
+        action(com.intellij.openapi.actionSystem.AnActionEvent(null), notification)
+      }
+      return result
+    }
   }
 }
 

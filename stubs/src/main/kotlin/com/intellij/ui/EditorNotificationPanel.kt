@@ -21,5 +21,5 @@ class EditorNotificationPanel(val fileEditor: FileEditor?, val status: Status) :
     add(it)
   }
 
-  enum class Status { Warning }
+  enum class Status { Info, Warning }
 }

@@ -237,14 +237,15 @@ internal class DockerConnectionConfigurable(containerManagementTool: ContainerMa
           // Builds the configurator's editors and shows them in the main placeholder
           async {
             try {
-              val executableEditor = configurator.createExecutableEditor(myConfiguratorContext)
+              val editors = configurator.createEditors(myConfiguratorContext)
+              val executableEditor = editors.executableEditor
               if (executableEditor != null) {
                 myContributedExecutableEditors[configurator.id] = executableEditor
                 executablesPlaceHolderObject.addCard(executableEditor.component, false)
               }
               myContributedData[configurator.id] = ConfiguratorData(configurator = configurator,
                                                                     index = index,
-                                                                    editor = configurator.createEditor(myConfiguratorContext),
+                                                                    editor = editors.editor,
                                                                     executableEditor = executableEditor)
               refillMainPlaceHolder()
             }

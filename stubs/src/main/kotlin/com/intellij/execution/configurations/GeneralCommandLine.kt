@@ -51,6 +51,8 @@ open class GeneralCommandLine() : GeneralCommandLineBase(), com.intellij.openapi
   fun withEnvironment(variables: Map<String, String>) = apply { environment.putAll(variables) }
   fun addParameters(parameters: List<String>) = apply { parametersList.addAll(parameters) }
   fun addParameters(vararg parameters: String) = addParameters(parameters.toList())
+
+  fun withParameters(vararg parameters: String): GeneralCommandLine = addParameters(*parameters)
   fun withRedirectErrorStream(value: Boolean) = apply { redirectErrorStream = value }
   fun withWorkDirectory(path: String?) = apply { myWorkDirectory = path?.let { File(it) } }
   fun withCharset(value: Charset) = apply { charset = value }

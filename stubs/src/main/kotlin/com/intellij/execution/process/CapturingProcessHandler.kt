@@ -12,6 +12,8 @@ class ProcessOutput(val stdout: String, val stderr: String, val exitCode: Int, v
 class CapturingProcessHandler(commandLine: GeneralCommandLine) {
   private val process: Process = commandLine.createProcess()
 
+  fun runProcess(timeoutMs: Int): ProcessOutput = runProcessWithProgressIndicator(null, timeoutMs)
+
   /** Waits at most [timeoutMs] for the end; a cancelled [indicator] or the time-out kills the process. */
   fun runProcessWithProgressIndicator(indicator: ProgressIndicator?, timeoutMs: Int): ProcessOutput {
     process.outputStream.close()

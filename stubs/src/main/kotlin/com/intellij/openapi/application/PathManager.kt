@@ -15,5 +15,8 @@ object PathManager {
   /** The host's installation: the running host stand-in has none of its own, so it is its temporary folder. */
   @JvmStatic fun getHomeDir(): Path = (ApplicationManager.getApplication() as HostApplication).home
 
+  /** The folder of data that every product of the host shares. */
+  @JvmStatic fun getCommonDataPath(): Path = (ApplicationManager.getApplication() as HostApplication).home.resolve("common-data")
+
   @JvmStatic fun getSystemDir(): Path = (ApplicationManager.getApplication() as HostApplication).home.resolve("system")
 }

@@ -8,8 +8,13 @@ interface PersistentStateComponent<T : Any> {
 }
 
 @Retention(AnnotationRetention.RUNTIME)
-annotation class State(val name: String, val storages: Array<Storage> = [])
+annotation class State(val name: String, val storages: Array<Storage> = [], val category: SettingsCategory = SettingsCategory.OTHER, val exportable: Boolean = false)
 
 /** A file in the host's options folder (application) or in the project's `.idea` folder. */
 @Retention(AnnotationRetention.RUNTIME)
-annotation class Storage(val value: String = "")
+annotation class Storage(val value: String = "", val roamingType: RoamingType = RoamingType.DEFAULT, val deprecated: Boolean = false)
+
+/** Whether a storage file follows the user to other machines; the host stand-in keeps every file on this one. */
+enum class RoamingType { DEFAULT, DISABLED }
+
+enum class SettingsCategory { TOOLS, OTHER }

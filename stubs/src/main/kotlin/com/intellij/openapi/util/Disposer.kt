@@ -13,6 +13,18 @@ object Disposer {
     override fun toString(): String = debugName
   }
 
+  /** A disposable under [parent] that tells whether it was disposed. */
+  @JvmStatic
+  fun newCheckedDisposable(parent: Disposable): CheckedDisposable = object : CheckedDisposable {
+    @Volatile private var isDisposed = false
+
+    override fun isDisposed(): Boolean = isDisposed
+
+    override fun dispose() {
+      isDisposed = true
+    }
+  }.also { register(parent, it) }
+
   @JvmStatic
   fun register(parent: Disposable, child: Disposable) {
     synchronized(this) {

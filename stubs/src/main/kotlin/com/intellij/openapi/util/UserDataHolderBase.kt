@@ -3,11 +3,6 @@ package com.intellij.openapi.util
 
 import java.util.concurrent.ConcurrentHashMap
 
-interface UserDataHolderEx : UserDataHolder {
-  /** The value under [key], putting [value] there first when there is none. */
-  fun <T : Any> putUserDataIfAbsent(key: Key<T>, value: T): T
-}
-
 open class UserDataHolderBase : UserDataHolderEx {
   private val data = ConcurrentHashMap<Key<*>, Any>()
 
@@ -19,7 +14,13 @@ open class UserDataHolderBase : UserDataHolderEx {
   }
 
   @Suppress("UNCHECKED_CAST")
-  override fun <T : Any> putUserDataIfAbsent(key: Key<T>, value: T): T = data.putIfAbsent(key, value) as T? ?: value
+  override fun <T> putUserDataIfAbsent(key: Key<T>, value: T & Any): T & Any = data.putIfAbsent(key, value) as T? ?: value
+
+  override fun <T> replace(key: Key<T>, oldValue: T?, newValue: T?): Boolean = when {
+    oldValue == null -> newValue == null || data.putIfAbsent(key, newValue) == null
+    newValue == null -> data.remove(key, oldValue)
+    else -> data.replace(key, oldValue, newValue)
+  }
 }
 
 fun <T> UserDataHolder.removeUserData(key: Key<T>): T? = getUserData(key).also { putUserData(key, null) }

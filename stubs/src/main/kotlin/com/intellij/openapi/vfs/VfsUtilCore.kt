@@ -7,4 +7,6 @@ object VfsUtilCore {
     generateSequence(if (strict) file.parent else file) { it.parent }.any { it == ancestor }
 
   @JvmStatic fun pathToUrl(path: String): String = "file://$path"
+
+  @JvmStatic fun virtualToIoFile(file: VirtualFile): java.io.File = java.io.File(file.path)
 }

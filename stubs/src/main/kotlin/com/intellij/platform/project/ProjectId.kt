@@ -5,3 +5,6 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class ProjectId(val serializedValue: String)
+
+/** The id of this project: its location hash. */
+fun com.intellij.openapi.project.Project.projectId(): ProjectId = ProjectId(locationHash)

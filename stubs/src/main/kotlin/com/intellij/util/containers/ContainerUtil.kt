@@ -14,6 +14,10 @@ object ContainerUtil {
 
   @JvmStatic fun <T> getFirstItem(list: List<T>?): T? = list?.firstOrNull()
 
+  /** The same elements, the same objects, in the same order. */
+  @JvmStatic fun <T> equalsIdentity(list1: List<T>, list2: List<T>): Boolean =
+    list1.size == list2.size && list1.indices.all { list1[it] === list2[it] }
+
   @JvmStatic fun <T> and(iterable: Iterable<T>, condition: Predicate<in T>): Boolean = iterable.all { condition.test(it) }
 
   /** Values are held softly in the host; this stand-in keeps them. */

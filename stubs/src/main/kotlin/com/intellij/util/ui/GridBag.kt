@@ -6,6 +6,7 @@ import java.awt.Insets
 
 class GridBag : GridBagConstraints() {
   private val defaultWeightX = HashMap<Int, Double>()
+  private var defaultWeightXOfAll = 0.0
   private val defaultInsets = HashMap<Int, Insets>()
   private var defaultAnchor = WEST
   private var defaultFill = NONE
@@ -15,6 +16,9 @@ class GridBag : GridBagConstraints() {
   }
 
   fun setDefaultWeightX(column: Int, weight: Double): GridBag = apply { defaultWeightX[column] = weight }
+
+  /** The weight of every column that has none of its own. */
+  fun setDefaultWeightX(weight: Double): GridBag = apply { defaultWeightXOfAll = weight }
 
   fun setDefaultAnchor(anchor: Int): GridBag = apply { defaultAnchor = anchor }
 
@@ -33,7 +37,7 @@ class GridBag : GridBagConstraints() {
   fun next(): GridBag = apply {
     gridx++
     gridwidth = 1
-    weightx = defaultWeightX[gridx] ?: 0.0
+    weightx = defaultWeightX[gridx] ?: defaultWeightXOfAll
     weighty = 0.0
     anchor = defaultAnchor
     fill = defaultFill

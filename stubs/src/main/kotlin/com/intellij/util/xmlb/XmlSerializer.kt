@@ -86,6 +86,9 @@ object XmlSerializer {
       val write = p.writeMethod
       read != null && write != null && listOf(read, write).none { it.isAnnotationPresent(Transient::class.java) }
     }.map { p ->
+      // a bean class that is not public (a nested state class) has its accessors opened
+      p.readMethod.isAccessible = true
+      p.writeMethod.isAccessible = true
       Property(p.name, p.propertyType, p.readMethod.genericReturnType, storedAttribute(p.readMethod.getAnnotation(Attribute::class.java), p.name),
                { p.readMethod.invoke(it) }, { bean, value -> p.writeMethod.invoke(bean, value) })
     }

@@ -13,6 +13,7 @@ import com.intellij.openapi.ui.ComponentWithBrowseButton
 import com.intellij.openapi.ui.TextComponentAccessor
 import com.intellij.openapi.ui.TextFieldWithBrowseButton
 import com.intellij.openapi.ui.ValidationInfo
+import com.intellij.openapi.util.NlsSafe
 import com.intellij.openapi.vfs.VirtualFile
 
 import javax.swing.JComponent
@@ -127,3 +128,8 @@ fun textFieldWithMultiFileBrowseButton(
 
   return component
 }
+
+/** A text that is shown as it is, with no translation. */
+@ApiStatus.Internal
+@NlsSafe
+fun String.asNlsSafe(): String = this

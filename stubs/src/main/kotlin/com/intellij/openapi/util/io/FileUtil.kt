@@ -12,4 +12,13 @@ object FileUtil {
     Files.createTempDirectory(prefix + (suffix ?: "")).toFile().also { if (deleteOnExit) it.deleteOnExit() }
 
   @JvmStatic fun delete(file: File): Boolean = file.deleteRecursively()
+
+  @JvmStatic fun filesEqual(file1: File?, file2: File?): Boolean =
+    file1 == null && file2 == null || file1 != null && file2 != null && file1.absoluteFile.normalize() == file2.absoluteFile.normalize()
+
+  @JvmStatic fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
+
+  /** The path of [file] from [base], null where there is none (another drive). */
+  @JvmStatic fun getRelativePath(base: File, file: File): String? =
+    runCatching { base.absoluteFile.toPath().normalize().relativize(file.absoluteFile.toPath().normalize()).toString() }.getOrNull()
 }

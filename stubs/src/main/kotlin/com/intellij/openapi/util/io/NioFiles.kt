@@ -9,6 +9,12 @@ import kotlin.io.path.deleteRecursively
 object NioFiles {
   @JvmStatic fun createDirectories(path: Path): Path = Files.createDirectories(path)
 
+  /** Sets the execute permission of the file for its owner, group and others who may read it. */
+  @JvmStatic
+  fun setExecutable(path: Path) {
+    path.toFile().setExecutable(true, false)
+  }
+
   @OptIn(ExperimentalPathApi::class)
   @JvmStatic
   fun deleteRecursively(path: Path) {

@@ -15,6 +15,8 @@ object Registry {
 
   @JvmStatic fun `is`(key: String): Boolean = stringValue(key).trim().toBoolean()
 
+  @JvmStatic fun `is`(key: String, defaultValue: Boolean): Boolean = valueOf(key)?.trim()?.toBoolean() ?: defaultValue
+
   @JvmStatic fun intValue(key: String): Int = stringValue(key).trim().toInt()
 
   @JvmStatic fun intValue(key: String, defaultValue: Int): Int = valueOf(key)?.trim()?.toIntOrNull() ?: defaultValue

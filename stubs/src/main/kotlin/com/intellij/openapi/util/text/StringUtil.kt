@@ -27,6 +27,13 @@ object StringUtil {
 
   @JvmStatic fun notNullize(s: String?): String = s ?: ""
 
+  @JvmStatic fun trim(s: String): String = s.trim()
+
+  @JvmStatic @JvmName("trimNullable") fun trim(s: String?): String? = s?.trim()
+
+  @JvmStatic fun <T> join(items: Collection<T>, f: java.util.function.Function<in T, String>, separator: String): String =
+    items.joinToString(separator) { f.apply(it) }
+
   @JvmStatic @JvmOverloads fun nullize(s: String?, nullizeSpaces: Boolean = false): String? =
     s?.takeUnless { if (nullizeSpaces) it.isBlank() else it.isEmpty() }
 

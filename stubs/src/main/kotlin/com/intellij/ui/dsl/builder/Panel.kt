@@ -10,7 +10,10 @@ import javax.swing.AbstractButton
 import javax.swing.BorderFactory
 import javax.swing.border.Border
 import javax.swing.Icon
+import javax.swing.ButtonGroup
 import javax.swing.JCheckBox
+import javax.swing.JEditorPane
+import javax.swing.JRadioButton
 import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JPanel
@@ -46,6 +49,19 @@ class Panel internal constructor(private val component: JPanel) {
     Panel(rowsPanel).init()
     add(rowsPanel, if (indent) 20 else 0)
     return Row()
+  }
+
+  /** Rows whose radio buttons are one group: selecting one clears the others. */
+  fun buttonsGroup(indent: Boolean = false, init: Panel.() -> Unit): RowsRange {
+    val rowsPanel = JPanel(GridBagLayout())
+    Panel(rowsPanel).init()
+    val group = ButtonGroup()
+    fun collect(c: java.awt.Container) {
+      c.components.forEach { if (it is JRadioButton) group.add(it) else if (it is java.awt.Container) collect(it) }
+    }
+    collect(rowsPanel)
+    add(rowsPanel, if (indent) 20 else 0)
+    return RowsRange(rowsPanel)
   }
 
   /** Rows set in from the left. */
@@ -85,7 +101,13 @@ class Row internal constructor() {
 
   fun checkBox(text: String): Cell<JCheckBox> = cell(JCheckBox(text))
 
-  fun text(text: String): Cell<JLabel> = cell(JLabel(text))
+  /** A text that may hold links. */
+  fun text(text: String): Cell<JEditorPane> = cell(JEditorPane("text/plain", text).apply { isEditable = false; isOpaque = false })
+
+  /** A cell whose component is set later. */
+  fun placeholder(): Placeholder = Placeholder(cell(JPanel(java.awt.BorderLayout())))
+
+  fun visibleIf(predicate: ObservableProperty<Boolean>): Row = apply { component.bindVisible(predicate) }
 
   /** A gray note; where [action] is given, clicking it runs the action. */
   fun comment(text: String, action: (() -> Unit)? = null): Cell<JLabel> = cell(JLabel(text)).apply {
@@ -151,6 +173,8 @@ class Cell<T : JComponent> internal constructor(val component: T, private val ro
 
   fun enabled(isEnabled: Boolean): Cell<T> = apply { component.isEnabled = isEnabled }
 
+  fun gap(rightGap: RightGap): Cell<T> = update { insets = Insets(0, 0, 0, if (rightGap == RightGap.SMALL) 6 else 16) }
+
   /** The component asks for the focus once it shows. */
   fun focused(): Cell<T> = apply { javax.swing.SwingUtilities.invokeLater { component.requestFocusInWindow() } }
 
@@ -178,5 +202,27 @@ class Cell<T : JComponent> internal constructor(val component: T, private val ro
     layout.setConstraints(placed, layout.getConstraints(placed).apply(change))
   }
 }
+
+enum class RightGap { SMALL, COLUMNS }
+
+/** A cell of a row whose component is set, and replaced, later. */
+class Placeholder internal constructor(private val cell: Cell<JPanel>) {
+  var component: JComponent? = null
+    set(value) {
+      field = value
+      cell.component.removeAll()
+      value?.let { cell.component.add(it) }
+      cell.component.revalidate()
+    }
+
+  fun align(align: AlignX): Placeholder = apply { cell.align(align) }
+}
+
+/** A button that performs [action]. */
+fun Row.actionButton(action: com.intellij.openapi.actionSystem.AnAction): Cell<javax.swing.JButton> =
+  cell(javax.swing.JButton(action.templatePresentation.icon).apply {
+    toolTipText = action.templatePresentation.text
+    addActionListener { action.actionPerformed(com.intellij.openapi.actionSystem.AnActionEvent(null)) }
+  })
 
 fun panel(init: Panel.() -> Unit): DialogPanel = DialogPanel().also { Panel(it).init() }
