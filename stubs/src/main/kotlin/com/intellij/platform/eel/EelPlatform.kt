@@ -5,4 +5,8 @@ interface EelPlatform {
   interface Posix : EelPlatform
 
   interface Windows : EelPlatform
+
+  val osFamily: EelOsFamily get() = if (this is Windows) EelOsFamily.Windows else EelOsFamily.Posix
 }
+
+fun isWindows(osFamily: EelOsFamily): Boolean = osFamily == EelOsFamily.Windows

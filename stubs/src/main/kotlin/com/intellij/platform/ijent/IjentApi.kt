@@ -3,12 +3,9 @@ package com.intellij.platform.ijent
 
 import com.intellij.platform.eel.EelApi
 import com.intellij.platform.eel.EelArchiveApi
-import com.intellij.platform.eel.EelDescriptor
 import com.intellij.platform.eel.EelHttpApi
 import com.intellij.platform.eel.EelMachine
 import com.intellij.platform.eel.EelPlatform
-import com.intellij.platform.eel.EelTunnelsApi
-import com.intellij.platform.eel.EelUserInfo
 import com.intellij.platform.eel.EelUserPosixInfo
 import com.intellij.platform.eel.EelUserWindowsInfo
 import com.intellij.platform.eel.channels.EelReceiveChannel
@@ -21,14 +18,6 @@ import com.intellij.platform.ijent.fs.IjentFileSystemWindowsApi
 import java.util.UUID
 
 interface IjentApi : EelApi {
-  val descriptor: EelDescriptor
-
-  val platform: EelPlatform
-
-  val userInfo: EelUserInfo
-
-  val tunnels: EelTunnelsApi
-
   val archive: EelArchiveApi
 
   val http: EelHttpApi
