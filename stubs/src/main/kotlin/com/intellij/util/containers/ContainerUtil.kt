@@ -11,6 +11,7 @@ object ContainerUtil {
 
   @JvmStatic fun <T, V> map2Set(collection: Collection<T>, mapping: Function<in T, out V>): Set<V> =
     collection.mapTo(LinkedHashSet()) { mapping.apply(it) }
+  @JvmStatic fun <T> createConcurrentList(): MutableList<T> = java.util.concurrent.CopyOnWriteArrayList()
 
   @JvmStatic fun <T> getFirstItem(list: List<T>?): T? = list?.firstOrNull()
 
@@ -22,6 +23,10 @@ object ContainerUtil {
   @JvmStatic fun <T> find(iterable: Iterable<T>, condition: Predicate<in T>): T? = iterable.firstOrNull { condition.test(it) }
 
   @JvmStatic fun <T> all(iterable: Iterable<T>, condition: Predicate<in T>): Boolean = iterable.all { condition.test(it) }
+
+  @JvmStatic fun isEmpty(collection: Collection<*>?): Boolean = collection.isNullOrEmpty()
+
+  @JvmStatic fun <T> append(list: List<T>, vararg values: T): List<T> = list + values
 }
 
 /** Null for an empty list. */
