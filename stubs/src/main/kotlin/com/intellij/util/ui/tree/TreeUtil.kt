@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's TreeUtil: expands a tree down to the node a visitor finds.
+// Stand-in for the IDE host's TreeUtil: expands a tree down to the node a visitor finds; the path of a tree's row under a point, and whether the point is on the row's expand control.
 package com.intellij.util.ui.tree
 
 import com.intellij.ui.tree.TreeVisitor
@@ -28,5 +28,13 @@ object TreeUtil {
       (0 until tree.model.getChildCount(node)).firstNotNullOfOrNull { find(tree, path.pathByAddingChild(tree.model.getChild(node, it)), visitor) }
     }
     else -> null
+  }
+
+  @JvmStatic fun getPathForLocation(tree: JTree, x: Int, y: Int): TreePath? = tree.getPathForLocation(x, y)
+
+  /** The expand control lies left of the row's bounds. */
+  @JvmStatic fun isLocationInExpandControl(tree: JTree, path: TreePath, x: Int, y: Int): Boolean {
+    val bounds = tree.getPathBounds(path) ?: return false
+    return y in bounds.y until bounds.y + bounds.height && x < bounds.x
   }
 }
