@@ -19,19 +19,15 @@ import kotlinx.coroutines.runBlocking
 import org.jetbrains.annotations.ApiStatus
 
 /**
- * `docker compose` commands of a Docker configuration: the builders, and the command line of a built one, which runs the
- * configuration's Compose program aimed at its engine.
+ * The compose commands of a Docker configuration, and the command line of a built one: the configuration's Compose
+ * program aimed at its engine.
  */
 @ApiStatus.Internal
+@Suppress("UNUSED_PARAMETER")
 object DockerComposeCliUtil {
-  @JvmStatic
-  fun buildExecCommand(configuration: DockerCloudConfiguration): DockerComposeExecCliBuilder = DockerComposeExecCliBuilder()
-
-  @JvmStatic
-  fun buildRunCommand(configuration: DockerCloudConfiguration): DockerComposeRunCliBuilder = DockerComposeRunCliBuilder()
-
-  @JvmStatic
-  fun buildUpCommand(configuration: DockerCloudConfiguration): DockerComposeUpCliBuilder = DockerComposeUpCliBuilder()
+  @JvmStatic fun buildUpCommand(configuration: DockerCloudConfiguration): DockerComposeUpCliBuilder = DockerComposeUpCliBuilder()
+  @JvmStatic fun buildExecCommand(configuration: DockerCloudConfiguration): DockerComposeExecCliBuilder = DockerComposeExecCliBuilder().withPtyOptions(null)
+  @JvmStatic fun buildRunCommand(configuration: DockerCloudConfiguration): DockerComposeRunCliBuilder = DockerComposeRunCliBuilder()
 
   /** The Compose program of [configuration] with the [builder]'s arguments, the engine's variables and the builder's. */
   @JvmStatic
