@@ -297,6 +297,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.statistics.applicationUsagesCollector",
   "com.intellij.editorNotificationProvider",
   "com.intellij.liveTemplateSubstitutor",
+  "com.intellij.backendActionDataProvider",
 )
 
 /** Host extension points whose extensions are values, not classes. */

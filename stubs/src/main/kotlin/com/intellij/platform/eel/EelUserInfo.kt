@@ -7,6 +7,9 @@ interface EelUserInfo {
   val home: EelPath
 }
 
-interface EelUserPosixInfo
+interface EelUserPosixInfo : EelUserInfo {
+  val uid: Int
+  val gid: Int
+}
 
-interface EelUserWindowsInfo
+interface EelUserWindowsInfo : EelUserInfo

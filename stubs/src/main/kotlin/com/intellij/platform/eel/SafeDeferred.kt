@@ -10,6 +10,14 @@ class SafeDeferred<T>(private val deferred: Deferred<T>) : Deferred<T> by deferr
   class CancelledDeferred(cause: Throwable) : DeferredException(cause)
 
   class FailedDeferred(cause: Throwable) : DeferredException(cause)
+
+  fun getState(): State = if (deferred.isCompleted) State.Finished else State.Active
+
+  sealed interface State {
+    data object Active : State
+
+    data object Finished : State
+  }
 }
 
 fun <T> Deferred<T>.toSafeDeferred(): SafeDeferred<T> = SafeDeferred(this)

@@ -4,6 +4,7 @@ import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.cli.compose.AbstractDockerComposeCmdCliBuilder
 import com.intellij.docker.agent.compose.cli.DockerComposeExecCliBuilder
 import com.intellij.docker.agent.compose.cli.DockerComposeRunCliBuilder
+import com.intellij.docker.agent.compose.cli.DockerComposeServicesCliBuilder
 import com.intellij.docker.agent.compose.cli.DockerComposeUpCliBuilder
 import com.intellij.docker.agent.createEnvVars
 import com.intellij.docker.agent.util.DockerComposeLocalPtyOptions
@@ -19,15 +20,29 @@ import kotlinx.coroutines.runBlocking
 import org.jetbrains.annotations.ApiStatus
 
 /**
- * The compose commands of a Docker configuration, and the command line of a built one: the configuration's Compose
- * program aimed at its engine.
+ * `docker compose` commands of a Docker configuration: the builders, and the command line of a built one, which runs the
+ * configuration's Compose program aimed at its engine. The connection's configuration picks the program when the command is
+ * run, so the commands are the same for every connection.
  */
 @ApiStatus.Internal
 @Suppress("UNUSED_PARAMETER")
 object DockerComposeCliUtil {
-  @JvmStatic fun buildUpCommand(configuration: DockerCloudConfiguration): DockerComposeUpCliBuilder = DockerComposeUpCliBuilder()
-  @JvmStatic fun buildExecCommand(configuration: DockerCloudConfiguration): DockerComposeExecCliBuilder = DockerComposeExecCliBuilder().withPtyOptions(null)
-  @JvmStatic fun buildRunCommand(configuration: DockerCloudConfiguration): DockerComposeRunCliBuilder = DockerComposeRunCliBuilder()
+  @JvmStatic
+  fun buildExecCommand(configuration: DockerCloudConfiguration): DockerComposeExecCliBuilder = DockerComposeExecCliBuilder()
+
+  @JvmStatic
+  fun buildRunCommand(configuration: DockerCloudConfiguration): DockerComposeRunCliBuilder = DockerComposeRunCliBuilder()
+
+  @JvmStatic
+  fun buildUpCommand(configuration: DockerCloudConfiguration): DockerComposeUpCliBuilder = DockerComposeUpCliBuilder()
+
+  @JvmStatic fun buildStartCommand(configuration: DockerCloudConfiguration): DockerComposeServicesCliBuilder = DockerComposeServicesCliBuilder("start")
+  @JvmStatic fun buildStopCommand(configuration: DockerCloudConfiguration): DockerComposeServicesCliBuilder = DockerComposeServicesCliBuilder("stop")
+  @JvmStatic fun buildRestartCommand(configuration: DockerCloudConfiguration): DockerComposeServicesCliBuilder = DockerComposeServicesCliBuilder("restart")
+  @JvmStatic fun buildPullCommand(configuration: DockerCloudConfiguration): DockerComposeServicesCliBuilder = DockerComposeServicesCliBuilder("pull")
+  @JvmStatic fun buildBuildCommand(configuration: DockerCloudConfiguration): DockerComposeServicesCliBuilder = DockerComposeServicesCliBuilder("build")
+  @JvmStatic fun buildRmCommand(configuration: DockerCloudConfiguration): DockerComposeServicesCliBuilder = DockerComposeServicesCliBuilder("rm")
+  @JvmStatic fun buildDownCommand(configuration: DockerCloudConfiguration): DockerComposeServicesCliBuilder = DockerComposeServicesCliBuilder("down")
 
   /** The Compose program of [configuration] with the [builder]'s arguments, the engine's variables and the builder's. */
   @JvmStatic
