@@ -20,3 +20,11 @@ object CommonDataKeys {
 
 /** The thread the host calls an action's update on. */
 enum class ActionUpdateThread { BGT, EDT }
+
+object PlatformCoreDataKeys {
+  /** The items selected in a view. */
+  @JvmField val SELECTED_ITEMS: DataKey<Array<Any>> = DataKey("selectedItems")
+
+  /** The help topic of where an action runs. */
+  @JvmField val HELP_ID: DataKey<String> = DataKey("helpId")
+}

@@ -8,6 +8,10 @@ import java.awt.Font
 import javax.swing.UIManager
 
 object UIUtil {
+  @JvmStatic fun invokeLaterIfNeeded(runnable: Runnable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run() else javax.swing.SwingUtilities.invokeLater(runnable)
+  }
+
   @JvmStatic fun getPanelBackground(): Color = UIManager.getColor("Panel.background") ?: Color.LIGHT_GRAY
 
   @JvmStatic fun getInformationIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.informationIcon")
@@ -22,10 +26,6 @@ object UIUtil {
     type.isInstance(parent) -> type.cast(parent)
     parent is java.awt.Container -> parent.components.firstNotNullOfOrNull { findComponentOfType(it, type) }
     else -> null
-  }
-
-  @JvmStatic fun invokeLaterIfNeeded(runnable: Runnable) {
-    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run() else javax.swing.SwingUtilities.invokeLater(runnable)
   }
 
   @JvmStatic fun setEnabled(component: Component, enabled: Boolean, recursively: Boolean) {
