@@ -15,6 +15,8 @@ class BlankIcon(private val name: String) : Icon {
 object AllIcons {
   object Actions {
     @JvmField val Refresh: Icon = BlankIcon("Actions.Refresh")
+    @JvmField val Annotate: Icon = BlankIcon("Actions.Annotate")
+    @JvmField val Copy: Icon = BlankIcon("Actions.Copy")
   }
 
   object General {
@@ -38,11 +40,6 @@ object AllIcons {
     @JvmField val Alias: Icon = BlankIcon("Nodes.Alias")
     @JvmField val Folder: Icon = BlankIcon("Nodes.Folder")
     @JvmField val Tag: Icon = BlankIcon("Nodes.Tag")
-  }
-
-  object Actions {
-    @JvmField val Annotate: Icon = BlankIcon("Actions.Annotate")
-    @JvmField val Copy: Icon = BlankIcon("Actions.Copy")
   }
 
   object RunConfigurations {
