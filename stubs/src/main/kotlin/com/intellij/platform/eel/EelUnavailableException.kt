@@ -6,6 +6,9 @@ import java.util.concurrent.CancellationException
 
 abstract class EelUnavailableException(message: String, cause: Throwable?) : IOException(message, cause) {
   /** The environment was left on purpose, for example when the user cancelled a login. */
+  /** Trying again would fail the same way, for example a refused login. */
+  open class Conclusive(message: String, cause: Throwable?) : EelUnavailableException(message, cause)
+
   class IntendedExit(message: String, cause: Throwable? = null) : EelUnavailableException(message, cause)
 
   companion object {

@@ -21,13 +21,13 @@ import com.intellij.platform.ijent.fs.IjentFileSystemWindowsApi
 import java.util.UUID
 
 interface IjentApi : EelApi {
-  val descriptor: EelDescriptor
+  override val descriptor: EelDescriptor
 
-  val platform: EelPlatform
+  override val platform: EelPlatform
 
-  val userInfo: EelUserInfo
+  override val userInfo: EelUserInfo
 
-  val tunnels: EelTunnelsApi
+  override val tunnels: EelTunnelsApi
 
   val archive: EelArchiveApi
 

@@ -42,6 +42,7 @@ object IjentLogger {
   val ENV_VAR_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.env")
   val EXEC_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.exec")
   val EXT_CLI_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.external.cli")
+  val LIFETIME_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.lifetime")
   val FS_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.fs")
   val FS_FILE_CONTENT_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.fs.content")
   val FILE_WATCHER_LOG: IjentLog = IjentLog("#com.intellij.platform.ijent.file.watcher")

@@ -8,7 +8,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlin.coroutines.CoroutineContext
 
-open class IjentScope(val s: CoroutineScope) {
+open class IjentScope(val s: CoroutineScope, val parent: ParentOfIjentScopes = ParentOfIjentScopes(s)) {
   /** Ends the scope and all its work with [err] as the reason. */
   fun destroy(err: Throwable) {
     s.cancel(CancellationException(err.message, err))

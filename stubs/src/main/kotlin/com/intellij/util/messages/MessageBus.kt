@@ -36,6 +36,10 @@ class MessageBus {
   fun connect(parentDisposable: com.intellij.openapi.Disposable): MessageBusConnection =
     connect().also { com.intellij.openapi.util.Disposer.register(parentDisposable) { it.disconnect() } }
 
+  /** A connection that disconnects when [scope] ends. */
+  fun connect(scope: kotlinx.coroutines.CoroutineScope): MessageBusConnection =
+    connect().also { connection -> scope.coroutineContext[kotlinx.coroutines.Job]?.invokeOnCompletion { connection.disconnect() } }
+
   internal fun add(subscription: Pair<Topic<*>, Any>) = subscriptions.add(subscription)
 
   internal fun remove(subscription: Pair<Topic<*>, Any>) = subscriptions.remove(subscription)

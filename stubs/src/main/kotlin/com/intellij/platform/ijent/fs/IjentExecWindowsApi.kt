@@ -21,7 +21,7 @@ interface IjentExecWindowsApi : EelExecWindowsApi {
 
   suspend fun createExternalCli(options: EelExecApi.ExternalCliOptions): EelExecApi.ExternalCliEntrypoint
 
-  suspend fun getUserLoginShell(): EelPath
+  override suspend fun getUserLoginShell(): EelPath
 
   suspend fun spawnLoginShell(opts: LoginShellSpawner.LoginShellOptions): LoginShellSpawner.LoginShellHandle
 }

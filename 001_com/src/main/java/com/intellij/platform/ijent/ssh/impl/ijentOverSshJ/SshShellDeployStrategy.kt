@@ -42,7 +42,7 @@ internal class SshShellDeployStrategy(
     val channel = try {
       // The exec call blocks, so it runs on the IO dispatcher.
       withContext(Dispatchers.IO) {
-        SshConnectionService.getInstance().exec(sessionConfig, ExecChannelConfig(script, false, false))
+        SshConnectionService.instance.exec(sessionConfig, ExecChannelConfig(script, false, false))
       }
     }
     catch (err: Exception) {
