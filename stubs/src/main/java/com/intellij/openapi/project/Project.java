@@ -24,11 +24,6 @@ public interface Project extends ComponentManager, Disposable, UserDataHolder {
   /** Tells projects apart by where they stand. */
   String getLocationHash();
 
-  /** The file that holds the project's settings; none for a project of no file. */
-  default @Nullable String getProjectFilePath() {
-    return null;
-  }
-
   /** The host stand-in has no template project: every project is opened on a folder. */
   default boolean isDefault() {
     return false;
