@@ -56,7 +56,7 @@ class ArtifactSearchTest {
 
   @Test fun `the latest ticket wins over an older pending request`() = runBlocking {
     start("org.example:lib:1.0")
-    val client = CachedGrpcArtifactSearchClient(GrpcArtifactSearchClient(server.address).also { grpcClients += it }, scope, { 60_000 }, { 300 })
+    val client = CachedGrpcArtifactSearchClient(GrpcArtifactSearchClient(server.address).also { grpcClients += it }, scope, { 60_000 }, { 1_000 })
     withTimeout(10_000) {
       assertEquals(listOf("org.example"), client.getGroups("org", ""))
       val older = async { client.getArtifacts("org", "") }
