@@ -25,15 +25,7 @@ object Disposer {
 
   /** A disposable under [parent] that tells whether it was disposed. */
   @JvmStatic
-  fun newCheckedDisposable(parent: Disposable): CheckedDisposable = object : CheckedDisposable {
-    @Volatile private var isDisposed = false
-
-    override fun isDisposed(): Boolean = isDisposed
-
-    override fun dispose() {
-      isDisposed = true
-    }
-  }.also { register(parent, it) }
+  fun newCheckedDisposable(parent: Disposable): CheckedDisposable = newCheckedDisposable().also { register(parent, it) }
 
   @JvmStatic
   fun register(parent: Disposable, child: Disposable) {
