@@ -7,4 +7,9 @@ public interface RunnerAndConfigurationSettings {
   String getName();
 
   RunConfiguration getConfiguration();
+
+  /** A temporary configuration is one the person ran without saving it. */
+  boolean isTemporary();
+
+  void setTemporary(boolean temporary);
 }

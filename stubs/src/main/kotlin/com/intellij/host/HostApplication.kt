@@ -274,6 +274,9 @@ private val hostActions = mapOf(
 
 /** The extension points of the host itself, which plugins register extensions under. */
 private val hostExtensionPoints = setOf(
+  "com.intellij.platform.rpc.applicationRemoteTopicListener",
+  "com.intellij.runLineMarkerContributor",
+  "com.intellij.codeInsight.inlayProvider",
   "com.intellij.applicationInitializedListener",
   "com.intellij.troubleInfoCollector",
   "com.intellij.postStartupActivity",

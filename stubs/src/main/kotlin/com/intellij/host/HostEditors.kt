@@ -54,7 +54,7 @@ class HostTextDocument(text: String, private val writable: Boolean = true) : Doc
     Disposer.register(parentDisposable) { listeners -= listener }
   }
 
-  fun replaceString(startOffset: Int, endOffset: Int, replacement: String) {
+  override fun replaceString(startOffset: Int, endOffset: Int, replacement: CharSequence) {
     val event = DocumentEvent(this)
     listeners.forEach { it.beforeDocumentChange(event) }
     text = text.substring(0, startOffset) + replacement + text.substring(endOffset)

@@ -4,6 +4,8 @@ package com.intellij.ide
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.actionSystem.DataKey
 import java.awt.Component
+import org.jetbrains.concurrency.Promise
+import org.jetbrains.concurrency.Promises
 import javax.swing.JComponent
 
 fun interface DataProvider {
@@ -14,6 +16,9 @@ object DataManager {
   private const val KEY = "host.data.provider"
 
   @JvmStatic fun getInstance(): DataManager = this
+
+  /** The data of the focused component: none where the host stand-in has no focus. */
+  val dataContextFromFocusAsync: Promise<DataContext> get() = Promises.resolvedPromise(DataContext.EMPTY_CONTEXT)
 
   @JvmStatic fun registerDataProvider(component: JComponent, provider: DataProvider) = component.putClientProperty(KEY, provider)
 

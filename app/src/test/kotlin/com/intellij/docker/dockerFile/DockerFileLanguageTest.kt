@@ -9,9 +9,11 @@ import com.intellij.docker.dockerFile.parser.psi.DockerPsiCommand
 import com.intellij.docker.dockerFile.parser.psi.DockerPsiDeclaration
 import com.intellij.docker.dockerFile.parser.psi.DockerPsiVariableReference
 import com.intellij.host.HostCompletion
+import com.intellij.host.HostTextDocument
 import com.intellij.host.HostInjections
 import com.intellij.host.HostFileSystem
 import com.intellij.host.OpenProjectTestBase
+import com.intellij.codeInsight.completion.InsertionContext
 import com.intellij.codeInsight.template.TemplateSubstitutor
 import com.intellij.codeInsight.template.impl.TemplateImpl
 import com.intellij.codeInsight.template.impl.TemplateSubstitutionContext
@@ -147,10 +149,15 @@ class DockerFileLanguageTest : OpenProjectTestBase("dockerfiles") {
 
   @Test
   fun `completion offers keywords at a line start, the earlier stage names and images`() {
-    val text = "FROM alpine AS base\nFROM base AS build\nCOPY --from=b /a /a\n\n"
+    val text = "FROM alpine AS base\nFROM base AS build\nCOPY --from=b /a /a\nFROM b\n\n"
     val file = file("Dockerfile.complete", text)
     val from = HostCompletion.complete(file, text.indexOf("=b") + 2).map { it.lookupString }
     assertTrue(from.first() == "base" && "busybox" in from, from.toString())
+    val image = HostCompletion.complete(file, text.indexOf("FROM b\n") + 6).map { it.lookupString to it }.toMap()
+    assertTrue(image.keys.containsAll(listOf("base", "build", "busybox")), image.keys.toString())
+    val document = HostTextDocument(text)
+    image.getValue("busybox").handleInsert(InsertionContext(file, document))
+    assertTrue("\nFROM busybox\n" in document.immutableCharSequence, document.immutableCharSequence.toString())
     val keywords = HostCompletion.complete(file, text.length - 1).map { it.lookupString }
     assertTrue(keywords.containsAll(listOf("FROM", "RUN", "COPY", "HEALTHCHECK")) && "ESCAPE" !in keywords, keywords.toString())
   }

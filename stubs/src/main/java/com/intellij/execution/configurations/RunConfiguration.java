@@ -7,4 +7,8 @@ public interface RunConfiguration {
   Project getProject();
 
   String getName();
+
+  void setName(String name);
+
+  RunConfiguration clone();
 }

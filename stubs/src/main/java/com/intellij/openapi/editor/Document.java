@@ -15,6 +15,11 @@ public interface Document {
     throw new UnsupportedOperationException("This document is read-only");
   }
 
+  default void replaceString(int startOffset, int endOffset, CharSequence s) {
+    CharSequence text = getImmutableCharSequence();
+    setText(text.subSequence(0, startOffset) + s.toString() + text.subSequence(endOffset, text.length()));
+  }
+
   default int getTextLength() {
     return getImmutableCharSequence().length();
   }

@@ -41,4 +41,8 @@ public interface Editor extends UserDataHolder {
   Point logicalPositionToXY(LogicalPosition position);
 
   void addEditorMouseListener(EditorMouseListener listener, Disposable parentDisposable);
+
+  default com.intellij.openapi.editor.colors.EditorColorsScheme getColorsScheme() {
+    return com.intellij.openapi.editor.colors.EditorColorsScheme.DEFAULT;
+  }
 }

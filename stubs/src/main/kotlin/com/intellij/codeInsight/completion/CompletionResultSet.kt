@@ -5,6 +5,14 @@ import com.intellij.codeInsight.lookup.LookupElement
 
 abstract class CompletionResultSet(val prefixMatcher: PrefixMatcher) {
   abstract fun addElement(element: LookupElement)
+
+  /** The same result set, matching the variants against [prefix]. */
+  fun withPrefixMatcher(prefix: String): CompletionResultSet {
+    val outer = this
+    return object : CompletionResultSet(PrefixMatcher(prefix)) {
+      override fun addElement(element: LookupElement) = outer.addElement(element)
+    }
+  }
 }
 
 open class PrefixMatcher(val prefix: String)

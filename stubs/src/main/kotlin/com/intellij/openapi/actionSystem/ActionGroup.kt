@@ -4,4 +4,9 @@ package com.intellij.openapi.actionSystem
 abstract class ActionGroup : AnAction() {
   /** Whether the action search lists the group itself. */
   open val isSearchable: Boolean get() = true
+
+  /** The actions of the group where [e] asks for them. */
+  open fun getChildren(e: AnActionEvent?): Array<AnAction> = EMPTY_ARRAY
+
+  override fun actionPerformed(e: AnActionEvent) {}
 }

@@ -12,6 +12,14 @@ class AnActionEvent(val project: Project?, private val data: Map<DataKey<*>, Any
 
   @Suppress("UNCHECKED_CAST")
   fun <T : Any> getData(key: DataKey<T>): T? = data[key] as T?
+
+  /** The mouse or key event that invoked the action; null where none did. */
+  var inputEvent: java.awt.event.InputEvent? = null
+
+  val dataContext: DataContext
+    get() = object : DataContext {
+      override fun <T : Any> getData(key: DataKey<T>): T? = this@AnActionEvent.getData(key)
+    }
 }
 
 class Presentation {
@@ -20,6 +28,18 @@ class Presentation {
   var text: String? = null
   var icon: javax.swing.Icon? = null
   var description: String? = null
+  private val clientProperties = HashMap<com.intellij.openapi.util.Key<*>, Any?>()
+
+  fun setText(text: java.util.function.Supplier<String>) {
+    this.text = text.get()
+  }
+
+  fun <T> putClientProperty(key: com.intellij.openapi.util.Key<T>, value: T?) {
+    clientProperties[key] = value
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> getClientProperty(key: com.intellij.openapi.util.Key<T>): T? = clientProperties[key] as T?
 
   var isEnabledAndVisible: Boolean
     get() = isEnabled && isVisible

@@ -14,6 +14,19 @@ open class DefaultActionGroup(vararg actions: AnAction) : ActionGroup() {
 
   fun getChildren(actionManager: ActionManager?): Array<AnAction> = myActions.toTypedArray()
 
+  override fun getChildren(e: AnActionEvent?): Array<AnAction> = myActions.toTypedArray()
+
+  override fun actionPerformed(e: AnActionEvent) {}
+
+  companion object {
+    /** A group shown as a submenu named [name]. */
+    @JvmStatic fun createPopupGroup(name: java.util.function.Supplier<String>): DefaultActionGroup =
+      DefaultActionGroup().apply { templatePresentation.text = name.get() }
+  }
+}
+
+/** A line between actions. */
+class Separator : AnAction() {
   override fun actionPerformed(e: AnActionEvent) {}
 }
 

@@ -7,4 +7,7 @@ import javax.swing.JComboBox
 
 open class ComboBox<E>(model: ComboBoxModel<E>) : JComboBox<E>(model) {
   constructor(items: Array<E>) : this(DefaultComboBoxModel(items))
+
+  @Suppress("UNCHECKED_CAST")
+  val item: E get() = selectedItem as E
 }

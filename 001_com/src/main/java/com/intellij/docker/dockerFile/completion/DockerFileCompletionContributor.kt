@@ -8,15 +8,17 @@ import com.intellij.codeInsight.lookup.LookupElementBuilder
 import com.intellij.docker.dockerFile.lexer.DockerTokenTypeSets
 import com.intellij.docker.dockerFile.lexer.DockerTokenTypes
 import com.intellij.docker.dockerFile.parser.psi.DockerFileAddOrCopyCommand
+import com.intellij.docker.dockerFile.parser.psi.DockerFileFromCommand
 import com.intellij.docker.dockerFile.parser.psi.DockerFileNameChain
 import com.intellij.docker.dockerFile.parser.psi.DockerFileRegularOption
 import com.intellij.openapi.progress.runBlockingCancellable
 import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.psi.util.startOffset
 import org.jetbrains.annotations.ApiStatus
 
 /**
  * Instruction keywords at the start of a line; earlier stage names after `--from=` of ADD/COPY and as the image of FROM;
- * image names after `--from=`.
+ * image names after `--from=` and as the image of FROM.
  * The dummy identifier is an instruction keyword, so an empty line still parses as an instruction.
  */
 @ApiStatus.Internal
@@ -39,6 +41,9 @@ class DockerFileCompletionContributor : CompletionContributor() {
     }
     else if (PsiTreeUtil.getParentOfType(position, DockerFileNameChain::class.java) != null) {
       result.addPrevDefinedNamedStages(position)
+      val fromCommand = PsiTreeUtil.getParentOfType(position, DockerFileFromCommand::class.java) ?: return
+      val prefix = fromCommand.computePrefix() ?: return
+      runBlockingCancellable { addDockerImageCompletions(prefix, result.withPrefixMatcher(prefix), fromCommand.startOffset) }
     }
   }
 }

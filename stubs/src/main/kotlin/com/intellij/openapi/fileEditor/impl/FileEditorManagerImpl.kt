@@ -2,6 +2,7 @@
 package com.intellij.openapi.fileEditor.impl
 
 import com.intellij.host.HostEditor
+import com.intellij.host.HostGutter
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileEditor.FileEditor
@@ -45,6 +46,7 @@ open class FileEditorManagerImpl(private val project: Project) : FileEditorManag
     selected = composite
     project.messageBus.syncPublisher(FileEditorManagerListener.FILE_EDITOR_MANAGER).selectionChanged(FileEditorManagerEvent(old, textEditor))
     EditorNotifications.getInstance(project).updateNotifications(file)
+    HostGutter.update(project, file, textEditor)
     return textEditor
   }
 }

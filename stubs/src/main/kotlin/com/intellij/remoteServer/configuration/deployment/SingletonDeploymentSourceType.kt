@@ -5,4 +5,11 @@ import javax.swing.Icon
 
 abstract class SingletonDeploymentSourceType(id: String, val presentableName: String, val icon: Icon) : DeploymentSourceType(id) {
   open fun isEditableInDumbMode(): Boolean = false
+
+  /** The one source of this type. */
+  val singletonSource: DeploymentSource by lazy {
+    object : DeploymentSource {
+      override fun getType(): DeploymentSourceType = this@SingletonDeploymentSourceType
+    }
+  }
 }

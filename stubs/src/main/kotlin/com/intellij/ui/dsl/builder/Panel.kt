@@ -19,6 +19,10 @@ import javax.swing.JLabel
 import javax.swing.JPanel
 import javax.swing.JPasswordField
 import javax.swing.JTextField
+import javax.swing.DefaultComboBoxModel
+import javax.swing.ListCellRenderer
+import com.intellij.openapi.ui.ComboBox
+import com.intellij.ui.components.JBTextField
 import java.awt.event.MouseAdapter
 import java.awt.event.MouseEvent
 
@@ -93,7 +97,10 @@ class Row internal constructor() {
 
   fun icon(icon: Icon): Cell<JLabel> = cell(JLabel(icon))
 
-  fun textField(): Cell<JTextField> = cell(JTextField())
+  fun textField(): Cell<JBTextField> = cell(JBTextField())
+
+  fun <T> comboBox(items: Collection<T>, renderer: ListCellRenderer<in T?>? = null): Cell<ComboBox<T>> =
+    cell(ComboBox(DefaultComboBoxModel<T>(java.util.Vector(items))).apply { renderer?.let { setRenderer(it) } })
 
   fun passwordField(): Cell<JPasswordField> = cell(JPasswordField())
 

@@ -1,0 +1,12 @@
+// Stand-in for the IDE host's insertion of a chosen completion variant: the file and its document.
+package com.intellij.codeInsight.completion
+
+import com.intellij.codeInsight.lookup.LookupElement
+import com.intellij.openapi.editor.Document
+import com.intellij.psi.PsiFile
+
+class InsertionContext(val file: PsiFile, val document: Document)
+
+fun interface InsertHandler<T : LookupElement> {
+  fun handleInsert(context: InsertionContext, item: T)
+}
