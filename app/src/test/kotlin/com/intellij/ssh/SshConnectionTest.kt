@@ -40,7 +40,7 @@ class SshConnectionTest {
   @BeforeAll
   fun start() {
     Launcher.load()
-    sshd = Sshd()
+    sshd = Sshd(Sshd.JAVA_ON_PATH)
   }
 
   @AfterAll
@@ -255,7 +255,7 @@ class SshConnectionTest {
     assertEquals(listOf("ERROR [once] boom", "ERROR [once] elsewhere"), captured.toString().lines().filter { it.startsWith("ERROR [once]") })
   }
 
-  // SSH over the remote environment: the tests' plugin.xml makes this machine's the environment of every session.
+  // SSH over the remote environment: the agent that the registered factory deploys over SSH to the test's sshd.
   private fun eelBuilder() = sshd.builder().withSshBackendLibrary(SshBackendLibrary.SSH_OVER_EEL)
 
   @Test

@@ -80,6 +80,9 @@ class Sshd(extraConfig: String = "") : AutoCloseable {
   companion object {
     const val PASSWORD = "test-password"
 
+    /** The remote agent's jar is run by `java`: this config line lets the shells of the server find this JDK's. */
+    val JAVA_ON_PATH: String = "SetEnv PATH=${Path.of(System.getProperty("java.home"), "bin")}:/usr/bin:/bin\n"
+
     fun run(vararg command: String): String {
       val process = ProcessBuilder(*command).redirectErrorStream(true).start()
       val output = process.inputStream.bufferedReader().readText()

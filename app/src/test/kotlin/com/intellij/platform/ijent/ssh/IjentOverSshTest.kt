@@ -17,7 +17,6 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import org.junit.jupiter.api.assertThrows
-import java.nio.file.Path
 import kotlin.time.Duration.Companion.seconds
 
 /** The agent deployed over SSH: the local sshd's shell finds this JDK's `java`, which runs the uploaded stand-in agent jar. */
@@ -28,7 +27,7 @@ class IjentOverSshTest {
   @BeforeAll
   fun start() {
     Launcher.load()
-    sshd = Sshd("SetEnv PATH=${Path.of(System.getProperty("java.home"), "bin")}:/usr/bin:/bin\n")
+    sshd = Sshd(Sshd.JAVA_ON_PATH)
   }
 
   @AfterAll
