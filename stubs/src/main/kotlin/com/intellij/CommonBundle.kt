@@ -3,4 +3,6 @@ package com.intellij
 
 object CommonBundle {
   @JvmStatic fun getOkButtonText(): String = "OK"
+
+  @JvmStatic fun getCancelButtonText(): String = "Cancel"
 }

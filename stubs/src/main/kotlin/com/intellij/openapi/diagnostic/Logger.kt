@@ -46,6 +46,9 @@ open class Logger(private val category: String) {
   /** The host stand-in logs no trace output. */
   fun isTraceEnabled(): Boolean = false
 
+  val isTraceEnabled: Boolean
+    @JvmName("traceEnabled") get() = isTraceEnabled()
+
   fun trace(message: String?) {}
 
   companion object {

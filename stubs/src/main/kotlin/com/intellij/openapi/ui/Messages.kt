@@ -12,6 +12,10 @@ interface InputValidatorEx : InputValidator {
 }
 
 object Messages {
+  const val OK: Int = 0
+
+  @JvmStatic fun showErrorDialog(message: String, title: String) = showErrorDialog(null, message, title)
+
   /** A real message dialog; printed where there is no display. */
   @JvmStatic fun showInfoMessage(component: java.awt.Component?, message: String, title: String) {
     if (java.awt.GraphicsEnvironment.isHeadless()) println("$title: $message")

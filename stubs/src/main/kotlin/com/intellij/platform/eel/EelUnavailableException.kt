@@ -9,6 +9,9 @@ abstract class EelUnavailableException(message: String, cause: Throwable?) : IOE
   /** Trying again would fail the same way, for example a refused login. */
   open class Conclusive(message: String, cause: Throwable?) : EelUnavailableException(message, cause)
 
+  /** The environment stopped answering, or refused what was asked. */
+  class CommunicationFailure(message: String, cause: Throwable?) : EelUnavailableException(message, cause)
+
   class IntendedExit(message: String, cause: Throwable? = null) : EelUnavailableException(message, cause)
 
   companion object {

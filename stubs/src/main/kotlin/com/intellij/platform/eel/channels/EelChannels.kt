@@ -28,3 +28,6 @@ suspend fun EelSendChannel.sendWholeBuffer(src: ByteBuffer) {
 
 @JvmName("sendWholeBufferTo")
 suspend fun sendWholeBuffer(channel: EelSendChannel, src: ByteBuffer) = channel.sendWholeBuffer(src)
+
+/** A send failed: the other side is gone or the channel is closed. */
+class EelSendChannelException(message: String?, cause: Throwable?) : java.io.IOException(message, cause)

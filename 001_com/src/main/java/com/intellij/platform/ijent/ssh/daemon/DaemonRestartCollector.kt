@@ -3,7 +3,7 @@ package com.intellij.platform.ijent.ssh.daemon
 import com.jetbrains.daemon.client.DaemonConnectionState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DaemonRestartCollector(
+internal class DaemonRestartCollector(
   private val supervisor: DaemonSshTransportSupervisor,
 ) : FlowCollector<DaemonConnectionState> {
   override suspend fun emit(value: DaemonConnectionState) {

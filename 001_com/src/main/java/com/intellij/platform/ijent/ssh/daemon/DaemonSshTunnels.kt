@@ -31,7 +31,7 @@ import kotlinx.coroutines.withTimeout
  * Opens and retires SSH tunnels brokered by the JetBrains daemon: the daemon runs the `ssh`
  * command and serves the child's `stdin`/`stdout` and `stderr` over unix sockets.
  */
-class DaemonSshTunnels private constructor(
+class DaemonSshTunnels internal constructor(
   private val backend: DaemonSshTransportBackend,
   private val uhp: UserHostPort,
   private val privateKeyPaths: List<String>,

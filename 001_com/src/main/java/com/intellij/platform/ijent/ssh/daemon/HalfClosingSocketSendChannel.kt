@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
  * [EelSendChannel] over a [SocketChannel]. Closing it shuts down only the write half of
  * the socket; if that fails, the whole socket is closed.
  */
-private class HalfClosingSocketSendChannel(private val channel: SocketChannel) : EelSendChannel {
+internal class HalfClosingSocketSendChannel(private val channel: SocketChannel) : EelSendChannel {
   private val delegate = (channel as WritableByteChannel).asEelChannel()
   private val closed = AtomicBoolean(false)
 

@@ -8,7 +8,7 @@ import kotlin.time.Duration
 /**
  * Cancelling the returned Job, or scope, before the delay ends means the signal is never sent.
  */
-private fun DaemonSshTransportSupervisor.scheduleSignal(after: Duration, signal: DaemonSshTransportSupervisor.Signal): Job =
+internal fun DaemonSshTransportSupervisor.scheduleSignal(after: Duration, signal: DaemonSshTransportSupervisor.Signal): Job =
   scope.launch {
     delay(after)
     signals.trySend(signal)

@@ -24,7 +24,7 @@ internal suspend fun teardown(
   if (state is State.Running) {
     // The attempt is cancelled first so no handover runs while the remote IJent stops.
     supervision.attempt?.cancel()
-    supervision.stopRemoteIjent(state)
+    supervision.stopRemoteIjent(daemon)
   }
   supervision.finish("the session was closed", 0)
 }

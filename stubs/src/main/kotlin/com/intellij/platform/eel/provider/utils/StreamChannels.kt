@@ -9,6 +9,8 @@ import kotlinx.coroutines.withContext
 import java.io.InputStream
 import java.io.OutputStream
 import java.nio.ByteBuffer
+import java.nio.channels.ReadableByteChannel
+import java.nio.channels.WritableByteChannel
 
 /** Reads of this channel read the stream; closing it closes the stream. */
 fun InputStream.consumeAsEelChannel(): EelReceiveChannel {
@@ -42,5 +44,29 @@ fun OutputStream.asEelChannel(): EelSendChannel {
       isClosed = true
       stream.close()
     }
+  }
+}
+
+/** Reads of this channel read the byte channel; closing it closes the byte channel. */
+fun ReadableByteChannel.consumeAsEelChannel(): EelReceiveChannel {
+  val channel = this
+  return object : EelReceiveChannel {
+    override suspend fun receive(dst: ByteBuffer): ReadResult = withContext(Dispatchers.IO) { ReadResult.fromNumberOfReadBytes(channel.read(dst)) }
+
+    override suspend fun closeForReceive() = withContext(Dispatchers.IO) { channel.close() }
+  }
+}
+
+/** Sends to this channel write to the byte channel; closing it closes the byte channel. */
+fun WritableByteChannel.asEelChannel(): EelSendChannel {
+  val channel = this
+  return object : EelSendChannel {
+    override val isClosed: Boolean get() = !channel.isOpen
+
+    override suspend fun send(src: ByteBuffer) {
+      withContext(Dispatchers.IO) { channel.write(src) }
+    }
+
+    override suspend fun close(err: Throwable?) = withContext(Dispatchers.IO) { channel.close() }
   }
 }
