@@ -232,7 +232,7 @@ class DockerRuntimesManager private constructor(
     }.toMutableList(), this)
   }
 
-  internal val runtimeGroups: List<DockerGroupRuntime<out DockerRuntimeBase>>
+  @PublishedApi internal val runtimeGroups: List<DockerGroupRuntime<out DockerRuntimeBase>>
     get() = myRuntimeGroups.filter(DockerTreeFilter.getInstance()::applyFilter).toList()
 
   internal fun launch(

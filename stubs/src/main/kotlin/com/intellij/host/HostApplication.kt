@@ -298,6 +298,9 @@ private val hostExtensionPoints = setOf(
   "com.intellij.editorNotificationProvider",
   "com.intellij.liveTemplateSubstitutor",
   "com.intellij.backendActionDataProvider",
+  "com.intellij.remoteServer.type",
+  "com.intellij.remoteServer.deploymentSource.type",
+  "com.intellij.serviceViewContributor",
 )
 
 /** Host extension points whose extensions are values, not classes. */

@@ -1,11 +1,15 @@
 // The host stand-in's start: loads plugin.xml, creates the application and everything it registers,
-// opens a project on a folder and performs an action by id, with a file of the folder selected or none, or shows a settings page by id.
+// opens a project on a folder and performs an action by id, with a file of the folder selected or none, or shows a settings page by id,
+// or opens the Services view, selects a node by its path and performs an action on it.
 package com.intellij.host
 
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.execution.services.ServiceViewManager
 import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.Project
 import java.nio.file.Files
 import java.nio.file.Path
 import javax.swing.SwingUtilities
@@ -44,6 +48,41 @@ object Launcher {
     return performed
   }
 
+  /**
+   * Opens the Services view of [project], the tree its registered contributors build; waits up to [timeoutMillis]
+   * for the node at [path] (a node's text at each level from the top) and selects it; then performs the action [actionId] on
+   * it, or, where none is named, opens it as a double click does. Returns false when the node did not appear or the action is
+   * disabled.
+   */
+  @JvmStatic
+  fun services(project: Project, path: List<String>, actionId: String? = null, timeoutMillis: Long = 30_000): Boolean {
+    val view = ServiceViewManager.getInstance(project)
+    val deadline = System.currentTimeMillis() + timeoutMillis
+    var node = view.findNode(path)
+    while (node == null && System.currentTimeMillis() < deadline) {
+      Thread.sleep(50)
+      node = view.findNode(path)
+    }
+    if (node == null) return false
+    view.select(node)
+    if (actionId == null) {
+      SwingUtilities.invokeAndWait { view.doubleClick(node) }
+      return true
+    }
+    val action = ActionManager.getInstance().getAction(actionId) ?: error("No action is registered with the id $actionId")
+    val event = AnActionEvent(project, mapOf(PlatformCoreDataKeys.SELECTED_ITEMS to arrayOf(node.value)))
+    var performed = false
+    SwingUtilities.invokeAndWait {
+      action.update(event)
+      if (event.presentation.isEnabled) {
+        action.actionPerformed(event)
+        performed = true
+      }
+    }
+    (ApplicationManager.getApplication() as HostApplication).awaitPooledTasks()
+    return performed
+  }
+
   /** Opens [folder] as a project and shows the settings page registered with [id] for it; tells whether it closed with OK. */
   @JvmStatic
   fun showSettings(application: HostApplication, folder: Path, id: String): Boolean {
@@ -55,12 +94,20 @@ object Launcher {
 
   @JvmStatic
   fun main(args: Array<String>) {
-    if (args.size !in 2..3 || !Files.isDirectory(Path.of(args[0]))) {
+    if (args.size !in 2..4 || !Files.isDirectory(Path.of(args[0]))) {
       System.err.println("usage: Launcher <project folder> <action id> [<selected file in the folder>]")
       System.err.println("       Launcher <project folder> --settings <settings page id>")
+      System.err.println("       Launcher <project folder> --services <node path, texts joined by '/'> [<action id>]")
       exitProcess(2)
     }
     val application = load()
+    if (args[1] == "--services" && args.size > 2) {
+      val project = application.openProject(Path.of(args[0]))
+      val performed = services(project, args[2].split('/'), args.getOrNull(3))
+      println(ServiceViewManager.getInstance(project).render())
+      application.dispose()
+      exitProcess(if (performed) 0 else 1)
+    }
     if (args[1] == "--settings") {
       showSettings(application, Path.of(args[0]), args.getOrElse(2) { "" })
       application.dispose()

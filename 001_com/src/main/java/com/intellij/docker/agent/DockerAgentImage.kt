@@ -17,4 +17,7 @@ interface DockerAgentImage : DockerAgentApplication {
   val arch: String?
 
   fun deleteImage(): CompletableFuture<Unit>
+
+  /** Tags this image as [config]'s repository and tag and pushes it there; [callback] hears how the push ended. */
+  suspend fun pushImage(config: DockerAgentRepositoryConfig, callback: DockerAgentProgressCallback): OngoingProcess
 }

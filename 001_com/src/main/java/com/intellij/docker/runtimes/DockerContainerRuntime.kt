@@ -24,6 +24,9 @@ abstract class DockerContainerRuntime @ApiStatus.Internal constructor(context: D
   override val presentableName: String
     get() = agentContainer.containerName?.removePrefix("/") ?: id
 
+  val imageId: String
+    get() = agentContainer.imageId
+
   val isRunning: Boolean
     get() = agentContainer.containerState.value is DockerAgentContainerState.Running
 

@@ -1,5 +1,6 @@
 package com.intellij.docker.runtimes
 
+import com.intellij.docker.agent.DockerAgentApplication
 import com.intellij.openapi.project.Project
 import org.jetbrains.annotations.ApiStatus
 
@@ -13,5 +14,5 @@ abstract class DockerPhysicalRuntime<T>(context: DockerRuntimeContext, project: 
   abstract val id: String
 
   override val presentableName: String
-    get() = id
+    get() = (agentApplication as? DockerAgentApplication)?.presentableName ?: id
 }

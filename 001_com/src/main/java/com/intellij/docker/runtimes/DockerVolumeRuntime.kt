@@ -5,7 +5,7 @@ import com.intellij.docker.DockerIcons
 import com.intellij.docker.DockerStatus
 import com.intellij.docker.agent.DockerAgentVolume
 import com.intellij.docker.runtimes.presentation.DockerVolumeRuntimePresentationInterface
-import com.intellij.docker.utils.DockerUtils
+import com.intellij.docker.utils.isInUse
 import com.intellij.docker.view.details.volume.DockerVolumeDetailsProvider
 import com.intellij.icons.AllIcons
 import com.intellij.openapi.project.Project
@@ -42,7 +42,7 @@ abstract class DockerVolumeRuntime(context: DockerRuntimeContext,
     internal set(value) {
       // Store the list first, because the in-use check below reads this runtime's state.
       field = value
-      val newState = if (DockerUtils.isInUse(this)) IS_IN_USE_STATUS else DEFAULT_STATUS
+      val newState = if (isInUse()) IS_IN_USE_STATUS else DEFAULT_STATUS
       runtimeStatusState.value = newState
     }
 

@@ -82,7 +82,7 @@ fun getOrCreateDockerLocalServer() =
     it.addToServersManagerIfNeeded()
 
     if (ApplicationManager.getApplication().isUnitTestMode || ApplicationManagerEx.isInIntegrationTest()) {
-      fixDefaultDockerConfigurationIfNeeded(it.configuration)
+      it.configuration.fixDefaultDockerConfigurationIfNeeded()
     }
   }
 

@@ -1,6 +1,7 @@
 // Stand-in for the IDE host's UserDataHolderBase: values under keys, in a concurrent map.
 package com.intellij.openapi.util;
 
+import org.jetbrains.annotations.NotNull;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class UserDataHolderBase implements UserDataHolderEx {
@@ -20,7 +21,7 @@ public class UserDataHolderBase implements UserDataHolderEx {
 
   @Override
   @SuppressWarnings("unchecked")
-  public <T> T putUserDataIfAbsent(Key<T> key, T value) {
+  public <T> @NotNull T putUserDataIfAbsent(Key<T> key, T value) {
     Object previous = data.putIfAbsent(key, value);
     return previous == null ? value : (T)previous;
   }

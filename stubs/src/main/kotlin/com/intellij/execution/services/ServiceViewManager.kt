@@ -60,6 +60,11 @@ class ServiceViewManager(private val project: Project) {
     selected = node
   }
 
+  /** What a double click on [node] does: its descriptor's handling. */
+  fun doubleClick(node: Node): Boolean =
+    node.descriptor.handleDoubleClick(java.awt.event.MouseEvent(javax.swing.JPanel(), java.awt.event.MouseEvent.MOUSE_CLICKED,
+                                                                System.currentTimeMillis(), 0, 0, 0, 2, false))
+
   fun select(service: Any, contributorClass: Class<*>, activate: Boolean, focus: Boolean): CompletableFuture<Void?> {
     find(service)?.let { selected = it }
     return CompletableFuture.completedFuture(null)

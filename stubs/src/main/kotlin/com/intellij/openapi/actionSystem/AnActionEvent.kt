@@ -12,19 +12,7 @@ class AnActionEvent(val project: Project?, private val data: Map<DataKey<*>, Any
 
   @Suppress("UNCHECKED_CAST")
   fun <T : Any> getData(key: DataKey<T>): T? = data[key] as T?
-}
 
-class Presentation {
-  var isEnabled: Boolean = true
-  var isVisible: Boolean = true
-  var text: String? = null
-  var icon: javax.swing.Icon? = null
-  var description: String? = null
-
-  var isEnabledAndVisible: Boolean
-    get() = isEnabled && isVisible
-    set(value) {
-      isEnabled = value
-      isVisible = value
-    }
+  /** The start performs actions by id, from no context menu. */
+  fun isFromContextMenu(): Boolean = false
 }

@@ -18,6 +18,12 @@ class ShowSettingsUtil {
   /** Shows [configurable] in the settings dialog; true when the person applied it. */
   fun editConfigurable(project: Project?, configurable: Configurable): Boolean = showConfigurable(project, configurable)
 
+  /** As [editConfigurable], running [advancedInitialization] once the dialog is set up. */
+  fun editConfigurable(project: Project?, configurable: Configurable, advancedInitialization: Runnable?): Boolean {
+    advancedInitialization?.run()
+    return showConfigurable(project, configurable)
+  }
+
   companion object {
     private val instance = ShowSettingsUtil()
 

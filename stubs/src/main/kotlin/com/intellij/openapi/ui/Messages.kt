@@ -15,6 +15,21 @@ object Messages {
   const val OK: Int = 0
 
   @JvmStatic fun showErrorDialog(message: String, title: String) = showErrorDialog(null, message, title)
+  const val YES: Int = 0
+  const val NO: Int = 1
+
+  /** Where there is no display the answer is [headlessYesNoAnswer] (No unless a test sets it). */
+  @JvmStatic var headlessYesNoAnswer: Int = NO
+
+  @JvmStatic fun getWarningIcon(): Icon? = javax.swing.UIManager.getIcon("OptionPane.warningIcon")
+
+  /** A real Yes/No dialog; [YES] or [NO]. */
+  @JvmStatic fun showYesNoDialog(project: Project?, message: String, title: String, icon: Icon?): Int {
+    if (java.awt.GraphicsEnvironment.isHeadless()) return headlessYesNoAnswer.also { println("$title: $message") }
+    val answer = javax.swing.JOptionPane.showConfirmDialog(null, message, title, javax.swing.JOptionPane.YES_NO_OPTION,
+                                                           javax.swing.JOptionPane.WARNING_MESSAGE, icon)
+    return if (answer == javax.swing.JOptionPane.YES_OPTION) YES else NO
+  }
 
   /** A real message dialog; printed where there is no display. */
   @JvmStatic fun showInfoMessage(component: java.awt.Component?, message: String, title: String) {
@@ -44,6 +59,9 @@ object Messages {
       if (validator == null || validator.canClose(value)) return value
     }
   }
+
+  @JvmStatic fun showInputDialog(message: String, title: String, icon: Icon?, initialValue: String?, validator: InputValidator?): String? =
+    showInputDialog(null as java.awt.Component?, message, title, icon, initialValue, validator)
 
   @JvmStatic fun showInputDialog(project: Project?, message: String, title: String, icon: Icon?): String? =
     showInputDialog(null as java.awt.Component?, message, title, icon, null, null)

@@ -9,3 +9,7 @@ object SystemInfo {
   @JvmField val isLinux: Boolean = osName.startsWith("linux")
   @JvmField val isUnix: Boolean = !isWindows
 }
+
+object SystemInfoRt {
+  @JvmField val isWindows: Boolean = SystemInfo.isWindows
+}

@@ -9,6 +9,9 @@ class PsiModificationTracker {
 
   val modificationCount: Long get() = count.get()
 
+  /** The count of [language]'s changes: here the project's count serves every language. */
+  fun forLanguage(language: com.intellij.lang.Language): PsiModificationTracker = this
+
   fun incModificationCount() {
     count.incrementAndGet()
   }

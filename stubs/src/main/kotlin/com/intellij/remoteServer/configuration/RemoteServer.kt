@@ -5,4 +5,8 @@ interface RemoteServer<C> {
   var name: String
 
   val configuration: C
+
+  val type: com.intellij.remoteServer.ServerType<C>
+
+  val uniqueId: java.util.UUID
 }

@@ -34,4 +34,4 @@ object ContainerUtil {
 }
 
 /** Null for an empty list. */
-fun <T> List<T>.nullize(): List<T>? = ifEmpty { null }
+fun <T> List<T>?.nullize(): List<T>? = if (isNullOrEmpty()) null else this

@@ -4,6 +4,7 @@ import com.intellij.docker.action.DockerRuntimeAsyncAction
 import com.intellij.docker.agent.util.safeCatching
 import com.intellij.docker.runtimes.ComposeApplicationRuntime
 import com.intellij.docker.runtimes.ComposeServiceRuntime
+import com.intellij.docker.runtimes.isContainsContainers
 import com.intellij.docker.runtimes.presentation.api.DockerRuntimePresentationInterface
 import com.intellij.execution.services.ServiceViewActionUtils
 import com.intellij.openapi.actionSystem.ActionUpdateThread

@@ -1,6 +1,7 @@
 package com.intellij.docker.action.compose
 
 import com.intellij.docker.runtimes.ComposeServiceRuntime
+import com.intellij.docker.runtimes.isAnyContainerRunning
 import com.intellij.remoteServer.util.ServerRuntimeException
 
 // It doesn't ask for confirmation.

@@ -5,6 +5,7 @@ import com.github.dockerjava.api.async.ResultCallback
 import com.github.dockerjava.api.command.BuildImageCmd
 import com.github.dockerjava.api.model.BuildResponseItem
 import com.github.dockerjava.api.model.PullResponseItem
+import com.github.dockerjava.api.model.PushResponseItem
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgentDeploymentConfig
 import com.intellij.docker.agent.DockerAgentProgressCallback
@@ -21,6 +22,13 @@ import kotlinx.coroutines.CancellableContinuation
 /** Reports how a pull ended: the engine's error, or its last status (e.g. "Downloaded newer image for ..."). */
 class PullImageResultCallbackImpl(callback: DockerAgentProgressCallback) : OngoingProcessResultCallbackBase<PullResponseItem>(callback) {
   override fun onNext(item: PullResponseItem) {
+    val error = item.errorDetail?.message ?: item.error
+    if (error != null) setErrorMessage(error) else item.status?.let { setSuccessMessage(it) }
+  }
+}
+
+class PushImageResultCallbackImpl(callback: DockerAgentProgressCallback) : OngoingProcessResultCallbackBase<PushResponseItem>(callback) {
+  override fun onNext(item: PushResponseItem) {
     val error = item.errorDetail?.message ?: item.error
     if (error != null) setErrorMessage(error) else item.status?.let { setSuccessMessage(it) }
   }

@@ -7,6 +7,10 @@ import com.github.dockerjava.api.model.Image
 import com.github.dockerjava.api.model.Network
 import com.intellij.docker.agent.DockerAgentContext
 import com.intellij.docker.agent.DockerAgentImage
+import com.intellij.docker.agent.DockerAgentProgressCallback
+import com.intellij.docker.agent.DockerAgentRepositoryConfig
+import com.intellij.docker.agent.DockerRepoTag
+import com.intellij.docker.agent.OngoingProcess
 import com.intellij.docker.agent.DockerAgentNetwork
 import com.intellij.docker.agent.DockerAgentVolume
 import com.intellij.docker.agent.util.execOnIO
@@ -28,6 +32,14 @@ internal class DockerAgentImageImpl(
     client.removeImageCmd(imageId).execOnIO()
     Unit
   })
+
+  override suspend fun pushImage(config: DockerAgentRepositoryConfig, callback: DockerAgentProgressCallback): OngoingProcess {
+    val tag = config.tag ?: DockerRepoTag.DEFAULT_TAG
+    client.tagImageCmd(imageId, config.qualifiedRepository, tag).execOnIO()
+    val cmd = client.pushImageCmd(config.qualifiedRepository).withTag(tag)
+    config.authConfig?.let { cmd.withAuthConfig(AuthConfigEx(it)) }
+    return execOnIO(cmd, PushImageResultCallbackImpl(callback))
+  }
 
   override suspend fun callDockerJavaInspection(): Any? = client.inspectImageCmd(imageId).execOnIO()
 }

@@ -13,4 +13,7 @@ interface ApplicationEx : Application {
 
 object ApplicationManagerEx {
   @JvmStatic fun getApplicationEx(): ApplicationEx = ApplicationManager.getApplication() as ApplicationEx
+
+  /** No integration tests run here. */
+  @JvmStatic fun isInIntegrationTest(): Boolean = false
 }

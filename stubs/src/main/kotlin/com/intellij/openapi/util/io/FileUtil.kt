@@ -18,6 +18,11 @@ object FileUtil {
 
   @JvmStatic fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
 
+  @JvmStatic fun toSystemDependentName(path: String): String = path.replace('/', java.io.File.separatorChar).replace('\\', java.io.File.separatorChar)
+
+  /** [path] with its repeated slashes made one and its `.` and `..` steps resolved. */
+  @JvmStatic fun normalize(path: String): String = java.nio.file.Path.of(toSystemIndependentName(path)).normalize().toString().let(::toSystemIndependentName)
+
   /** The path of [file] from [base], null where there is none (another drive). */
   @JvmStatic fun getRelativePath(base: File, file: File): String? =
     runCatching { base.absoluteFile.toPath().normalize().relativize(file.absoluteFile.toPath().normalize()).toString() }.getOrNull()

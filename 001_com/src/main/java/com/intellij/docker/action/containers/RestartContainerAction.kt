@@ -1,0 +1,14 @@
+package com.intellij.docker.action.containers
+
+import com.intellij.docker.runtimes.DockerApplicationRuntime
+import com.intellij.openapi.actionSystem.AnActionEvent
+import kotlinx.coroutines.future.await
+
+/** Restarts the selected container; enabled while it runs. */
+class RestartContainerAction : ContainerActionBase() {
+  override fun isEnabled(runtime: DockerApplicationRuntime): Boolean = runtime.isRunning
+
+  override suspend fun doPerformAction(e: AnActionEvent, runtime: DockerApplicationRuntime) {
+    runtime.restartContainer().await()
+  }
+}
