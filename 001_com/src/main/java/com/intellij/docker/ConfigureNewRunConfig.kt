@@ -13,7 +13,7 @@ open class ConfigureNewRunConfig(
   private val mySourceType: DockerSingletonDeploymentSourceType, private val myDocker: RemoteServer<DockerCloudConfiguration>?,
 ) : RunConfigActionBase(helper) {
   init {
-    getTemplatePresentation().setText(DockerBundle.messagePointer("DockerRunLineMarkerProviderBase.ConfigureNewRunConfig.text"))
+    templatePresentation.setText(DockerBundle.messagePointer("DockerRunLineMarkerProviderBase.ConfigureNewRunConfig.text"))
   }
 
   override fun execute() {

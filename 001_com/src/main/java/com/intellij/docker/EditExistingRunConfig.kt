@@ -24,7 +24,7 @@ class EditExistingRunConfig(helper: DockerRunConfigurationCreator,
       templatePresentation.also {
         // The name is read once here, so the label keeps the name the configuration had when this
         // action was built.
-        it.text = DockerBundle.messagePointer("DockerRunLineMarkerProviderBase.EditExistingRunConfig.text", myRunConfig.name)
+        it.setText(DockerBundle.messagePointer("DockerRunLineMarkerProviderBase.EditExistingRunConfig.text", myRunConfig.name))
         it.setIcon(AllIcons.Actions.EditSource)
       }
     }

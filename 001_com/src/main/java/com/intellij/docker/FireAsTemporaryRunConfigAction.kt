@@ -16,7 +16,7 @@ open class FireAsTemporaryRunConfigAction(helper: DockerRunConfigurationCreator,
 
     init {
         // docker may be null, in which case the message receives null in place of a server name.
-        templatePresentation.text = DockerBundle.messagePointer("DockerRunLineMarkerProviderBase.RunAsTemporaryRunConfig.text", docker?.name)
+        templatePresentation.setText(DockerBundle.messagePointer("DockerRunLineMarkerProviderBase.RunAsTemporaryRunConfig.text", docker?.name))
     }
 
     /**

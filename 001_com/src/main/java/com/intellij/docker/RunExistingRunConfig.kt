@@ -18,7 +18,7 @@ class RunExistingRunConfig(
 ) : RunConfigActionBase(helper) {
   init {
     templatePresentation.also { p: Presentation ->
-      p.text = DockerBundle.messagePointer("DockerRunLineMarkerProviderBase.RunExistingRunConfig.text", wrapper.runConfigName)
+      p.setText(DockerBundle.messagePointer("DockerRunLineMarkerProviderBase.RunExistingRunConfig.text", wrapper.runConfigName))
       p.setIcon(AllIcons.RunConfigurations.TestState.Run)
       // A blank compose project name is treated like no name, so no secondary text is shown.
       wrapper.deploymentConfiguration.composeProjectName.nullize(true)?.let {

@@ -15,12 +15,12 @@ class RunOrBuildExistingRunConfig(helper: DockerRunConfigurationCreator, private
     // Label and icon follow the stored build-only flag, which execute leaves as it is.
     if (myWrapper.fromConfig { conf: DockerDeploymentConfiguration -> conf.isBuildOnly }) {
       templatePresentation.also {
-        it.text = DockerBundle.messagePointer("DockerRunConfigActions.RunOrBuildExistingConfig.text.build", myWrapper.runConfigName)
+        it.setText(DockerBundle.messagePointer("DockerRunConfigActions.RunOrBuildExistingConfig.text.build", myWrapper.runConfigName))
         it.setIcon(AllIcons.Actions.Compile)
       }
     } else {
       templatePresentation.also {
-        it.text = DockerBundle.messagePointer("DockerRunLineMarkerProviderBase.RunExistingRunConfig.text", myWrapper.runConfigName)
+        it.setText(DockerBundle.messagePointer("DockerRunLineMarkerProviderBase.RunExistingRunConfig.text", myWrapper.runConfigName))
         it.setIcon(AllIcons.RunConfigurations.TestState.Run)
       }
     }

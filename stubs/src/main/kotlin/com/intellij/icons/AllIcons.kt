@@ -17,6 +17,9 @@ object AllIcons {
     @JvmField val Refresh: Icon = BlankIcon("Actions.Refresh")
     @JvmField val Annotate: Icon = BlankIcon("Actions.Annotate")
     @JvmField val Copy: Icon = BlankIcon("Actions.Copy")
+    @JvmField val Compile: Icon = BlankIcon("Actions.Compile")
+    @JvmField val EditSource: Icon = BlankIcon("Actions.EditSource")
+    @JvmField val FindAndShowNextMatches: Icon = BlankIcon("Actions.FindAndShowNextMatches")
   }
 
   object General {
@@ -44,5 +47,10 @@ object AllIcons {
 
   object RunConfigurations {
     @JvmField val TestPassed: Icon = BlankIcon("RunConfigurations.TestPassed")
+
+    object TestState {
+      @JvmField val Run: Icon = BlankIcon("RunConfigurations.TestState.Run")
+      @JvmField val Run_run: Icon = BlankIcon("RunConfigurations.TestState.Run_run")
+    }
   }
 }

@@ -15,6 +15,9 @@ object ContainerUtil {
 
   @JvmStatic fun <T> getFirstItem(list: List<T>?): T? = list?.firstOrNull()
 
+  /** The one item of [items]; null where it has none or more than one. */
+  @JvmStatic fun <T> getOnlyItem(items: Collection<T>?): T? = items?.singleOrNull()
+
   /** The same elements, the same objects, in the same order. */
   @JvmStatic fun <T> equalsIdentity(list1: List<T>, list2: List<T>): Boolean =
     list1.size == list2.size && list1.indices.all { list1[it] === list2[it] }

@@ -21,7 +21,7 @@ import com.intellij.docker.dockerFile.lexer.DockerTokenTypes
 import com.intellij.docker.dockerFile.parser.psi.DockerFileFromCommand
 import com.intellij.docker.dockerFile.parser.psi.DockerFileFromStageDeclaration
 import com.intellij.docker.i18n.DockerBundle
-import com.intellij.docker.utils.DockerUtils
+import com.intellij.docker.utils.getDockerServersVisibleInProject
 import com.intellij.icons.AllIcons
 import com.intellij.ide.DataManager
 import com.intellij.openapi.actionSystem.DataContext
@@ -184,7 +184,7 @@ class DockerInlayHintsProvider : InlayHintsProvider<NoSettings> {
                                virtualFile: VirtualFile,
                                configs: List<DockerRunConfig.Wrapper>) {
       val creator = DockerRunConfigurationCreator(element.project)
-      val dockerServers = DockerUtils.getDockerServersVisibleInProject(element.project)
+      val dockerServers = getDockerServersVisibleInProject(element.project)
       val actions = DefaultActionGroup()
       // With zero or one matching config and no popup case, the action runs at once and returns.
       when(configs.size) {
