@@ -63,5 +63,10 @@ class DockerCloudConfiguration {
 
     @JvmStatic
     fun hasLocalConnectionConfig(configuration: DockerCloudConfiguration): Boolean = configuration.customConfiguratorId == DEFAULT_CONFIGURATOR_ID
+
+    /** Whether a dev container of this connection opens as a project of this IDE, not through a backend IDE deployed into it. */
+    @JvmStatic
+    fun supportsNativeDevcontainerMode(configuration: DockerCloudConfiguration): Boolean =
+      !com.intellij.util.PlatformUtils.isGateway() && com.intellij.openapi.util.registry.Registry.`is`("devcontainers.native.mode")
   }
 }

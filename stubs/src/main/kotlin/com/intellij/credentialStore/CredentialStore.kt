@@ -9,13 +9,6 @@ data class CredentialAttributes(val serviceName: String, val userName: String? =
   override fun hashCode(): Int = serviceName.hashCode()
 }
 
-/** A user name and a password, either of which may be missing. */
-data class Credentials(val userName: String?, private val password: String?) {
-  constructor(userName: String?, password: CharArray?) : this(userName, password?.let(::String))
-
-  fun getPasswordAsString(): String? = password
-}
-
 interface CredentialStore {
   fun getPassword(attributes: CredentialAttributes): String?
 

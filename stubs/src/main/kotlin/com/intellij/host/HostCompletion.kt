@@ -24,12 +24,16 @@ object HostCompletion {
     val copy = PsiFileFactory.getInstance(file.project).createFileFromText(file.language, text) ?: return emptyList()
     val position = leafAt(copy, offset) ?: return emptyList()
     val variants = ArrayList<LookupElement>()
-    val result = object : CompletionResultSet(PrefixMatcher(text.substring(position.textRange.startOffset, offset))) {
+    // A quote that opens the string at the caret is not part of what was typed.
+    val result = object : CompletionResultSet(PrefixMatcher(text.substring(position.textRange.startOffset, offset).removePrefix("\""))) {
       override fun addElement(element: LookupElement) {
         if (element.lookupString.startsWith(prefixMatcher.prefix, ignoreCase = true)) variants += element
       }
     }
-    contributors.forEach { it.fillCompletionVariants(CompletionParameters(position, file, offset), result) }
+    for (contributor in contributors) {
+      if (result.isStopped) break
+      contributor.fillCompletionVariants(CompletionParameters(position, file, offset), result)
+    }
     return variants
   }
 

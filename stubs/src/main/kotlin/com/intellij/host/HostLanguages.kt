@@ -37,6 +37,7 @@ object HostLanguages {
   fun parse(project: Project, file: VirtualFile): PsiFile? {
     val language = (file.fileType as? LanguageFileType)?.language ?: return null
     if (language == org.jetbrains.yaml.YAMLLanguage.INSTANCE) return org.jetbrains.yaml.psi.impl.YAMLFileImpl(HostFileViewProvider(project, file, Files.readString(Path.of(file.path))))
+    if (language == com.intellij.json.JsonLanguage) return com.intellij.json.psi.impl.JsonFileImpl(HostFileViewProvider(project, file, Files.readString(Path.of(file.path))))
     return parserDefinition(language)?.createFile(HostFileViewProvider(project, file, Files.readString(Path.of(file.path))))
   }
 }

@@ -106,7 +106,8 @@ class HostFileTypeRegistry : FileTypeRegistry() {
     HostLanguages.fileTypes().firstOrNull { (_, attributes) ->
       attributes["fileNames"]?.split(';')?.contains(fileName) == true ||
       attributes["extensions"]?.split(';')?.contains(fileName.substringAfterLast('.', "")) == true
-    }?.first ?: org.jetbrains.yaml.YAMLFileType.takeIf { fileName.substringAfterLast('.', "") in setOf("yml", "yaml") } ?: plainText
+    }?.first ?: org.jetbrains.yaml.YAMLFileType.takeIf { fileName.substringAfterLast('.', "") in setOf("yml", "yaml") }
+    ?: com.intellij.json.JsonFileType.takeIf { fileName.substringAfterLast('.', "") == "json" } ?: plainText
 
   override fun getFileTypeByFile(file: VirtualFile): FileType {
     HostLanguages.fileTypes().map { it.first }.filterIsInstance<FileTypeIdentifiableByVirtualFile>().firstOrNull { it.isMyFileType(file) }?.let { return it }

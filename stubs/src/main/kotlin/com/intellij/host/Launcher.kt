@@ -31,7 +31,8 @@ object Launcher {
     val project = application.openProject(folder)
     val action = ActionManager.getInstance().getAction(actionId) ?: error("No action is registered with the id $actionId")
     val selected = file?.let { HostFileSystem.findFile(folder.resolve(it)) ?: error("No file $it in $folder") }
-    val event = AnActionEvent(project, listOfNotNull(selected?.let { CommonDataKeys.VIRTUAL_FILE to it }).toMap())
+    val event = AnActionEvent(project, listOfNotNull(selected?.let { CommonDataKeys.VIRTUAL_FILE to it },
+                                                     selected?.let { CommonDataKeys.VIRTUAL_FILE_ARRAY to arrayOf(it) }).toMap())
     var performed = false
     SwingUtilities.invokeAndWait {
       action.update(event)

@@ -23,6 +23,8 @@ object AllIcons {
     @JvmField val Error: Icon = BlankIcon("General.Error")
     @JvmField val ArrowRight: Icon = BlankIcon("General.ArrowRight")
     @JvmField val ContextHelp: Icon = BlankIcon("General.ContextHelp")
+    @JvmField val InspectionsOK: Icon = BlankIcon("General.InspectionsOK")
+    @JvmField val Information: Icon = BlankIcon("General.Information")
   }
 
   object FileTypes {

@@ -14,7 +14,7 @@ class NotificationGroup(val displayId: String) {
   }
 }
 
-class Notification(val group: NotificationGroup, val title: String, val content: String, val type: NotificationType) {
+open class Notification(val group: NotificationGroup, val title: String, val content: String, val type: NotificationType) {
   constructor(groupId: String, title: String, content: String, type: NotificationType) : this(NotificationGroup(groupId), title, content, type)
 
   enum class CollapseActionsDirection { KEEP_LEFTMOST, KEEP_RIGHTMOST }

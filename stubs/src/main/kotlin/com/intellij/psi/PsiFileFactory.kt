@@ -9,6 +9,7 @@ import com.intellij.openapi.project.Project
 class PsiFileFactory private constructor(private val project: Project?) {
   fun createFileFromText(language: Language, text: CharSequence): PsiFile? =
     if (language == org.jetbrains.yaml.YAMLLanguage.INSTANCE) org.jetbrains.yaml.psi.impl.YAMLFileImpl(HostFileViewProvider(project, null, text))
+    else if (language == com.intellij.json.JsonLanguage) com.intellij.json.psi.impl.JsonFileImpl(HostFileViewProvider(project, null, text))
     else HostLanguages.parserDefinition(language)?.createFile(HostFileViewProvider(project, null, text))
 
   companion object {

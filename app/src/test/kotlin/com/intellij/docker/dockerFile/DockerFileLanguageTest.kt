@@ -139,7 +139,7 @@ class DockerFileLanguageTest : OpenProjectTestBase("dockerfiles") {
   @Test
   fun `documentation is produced for an instruction keyword`() {
     val file = file("Dockerfile.doc", "HEALTHCHECK CMD true\n")
-    val provider = application.extensions("com.intellij.lang.documentationProvider").single() as AbstractDocumentationProvider
+    val provider = application.extensions("com.intellij.lang.documentationProvider").filterIsInstance<AbstractDocumentationProvider>().single()
     val doc = provider.generateDoc(file.firstChild!!.firstChild, null)!!
     assertTrue("healthy" in doc && "builder/#healthcheck" in doc && "rgb(0, 0, 128)'>CMD</span>" in doc, doc)
     assertNull(provider.generateDoc(file.firstChild!!.lastChild, null))

@@ -5,6 +5,16 @@ import com.intellij.codeInsight.lookup.LookupElement
 
 abstract class CompletionResultSet(val prefixMatcher: PrefixMatcher) {
   abstract fun addElement(element: LookupElement)
+
+  fun addAllElements(elements: Iterable<LookupElement>) = elements.forEach(::addElement)
+
+  /** Whether the contributors after this one are left out. */
+  var isStopped: Boolean = false
+    private set
+
+  fun stopHere() {
+    isStopped = true
+  }
 }
 
 open class PrefixMatcher(val prefix: String)

@@ -15,10 +15,15 @@ class LookupElementBuilder private constructor(
   val typeText: String?,
   override val `object`: Any = lookupString,
   val icon: Icon? = null,
+  /** What choosing the variant inserts; null for its lookup string. */
+  val insertHandler: com.intellij.codeInsight.completion.InsertHandler<LookupElement>? = null,
 ) : LookupElement() {
-  fun withTypeText(typeText: String?): LookupElementBuilder = LookupElementBuilder(lookupString, typeText, `object`, icon)
+  fun withTypeText(typeText: String?): LookupElementBuilder = LookupElementBuilder(lookupString, typeText, `object`, icon, insertHandler)
 
-  fun withIcon(icon: Icon?): LookupElementBuilder = LookupElementBuilder(lookupString, typeText, `object`, icon)
+  fun withIcon(icon: Icon?): LookupElementBuilder = LookupElementBuilder(lookupString, typeText, `object`, icon, insertHandler)
+
+  fun withInsertHandler(handler: com.intellij.codeInsight.completion.InsertHandler<LookupElement>): LookupElementBuilder =
+    LookupElementBuilder(lookupString, typeText, `object`, icon, handler)
 
   companion object {
     @JvmStatic

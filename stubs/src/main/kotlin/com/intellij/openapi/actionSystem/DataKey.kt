@@ -11,6 +11,9 @@ object CommonDataKeys {
   /** The file selected where the action runs. */
   @JvmField val VIRTUAL_FILE: DataKey<VirtualFile> = DataKey("virtualFile")
 
+  /** The files selected where the action runs. */
+  @JvmField val VIRTUAL_FILE_ARRAY: DataKey<Array<VirtualFile>> = DataKey("virtualFileArray")
+
   @JvmField val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey("editor")
 
   @JvmField val PROJECT: DataKey<com.intellij.openapi.project.Project> = DataKey("project")

@@ -48,6 +48,8 @@ open class Logger(private val category: String) {
 
   fun trace(message: String?) {}
 
+  fun trace(t: Throwable) {}
+
   companion object {
     @JvmStatic fun getInstance(cls: Class<*>): Logger = Logger("#" + cls.name)
 

@@ -31,7 +31,19 @@ open class FileChooserDescriptor(
 
   fun withFileFilter(filter: (VirtualFile) -> Boolean): FileChooserDescriptor = apply { this.filter = filter }
 
+  var showHiddenFiles: Boolean = false
+    private set
+
+  fun withShowHiddenFiles(show: Boolean): FileChooserDescriptor = apply { showHiddenFiles = show }
+
   fun isFileSelectable(file: VirtualFile): Boolean = (if (file.isDirectory) chooseFolders else chooseFiles) && filter(file)
+}
+
+object FileChooserDescriptorFactory {
+  /** One file with the extension [extension]. */
+  @JvmStatic
+  fun createSingleFileDescriptor(extension: String): FileChooserDescriptor =
+    FileChooserDescriptor(true, false, false, false, false, false).withFileFilter { it.extension == extension }
 }
 
 object FileChooser {
@@ -40,6 +52,7 @@ object FileChooser {
     val chooser = JFileChooser().apply {
       dialogTitle = descriptor.title
       isMultiSelectionEnabled = descriptor.chooseMultiple
+      isFileHidingEnabled = !descriptor.showHiddenFiles
       fileSelectionMode = when {
         descriptor.chooseFiles && descriptor.chooseFolders -> JFileChooser.FILES_AND_DIRECTORIES
         descriptor.chooseFolders -> JFileChooser.DIRECTORIES_ONLY

@@ -7,4 +7,6 @@ import javax.swing.JComboBox
 
 open class ComboBox<E>(model: ComboBoxModel<E>) : JComboBox<E>(model) {
   constructor(items: Array<E>) : this(DefaultComboBoxModel(items))
+
+  constructor() : this(DefaultComboBoxModel<E>())
 }

@@ -86,8 +86,14 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
     contentPane.add(southPanel, BorderLayout.SOUTH)
   }
 
+  /** A panel of the UI DSL is applied first; the dialog stays open while one of its rules fails. */
   protected open fun doOKAction() {
+    if (::centerPanel.isInitialized && (centerPanel as? com.intellij.ui.dsl.builder.DialogPanel)?.validateAndApply()?.isNotEmpty() == true) return
     close(OK_EXIT_CODE)
+  }
+
+  fun setOKButtonText(text: String) {
+    okAction.putValue(Action.NAME, text)
   }
 
   /** Shows the dialog and tells whether it closed with OK. */

@@ -59,7 +59,7 @@ abstract class DevcontainerFromModelBuilder(val config: DevcontainerBuildConfig)
         folder.toFile().copyRecursively(buildDir.resolve("$index").toFile(), overwrite = true)
         folder.resolve("devcontainer-feature.json").takeIf { it.exists() }?.let { json5Mapper.readValue<FeatureConfig>(it.readText()) }
       }
-      val options = featureConfig?.options.orEmpty().mapNotNull { (name, option) -> option.default?.let { name to it.asText() } }.toMap() + feature.options
+      val options = featureConfig?.options.orEmpty().mapNotNull { (name, option) -> option.default?.let { name to it } }.toMap() + feature.options
       val optionEnvs = options.entries.joinToString(" ") { (name, value) ->
         name.uppercase().replace(Regex("[^A-Z0-9_]"), "_") + "='" + value.replace("'", "'\\''") + "'"
       }

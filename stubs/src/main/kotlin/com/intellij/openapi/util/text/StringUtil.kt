@@ -40,4 +40,20 @@ object StringUtil {
     s?.takeUnless { if (nullizeSpaces) it.isBlank() else it.isEmpty() }
 
   @JvmStatic fun parseInt(s: String?, defaultValue: Int): Int = s?.toIntOrNull() ?: defaultValue
+
+  /** Compares versions part by part (split at '.', '-' and '_'), numerically where both parts are numbers. */
+  @JvmStatic fun compareVersionNumbers(v1: String?, v2: String?): Int {
+    if (v1 == null || v2 == null) return compareValues(v1, v2)
+    val p1 = v1.split('.', '-', '_')
+    val p2 = v2.split('.', '-', '_')
+    for (i in 0 until maxOf(p1.size, p2.size)) {
+      val a = p1.getOrNull(i) ?: return -1
+      val b = p2.getOrNull(i) ?: return 1
+      val n1 = a.toLongOrNull()
+      val n2 = b.toLongOrNull()
+      val c = if (n1 != null && n2 != null) n1.compareTo(n2) else a.compareTo(b)
+      if (c != 0) return c
+    }
+    return 0
+  }
 }

@@ -3,15 +3,27 @@ package com.intellij.ui.dsl.builder
 
 import com.intellij.openapi.observable.properties.AtomicBooleanProperty
 import javax.swing.JCheckBox
+import javax.swing.JTextField
 
 object Align {
   val FILL: AlignX = AlignX.FILL
 }
 
-enum class RowLayout { PARENT_GRID }
+enum class RowLayout { PARENT_GRID, INDEPENDENT }
 
 fun Cell<JCheckBox>.bindSelected(property: AtomicBooleanProperty): Cell<JCheckBox> = apply {
   component.isSelected = property.get()
   component.addItemListener { property.set(component.isSelected) }
   property.afterChange { if (component.isSelected != it) component.isSelected = it }
+}
+
+/** The field shows [property] and sets it as it is typed into. */
+fun Cell<JTextField>.bindText(property: com.intellij.openapi.observable.properties.AtomicProperty<String>): Cell<JTextField> = apply {
+  component.text = property.get()
+  component.document.addDocumentListener(object : javax.swing.event.DocumentListener {
+    override fun insertUpdate(e: javax.swing.event.DocumentEvent) = property.set(component.text)
+    override fun removeUpdate(e: javax.swing.event.DocumentEvent) = property.set(component.text)
+    override fun changedUpdate(e: javax.swing.event.DocumentEvent) = property.set(component.text)
+  })
+  property.afterChange { if (component.text != it) component.text = it }
 }

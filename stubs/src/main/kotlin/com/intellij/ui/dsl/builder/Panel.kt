@@ -26,6 +26,11 @@ enum class AlignX { LEFT, CENTER, RIGHT, FILL }
 
 class DialogPanel : JPanel(GridBagLayout()) {
   fun withBorder(border: Border): DialogPanel = apply { this.border = border }
+
+  fun withBackground(color: Color?): DialogPanel = apply { background = color }
+
+  /** Checks the rules of the cells and, where all pass, writes their values to their properties; the errors found. */
+  fun validateAndApply(): List<String> = validateAndApply(this)
 }
 
 class Panel internal constructor(private val component: JPanel) {
@@ -145,6 +150,18 @@ class Row internal constructor() {
     }
   }
 
+  fun <T> comboBox(model: javax.swing.ComboBoxModel<T>): Cell<com.intellij.openapi.ui.ComboBox<T>> = cell(com.intellij.openapi.ui.ComboBox(model))
+
+  /** One toggle button an item, shown as [renderer] tells. */
+  fun <T> segmentedButton(items: Collection<T>, renderer: SegmentedButton.ItemPresentation.(T) -> Unit): SegmentedButton<T> =
+    createSegmentedButton(items, renderer)
+
+  /** A field with a button that chooses a file as [fileChooserDescriptor] allows. */
+  fun textFieldWithBrowseButton(fileChooserDescriptor: com.intellij.openapi.fileChooser.FileChooserDescriptor): Cell<com.intellij.openapi.ui.TextFieldWithBrowseButton> =
+    cell(com.intellij.openapi.ui.TextFieldWithBrowseButton().apply {
+      addActionListener { com.intellij.openapi.fileChooser.FileChooser.chooseFiles(fileChooserDescriptor, null, this, null) { text = it.first().path } }
+    })
+
   fun <T : JComponent> cell(component: T): Cell<T> {
     this.component.add(component, GridBagConstraints(columns++, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                                      Insets(0, 0, 0, 6), 0, 0))
@@ -179,6 +196,9 @@ class Cell<T : JComponent> internal constructor(val component: T, private val ro
   fun focused(): Cell<T> = apply { javax.swing.SwingUtilities.invokeLater { component.requestFocusInWindow() } }
 
   fun applyToComponent(task: T.() -> Unit): Cell<T> = apply { component.task() }
+
+  /** The panel is not applied while [condition] holds for the component; [message] tells why. */
+  fun errorOnApply(message: String, condition: (T) -> Boolean): Cell<T> = apply { component.addRule { message.takeIf { condition(component) } } }
 
   /** Told each change of a text component's text, or each switch of a check box or button. */
   fun onChanged(listener: (T) -> Unit): Cell<T> = apply {

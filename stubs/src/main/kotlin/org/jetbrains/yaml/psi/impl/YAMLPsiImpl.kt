@@ -16,7 +16,6 @@ import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry
 import com.intellij.psi.search.LocalSearchScope
 import com.intellij.psi.search.SearchScope
 import com.intellij.psi.tree.IElementType
-import com.intellij.psi.tree.TokenSet
 import org.jetbrains.yaml.YAMLElementTypes
 import org.jetbrains.yaml.YAMLLanguage
 import org.jetbrains.yaml.YAMLTokenTypes
@@ -46,7 +45,7 @@ abstract class YAMLPsiElementImpl(private val parent: PsiElement?, private val r
   override fun getLastChild(): PsiElement? = children.lastOrNull()
   override fun getNextSibling(): PsiElement? = parent?.children?.let { it.getOrNull(it.indexOf(this) + 1) }
   override fun getPrevSibling(): PsiElement? = parent?.children?.let { it.getOrNull(it.indexOf(this) - 1) }
-  override fun getNode(): ASTNode = YAMLNode(this, type)
+  override fun getNode(): ASTNode = com.intellij.host.PsiTreeNode(this, type)
   override fun getReferences(): Array<PsiReference> = ReferenceProvidersRegistry.getReferencesFromProviders(this)
 
   /** Replaces this element's text in the file by [newElement]'s; the file is parsed again. */
@@ -56,31 +55,6 @@ abstract class YAMLPsiElementImpl(private val parent: PsiElement?, private val r
   }
 
   override fun toString(): String = "$type('$text')"
-}
-
-/** The syntax tree node of a YAML element, made from its PSI; the tree is not edited through it. */
-private class YAMLNode(private val psi: PsiElement, private val type: IElementType) : ASTNode {
-  override fun getElementType(): IElementType = type
-  override fun getText(): String = psi.text
-  override fun getTextRange(): TextRange = psi.textRange
-  override fun getStartOffset(): Int = psi.textRange.startOffset
-  override fun getTextLength(): Int = psi.textLength
-  override fun getTreeParent(): ASTNode? = psi.parent?.node
-  override fun getFirstChildNode(): ASTNode? = psi.firstChild?.node
-  override fun getLastChildNode(): ASTNode? = psi.lastChild?.node
-  override fun getTreeNext(): ASTNode? = psi.nextSibling?.node
-  override fun getTreePrev(): ASTNode? = psi.prevSibling?.node
-  override fun getChildren(filter: TokenSet?): Array<ASTNode> =
-    psi.children.mapNotNull { it.node }.filter { filter == null || filter.contains(it.elementType) }.toTypedArray()
-  override fun findChildByType(type: IElementType): ASTNode? = getChildren(TokenSet.create(type)).firstOrNull()
-  override fun getPsi(): PsiElement = psi
-  override fun addChild(child: ASTNode, anchorBefore: ASTNode?) = unsupported()
-  override fun removeChild(child: ASTNode) = unsupported()
-  override fun removeRange(first: ASTNode, firstNotToRemove: ASTNode?) = unsupported()
-  override fun replaceChild(oldChild: ASTNode, newChild: ASTNode) = unsupported()
-  private fun unsupported(): Nothing = throw UnsupportedOperationException("A YAML tree is edited through its PSI")
-  override fun equals(other: Any?): Boolean = other is YAMLNode && other.psi == psi
-  override fun hashCode(): Int = psi.hashCode()
 }
 
 private fun Node.range() = TextRange(startMark.index, maxOf(startMark.index, endMark.index))

@@ -21,7 +21,7 @@ import javax.swing.JComponent
  * Caches the username and password for this instance; once set, later calls return them without
  * prompting again.
  */
-private class DefaultGitHttpsGuiAuthenticator(private val project: Project) : GitHttpsGuiAuthenticator {
+internal class DefaultGitHttpsGuiAuthenticator(internal val project: Project) : GitHttpsGuiAuthenticator {
   private var myUsername: String? = null
   private var myPassword: String? = null
 
@@ -109,7 +109,7 @@ private class DefaultGitHttpsGuiAuthenticator(private val project: Project) : Gi
     PasswordSafe.Companion.instance.set(credentialAttributes, null)
   }
 
-  private class MyDialogWrapper(project: Project, url: String, var username: String = "") : DialogWrapper(project) {
+  internal class MyDialogWrapper(project: Project, url: String, var username: String = "") : DialogWrapper(project) {
     var password: String = ""
     var save: Boolean = true
 

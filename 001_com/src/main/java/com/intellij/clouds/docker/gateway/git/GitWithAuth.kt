@@ -11,10 +11,10 @@ import java.io.File
 /**
  * Runs on Dispatchers.IO because locating the git executable touches the file system.
  */
-suspend fun SshGuiAuthService.execGit(args: Array<String>, workingDir: File?): ProcessResult = withContext(Dispatchers.IO) {
+suspend fun SshGuiAuthService.execGit(vararg args: String, workDir: File?): ProcessResult = withContext(Dispatchers.IO) {
   val gitExePath = tryFindExePath("git", false, ::CliExecutor)
   val git = CliExecutor(gitExePath)
-  // A null workingDir yields a null cwdPath.
-  val cliGitExe = git.execAsyncWithResult(args.toList(), askPassEnvs, cwdPath = workingDir?.path)
+  // A null workDir runs git in the current folder.
+  val cliGitExe = git.execAsyncWithResult(args.toList(), askPassEnvs, workDirectory = workDir?.path)
   cliGitExe.await()
 }

@@ -128,7 +128,7 @@ class DevcontainerJsonFeatureCompletionContributor : DevcontainerJsonCompletionC
   private suspend fun fillFeatureReferences(contextPath: Path, featuresElement: PsiElement, addQuotes: Boolean, result: CompletionResultSet) {
     val existingRefs = collectExisting(featuresElement)
     getFeatureReferences(contextPath).forEach { ref ->
-      if (existingRefs.none { it.dependencyId == ref.dependencyId }) {
+      if (existingRefs.none { it.getDependencyId() == ref.getDependencyId() }) {
         // The "/latest" suffix is dropped, so a reference that only names the latest tag is
         // inserted as the bare feature id.
         val featureId = ref.toString().removeSuffix("/latest")

@@ -8,8 +8,7 @@ import com.intellij.docker.agent.devcontainers.feautures.DevcontainerResourceDow
 import com.intellij.docker.agent.devcontainers.feautures.TemplateData
 import com.intellij.docker.agent.devcontainers.ideSettings.DevcontainerIdeConfigManipulator
 import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter
-import com.intellij.openapi.application.getEDT
-import com.intellij.openapi.util.RecursionManager
+import com.intellij.openapi.application.EDT
 import java.io.FileNotFoundException
 import java.nio.file.Files
 import java.nio.file.Path
@@ -40,7 +39,7 @@ class DevcontainerTemplateModelProvider: DevcontainerBuildStrategy.TemplateProvi
   /**
    * The dialog must run on the EDT. Cancelling it aborts creation with InterruptedByUserException.
    */
-  private suspend fun getTemplateSettings(initialLocation: Path): TemplateSettings = withContext(getEDT(Dispatchers)) {
+  private suspend fun getTemplateSettings(initialLocation: Path): TemplateSettings = withContext(Dispatchers.EDT) {
     val templateDialog = DevcontainerTemplateChooserDialog(initialLocation)
     if (templateDialog.showAndGet()) {
       TemplateSettings(templateDialog.workingDir,
@@ -118,9 +117,7 @@ class DevcontainerTemplateModelProvider: DevcontainerBuildStrategy.TemplateProvi
       else if (Files.isDirectory(it)) {
         val subdir = targetDir.resolve(it.name)
         Files.createDirectories(subdir)
-        RecursionManager.doPreventingRecursion(this, false) {
-          copyFilesAndSubstituteOptions(it, subdir, options, template, generateCustomizations)
-        }
+        copyFilesAndSubstituteOptions(it, subdir, options, template, generateCustomizations)
       }
     }
   }

@@ -15,7 +15,7 @@ import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream
 /**
  * Directories get no entry of their own, so an empty directory adds nothing.
  */
-internal suspend fun TarWriter.addEntry(path: Path, to: String) = withContext(Dispatchers.IO) {
+internal suspend fun TarWriter.addEntry(path: Path, to: String): Unit = withContext(Dispatchers.IO) {
   if (path.isDirectory()) {
     val containedFiles = path.listDirectoryEntries()
     for (containedPath in containedFiles) {

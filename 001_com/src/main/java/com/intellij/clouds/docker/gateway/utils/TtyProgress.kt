@@ -24,6 +24,17 @@ fun TtySink.displayCompletableOperation(@Nls infoMessage: String, block: TtyProg
   ttyPrintln("${infoMessage.ttyInfo()} $doneMessage")
 }
 
+/**
+ * A nested operation prints its line under the header and erases it when done, so the header stays the last line.
+ */
+private class TtyProgressImpl(private val sink: TtySink) : TtyProgress {
+  override fun withNestedOperation(infoMessage: @Nls String, block: () -> Unit) {
+    sink.ttyPrintln("  $ARROW_RIGHT $infoMessage")
+    block()
+    sink.ttyClearPreviousLine()
+  }
+}
+
 private const val ARROW_RIGHT = '→'
 
 private fun @Nls String.ttyInfo(): String {

@@ -45,6 +45,11 @@ abstract class DevcontainerBuildStrategy(val agent: DockerAgent) {
   /** Sources on the local disk: the model file, the folder of the sources, and whether they are mounted (not copied). */
   data class LocalBuildData(val modelFile: Path, val sourcesDir: Path, val mount: Boolean)
 
+  /** Makes a dev container's model where a repository has none; returns its devcontainer.json. */
+  interface TemplateProvider {
+    suspend fun createTemplateDirectories(workingDir: Path): Path
+  }
+
   /** Sources in a git repository: its URL and branch, the model's path in it, and the git settings to copy. */
   data class GitData(val url: String, val branch: String, val modelPath: String?, val gitConfig: Map<String, String> = emptyMap())
 }

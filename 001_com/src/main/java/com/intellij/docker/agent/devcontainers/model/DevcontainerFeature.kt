@@ -27,7 +27,7 @@ data class DevcontainerFeature(val ref: DevcontainerResource.Ref, val options: M
   data class FeatureOption(
     val type: String? = null,
     val description: String? = null,
-    val default: JsonNode? = null,
+    val default: String? = null,
     val proposals: List<String>? = null,
     val enum: List<String>? = null,
   )

@@ -42,6 +42,7 @@ abstract class DockerTerminalPipe : DockerBasePipe {
    * [close]), and what the person types there can be handed to a process. [scope] is the owner's, which reads the output.
    */
   open class WithTty(val scope: CoroutineScope) : AbstractCoroutineContextElement(WithTty), DockerMessagesPrinter, AutoCloseable {
+    override val key: CoroutineContext.Key<*> get() = Key
     private val chunks = LinkedBlockingQueue<ByteArray>()
     private val outputRead = CompletableDeferred<Unit>()
     @Volatile private var closed = false

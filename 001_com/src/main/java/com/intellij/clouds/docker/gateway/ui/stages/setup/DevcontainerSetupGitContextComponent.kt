@@ -3,6 +3,9 @@ package com.intellij.clouds.docker.gateway.ui.stages.setup
 import com.intellij.clouds.docker.gateway.DevcontainerDeployContext
 import com.intellij.clouds.docker.gateway.DockerGatewayBundle
 import com.intellij.clouds.docker.gateway.git.GitConfigHelper
+import com.intellij.openapi.diagnostic.logger
+import com.intellij.docker.auth.SshGuiAuthService
+import com.intellij.clouds.docker.gateway.git.execGit
 import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildStrategy.GitData
 import com.intellij.docker.ui.utils.bindText
 import com.intellij.icons.AllIcons
@@ -44,7 +47,7 @@ class DevcontainerSetupGitContextComponent(
 
   private val disposable = lifetime.createNestedDisposable("DevcontainerSetupGitContext")
 
-  private val gitUrlField = GitUrlsComponent()
+  internal val gitUrlField = GitUrlsComponent()
   // Every text change is pushed into the flow; tryEmit cannot fail here, because the single replay
   // slot drops the older value instead of suspending.
   private var myGitUrl by Delegates.observable("") { _, _, newValue -> myCheckRepositoryFlow.tryEmit(newValue) }
@@ -56,14 +59,14 @@ class DevcontainerSetupGitContextComponent(
     onBufferOverflow = BufferOverflow.DROP_OLDEST
   )
 
-  private val myGitUrlValidator: ComponentValidator = ComponentValidator(disposable)
-  private val myBranchesComboModel: CollectionComboBoxModel<String> = CollectionComboBoxModel()
-  private val myBranchesComboIsVisible = AtomicBooleanProperty(false)
+  internal val myGitUrlValidator: ComponentValidator = ComponentValidator(disposable)
+  internal val myBranchesComboModel: CollectionComboBoxModel<String> = CollectionComboBoxModel()
+  internal val myBranchesComboIsVisible = AtomicBooleanProperty(false)
   private val myModelPath = AtomicProperty("")
   private val myModelPathFieldIsVisible = AtomicBooleanProperty(false)
   // Delegates.observable calls the callback on every assignment, even when the value does not
   // change.
-  private var myIsValid by Delegates.observable(false) { _, _, newValue -> validationCallback(newValue) }
+  internal var myIsValid by Delegates.observable(false) { _, _, newValue -> validationCallback(newValue) }
 
   override val isValid: Boolean
     get() = myIsValid
@@ -83,6 +86,7 @@ class DevcontainerSetupGitContextComponent(
             myBranchesComboIsVisible.set(url.isNotBlank())
             myIsValid = url.isNotBlank()
           }
+          GitContextSetupAction(this@DevcontainerSetupGitContextComponent)(url)
         }
     }
   }
@@ -179,7 +183,7 @@ class DevcontainerSetupGitContextComponent(
     SPECIFY_PATH(DockerGatewayBundle.message("DockerSetupDevcontainerBuildContextPanel.model.detection.strategy.specify.path")),
   }
 
-  private suspend fun setGitUrlFieldErrorStatus(message: String) {
+  internal suspend fun setGitUrlFieldErrorStatus(message: String) {
     myBranchesComboIsVisible.set(false)
     gitUrlField.setIcon(AllIcons.General.Error)
     myIsValid = false
@@ -187,4 +191,33 @@ class DevcontainerSetupGitContextComponent(
       myGitUrlValidator.updateInfo(ValidationInfo(message, gitUrlField))
     }
   }
+}
+
+internal val logger by lazy { logger<DevcontainerSetupGitContextComponent>() }
+
+internal suspend fun getHeadBranch(url: String): String {
+  val gitResult = SshGuiAuthService.getInstance().execGit("remote", "show", url, workDir = null)
+  if (gitResult.exitCode == 0) {
+    val headBranchLabel = "HEAD branch: "
+    // Throws NoSuchElementException if no output line carries the label.
+    return gitResult.stdOut.map(String::trim).first { it.startsWith(headBranchLabel) }
+      .removePrefix(headBranchLabel)
+  }
+  // A non-zero git exit is raised with git's stderr as the message.
+  throw IllegalStateException(gitResult.stdErr.joinToString("\n"))
+}
+
+internal suspend fun getRemoteGitBranches(url: String): List<String> {
+  val gitResult = SshGuiAuthService.getInstance().execGit("ls-remote", "--heads", url, workDir = null)
+  if (gitResult.exitCode == 0) {
+    return if (gitResult.stdOut.isEmpty()) {
+      throw IllegalStateException("Can not find branches in the repository")
+    }
+    else gitResult.stdOut.mapNotNull {
+      // Each line is "<hash> <ref>". The last non-blank token is the ref, so "abc1
+      // refs/heads/main" yields "main".
+      it.split("\\s".toRegex()).findLast(String::isNotBlank)
+    }.map { it.removePrefix("refs/heads/") }
+  }
+  throw IllegalStateException(gitResult.stdErr.joinToString("\n"))
 }

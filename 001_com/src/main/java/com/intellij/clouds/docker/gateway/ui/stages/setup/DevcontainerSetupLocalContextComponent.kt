@@ -65,22 +65,22 @@ class DevcontainerSetupLocalContextComponent(lifetime: Lifetime,
     }
   }.withBackground(WelcomeScreenUIManager.getMainAssociatedComponentBackground()) as DialogPanel
 
-  override fun isValid() = myIsValid
+  override val isValid: Boolean get() = myIsValid
 
   override suspend fun setupContext(context: DevcontainerDeployContext) {
-    // Callers must only call this after isValid() returns true, or it throws
+    // Callers must only call this after isValid is true, or it throws
     // IllegalStateException.
-    check(isValid())
+    check(isValid)
     val path = myModelPath.nullize(true)?.let { Paths.get(it) }
     // Existence is checked only here, so a well-named but missing file fails deployment setup
     // rather than validation.
     if (path != null && path.exists()) {
       val sourcesDir = checkNotNull(DevcontainerPaths.computeSourcesMountPath(path)) { "Cannot compute sources dir" }
-      context.setBuildFromLocalSources(DevcontainerBuildStrategy.LocalBuildData(
-        modelPath = path,
-        sourcesBaseDir = sourcesDir,
-        shouldCopySources = true
-      ))
+      context.buildFromLocalSources = DevcontainerBuildStrategy.LocalBuildData(
+        modelFile = path,
+        sourcesDir = sourcesDir,
+        mount = true
+      )
     }
     else {
       error("Invalid model file path: $myModelPath")

@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's ComponentWithBrowseButton and TextFieldWithBrowseButton: a field with a "..." button beside it.
+// Stand-in for the IDE host's ComponentWithBrowseButton: a component with a "..." button beside it.
 package com.intellij.openapi.ui
 
 import com.intellij.openapi.Disposable
@@ -7,7 +7,6 @@ import java.awt.event.ActionListener
 import javax.swing.JButton
 import javax.swing.JComponent
 import javax.swing.JPanel
-import javax.swing.JTextField
 
 open class ComponentWithBrowseButton<T : JComponent>(val childComponent: T, listener: ActionListener?) : JPanel(BorderLayout()), Disposable {
   val button: JButton = JButton("...")
@@ -21,15 +20,4 @@ open class ComponentWithBrowseButton<T : JComponent>(val childComponent: T, list
   fun addActionListener(listener: ActionListener) = button.addActionListener(listener)
 
   override fun dispose() {}
-}
-
-class TextFieldWithBrowseButton @JvmOverloads constructor(field: JTextField = JTextField(), listener: ActionListener? = null) :
-  ComponentWithBrowseButton<JTextField>(field, listener) {
-  val textField: JTextField get() = childComponent
-
-  var text: String
-    get() = childComponent.text
-    set(value) {
-      childComponent.text = value
-    }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the remote-development host's list of backend IDE products.
+package com.jetbrains.gateway.ssh
+
+enum class IntelliJPlatformProduct(val productCode: String, val platformPrefix: String, val ideName: String) {
+  IDEA("IU", "idea", "IntelliJ IDEA");
+}
