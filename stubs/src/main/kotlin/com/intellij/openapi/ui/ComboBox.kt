@@ -10,4 +10,5 @@ open class ComboBox<E>(model: ComboBoxModel<E>) : JComboBox<E>(model) {
 
   @Suppress("UNCHECKED_CAST")
   val item: E get() = selectedItem as E
+  constructor() : this(DefaultComboBoxModel<E>())
 }
