@@ -156,7 +156,7 @@ class DockerFileLanguageTest : OpenProjectTestBase("dockerfiles") {
     val image = HostCompletion.complete(file, text.indexOf("FROM b\n") + 6).map { it.lookupString to it }.toMap()
     assertTrue(image.keys.containsAll(listOf("base", "build", "busybox")), image.keys.toString())
     val document = HostTextDocument(text)
-    image.getValue("busybox").handleInsert(InsertionContext(file, document))
+    image.getValue("busybox").handleInsert(InsertionContext(file, document, text.indexOf("FROM b\n") + 5, text.indexOf("FROM b\n") + 6))
     assertTrue("\nFROM busybox\n" in document.immutableCharSequence, document.immutableCharSequence.toString())
     val keywords = HostCompletion.complete(file, text.length - 1).map { it.lookupString }
     assertTrue(keywords.containsAll(listOf("FROM", "RUN", "COPY", "HEALTHCHECK")) && "ESCAPE" !in keywords, keywords.toString())

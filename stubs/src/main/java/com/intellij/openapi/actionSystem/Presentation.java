@@ -1,6 +1,10 @@
 // Stand-in for the IDE host's Presentation: an action's text, icon and whether it is enabled and visible.
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.openapi.util.Key;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
 import javax.swing.Icon;
 
 public class Presentation {
@@ -9,6 +13,7 @@ public class Presentation {
   private String text;
   private Icon icon;
   private String description;
+  private final Map<Key<?>, Object> clientProperties = new HashMap<>();
 
   public boolean isEnabled() { return enabled; }
 
@@ -21,6 +26,8 @@ public class Presentation {
   public String getText() { return text; }
 
   public void setText(String text) { this.text = text; }
+
+  public void setText(Supplier<String> text) { this.text = text.get(); }
 
   public Icon getIcon() { return icon; }
 
@@ -36,4 +43,9 @@ public class Presentation {
     enabled = value;
     visible = value;
   }
+
+  public <T> void putClientProperty(Key<T> key, T value) { clientProperties.put(key, value); }
+
+  @SuppressWarnings("unchecked")
+  public <T> T getClientProperty(Key<T> key) { return (T)clientProperties.get(key); }
 }
