@@ -18,7 +18,7 @@ fun Cell<JCheckBox>.bindSelected(property: AtomicBooleanProperty): Cell<JCheckBo
 }
 
 /** The field shows [property] and sets it as it is typed into. */
-fun Cell<JTextField>.bindText(property: com.intellij.openapi.observable.properties.AtomicProperty<String>): Cell<JTextField> = apply {
+fun <T : JTextField> Cell<T>.bindText(property: com.intellij.openapi.observable.properties.AtomicProperty<String>): Cell<T> = apply {
   component.text = property.get()
   component.document.addDocumentListener(object : javax.swing.event.DocumentListener {
     override fun insertUpdate(e: javax.swing.event.DocumentEvent) = property.set(component.text)
