@@ -141,7 +141,7 @@ class DockerFileLanguageTest : OpenProjectTestBase("dockerfiles") {
   @Test
   fun `documentation is produced for an instruction keyword`() {
     val file = file("Dockerfile.doc", "HEALTHCHECK CMD true\n")
-    val provider = application.extensions("com.intellij.lang.documentationProvider").single() as AbstractDocumentationProvider
+    val provider = application.extensions("com.intellij.lang.documentationProvider").filterIsInstance<AbstractDocumentationProvider>().single()
     val doc = provider.generateDoc(file.firstChild!!.firstChild, null)!!
     assertTrue("healthy" in doc && "builder/#healthcheck" in doc && "rgb(0, 0, 128)'>CMD</span>" in doc, doc)
     assertNull(provider.generateDoc(file.firstChild!!.lastChild, null))
@@ -156,7 +156,7 @@ class DockerFileLanguageTest : OpenProjectTestBase("dockerfiles") {
     val image = HostCompletion.complete(file, text.indexOf("FROM b\n") + 6).map { it.lookupString to it }.toMap()
     assertTrue(image.keys.containsAll(listOf("base", "build", "busybox")), image.keys.toString())
     val document = HostTextDocument(text)
-    image.getValue("busybox").handleInsert(InsertionContext(file, document))
+    image.getValue("busybox").handleInsert(InsertionContext(file, document, text.indexOf("FROM b\n") + 5, text.indexOf("FROM b\n") + 6))
     assertTrue("\nFROM busybox\n" in document.immutableCharSequence, document.immutableCharSequence.toString())
     val keywords = HostCompletion.complete(file, text.length - 1).map { it.lookupString }
     assertTrue(keywords.containsAll(listOf("FROM", "RUN", "COPY", "HEALTHCHECK")) && "ESCAPE" !in keywords, keywords.toString())

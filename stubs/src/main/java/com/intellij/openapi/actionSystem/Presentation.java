@@ -1,6 +1,10 @@
 // Stand-in for the IDE host's Presentation: an action's text, icon and whether it is enabled and visible.
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.openapi.util.Key;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
 import javax.swing.Icon;
 
 public class Presentation {
@@ -9,6 +13,7 @@ public class Presentation {
   private String text;
   private Icon icon;
   private String description;
+  private final Map<Key<?>, Object> clientProperties = new HashMap<>();
 
   public boolean isEnabled() { return enabled; }
 
@@ -22,7 +27,7 @@ public class Presentation {
 
   public void setText(String text) { this.text = text; }
 
-  public void setText(java.util.function.Supplier<String> text) { this.text = text.get(); }
+  public void setText(Supplier<String> text) { this.text = text.get(); }
 
   public Icon getIcon() { return icon; }
 
@@ -32,17 +37,15 @@ public class Presentation {
 
   public void setDescription(String description) { this.description = description; }
 
-  private final java.util.Map<com.intellij.openapi.util.Key<?>, Object> clientProperties = new java.util.HashMap<>();
-
-  public <T> void putClientProperty(com.intellij.openapi.util.Key<T> key, T value) { clientProperties.put(key, value); }
-
-  @SuppressWarnings("unchecked")
-  public <T> T getClientProperty(com.intellij.openapi.util.Key<T> key) { return (T)clientProperties.get(key); }
-
   public boolean isEnabledAndVisible() { return enabled && visible; }
 
   public void setEnabledAndVisible(boolean value) {
     enabled = value;
     visible = value;
   }
+
+  public <T> void putClientProperty(Key<T> key, T value) { clientProperties.put(key, value); }
+
+  @SuppressWarnings("unchecked")
+  public <T> T getClientProperty(Key<T> key) { return (T)clientProperties.get(key); }
 }

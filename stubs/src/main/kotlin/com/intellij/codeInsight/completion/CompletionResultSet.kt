@@ -13,6 +13,16 @@ abstract class CompletionResultSet(val prefixMatcher: PrefixMatcher) {
       override fun addElement(element: LookupElement) = outer.addElement(element)
     }
   }
+
+  fun addAllElements(elements: Iterable<LookupElement>) = elements.forEach(::addElement)
+
+  /** Whether the contributors after this one are left out. */
+  var isStopped: Boolean = false
+    private set
+
+  fun stopHere() {
+    isStopped = true
+  }
 }
 
 open class PrefixMatcher(val prefix: String)

@@ -20,7 +20,8 @@ class LookupElementBuilder private constructor(
   val typeText: String?,
   override val `object`: Any = lookupString,
   val icon: Icon? = null,
-  private val insertHandler: InsertHandler<LookupElement>? = null,
+  /** What choosing the variant inserts; null for its lookup string. */
+  val insertHandler: InsertHandler<LookupElement>? = null,
 ) : LookupElement() {
   fun withTypeText(typeText: String?): LookupElementBuilder = LookupElementBuilder(lookupString, typeText, `object`, icon, insertHandler)
 

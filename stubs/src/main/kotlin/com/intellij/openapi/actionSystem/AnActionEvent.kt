@@ -13,6 +13,9 @@ class AnActionEvent(val project: Project?, private val data: Map<DataKey<*>, Any
   @Suppress("UNCHECKED_CAST")
   fun <T : Any> getData(key: DataKey<T>): T? = data[key] as T?
 
+  /** The start performs actions by id, from no context menu. */
+  fun isFromContextMenu(): Boolean = false
+
   /** The mouse or key event that invoked the action; null where none did. */
   var inputEvent: java.awt.event.InputEvent? = null
 
@@ -20,7 +23,4 @@ class AnActionEvent(val project: Project?, private val data: Map<DataKey<*>, Any
     get() = object : DataContext {
       override fun <T : Any> getData(key: DataKey<T>): T? = this@AnActionEvent.getData(key)
     }
-
-  /** The start performs actions by id, from no context menu. */
-  fun isFromContextMenu(): Boolean = false
 }

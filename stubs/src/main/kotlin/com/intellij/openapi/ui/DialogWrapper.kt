@@ -90,7 +90,9 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
     contentPane.add(southPanel, BorderLayout.SOUTH)
   }
 
+  /** A panel of the UI DSL is applied first; the dialog stays open while one of its rules fails. */
   protected open fun doOKAction() {
+    if (::centerPanel.isInitialized && (centerPanel as? com.intellij.ui.dsl.builder.DialogPanel)?.validateAndApply()?.isNotEmpty() == true) return
     close(OK_EXIT_CODE)
   }
 
