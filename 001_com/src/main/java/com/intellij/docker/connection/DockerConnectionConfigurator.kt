@@ -353,7 +353,7 @@ interface DockerConnectionConfigurator {
   @RequiresEdt
   @ApiStatus.OverrideOnly
   @Throws(ExternalToolException::class)
-  suspend fun createEditors(context: ConfiguratorContext): ContributedEditors
+  suspend fun createEditors(context: ConfiguratorContext): ContributedEditors?
 
   fun isEditorModified(editor: SettingsEditor<DockerCloudConfiguration>, baseline: DockerCloudConfiguration): Boolean
 

@@ -61,7 +61,7 @@ class PodmanConnectionExecutableEditor(
           .align(AlignX.FILL)
           .withValidator()
           .applyToComponent {
-            onTextChanged { onPodmanExecutableSettingsChanged(getPodmanExecutable()) }
+            onTextChanged(this@applyToComponent) { onPodmanExecutableSettingsChanged(getPodmanExecutable()) }
           }
       }
     }.visibleIf(detectBinaryPathsAutomatically.not())
@@ -88,7 +88,7 @@ class PodmanConnectionExecutableEditor(
 
   override fun applyEditorTo(s: DockerCloudConfiguration) {
     s.autoDetectExePaths = detectBinaryPathsAutomatically.get()
-    s.contributedData?.put("PodmanConnectionConfigurator.PodmanExecutable", podmanPath.text)
+    (s.contributedData ?: LinkedHashMap<String, String>().also { s.contributedData = it })["PodmanConnectionConfigurator.PodmanExecutable"] = podmanPath.text
   }
 
   override fun isModified(config: DockerCloudConfiguration): Boolean {
@@ -104,7 +104,7 @@ class PodmanConnectionExecutableEditor(
           val podmanCli = getMandatoryPodmanConfigurationData(configuration).podmanCli
           val version = podmanCli.version()
           try {
-            val dockerAgent = createAgent(configuration)
+            val dockerAgent = configuration.createAgent()
             // The version counts as a success only once the agent reports a live connection.
             check(dockerAgent.isConnected) { "Connection to Podman is not established" }
             version
@@ -130,7 +130,7 @@ class PodmanConnectionExecutableEditor(
       },
       { result ->
         withContext(Dispatchers.UI) {
-          callback(result)
+          callback(result.map { })
         }
       })
   }

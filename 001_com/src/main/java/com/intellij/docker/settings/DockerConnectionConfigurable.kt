@@ -237,7 +237,7 @@ internal class DockerConnectionConfigurable(containerManagementTool: ContainerMa
           // Builds the configurator's editors and shows them in the main placeholder
           async {
             try {
-              val editors = configurator.createEditors(myConfiguratorContext)
+              val editors = configurator.createEditors(myConfiguratorContext) ?: return@async
               val executableEditor = editors.executableEditor
               if (executableEditor != null) {
                 myContributedExecutableEditors[configurator.id] = executableEditor

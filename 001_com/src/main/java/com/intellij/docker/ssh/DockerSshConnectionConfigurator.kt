@@ -24,7 +24,7 @@ import com.intellij.execution.CommandLineUtil
 import com.intellij.execution.configurations.GeneralCommandLine
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.options.SettingsEditor
-import com.intellij.ssh.RemoteCredentialsUtil
+import com.intellij.ssh.processBuilder
 import com.intellij.ssh.config.unified.SshConfig
 import com.intellij.ssh.config.unified.SshConfigManager
 import com.intellij.ssh.ui.unified.SshConfigComboBox
@@ -39,7 +39,8 @@ class DockerSshConnectionConfigurator(private val scope: CoroutineScope) : Docke
   override val id: String
     get() = "DockerSshConnectionConfigurator"
 
-  override fun getLabel(): @Nls String = DockerBundle.message("DockerSshConnectionConfigurator.label")
+  override val label: @Nls String
+    get() = DockerBundle.message("DockerSshConnectionConfigurator.label")
 
   override val dockerCliCreator: suspend (DockerCloudConfiguration) -> DockerCli
     get() = { config ->
@@ -66,7 +67,7 @@ class DockerSshConnectionConfigurator(private val scope: CoroutineScope) : Docke
     // Docker commands other than auth run locally and reach the remote daemon through a forwarder.
     // Everything else runs on the remote host over SSH.
     if (!commandLine.isDockerAuth() && commandLine.exePath.contains("docker")) {
-      updateBinaryPaths(config)
+      config.updateBinaryPaths()
     } else {
       // The remote host resolves the bare file name on its own PATH, so a local path is reduced
       // first, e.g. "C:\bin\docker.exe" becomes "docker". The local environment is not sent.
@@ -98,7 +99,7 @@ class DockerSshConnectionConfigurator(private val scope: CoroutineScope) : Docke
   private suspend fun locateCommand(config: DockerCloudConfiguration, command: String): String {
     val sshConfig = findSshConfig(config)
     val sshCliExecutorCreator: (String) -> CliExecutor = { exe ->
-      CliExecutor(exe, commandExecutor = sshConfig::startProcess)
+      CliExecutor(exe, processCreator = sshConfig::startProcess)
     }
     val exePath = tryFindExePath(command, true, sshCliExecutorCreator)
     // tryFindExePath returns the command unchanged when it finds nothing. Only then is the remote
@@ -152,14 +153,14 @@ class DockerSshConnectionConfigurator(private val scope: CoroutineScope) : Docke
     val connectionBuilder = sshConfig.toConnectionBuilder()
 
     // dockerExePath is read later, when each socket opens, so it must be updated here.
-    updateBinaryPaths(config)
+    config.updateBinaryPaths()
 
     return DockerAgentConfig.WithConnectionViaSocket {
       // Each socket opens its own SSH process running `docker system dial-stdio`. No PTY is
       // allocated, so the byte stream passes through unchanged.
       ProcessBasedDummySocket {
-        val commandLine = GeneralCommandLine(config.dockerExePath, "system", "dial-stdio")
-        val process = RemoteCredentialsUtil.processBuilder(connectionBuilder, commandLine)
+        val commandLine = GeneralCommandLine(config.dockerExePath ?: "docker", "system", "dial-stdio")
+        val process = connectionBuilder.processBuilder(commandLine)
           .withAllocatePty(false)
           .start()
 
@@ -172,7 +173,7 @@ class DockerSshConnectionConfigurator(private val scope: CoroutineScope) : Docke
    * Precedence: an explicit id wins, and an unknown id gives Docker. With auto-detection on or
    * unset, the result is Docker. Otherwise a path containing "podman" gives Podman.
    */
-  fun getContainerManagementTool(config: DockerCloudConfiguration): ContainerManagementTool? {
+  override fun getContainerManagementTool(config: DockerCloudConfiguration): ContainerManagementTool? {
     val explicitContainerManagementToolId = config.contributedData?.get("ContainerManagementTool")
     if (explicitContainerManagementToolId != null) {
       return ContainerManagementTool.findByIdOrNull(explicitContainerManagementToolId) ?: getDockerTool()
@@ -212,7 +213,7 @@ class DockerSshConnectionConfigurator(private val scope: CoroutineScope) : Docke
 
     override fun createEditor(): SshConfigComboBox = sshConfigComboBox
 
-    fun isModified(config: DockerCloudConfiguration): Boolean {
+    override fun isModified(config: DockerCloudConfiguration): Boolean {
       val data = config.contributedData ?: emptyMap()
       val sshConfigId = sshConfigComboBox.selectedPresentableId?.id
       // With no selection and no stored id, both sides are null and the editor is not modified.

@@ -5,7 +5,9 @@ import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.cli.Cli
 import com.intellij.docker.cli.DockerComposeCli
+import com.intellij.docker.podman.PodmanInstanceConnection
 import com.intellij.docker.settings.ContainerManagementTool
+import com.intellij.docker.ui.components.ComboBoxController
 import com.intellij.docker.settings.DockerConnectionType
 import com.intellij.docker.settings.DockerTool
 import com.intellij.docker.utils.DockerEngineUtil
@@ -13,7 +15,11 @@ import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import java.awt.Container
+import javax.swing.JComboBox
 import javax.swing.SwingUtilities
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -41,7 +47,8 @@ class DockerConnectionTest {
 
   @Test
   fun `the extension points list the registered configurators and tools`() {
-    assertEquals(listOf("DockerDefaultConnectionConfigurator", "DockerTcpConnectionConfigurator"),
+    assertEquals(listOf("DockerDefaultConnectionConfigurator", "DockerTcpConnectionConfigurator", "DockerSshConnectionConfigurator",
+                        "PodmanConnectionConfigurator"),
                  DockerConnectionConfigurator.EP_NAME.extensionList.map { it.id })
     assertEquals(listOf("docker", "colima", "minikube", "podman"), ContainerManagementTool.EP_NAME.extensionList.map { it.id })
     val default = DockerCloudConfiguration.createDefault()
@@ -72,6 +79,43 @@ class DockerConnectionTest {
         agent.disconnect()
         scope.cancel()
       }
+    }
+  }
+
+  private fun comboIn(container: Container): JComboBox<*>? =
+    container.components.firstNotNullOfOrNull { it as? JComboBox<*> ?: (it as? Container)?.let(::comboIn) }
+
+  @Test
+  fun `a Podman connection runs its set program, and its editors report a podman that does not run`() {
+    val scope = CoroutineScope(SupervisorJob())
+    val configuration = DockerCloudConfiguration().apply {
+      customConfiguratorId = "PodmanConnectionConfigurator"
+      autoDetectExePaths = false
+      contributedData = mutableMapOf("PodmanConnectionConfigurator.PodmanExecutable" to "/nonexistent/podman")
+      storedPodmanConnectionName = "machine-root"
+    }
+    try {
+      val data = getMandatoryPodmanConfigurationData(configuration)
+      assertEquals("/nonexistent/podman", data.podmanCli.exePath)
+      assertEquals(PodmanInstanceConnection.SystemConnection("machine-root"), data.connection)
+      val editor = PodmanConnectionEditor(scope, null)
+      val combo = CompletableFuture<JComboBox<*>>()
+      SwingUtilities.invokeAndWait { combo.complete(comboIn(editor.component!!)) }
+      editor.updatePodmanConnectionsComboBox("/nonexistent/podman")
+      runBlocking { withTimeout(20_000) { editor.podmanComboBoxStateFlow.first { it is ComboBoxController.State.Failed } } }
+      SwingUtilities.invokeAndWait {}
+      SwingUtilities.invokeAndWait {
+        assertEquals("Cannot list the Podman connections", combo.get().getItemAt(0))
+        assertFalse(combo.get().isEnabled)
+      }
+      val result = CompletableFuture<Result<Unit>>()
+      SwingUtilities.invokeAndWait {
+        PodmanConnectionExecutableEditor(scope, "podman") {}.testConnectionOn(configuration) { result.complete(it) }
+      }
+      assertTrue(result.get(30, TimeUnit.SECONDS).exceptionOrNull()!!.message!!.contains("/nonexistent/podman"))
+    }
+    finally {
+      scope.cancel()
     }
   }
 

@@ -17,7 +17,6 @@ open class GeneralCommandLine() : GeneralCommandLineBase(), com.intellij.openapi
   enum class ParentEnvironmentType { NONE, CONSOLE }
 
   var exePath: String = ""
-    private set
   val parametersList: ParametersList = ParametersList()
   var charset: Charset = Charset.defaultCharset()
     private set

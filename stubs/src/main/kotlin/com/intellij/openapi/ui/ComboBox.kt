@@ -7,4 +7,11 @@ import javax.swing.JComboBox
 
 open class ComboBox<E>(model: ComboBoxModel<E>) : JComboBox<E>(model) {
   constructor(items: Array<E>) : this(DefaultComboBoxModel(items))
+
+  @Suppress("UNCHECKED_CAST")
+  var item: E?
+    get() = selectedItem as E?
+    set(value) {
+      selectedItem = value
+    }
 }
