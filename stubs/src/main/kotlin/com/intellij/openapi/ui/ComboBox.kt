@@ -9,9 +9,6 @@ open class ComboBox<E>(model: ComboBoxModel<E>) : JComboBox<E>(model) {
   constructor(items: Array<E>) : this(DefaultComboBoxModel(items))
 
   @Suppress("UNCHECKED_CAST")
-  var item: E?
-    get() = selectedItem as E?
-    set(value) {
-      selectedItem = value
-    }
+  val item: E get() = selectedItem as E
+  constructor() : this(DefaultComboBoxModel<E>())
 }

@@ -37,7 +37,7 @@ class ComboBoxController(
     get() = if (state is State.Computed) comboBox.item else wantedItem
     set(value) {
       wantedItem = value
-      if (state is State.Computed) comboBox.item = value
+      if (state is State.Computed) comboBox.selectedItem = value
     }
 
   init {
@@ -54,7 +54,7 @@ class ComboBoxController(
     when (newState) {
       is State.Computed -> {
         newState.items.forEach(comboBox::addItem)
-        comboBox.item = wantedItem?.takeIf { it in newState.items } ?: newState.items.firstOrNull()
+        comboBox.selectedItem = wantedItem?.takeIf { it in newState.items } ?: newState.items.firstOrNull()
       }
       is State.Failed -> comboBox.addItem(newState.message)
       State.Computing, State.NotReady -> Unit
