@@ -11,6 +11,11 @@ import com.intellij.docker.ui.components.ComboBoxController
 import com.intellij.docker.settings.DockerConnectionType
 import com.intellij.docker.settings.DockerTool
 import com.intellij.docker.utils.DockerEngineUtil
+import com.intellij.docker.utils.addToServersManagerIfNeeded
+import com.intellij.docker.utils.createDefaultDockerServer
+import com.intellij.docker.utils.getDockerCloudConfiguration
+import com.intellij.docker.utils.getDockerServers
+import com.intellij.docker.utils.onTemporaryAgentConnection
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
 import java.util.concurrent.CompletableFuture
@@ -31,6 +36,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.assertThrows
 
 /** Docker connections: the configurators that plugin.xml registers, and a configuration's agent and programs against the stand-in engine. */
 @Timeout(60)
@@ -57,6 +63,21 @@ class DockerConnectionTest {
     assertInstanceOf(DockerTool::class.java, default.getContainerManagementTool())
     assertTrue(tcp("tcp://127.0.0.1:1").isVisibleInProject(null))
     assertFalse(DockerCloudConfiguration().apply { customConfiguratorId = "NotInstalledConfigurator" }.isVisibleInProject(null))
+  }
+
+  @Test
+  fun `a server registered once by name is found and connects a temporary agent`() {
+    StandInDockerEngine().start().use { engine ->
+      val server = createDefaultDockerServer("Engine at ${engine.url}")
+      server.configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
+      server.configuration.apiUrl = engine.url
+      server.addToServersManagerIfNeeded()
+      server.addToServersManagerIfNeeded()
+      assertEquals(1, getDockerServers().count { it.name == server.name })
+      val found = getDockerCloudConfiguration(server.name)
+      assertEquals(0, runBlocking { found.onTemporaryAgentConnection { it.obtainContainers().getOrThrow().size } })
+      assertEquals("Docker account not found", assertThrows<IllegalStateException> { getDockerCloudConfiguration("No such server") }.message)
+    }
   }
 
   @Test

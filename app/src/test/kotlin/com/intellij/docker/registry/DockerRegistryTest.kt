@@ -35,6 +35,7 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
+import com.intellij.docker.view.registry.node.DockerRegistryTagNode
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
 
@@ -143,6 +144,10 @@ class DockerRegistryTest {
       assertEquals(emptyList<String>(), search("nothing"))
       val app = runBlocking { provider.repositoryNodes("team").toList().single().getOrThrow().single() }
       assertEquals(listOf("$host/team/app:1.0", "$host/team/app:2.0"), runBlocking { app.repository.getTags() }.map { it.fullPath }.sorted())
+      val project = Launcher.load().openProject(Files.createTempDirectory("project"))
+      val repositoryNodes = runBlocking { DockerRegistryProvider.getRegistryRoot(registry)!!.getNamespaceNodes().flatMap { it.getRepositoryNodes() } }
+      val tagNodes = repositoryNodes.single { it.repository.fullPath == "$host/team/app" }.getServices(project)
+      assertEquals(listOf("$host/team/app:1.0", "$host/team/app:2.0"), tagNodes.map { (it as DockerRegistryTagNode).tag.fullPath }.sorted())
       val completions = runBlocking { DockerImageSearchResultProvider.queryAsFlow("127.0.0").flatMapSuccessfulResults().toList() }
       assertTrue(completions.any { it.lookupText == "$host/tools" }, "the registry's images complete with the others")
     }

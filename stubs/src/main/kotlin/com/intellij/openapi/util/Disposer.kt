@@ -13,6 +13,10 @@ object Disposer {
     override fun toString(): String = debugName
   }
 
+  /** A disposable under [parent]. */
+  @JvmStatic
+  fun newDisposable(parent: Disposable): Disposable = newDisposable("child of $parent").also { register(parent, it) }
+
   /** A disposable that tells whether it was disposed. */
   @JvmStatic
   fun newCheckedDisposable(): CheckedDisposable = object : CheckedDisposable {

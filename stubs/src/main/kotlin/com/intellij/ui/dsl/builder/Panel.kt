@@ -113,8 +113,6 @@ class Row internal constructor() {
 
   fun checkBox(text: String): Cell<JCheckBox> = cell(JCheckBox(text))
 
-  fun <T> comboBox(model: javax.swing.ComboBoxModel<T>): Cell<com.intellij.openapi.ui.ComboBox<T>> = cell(com.intellij.openapi.ui.ComboBox(model))
-
   fun visible(isVisible: Boolean): Row = apply { component.isVisible = isVisible }
 
   /** A text that may hold links. */
