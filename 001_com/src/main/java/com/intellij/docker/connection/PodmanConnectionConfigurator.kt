@@ -56,7 +56,9 @@ class PodmanConnectionConfigurator : DockerConnectionConfigurator, DockerConnect
     }
   }
 
-  override suspend fun createEditors(context: DockerConnectionConfigurator.ConfiguratorContext): DockerConnectionConfigurator.ContributedEditors {
+  override suspend fun createEditors(context: DockerConnectionConfigurator.ConfiguratorContext): DockerConnectionConfigurator.ContributedEditors? {
+    // Offered where no tool is given, or for Podman's
+    if (context.containerManagementTool.let { it != null && it != getPodmanTool() }) return null
     val defaultPodmanExePath = tryToFindInPath(PODMAN_DEFAULT_EXECUTABLE)
     val editor = PodmanConnectionEditor(context.coroutineScope, defaultPodmanExePath)
     val executableEditor = PodmanConnectionExecutableEditor(context.coroutineScope, defaultPodmanExePath, editor::updatePodmanConnectionsComboBox)

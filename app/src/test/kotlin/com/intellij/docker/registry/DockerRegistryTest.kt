@@ -10,6 +10,7 @@ import com.intellij.docker.image.DockerImageSearchResultProvider
 import com.intellij.docker.image.DockerImageSearchResultProvider.Companion.flatMapSuccessfulResults
 import com.intellij.docker.view.registry.DockerRegistryProvider
 import com.intellij.docker.view.registry.DockerV2RegistryProvider
+import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import java.net.ServerSocket
 import java.net.URI
@@ -47,12 +48,13 @@ class DockerRegistryTest {
     private val port = ServerSocket(0).use { it.localPort }
     private val host = "127.0.0.1:$port"
     private lateinit var registry: Process
+    private lateinit var application: HostApplication
     private val http = HttpClient.newHttpClient()
 
     @JvmStatic
     @BeforeAll
     fun startRegistry() {
-      Launcher.load()
+      application = Launcher.load()
       val hash = OpenBSDBCrypt.generate("secret".toCharArray(), ByteArray(16).also(SecureRandom()::nextBytes), 4)
       Files.writeString(folder.resolve("htpasswd"), "dev:$hash\n")
       Files.writeString(folder.resolve("config.yml"), """
@@ -144,7 +146,7 @@ class DockerRegistryTest {
       assertEquals(emptyList<String>(), search("nothing"))
       val app = runBlocking { provider.repositoryNodes("team").toList().single().getOrThrow().single() }
       assertEquals(listOf("$host/team/app:1.0", "$host/team/app:2.0"), runBlocking { app.repository.getTags() }.map { it.fullPath }.sorted())
-      val project = Launcher.load().openProject(Files.createTempDirectory("project"))
+      val project = application.openProject(Files.createTempDirectory("project"))
       val repositoryNodes = runBlocking { DockerRegistryProvider.getRegistryRoot(registry)!!.getNamespaceNodes().flatMap { it.getRepositoryNodes() } }
       val tagNodes = repositoryNodes.single { it.repository.fullPath == "$host/team/app" }.getServices(project)
       assertEquals(listOf("$host/team/app:1.0", "$host/team/app:2.0"), tagNodes.map { (it as DockerRegistryTagNode).tag.fullPath }.sorted())

@@ -56,8 +56,8 @@ class DockerConnectionConfigurableTest {
     val page = onEdt { DockerConnectionConfigurable(getDockerTool(), configuration, null) }
     val component = onEdt { page.createComponent() }
     try {
-      waitFor("the connection kinds") { component.all<JRadioButton>().size == 2 }
-      assertEquals(listOf("Docker on this machine", "TCP socket"), onEdt { component.all<JRadioButton>().map { it.text } })
+      waitFor("the connection kinds") { component.all<JRadioButton>().size == 3 }
+      assertEquals(listOf("Docker on this machine", "TCP socket", "SSH"), onEdt { component.all<JRadioButton>().map { it.text } })
       assertTrue(onEdt { component.all<JRadioButton>()[1].isSelected })
       // the docker program found on the PATH runs against the stored, wrong, socket
       assertTrue(Files.isExecutable(Path.of(configuration.dockerExePath!!)), configuration.dockerExePath)
