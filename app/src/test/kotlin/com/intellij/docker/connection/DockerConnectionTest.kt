@@ -5,15 +5,26 @@ import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.cli.Cli
 import com.intellij.docker.cli.DockerComposeCli
+import com.intellij.docker.podman.PodmanInstanceConnection
 import com.intellij.docker.settings.ContainerManagementTool
+import com.intellij.docker.ui.components.ComboBoxController
 import com.intellij.docker.settings.DockerConnectionType
 import com.intellij.docker.settings.DockerTool
 import com.intellij.docker.utils.DockerEngineUtil
+import com.intellij.docker.utils.addToServersManagerIfNeeded
+import com.intellij.docker.utils.createDefaultDockerServer
+import com.intellij.docker.utils.getDockerCloudConfiguration
+import com.intellij.docker.utils.getDockerServers
+import com.intellij.docker.utils.onTemporaryAgentConnection
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
+import java.awt.Container
+import javax.swing.JComboBox
 import javax.swing.SwingUtilities
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -25,6 +36,7 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.assertThrows
 
 /** Docker connections: the configurators that plugin.xml registers, and a configuration's agent and programs against the stand-in engine. */
 @Timeout(60)
@@ -41,7 +53,8 @@ class DockerConnectionTest {
 
   @Test
   fun `the extension points list the registered configurators and tools`() {
-    assertEquals(listOf("DockerDefaultConnectionConfigurator", "DockerTcpConnectionConfigurator"),
+    assertEquals(listOf("DockerDefaultConnectionConfigurator", "DockerTcpConnectionConfigurator", "DockerSshConnectionConfigurator",
+                        "PodmanConnectionConfigurator"),
                  DockerConnectionConfigurator.EP_NAME.extensionList.map { it.id })
     assertEquals(listOf("docker", "colima", "minikube", "podman"), ContainerManagementTool.EP_NAME.extensionList.map { it.id })
     val default = DockerCloudConfiguration.createDefault()
@@ -50,6 +63,21 @@ class DockerConnectionTest {
     assertInstanceOf(DockerTool::class.java, default.getContainerManagementTool())
     assertTrue(tcp("tcp://127.0.0.1:1").isVisibleInProject(null))
     assertFalse(DockerCloudConfiguration().apply { customConfiguratorId = "NotInstalledConfigurator" }.isVisibleInProject(null))
+  }
+
+  @Test
+  fun `a server registered once by name is found and connects a temporary agent`() {
+    StandInDockerEngine().start().use { engine ->
+      val server = createDefaultDockerServer("Engine at ${engine.url}")
+      server.configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
+      server.configuration.apiUrl = engine.url
+      server.addToServersManagerIfNeeded()
+      server.addToServersManagerIfNeeded()
+      assertEquals(1, getDockerServers().count { it.name == server.name })
+      val found = getDockerCloudConfiguration(server.name)
+      assertEquals(0, runBlocking { found.onTemporaryAgentConnection { it.obtainContainers().getOrThrow().size } })
+      assertEquals("Docker account not found", assertThrows<IllegalStateException> { getDockerCloudConfiguration("No such server") }.message)
+    }
   }
 
   @Test
@@ -72,6 +100,43 @@ class DockerConnectionTest {
         agent.disconnect()
         scope.cancel()
       }
+    }
+  }
+
+  private fun comboIn(container: Container): JComboBox<*>? =
+    container.components.firstNotNullOfOrNull { it as? JComboBox<*> ?: (it as? Container)?.let(::comboIn) }
+
+  @Test
+  fun `a Podman connection runs its set program, and its editors report a podman that does not run`() {
+    val scope = CoroutineScope(SupervisorJob())
+    val configuration = DockerCloudConfiguration().apply {
+      customConfiguratorId = "PodmanConnectionConfigurator"
+      autoDetectExePaths = false
+      contributedData = mutableMapOf("PodmanConnectionConfigurator.PodmanExecutable" to "/nonexistent/podman")
+      storedPodmanConnectionName = "machine-root"
+    }
+    try {
+      val data = getMandatoryPodmanConfigurationData(configuration)
+      assertEquals("/nonexistent/podman", data.podmanCli.exePath)
+      assertEquals(PodmanInstanceConnection.SystemConnection("machine-root"), data.connection)
+      val editor = PodmanConnectionEditor(scope, null)
+      val combo = CompletableFuture<JComboBox<*>>()
+      SwingUtilities.invokeAndWait { combo.complete(comboIn(editor.component!!)) }
+      editor.updatePodmanConnectionsComboBox("/nonexistent/podman")
+      runBlocking { withTimeout(20_000) { editor.podmanComboBoxStateFlow.first { it is ComboBoxController.State.Failed } } }
+      SwingUtilities.invokeAndWait {}
+      SwingUtilities.invokeAndWait {
+        assertEquals("Cannot list the Podman connections", combo.get().getItemAt(0))
+        assertFalse(combo.get().isEnabled)
+      }
+      val result = CompletableFuture<Result<Unit>>()
+      SwingUtilities.invokeAndWait {
+        PodmanConnectionExecutableEditor(scope, "podman") {}.testConnectionOn(configuration) { result.complete(it) }
+      }
+      assertTrue(result.get(30, TimeUnit.SECONDS).exceptionOrNull()!!.message!!.contains("/nonexistent/podman"))
+    }
+    finally {
+      scope.cancel()
     }
   }
 

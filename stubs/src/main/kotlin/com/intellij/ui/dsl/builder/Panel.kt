@@ -113,6 +113,8 @@ class Row internal constructor() {
 
   fun checkBox(text: String): Cell<JCheckBox> = cell(JCheckBox(text))
 
+  fun visible(isVisible: Boolean): Row = apply { component.isVisible = isVisible }
+
   /** A text that may hold links. */
   fun text(text: String): Cell<JEditorPane> = cell(JEditorPane("text/plain", text).apply { isEditable = false; isOpaque = false })
 
