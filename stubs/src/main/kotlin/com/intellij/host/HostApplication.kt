@@ -290,6 +290,8 @@ private val hostExtensionPoints = setOf(
   "com.intellij.lang.documentationProvider",
   "com.intellij.platform.backend.documentation.lookupElementTargetProvider",
   "com.intellij.completion.contributor",
+  "com.intellij.lang.foldingBuilder",
+  "com.intellij.codeInsight.inlayProvider",
   "com.intellij.localInspection",
   "com.intellij.targetElementEvaluator",
   "com.intellij.externalUpdateProvider",

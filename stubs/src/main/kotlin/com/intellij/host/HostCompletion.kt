@@ -11,6 +11,7 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiFileFactory
+import org.jetbrains.yaml.psi.impl.YAMLFileImpl
 
 object HostCompletion {
   /** The variants offered at [offset] of [file] whose lookup strings start with the text typed before the caret. */
@@ -22,6 +23,7 @@ object HostCompletion {
     contributors.forEach { it.beforeCompletion(context) }
     val text = file.text.substring(0, offset) + context.dummyIdentifier + file.text.substring(offset)
     val copy = PsiFileFactory.getInstance(file.project).createFileFromText(file.language, text) ?: return emptyList()
+    (copy as? YAMLFileImpl)?.setOriginalFile(file)
     val position = leafAt(copy, offset) ?: return emptyList()
     val variants = ArrayList<LookupElement>()
     val result = object : CompletionResultSet(PrefixMatcher(text.substring(position.textRange.startOffset, offset))) {

@@ -39,6 +39,7 @@ internal val hostProjectServices = listOf(
   hostService(UndoManager::class.java, HostUndoManager::class.java),
   hostService(ModuleManager::class.java, HostModuleManager::class.java),
   hostService(PsiModificationTracker::class.java, PsiModificationTracker::class.java),
+  hostService(com.intellij.codeInsight.daemon.DaemonCodeAnalyzer::class.java, com.intellij.codeInsight.daemon.DaemonCodeAnalyzer::class.java),
   hostService(com.intellij.ui.EditorNotifications::class.java, com.intellij.ui.EditorNotifications::class.java),
   hostService(FileEditorManager::class.java, FileEditorManagerImpl::class.java),
   hostService(FrontendSpecificFilesDialogService::class.java, FrontendSpecificFilesDialogService::class.java),

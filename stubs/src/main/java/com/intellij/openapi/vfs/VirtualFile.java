@@ -50,6 +50,12 @@ public abstract class VirtualFile implements UserDataHolder {
     return "file".equals(getFileSystem().getProtocol());
   }
 
+  /** The file's path on this machine; a file of another file system has none. */
+  public java.nio.file.Path toNioPath() {
+    if (!isInLocalFileSystem()) throw new UnsupportedOperationException("Not a local file: " + getUrl());
+    return java.nio.file.Path.of(getPath());
+  }
+
   public String getUrl() {
     return getFileSystem().getProtocol() + "://" + getPath();
   }

@@ -5,8 +5,13 @@ import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 
 class Topic<L>(val listenerClass: Class<L>) {
-  /** The host stand-in delivers to the subscribers of the bus a message is published on, whatever the direction. */
-  constructor(listenerClass: Class<L>, direction: BroadcastDirection) : this(listenerClass)
+  /** Where a message goes besides the bus it is published on: the host stand-in follows only a [BroadcastDirection.TO_CHILDREN] given here. */
+  var direction: BroadcastDirection = BroadcastDirection.NONE
+    private set
+
+  constructor(listenerClass: Class<L>, direction: BroadcastDirection) : this(listenerClass) {
+    this.direction = direction
+  }
 
   enum class BroadcastDirection { TO_CHILDREN, NONE, TO_PARENT }
 
@@ -24,9 +29,13 @@ class Topic<L>(val listenerClass: Class<L>) {
 class MessageBus {
   private val subscriptions = CopyOnWriteArrayList<Pair<Topic<*>, Any>>()
 
+  /** A topic sent to the children, published on the application's bus, reaches the open projects' buses too. */
   fun <L> syncPublisher(topic: Topic<L>): L =
     topic.listenerClass.cast(Proxy.newProxyInstance(topic.listenerClass.classLoader, arrayOf(topic.listenerClass)) { _, method, args ->
-      subscriptions.filter { it.first === topic }.forEach { method.invoke(it.second, *(args ?: emptyArray())) }
+      val toChildren = topic.direction == Topic.BroadcastDirection.TO_CHILDREN &&
+                       runCatching { com.intellij.openapi.application.ApplicationManager.getApplication().messageBus }.getOrNull() === this
+      val children = if (toChildren) com.intellij.openapi.project.ProjectManager.getInstance().openProjects.map { it.messageBus } else emptyList()
+      (listOf(this) + children).flatMap { bus -> bus.subscriptions.filter { it.first === topic } }.forEach { method.invoke(it.second, *(args ?: emptyArray())) }
       null
     })
 

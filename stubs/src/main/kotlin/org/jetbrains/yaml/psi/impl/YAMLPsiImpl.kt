@@ -99,6 +99,14 @@ private fun value(parent: PsiElement, node: Node): YAMLValue = when (node) {
 class YAMLFileImpl(private val viewProvider: FileViewProvider) : YAMLPsiElementImpl(null, TextRange(0, 0), IElementType("FILE", YAMLLanguage.INSTANCE)), YAMLFile {
   private var contents: String = viewProvider.contents.toString()
   private var parsed: List<YAMLDocument>? = null
+  private var original: PsiFile = this
+
+  /** Makes this file an in-memory copy of [file], as the copy that completion runs in. */
+  fun setOriginalFile(file: PsiFile) {
+    original = file
+  }
+
+  override fun getOriginalFile(): PsiFile = original
 
   override val documents: List<YAMLDocument>
     get() = parsed ?: parse().also { parsed = it }
