@@ -274,6 +274,9 @@ private val hostActions = mapOf(
 
 /** The extension points of the host itself, which plugins register extensions under. */
 private val hostExtensionPoints = setOf(
+  "com.intellij.platform.rpc.applicationRemoteTopicListener",
+  "com.intellij.runLineMarkerContributor",
+  "com.intellij.codeInsight.inlayProvider",
   "com.intellij.applicationInitializedListener",
   "com.intellij.troubleInfoCollector",
   "com.intellij.postStartupActivity",
@@ -291,7 +294,6 @@ private val hostExtensionPoints = setOf(
   "com.intellij.platform.backend.documentation.lookupElementTargetProvider",
   "com.intellij.completion.contributor",
   "com.intellij.lang.foldingBuilder",
-  "com.intellij.codeInsight.inlayProvider",
   "com.intellij.localInspection",
   "com.intellij.targetElementEvaluator",
   "com.intellij.externalUpdateProvider",
@@ -300,6 +302,9 @@ private val hostExtensionPoints = setOf(
   "com.intellij.editorNotificationProvider",
   "com.intellij.liveTemplateSubstitutor",
   "com.intellij.backendActionDataProvider",
+  "com.intellij.remoteServer.type",
+  "com.intellij.remoteServer.deploymentSource.type",
+  "com.intellij.serviceViewContributor",
 )
 
 /** Host extension points whose extensions are values, not classes. */

@@ -1,4 +1,4 @@
-// Part of the host stand-in: the inlays that the providers registered for a file's language put into an editor of it, visiting every element.
+// Part of the host stand-in: the inline hints of an open editor, from the inlay providers registered for its file's language.
 package com.intellij.host
 
 import com.intellij.codeInsight.hints.InlayHintsProvider
@@ -6,28 +6,29 @@ import com.intellij.codeInsight.hints.InlayHintsSink
 import com.intellij.codeInsight.hints.presentation.InlayPresentation
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.editor.Editor
-import com.intellij.psi.PsiElement
+import com.intellij.openapi.fileEditor.FileEditor
 import com.intellij.psi.PsiFile
+import java.util.concurrent.ConcurrentHashMap
 
 object HostInlays {
-  /** The inlays by their offsets. */
-  fun collect(file: PsiFile, editor: Editor): List<Pair<Int, InlayPresentation>> {
+  /** The hints of each open editor, by offset. */
+  val inlays: MutableMap<FileEditor, List<Pair<Int, InlayPresentation>>> = ConcurrentHashMap()
+
+  fun update(psiFile: PsiFile, fileEditor: FileEditor, editor: Editor) {
     val application = ApplicationManager.getApplication() as HostApplication
-    val inlays = ArrayList<Pair<Int, InlayPresentation>>()
+    val found = ArrayList<Pair<Int, InlayPresentation>>()
     val sink = object : InlayHintsSink {
       override fun addInlineElement(offset: Int, relatesToPrecedingText: Boolean, presentation: InlayPresentation, placeAtTheEndOfLine: Boolean) {
-        inlays += offset to presentation
+        found += offset to presentation
       }
     }
     application.extensions("com.intellij.codeInsight.inlayProvider")
-      .filter { application.extensionAttributes(it)["language"] == file.language.id }
+      .filter { application.extensionAttributes(it)["language"] == psiFile.language.id }
       .forEach { extension ->
         @Suppress("UNCHECKED_CAST") val provider = extension as InlayHintsProvider<Any>
-        if (!provider.isLanguageSupported(file.language)) return@forEach
-        val collector = provider.getCollectorFor(file, editor, provider.createSettings(), sink) ?: return@forEach
-        fun visit(element: PsiElement): Boolean = collector.collect(element, editor, sink) && element.children.all(::visit)
-        visit(file)
+        val collector = provider.getCollectorFor(psiFile, editor, provider.createSettings(), sink) ?: return@forEach
+        psiFile.walk().all { collector.collect(it, editor, sink) }
       }
-    return inlays
+    inlays[fileEditor] = found
   }
 }

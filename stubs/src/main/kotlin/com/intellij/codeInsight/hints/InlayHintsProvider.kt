@@ -1,7 +1,9 @@
-// Stand-in for the IDE host's inlay hints providers: a provider gives an editor's file a collector, which the host runs on each element and which puts inlays into a sink.
+// Stand-in for the IDE host's inlay hints API (extension `codeInsight.inlayProvider`): a provider's collector adds presentations at
+// offsets of an open editor's text through a sink.
 package com.intellij.codeInsight.hints
 
 import com.intellij.codeInsight.hints.presentation.InlayPresentation
+import com.intellij.codeInsight.hints.presentation.PresentationFactory
 import com.intellij.lang.Language
 import com.intellij.openapi.editor.Editor
 import com.intellij.psi.PsiElement
@@ -9,36 +11,51 @@ import com.intellij.psi.PsiFile
 import javax.swing.JComponent
 
 interface InlayHintsProvider<T : Any> {
-  val key: SettingsKey<T>
   val name: String
+  val key: SettingsKey<T>
   val previewText: String?
+  val description: String? get() = null
+
+  fun getCollectorFor(file: PsiFile, editor: Editor, settings: T, sink: InlayHintsSink): InlayHintsCollector?
 
   fun createSettings(): T
 
   fun createConfigurable(settings: T): ImmediateConfigurable
 
-  fun getCollectorFor(file: PsiFile, editor: Editor, settings: T, sink: InlayHintsSink): InlayHintsCollector?
-
   fun isLanguageSupported(language: Language): Boolean = true
-}
-
-/** Returns false to stop the walk over the file. */
-interface InlayHintsCollector {
-  fun collect(element: PsiElement, editor: Editor, sink: InlayHintsSink): Boolean
-}
-
-interface InlayHintsSink {
-  fun addInlineElement(offset: Int, relatesToPrecedingText: Boolean, presentation: InlayPresentation, placeAtTheEndOfLine: Boolean)
 }
 
 class SettingsKey<T>(val id: String)
 
 class NoSettings
 
+fun interface ChangeListener {
+  fun settingsChanged()
+}
+
 interface ImmediateConfigurable {
   fun createComponent(listener: ChangeListener): JComponent
 }
 
-interface ChangeListener {
-  fun settingsChanged()
+interface InlayHintsSink {
+  fun addInlineElement(offset: Int, relatesToPrecedingText: Boolean, presentation: InlayPresentation, placeAtTheEndOfLine: Boolean)
+}
+
+interface InlayHintsCollector {
+  /** False stops the collecting. */
+  fun collect(element: PsiElement, editor: Editor, sink: InlayHintsSink): Boolean
+}
+
+abstract class FactoryInlayHintsCollector(editor: Editor) : InlayHintsCollector {
+  val factory: PresentationFactory = PresentationFactory(editor)
+}
+
+interface InlayPresentationFactory {
+  class Padding(val left: Int, val right: Int, val top: Int, val bottom: Int)
+
+  class RoundedCorners(val arcWidth: Int, val arcHeight: Int)
+
+  fun interface ClickListener {
+    fun onClick(event: java.awt.event.MouseEvent, translated: java.awt.Point)
+  }
 }
