@@ -1,6 +1,5 @@
 package com.intellij.docker.composeFile
 
-import com.intellij.patterns.PatternCondition
 import com.intellij.patterns.PlatformPatterns
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFileSystemItem
@@ -9,7 +8,6 @@ import com.intellij.psi.PsiReferenceContributor
 import com.intellij.psi.PsiReferenceProvider
 import com.intellij.psi.PsiReferenceRegistrar
 import com.intellij.util.ProcessingContext
-import org.jetbrains.yaml.psi.YAMLFile
 import org.jetbrains.yaml.psi.YAMLKeyValue
 import org.jetbrains.yaml.psi.YAMLMapping
 import org.jetbrains.yaml.psi.YAMLQuotedText
@@ -22,8 +20,8 @@ import org.jetbrains.yaml.psi.YAMLSequence
  */
 class ComposeFileReferenceContributor : PsiReferenceContributor() {
   override fun registerReferenceProviders(registrar: PsiReferenceRegistrar) {
-    registrar.registerReferenceProvider(PlatformPatterns.psiElement(YAMLKeyValue::class.java).with(IN_COMPOSE_FILE), ComposeFileKeyReferenceProvider())
-    registrar.registerReferenceProvider(PlatformPatterns.psiElement(YAMLScalar::class.java).with(IN_COMPOSE_FILE), PathReferenceProvider())
+    registrar.registerReferenceProvider(PlatformPatterns.psiElement(YAMLKeyValue::class.java).with(fromComposeFile()), ComposeFileKeyReferenceProvider())
+    registrar.registerReferenceProvider(PlatformPatterns.psiElement(YAMLScalar::class.java).with(fromComposeFile()), PathReferenceProvider())
   }
 
   private class PathReferenceProvider : PsiReferenceProvider() {
@@ -48,12 +46,5 @@ class ComposeFileReferenceContributor : PsiReferenceContributor() {
     /** The folder the `context` beside a `dockerfile` names; the Dockerfile's path starts there. */
     private fun YAMLKeyValue.buildContext(): PsiFileSystemItem? =
       ((parent as? YAMLMapping)?.getKeyValueByKey("context")?.value as? YAMLScalar)?.references?.lastOrNull()?.resolve() as? PsiFileSystemItem
-  }
-
-  private companion object {
-    val IN_COMPOSE_FILE = object : PatternCondition<PsiElement>("in-docker-compose-file") {
-      override fun accepts(element: PsiElement, context: ProcessingContext): Boolean =
-        (element.containingFile as? YAMLFile)?.let { ComposeFileServicesIndex.getInstance().isDockerComposeFile(it) } ?: false
-    }
   }
 }

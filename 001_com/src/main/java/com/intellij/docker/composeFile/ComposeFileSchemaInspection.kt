@@ -12,6 +12,6 @@ import org.jetbrains.yaml.psi.YAMLFile
 class ComposeFileSchemaInspection : YamlMetaTypeInspectionBase() {
   override fun getMetaTypeProvider(holder: ProblemsHolder): YamlMetaTypeProvider? {
     val file = holder.file as? YAMLFile ?: return null
-    return if (ComposeFileServicesIndex.getInstance().isDockerComposeFile(file)) ComposeMetaTypeProvider.getInstance() else null
+    return if (isDockerComposeYamlFile(file)) ComposeMetaTypeProvider.getInstance() else null
   }
 }

@@ -127,3 +127,6 @@ fun PsiFile.isDockerComposeFile(): Boolean {
 fun isDockerComposeYamlFile(yamlFile: YAMLFile): Boolean {
   return ComposeFileServicesIndex.getInstance().isDockerComposeFile(yamlFile)
 }
+
+/** A file of a `.devcontainer` folder: its services belong to the dev container that it describes. */
+fun PsiFile.isFileInDevcontainerFolder(): Boolean = virtualFile?.parent?.name == ".devcontainer"

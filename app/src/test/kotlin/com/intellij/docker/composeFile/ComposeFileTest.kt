@@ -1,15 +1,20 @@
 package com.intellij.docker.composeFile
 
+import com.intellij.docker.compose.ComposeNavigatableHelper
+import com.intellij.host.HostCompletion
 import com.intellij.host.HostInspections
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.host.OpenProjectTestBase
 import com.intellij.psi.PsiFileSystemItem
 import com.intellij.ui.EditorNotifications
 import java.nio.file.Files
 import org.jetbrains.yaml.YAMLElementGenerator
+import org.jetbrains.yaml.folding.YAMLFoldingBuilder
 import org.jetbrains.yaml.psi.YAMLFile
 import org.jetbrains.yaml.psi.YAMLKeyValue
 import org.jetbrains.yaml.psi.YAMLMapping
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
@@ -86,5 +91,35 @@ class ComposeFileTest : OpenProjectTestBase("compose") {
     val deadline = System.currentTimeMillis() + 5000
     while (file.virtualFile !in EditorNotifications.getInstance(project).updatedFiles && System.currentTimeMillis() < deadline) Thread.sleep(50)
     assertTrue(file.virtualFile in EditorNotifications.getInstance(project).updatedFiles)
+  }
+
+  private fun complete(name: String, text: String): List<String> =
+    HostCompletion.complete(file(name, text.replace("<caret>", "")), text.indexOf("<caret>")).map { it.lookupString }
+
+  @Test
+  fun `completion offers the keys a position takes, and network_mode its modes and the services`() {
+    assertEquals(listOf("image"), complete("docker-compose.yml", "services:\n  web:\n    im<caret>\n"))
+    assertEquals(listOf("ports", "pid"), complete("docker-compose.yml", "services:\n  web:\n    pid: host\n    p<caret>: 80\n"))
+    assertEquals(listOf("bridge", "host", "none", "service:web", "service:db"),
+                 complete("docker-compose.yml", "services:\n  web:\n    image: nginx\n  db:\n    network_mode: <caret>\n"))
+  }
+
+  @Test
+  fun `the top-level groups with entries fold to their names`() {
+    val file = file("docker-compose.yml", "version: '3'\n$WEB_AND_DB\nvolumes:\n  data: {}\nnetworks: {}\n")
+    val builder = application.extensions("com.intellij.lang.foldingBuilder").single { application.extensionAttributes(it)["language"] == "yaml" } as YAMLFoldingBuilder
+    val regions = builder.buildFoldRegions(file, FileDocumentManager.getInstance().getDocument(file.virtualFile)!!, false)
+    assertEquals(listOf("services: web, db", "volumes: data"), regions.map { builder.getPlaceholderText(it.element) })
+  }
+
+  @Test
+  fun `a service of a compose file is found by its name`() {
+    val file = file("docker-compose.yml", "name: My_App\n$WEB_AND_DB")
+    val helper = ComposeNavigatableHelper.getInstance()!!
+    assertEquals(file.at("services", "db").key!!.textRange, helper.findComposeService(project, folder.resolve("docker-compose.yml").toFile(), "db")?.textRange)
+    assertEquals(listOf("web", "db"), helper.findAllComposeServices(file).map { it.text })
+    assertEquals("my_app", helper.getDeclaredComposeProjectName(file))
+    file("plain.yaml", "services: [db]\n")
+    assertNull(helper.findComposeService(project, folder.resolve("plain.yaml").toFile(), "db"))
   }
 }

@@ -46,10 +46,6 @@ public abstract class VirtualFile implements UserDataHolder {
     return getPath();
   }
 
-  public java.nio.file.Path toNioPath() {
-    return java.nio.file.Path.of(getPath());
-  }
-
   public boolean isInLocalFileSystem() {
     return "file".equals(getFileSystem().getProtocol());
   }

@@ -3,7 +3,8 @@ package com.intellij.docker.composeFile.inlays
 import com.intellij.codeInsight.hints.InlayHintsCollector
 import com.intellij.codeInsight.hints.InlayHintsSink
 import com.intellij.codeInsight.hints.presentation.InlayPresentation
-import com.intellij.docker.composeFile.ComposeFileUtil
+import com.intellij.docker.composeFile.findComposeServiceRuntime
+import com.intellij.docker.composeFile.isFromComposeFile
 import com.intellij.docker.composeFile.ComposeProjectMatch
 import com.intellij.docker.composeFile.dsl.Markers
 import com.intellij.docker.composeFile.i18n.DockerComposeBundle
@@ -21,7 +22,7 @@ internal class ComposeServiceStatusCollector(
     val keyValue = element as? YAMLKeyValue ?: return true
 
     // Only for elements that come from a compose file
-    if (!ComposeFileUtil.isFromComposeFile(keyValue)) return true
+    if (!isFromComposeFile(keyValue)) return true
 
     // Detect compose service definition using compose metatypes
     val meta = ComposeMetaTypeProvider.getInstance().getKeyValueMetaType(keyValue) ?: return true
@@ -31,7 +32,7 @@ internal class ComposeServiceStatusCollector(
     val serviceName = keyValue.keyText
 
     // Try to resolve runtime mapping for this service
-    val runtime = ComposeFileUtil.findComposeServiceRuntime(composeProjects, serviceName) ?: return true
+    val runtime = findComposeServiceRuntime(composeProjects, serviceName) ?: return true
 
     // Render inlay near the service key
     val resolvedStatus = getServiceStatusFromRuntime(runtime) ?: return true

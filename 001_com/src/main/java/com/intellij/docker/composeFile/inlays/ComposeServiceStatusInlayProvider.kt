@@ -7,7 +7,8 @@ import com.intellij.codeInsight.hints.InlayHintsProvider
 import com.intellij.codeInsight.hints.InlayHintsSink
 import com.intellij.codeInsight.hints.NoSettings
 import com.intellij.codeInsight.hints.settings.language.isInlaySettingsEditor
-import com.intellij.docker.composeFile.ComposeFileUtil
+import com.intellij.docker.composeFile.isDockerComposeYamlFile
+import com.intellij.docker.composeFile.findComposeProjectMatches
 import com.intellij.docker.composeFile.i18n.DockerComposeBundle
 import com.intellij.docker.composeFile.isFileInDevcontainerFolder
 import com.intellij.lang.Language
@@ -57,7 +58,7 @@ class ComposeServiceStatusInlayProvider : InlayHintsProvider<NoSettings> {
     if (editor.isInlaySettingsEditor) return ComposeServiceStatusPreviewCollector()
 
     // Only for Docker Compose YAML files
-    if (!ComposeFileUtil.isDockerComposeYamlFile(file)) return null
+    if (!isDockerComposeYamlFile(file)) return null
     if (file.isFileInDevcontainerFolder()) return null
     // Outside monolith mode, hints appear only when this registry key is enabled.
     if (!IdeProductMode.isMonolith() && !Registry.`is`("docker.compose.inlays.in.split.enabled")) return null
@@ -65,7 +66,7 @@ class ComposeServiceStatusInlayProvider : InlayHintsProvider<NoSettings> {
     // The project's refresher is set up before matching. originalFile is used so that a
     // non-physical copy of the file resolves to the same compose projects.
     file.project.setupComposeInlayRefresher()
-    val composeProjects = ComposeFileUtil.findComposeProjectMatches(file.originalFile)
+    val composeProjects = findComposeProjectMatches(file.originalFile)
     // Matches are computed once per pass and shared by every service key the collector visits.
     return ComposeServiceStatusCollector(composeProjects)
   }

@@ -1,7 +1,7 @@
 package com.intellij.docker.composeFile.model
 
 import com.intellij.docker.DockerCloudConfiguration
-import com.intellij.docker.utils.DockerUtils
+import com.intellij.docker.utils.onTemporaryAgentConnection
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.logger
@@ -91,7 +91,7 @@ class ComposeContainerNamesCache(private val coroutineScope: CoroutineScope) {
 
   private suspend fun loadContainerNames(server: RemoteServer<DockerCloudConfiguration>): List<String> {
     val configuration = server.configuration
-    return DockerUtils.onTemporaryAgentConnection(configuration, CONNECT_TIMEOUT) { agent ->
+    return configuration.onTemporaryAgentConnection(CONNECT_TIMEOUT) { agent ->
       val containers = agent.obtainContainers().getOrThrow()
       // Unnamed containers are dropped, and a leading slash is stripped, e.g. "/web" becomes
       // "web".

@@ -140,7 +140,7 @@ internal class ComposeMeta : ModelAccess {
       })
     }
     "networks".withTypes { +STRING_TYPE(); +serviceNetworksClass }
-    "network_mode"(STRING_TYPE())
+    "network_mode"(NetworkMode())
     "extra_hosts"(STRING_TYPE(), DICTIONARY_TYPE("extra_hosts"))
     "dns"(STRING_TYPE())
     "dns_search"(STRING_TYPE())

@@ -6,7 +6,7 @@ import com.intellij.codeInsight.lookup.LookupElementBuilder
 import com.intellij.codeInspection.ProblemsHolder
 import com.intellij.docker.DockerServerRuntimesManager
 import com.intellij.docker.composeFile.ComposeFileReferenceResolver
-import com.intellij.docker.utils.DockerUtils
+import com.intellij.docker.utils.getDockerLocalServer
 import com.intellij.openapi.project.Project
 import org.jetbrains.yaml.meta.model.CompletionContext
 import org.jetbrains.yaml.psi.YAMLScalar
@@ -45,12 +45,12 @@ class NetworkMode : ComposeScalarType("docker-compose:network_mode") {
         val containers = manager.containers
         containers.values.mapNotNull {
           // Leading slashes are stripped and unnamed containers are dropped.
-          it.containerName?.removePrefix("/")
+          it.getContainerName()?.removePrefix("/")
         }
       }
     }
     else {
-      val localServer = DockerUtils.getDockerLocalServer() ?: return emptyList()
+      val localServer = getDockerLocalServer() ?: return emptyList()
       return ComposeContainerNamesCache.getInstance(project).getContainerNames(localServer)
     }
   }
