@@ -68,6 +68,10 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
 
   protected abstract fun createCenterPanel(): JComponent
 
+  protected fun setOKButtonText(text: String) {
+    okAction.putValue(Action.NAME, text)
+  }
+
   protected open fun createActions(): Array<Action> = arrayOf(okAction)
 
   /** The buttons of [createActions]. */
