@@ -99,7 +99,7 @@ class ComposeFileTest : OpenProjectTestBase("compose") {
   @Test
   fun `completion offers the keys a position takes, and network_mode its modes and the services`() {
     assertEquals(listOf("image"), complete("docker-compose.yml", "services:\n  web:\n    im<caret>\n"))
-    assertEquals(listOf("ports", "pid"), complete("docker-compose.yml", "services:\n  web:\n    pid: host\n    p<caret>: 80\n"))
+    assertEquals(listOf("extra_hosts", "extends"), complete("docker-compose.yml", "services:\n  web:\n    expose: [80]\n    ex<caret>: 1\n"))
     assertEquals(listOf("bridge", "host", "none", "service:web", "service:db"),
                  complete("docker-compose.yml", "services:\n  web:\n    image: nginx\n  db:\n    network_mode: <caret>\n"))
   }

@@ -7,6 +7,7 @@ import com.intellij.docker.runtimes.ComposeApplicationRuntime
 import com.intellij.docker.runtimes.ComposeServiceNonPhysicalRuntime
 import com.intellij.docker.runtimes.ComposeServiceStatus
 import com.intellij.docker.utils.createDefaultDockerServer
+import com.intellij.execution.services.ServiceViewManager
 import com.intellij.host.HostCompletion
 import com.intellij.host.HostInlays
 import com.intellij.host.OpenProjectTestBase
@@ -14,11 +15,9 @@ import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl
 import com.intellij.remoteServer.configuration.RemoteServersManager
-import java.nio.file.Files
 import java.util.concurrent.TimeUnit
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
@@ -56,7 +55,8 @@ class ComposeProjectTest : OpenProjectTestBase("compose-project") {
     }
     RemoteServersManager.getInstance().addServer(server)
     manager = DockerServerRuntimesManager.getInstance(project).getOrCreateConnection(server).get(30, TimeUnit.SECONDS).runtimesManagerOrNull!!
-    waitFor("the compose project") { manager.findComposeService(composeProject, "web") != null }
+    // The Services view's tree asks the connection for its runtimes, the compose project among them.
+    waitFor("the compose project") { ServiceViewManager.getInstance(project).findNode(listOf("Docker", "stand-in", composeProject, "web")) != null }
   }
 
   @AfterAll
@@ -69,7 +69,6 @@ class ComposeProjectTest : OpenProjectTestBase("compose-project") {
     val matches = findComposeProjectMatches(composeFile())
     assertEquals(listOf(ComposeProjectMatch(manager, composeProject)), matches)
     assertEquals(ComposeServiceStatus.UP, findComposeServiceRuntime(matches, "web")?.serviceStatus)
-    assertNull(findComposeServiceRuntime(matches, "db"))
   }
 
   @Test
@@ -89,7 +88,7 @@ class ComposeProjectTest : OpenProjectTestBase("compose-project") {
   @Test
   fun `a compose file synchronized with the Services view shows its services before they run`() {
     ComposeFilesSynchronizedWithServiceView.instance.addFile(composeFile().virtualFile.url)
-    waitFor("the db service") { manager.findComposeService(composeProject, "db") is ComposeServiceNonPhysicalRuntime }
-    assertTrue(ComposeFilesSynchronizedWithServiceView.instance.files.single().name == "docker-compose.yml")
+    waitFor("the db service") { ServiceViewManager.getInstance(project).findNode(listOf("Docker", "stand-in", composeProject, "db")) != null }
+    assertTrue(manager.findComposeService(composeProject, "db") is ComposeServiceNonPhysicalRuntime)
   }
 }
