@@ -293,6 +293,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.lang.documentationProvider",
   "com.intellij.platform.backend.documentation.lookupElementTargetProvider",
   "com.intellij.completion.contributor",
+  "com.intellij.lang.foldingBuilder",
   "com.intellij.localInspection",
   "com.intellij.targetElementEvaluator",
   "com.intellij.externalUpdateProvider",

@@ -46,12 +46,14 @@ public abstract class VirtualFile implements UserDataHolder {
     return getPath();
   }
 
-  public java.nio.file.Path toNioPath() {
-    return java.nio.file.Path.of(getPath());
-  }
-
   public boolean isInLocalFileSystem() {
     return "file".equals(getFileSystem().getProtocol());
+  }
+
+  /** The file's path on this machine; a file of another file system has none. */
+  public java.nio.file.Path toNioPath() {
+    if (!isInLocalFileSystem()) throw new UnsupportedOperationException("Not a local file: " + getUrl());
+    return java.nio.file.Path.of(getPath());
   }
 
   public String getUrl() {

@@ -4,6 +4,7 @@ package com.intellij.codeInsight.hints
 
 import com.intellij.codeInsight.hints.presentation.InlayPresentation
 import com.intellij.codeInsight.hints.presentation.PresentationFactory
+import com.intellij.lang.Language
 import com.intellij.openapi.editor.Editor
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
@@ -13,13 +14,15 @@ interface InlayHintsProvider<T : Any> {
   val name: String
   val key: SettingsKey<T>
   val previewText: String?
-  val description: String?
+  val description: String? get() = null
 
   fun getCollectorFor(file: PsiFile, editor: Editor, settings: T, sink: InlayHintsSink): InlayHintsCollector?
 
   fun createSettings(): T
 
   fun createConfigurable(settings: T): ImmediateConfigurable
+
+  fun isLanguageSupported(language: Language): Boolean = true
 }
 
 class SettingsKey<T>(val id: String)
