@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's com.intellij.ide.impl.ProjectUtil: finding an open project by its folder and focusing its window.
+// Stand-in for the IDE host's com.intellij.ide.impl.ProjectUtil: finding an open project by its folder, opening one, and focusing its window.
 package com.intellij.ide.impl
 
 import com.intellij.openapi.project.Project
@@ -11,6 +11,10 @@ object ProjectUtil {
   /** The open project whose folder is [path]. */
   @JvmStatic fun findProject(path: Path): Project? =
     ProjectManager.getInstance().openProjects.firstOrNull { p -> p.basePath?.let { Path.of(it) } == path.toAbsolutePath().normalize() }
+
+  /** Opens the folder [path] as a project. */
+  @JvmStatic suspend fun openOrImportAsync(path: Path, options: OpenProjectTask): Project? =
+    (com.intellij.openapi.application.ApplicationManager.getApplication() as com.intellij.host.HostApplication).openProject(path)
 
   /** Brings [project]'s window to the front: the host stand-in has no windows, so its frame becomes the last focused. */
   @JvmStatic fun focusProjectWindow(project: Project?, stealFocusIfAppInactive: Boolean) {

@@ -6,3 +6,7 @@ import kotlinx.coroutines.Dispatchers
 
 @Suppress("UnusedReceiverParameter")
 val Dispatchers.UI: CoroutineDispatcher get() = Dispatchers.EDT
+
+/** The Swing event thread, where the model may be read and written. */
+@Suppress("UnusedReceiverParameter")
+val Dispatchers.UiWithModelAccess: CoroutineDispatcher get() = Dispatchers.EDT

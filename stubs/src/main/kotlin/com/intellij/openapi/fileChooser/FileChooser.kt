@@ -36,6 +36,12 @@ open class FileChooserDescriptor(
 
   fun withShowHiddenFiles(show: Boolean): FileChooserDescriptor = apply { showHiddenFiles = show }
 
+  /** The roots that the chooser shows; none for the machine's own. */
+  var roots: List<java.nio.file.Path> = emptyList()
+    private set
+
+  fun withPathRoots(roots: List<java.nio.file.Path>): FileChooserDescriptor = apply { this.roots = roots }
+
   fun isFileSelectable(file: VirtualFile): Boolean = (if (file.isDirectory) chooseFolders else chooseFiles) && filter(file)
 }
 
@@ -44,6 +50,9 @@ object FileChooserDescriptorFactory {
   @JvmStatic
   fun createSingleFileDescriptor(extension: String): FileChooserDescriptor =
     FileChooserDescriptor(true, false, false, false, false, false).withFileFilter { it.extension == extension }
+
+  /** One folder. */
+  @JvmStatic fun singleDir(): FileChooserDescriptor = FileChooserDescriptor(false, true, false, false, false, false)
 }
 
 object FileChooser {

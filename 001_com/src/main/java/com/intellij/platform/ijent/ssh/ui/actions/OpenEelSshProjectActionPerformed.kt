@@ -2,7 +2,9 @@ package com.intellij.platform.ijent.ssh.ui.actions
 
 import com.intellij.ide.impl.OpenProjectTask
 import com.intellij.ide.impl.ProjectUtil
+import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.UiWithModelAccess
 import com.intellij.openapi.fileChooser.FileChooserDescriptorFactory
 import com.intellij.openapi.fileChooser.universal.UniversalFileChooser
@@ -13,7 +15,9 @@ import com.intellij.platform.eel.provider.toEelApi
 import com.intellij.platform.ijent.ssh.SshEelDescriptor
 import com.intellij.platform.ijent.ssh.UserHostPort
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import java.nio.file.Path
 
 private suspend fun openEelSshProjectPerformed(e: AnActionEvent) {
   val model = withContext(Dispatchers.UiWithModelAccess) {
@@ -61,4 +65,16 @@ private suspend fun openEelSshProjectPerformed(e: AnActionEvent) {
   } ?: return
 
   ProjectUtil.openOrImportAsync(path, OpenProjectTask())
+}
+
+/** Opens a folder of a host reached over SSH as a project, in the environment of the agent deployed there. */
+internal class OpenEelSshProjectAction : AnAction() {
+  override fun actionPerformed(e: AnActionEvent) {
+    ApplicationManager.getApplication().executeOnPooledThread { runBlocking { openEelSshProjectPerformed(e) } }
+  }
+}
+
+/** The host's roots in the file chooser. */
+private class MySshContributor(private val descriptor: SshEelDescriptor, override val roots: List<Path>) : UniversalFileChooser.Contributor {
+  override val name: String get() = "SSH ${descriptor.uhp}"
 }

@@ -1,0 +1,4 @@
+// Stand-in for the IDE host's OpenProjectTask: how a project opens; the host stand-in has no options.
+package com.intellij.ide.impl
+
+class OpenProjectTask
