@@ -36,4 +36,13 @@ public class Presentation {
     enabled = value;
     visible = value;
   }
+
+  private final java.util.Map<com.intellij.openapi.util.Key<?>, Object> clientProperties = new java.util.HashMap<>();
+
+  public void setText(java.util.function.Supplier<String> text) { this.text = text.get(); }
+
+  public <T> void putClientProperty(com.intellij.openapi.util.Key<T> key, T value) { clientProperties.put(key, value); }
+
+  @SuppressWarnings("unchecked")
+  public <T> T getClientProperty(com.intellij.openapi.util.Key<T> key) { return (T)clientProperties.get(key); }
 }

@@ -12,6 +12,8 @@ abstract class CompletionResultSet(val prefixMatcher: PrefixMatcher) {
     return object : CompletionResultSet(PrefixMatcher(prefix)) {
       override fun addElement(element: LookupElement) = outer.addElement(element)
     }
+  }
+
   fun addAllElements(elements: Iterable<LookupElement>) = elements.forEach(::addElement)
 
   /** Whether the contributors after this one are left out. */

@@ -24,30 +24,3 @@ class AnActionEvent(val project: Project?, private val data: Map<DataKey<*>, Any
       override fun <T : Any> getData(key: DataKey<T>): T? = this@AnActionEvent.getData(key)
     }
 }
-
-class Presentation {
-  var isEnabled: Boolean = true
-  var isVisible: Boolean = true
-  var text: String? = null
-  var icon: javax.swing.Icon? = null
-  var description: String? = null
-  private val clientProperties = HashMap<com.intellij.openapi.util.Key<*>, Any?>()
-
-  fun setText(text: java.util.function.Supplier<String>) {
-    this.text = text.get()
-  }
-
-  fun <T> putClientProperty(key: com.intellij.openapi.util.Key<T>, value: T?) {
-    clientProperties[key] = value
-  }
-
-  @Suppress("UNCHECKED_CAST")
-  fun <T> getClientProperty(key: com.intellij.openapi.util.Key<T>): T? = clientProperties[key] as T?
-
-  var isEnabledAndVisible: Boolean
-    get() = isEnabled && isVisible
-    set(value) {
-      isEnabled = value
-      isVisible = value
-    }
-}

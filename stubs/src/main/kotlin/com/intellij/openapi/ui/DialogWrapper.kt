@@ -96,10 +96,6 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
     close(OK_EXIT_CODE)
   }
 
-  fun setOKButtonText(text: String) {
-    okAction.putValue(Action.NAME, text)
-  }
-
   /** Shows the dialog and tells whether it closed with OK. */
   fun showAndGet(): Boolean {
     show()

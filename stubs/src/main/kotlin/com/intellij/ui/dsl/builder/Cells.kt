@@ -3,7 +3,6 @@ package com.intellij.ui.dsl.builder
 
 import com.intellij.openapi.observable.properties.AtomicBooleanProperty
 import javax.swing.JCheckBox
-import javax.swing.JTextField
 
 object Align {
   val FILL: AlignX = AlignX.FILL
@@ -18,7 +17,7 @@ fun Cell<JCheckBox>.bindSelected(property: AtomicBooleanProperty): Cell<JCheckBo
 }
 
 /** The field shows [property] and sets it as it is typed into. */
-fun Cell<JTextField>.bindText(property: com.intellij.openapi.observable.properties.AtomicProperty<String>): Cell<JTextField> = apply {
+fun <T : javax.swing.text.JTextComponent> Cell<T>.bindText(property: com.intellij.openapi.observable.properties.AtomicProperty<String>): Cell<T> = apply {
   component.text = property.get()
   component.document.addDocumentListener(object : javax.swing.event.DocumentListener {
     override fun insertUpdate(e: javax.swing.event.DocumentEvent) = property.set(component.text)

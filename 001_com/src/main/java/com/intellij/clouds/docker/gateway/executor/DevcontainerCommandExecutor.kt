@@ -25,9 +25,9 @@ class DevcontainerCommandExecutor(val devcontainer: Devcontainer, val connection
    * Computed once and shared by every command and by remoteUser below; null means no dynamic
    * model.
    */
-  private val dynamicModel: SuspendingLazy<DevcontainerJsonFileDynamicProperties?> = DockerMainCoroutineScopeHolder.instance.suspendingLazy { currentDynamicModel(devcontainer) }
+  private val dynamicModel: SuspendingLazy<DevcontainerJsonFileDynamicProperties?> = DockerMainCoroutineScopeHolder.getInstance().suspendingLazy { devcontainer.currentDynamicModel() }
 
-  private val remoteUser: SuspendingLazy<String?> = DockerMainCoroutineScopeHolder.instance.suspendingLazy {
+  private val remoteUser: SuspendingLazy<String?> = DockerMainCoroutineScopeHolder.getInstance().suspendingLazy {
     val dynamicModel = dynamicModel.getValue()
     dynamicModel?.remoteUser
   }

@@ -25,7 +25,7 @@ import java.nio.file.Path
 class DockerContainerFileAccessor(
   val server: RemoteServer<DockerCloudConfiguration>,
   val container: DockerAgentContainer,
-  private val uploadFilesOwnerResolver: suspend () -> String
+  private val uploadFilesOwnerResolver: suspend () -> String?
 ) : HostFileAccessor {
   companion object {
     private val LOG: Logger = Logger.getInstance(DockerContainerFileAccessor::class.java)
