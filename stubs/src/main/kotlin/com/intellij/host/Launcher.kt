@@ -33,10 +33,14 @@ object Launcher {
   @JvmStatic
   fun perform(application: HostApplication, folder: Path, actionId: String, file: Path? = null): Boolean {
     val project = application.openProject(folder)
-    val action = ActionManager.getInstance().getAction(actionId) ?: error("No action is registered with the id $actionId")
     val selected = file?.let { HostFileSystem.findFile(folder.resolve(it)) ?: error("No file $it in $folder") }
-    val event = AnActionEvent(project, listOfNotNull(selected?.let { CommonDataKeys.VIRTUAL_FILE to it },
-                                                     selected?.let { CommonDataKeys.VIRTUAL_FILE_ARRAY to arrayOf(it) }).toMap())
+    return perform(actionId, AnActionEvent(project, listOfNotNull(selected?.let { CommonDataKeys.VIRTUAL_FILE to it },
+                                                                  selected?.let { CommonDataKeys.VIRTUAL_FILE_ARRAY to arrayOf(it) }).toMap()))
+  }
+
+  /** Performs the action [actionId] with [event] where it is enabled, on the event thread, and waits for the work it hands on. */
+  private fun perform(actionId: String, event: AnActionEvent): Boolean {
+    val action = ActionManager.getInstance().getAction(actionId) ?: error("No action is registered with the id $actionId")
     var performed = false
     SwingUtilities.invokeAndWait {
       action.update(event)
@@ -45,7 +49,7 @@ object Launcher {
         performed = true
       }
     }
-    application.awaitPooledTasks()
+    (ApplicationManager.getApplication() as HostApplication).awaitPooledTasks()
     return performed
   }
 
@@ -70,18 +74,7 @@ object Launcher {
       SwingUtilities.invokeAndWait { view.doubleClick(node) }
       return true
     }
-    val action = ActionManager.getInstance().getAction(actionId) ?: error("No action is registered with the id $actionId")
-    val event = AnActionEvent(project, mapOf(PlatformCoreDataKeys.SELECTED_ITEMS to arrayOf(node.value)))
-    var performed = false
-    SwingUtilities.invokeAndWait {
-      action.update(event)
-      if (event.presentation.isEnabled) {
-        action.actionPerformed(event)
-        performed = true
-      }
-    }
-    (ApplicationManager.getApplication() as HostApplication).awaitPooledTasks()
-    return performed
+    return perform(actionId, AnActionEvent(project, mapOf(PlatformCoreDataKeys.SELECTED_ITEMS to arrayOf(node.value))))
   }
 
   /** Opens [folder] as a project and shows the settings page registered with [id] for it; tells whether it closed with OK. */

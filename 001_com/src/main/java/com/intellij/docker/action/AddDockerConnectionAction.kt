@@ -4,8 +4,10 @@ import com.intellij.docker.DockerCloudType
 import com.intellij.docker.DockerServerRuntimesManager
 import com.intellij.docker.settings.ContainerManagementTool
 import com.intellij.docker.settings.DockerNamedConnectionConfigurable
+import com.intellij.docker.settings.getDockerTool
 import com.intellij.docker.ui.utils.expand
 import com.intellij.docker.ui.utils.select
+import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.options.ShowSettingsUtil
 import com.intellij.remoteServer.configuration.RemoteServersManager
@@ -37,5 +39,12 @@ internal fun doAddContainerToolConfiguration(e: AnActionEvent, containerManageme
       .getInstance(project)
       .getOrCreateConnection(server)
       .thenAccept { select(it); expand(it) }
+  }
+}
+
+/** Adds a Docker connection: its settings page in a dialog, and on OK the new connection, connected and selected. */
+class AddDockerConnectionAction : AnAction() {
+  override fun actionPerformed(e: AnActionEvent) {
+    doAddContainerToolConfiguration(e, getDockerTool() ?: return)
   }
 }

@@ -2,7 +2,6 @@ package com.intellij.docker.settings
 
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.DockerCloudType
-import com.intellij.docker.utils.addToServersManagerIfNeeded
 import com.intellij.docker.utils.createDefaultDockerServer
 import com.intellij.docker.utils.getDockerServers
 import com.intellij.openapi.options.SearchableConfigurable
@@ -89,10 +88,7 @@ class DockerConnectionsListConfigurable @JvmOverloads constructor(
   override fun apply() {
     removed.forEach { RemoteServersManager.getInstance().removeServer(it) }
     removed.clear()
-    for (item in items) {
-      item.apply()
-      item.editableObject.addToServersManagerIfNeeded()
-    }
+    items.forEach { it.apply() }
     lastSelectedServer = list.selectedValue?.editableObject
   }
 

@@ -1,6 +1,7 @@
 package com.intellij.docker.settings
 
 import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.utils.addToServersManagerIfNeeded
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.NamedConfigurable
@@ -22,6 +23,7 @@ internal class DockerNamedConnectionConfigurable(
   override fun apply() {
     myConnectionConfigurable.apply()
     server.name = myName
+    if (isNew) server.addToServersManagerIfNeeded()
   }
 
   override fun reset() {

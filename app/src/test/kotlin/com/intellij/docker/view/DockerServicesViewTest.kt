@@ -2,20 +2,43 @@ package com.intellij.docker.view
 
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.DockerCloudType
+import com.intellij.docker.DockerServerRuntimesManager
+import com.intellij.docker.DockerServerStatus
+import com.intellij.docker.registry.DockerRegistryConfiguration
+import com.intellij.docker.registry.DockerRepositoryModel
 import com.intellij.execution.services.ServiceViewManager
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.ui.TestDialogManager
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.remoteServer.configuration.RemoteServersManager
+import java.awt.Component
+import java.awt.Container
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URI
+import java.nio.file.Files
 import java.nio.file.Path
+import java.security.SecureRandom
+import java.util.Base64
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import javax.swing.JButton
+import javax.swing.JList
+import kotlinx.coroutines.runBlocking
+import org.bouncycastle.crypto.generators.OpenBSDBCrypt
 import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
 
 /** The Docker node of the Services view, opened through the start, against the stand-in engine. */
@@ -54,6 +77,12 @@ class DockerServicesViewTest {
 
   private fun shows(vararg path: String) = assertTrue(Launcher.services(project, path.toList(), timeoutMillis = 20_000), view().render())
 
+  /** Opens the connection's node, which connects it, and waits for its groups. */
+  private fun connect() {
+    shows("Docker", "Stand-in")
+    shows("Docker", "Stand-in", "Networks")
+  }
+
   @Test
   fun `a connection opened in the Services view shows its containers, images, networks and volumes`() {
     docker("pull", "alpine")
@@ -64,5 +93,127 @@ class DockerServicesViewTest {
     shows("Docker", "Stand-in", "Images", "alpine:latest")
     shows("Docker", "Stand-in", "Networks", "bridge")
     shows("Docker", "Stand-in", "Volumes", "data")
+  }
+
+  private fun runtime() = DockerServerRuntimesManager.getInstance(project).getServerRuntime(server)
+
+  private fun waitFor(what: String, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 20_000
+    while (!condition()) {
+      assertTrue(System.currentTimeMillis() < deadline, what)
+      Thread.sleep(50)
+    }
+  }
+
+  @Test
+  fun `a connection disconnects and reconnects, and the periodic ping marks a stopped engine as an error`() {
+    System.setProperty("docker.periodical.check.delay", "100")
+    try {
+      connect()
+      runBlocking { runtime().disconnect() }
+      assertEquals(DockerServerStatus.Disconnected, runtime().status)
+      assertNull(view().findNode(listOf("Docker", "Stand-in", "Networks")), view().render())
+      runBlocking { runtime().connect() }
+      assertTrue(runtime().isConnected())
+      shows("Docker", "Stand-in", "Networks", "bridge")
+      engine.close()
+      waitFor("the ping marks the engine as an error") { runtime().status is DockerServerStatus.Error }
+    }
+    finally {
+      System.clearProperty("docker.periodical.check.delay")
+    }
+  }
+
+  private fun texts(vararg path: String) = view().findNode(path.toList())?.let { node -> view().children(node).map { it.text } }
+
+  @Test
+  fun `the tree filter hides stopped containers and untagged images`() {
+    docker("pull", "alpine")
+    docker("pull", "busybox")
+    docker("tag", "busybox", "alpine")
+    docker("create", "--name", "stopped", "busybox", "sleep", "30")
+    docker("run", "-d", "--name", "running", "busybox", "sleep", "30")
+    connect()
+    shows("Docker", "Stand-in", "Containers", "stopped")
+    waitFor("both images shown") { texts("Docker", "Stand-in", "Images")?.size == 2 }
+    DockerTreeFilter.getInstance().setStoppedContainersHidden(true)
+    DockerTreeFilter.getInstance().setUntaggedImagesHidden(true)
+    waitFor("stopped containers and untagged images hidden: " + view().render()) {
+      texts("Docker", "Stand-in", "Containers") == listOf("running") && texts("Docker", "Stand-in", "Images")?.size == 1
+    }
+  }
+
+  private fun act(actionId: String, vararg path: String) = assertTrue(Launcher.services(project, path.toList(), actionId), actionId)
+
+  private fun container() = DockerServerRuntimesManager.getConnectedManagers(project).single().containers.values.single()
+
+  @Test
+  fun `the container actions start, stop and restart a container, each only where it applies`() {
+    docker("pull", "busybox")
+    docker("create", "--name", "web", "busybox", "sleep", "30")
+    connect()
+    shows("Docker", "Stand-in", "Containers", "web")
+    val web = arrayOf("Docker", "Stand-in", "Containers", "web")
+    assertFalse(Launcher.services(project, web.toList(), "Docker.RemoteServers.StopContainer"))
+    act("Docker.RemoteServers.StartContainer", *web)
+    waitFor("started") { container().isRunning }
+    assertFalse(Launcher.services(project, web.toList(), "Docker.RemoteServers.StartContainer"))
+    act("Docker.RemoteServers.RestartContainer", *web)
+    act("Docker.RemoteServers.StopContainer", *web)
+    waitFor("stopped") { !container().isRunning }
+  }
+
+  @Test
+  fun `the Docker settings page lists the connections and removes the selected one on OK`() {
+    var listed: List<String> = emptyList()
+    TestDialogManager.setTestDialogHandler { dialog ->
+      val components = generateSequence(listOf<Component>(dialog.contentPane)) { level -> level.flatMap { (it as? Container)?.components?.toList().orEmpty() }.ifEmpty { null } }.flatten()
+      val list = components.filterIsInstance<JList<*>>().first()
+      listed = (0 until list.model.size).map { (list.model.getElementAt(it) as Configurable).getDisplayName() }
+      components.filterIsInstance<JButton>().first { it.text == "-" }.doClick()
+      dialog.okAction.actionPerformed(null)
+    }
+    try {
+      assertTrue(Launcher.showSettings(application, Path.of(project.basePath!!), "Docker"))
+    }
+    finally {
+      TestDialogManager.setTestDialogHandler(null)
+    }
+    assertEquals(listOf("Stand-in"), listed)
+    assertEquals(emptyList<Any>(), RemoteServersManager.getInstance().getServers(DockerCloudType.getInstance()))
+  }
+
+  @Test
+  fun `an image is pushed to a registry with its credentials, and a wrong password is refused with the registry's message`(@TempDir folder: Path) {
+    val address = "127.0.0.1:" + ServerSocket(0).use { it.localPort }
+    val hash = OpenBSDBCrypt.generate("secret".toCharArray(), ByteArray(16).also(SecureRandom()::nextBytes), 4)
+    Files.writeString(folder.resolve("htpasswd"), "dev:$hash\n")
+    Files.writeString(folder.resolve("config.yml"), "version: 0.1\nstorage:\n  filesystem:\n    rootdirectory: $folder/data\n" +
+                                                    "http:\n  addr: $address\nauth:\n  htpasswd:\n    realm: test\n    path: $folder/htpasswd\n")
+    val registry = ProcessBuilder("/usr/bin/docker-registry", "serve", "$folder/config.yml").redirectErrorStream(true)
+      .redirectOutput(folder.resolve("registry.log").toFile()).start()
+    fun status(path: String) = (URI("http://$address$path").toURL().openConnection() as HttpURLConnection).run {
+      setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("dev:secret".toByteArray()))
+      responseCode
+    }
+    try {
+      waitFor("the registry starts") { runCatching { status("/v2/") }.getOrNull() == 200 }
+      docker("pull", "alpine")
+      connect()
+      shows("Docker", "Stand-in", "Images", "alpine:latest")
+      val image = DockerServerRuntimesManager.getConnectedManagers(project).single().images.values.single()
+      fun to(password: String) = DockerRepositoryModel().apply {
+        this.registry = DockerRegistryConfiguration().apply { this.address = address; username = "dev"; passwordSafe = password }
+        repository = "team/pushed"
+        tag = "1.0"
+      }
+      val refused = assertThrows<ExecutionException> { image.push(project, to("wrong")).get(20, TimeUnit.SECONDS) }
+      assertTrue("unauthorized: authentication required" in refused.cause?.message.orEmpty(), refused.cause?.message)
+      image.push(project, to("secret")).get(20, TimeUnit.SECONDS)
+      assertEquals(200, status("/v2/team/pushed/tags/list"))
+    }
+    finally {
+      registry.destroy()
+    }
   }
 }

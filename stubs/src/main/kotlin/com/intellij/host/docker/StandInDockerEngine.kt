@@ -18,6 +18,7 @@ import kotlin.concurrent.thread
 import kotlin.io.path.createDirectories
 import kotlin.io.path.exists
 import kotlin.io.path.isDirectory
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -563,6 +564,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     "Size" to i.size, "SharedSize" to -1, "VirtualSize" to i.size, "Labels" to (i.config["Labels"] ?: emptyMap<String, String>()), "Containers" to -1)
 
   private fun imageCall(x: Exchange, rest: String) {
+    if (rest.endsWith("/push")) return push(x, rest.removeSuffix("/push"))
     val (name, call) = when {
       rest.endsWith("/json") -> rest.removeSuffix("/json") to "json"
       rest.endsWith("/history") -> rest.removeSuffix("/history") to "history"
@@ -600,6 +602,60 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       }
       else -> throw EngineError(404, "page not found")
     }
+  }
+
+  /**
+   * Pushing sends the image to its registry as a client of the distribution API does: its config and one layer as blobs,
+   * then the manifest under the tag, with the credentials of `X-Registry-Auth` as basic auth. The stream reports the end, or
+   * the registry's refusal as the error.
+   */
+  private fun push(x: Exchange, name: String) {
+    val reference = normalizeReference(listOfNotNull(name, x.param("tag")?.takeIf { it.isNotEmpty() }).joinToString(":"))
+    val image = findImage(reference) ?: throw EngineError(404, "An image does not exist locally with the tag: $name")
+    val registry = reference.substringBefore('/')
+    val repository = reference.substringAfter('/').substringBeforeLast(':')
+    val tag = reference.substringAfterLast(':')
+    val auth = x.headers.entries.firstOrNull { it.key.equals("X-Registry-Auth", ignoreCase = true) }?.value
+      ?.let { Json.parseToJsonElement(String(Base64.getDecoder().decode(it.replace('-', '+').replace('_', '/')))).jsonObject }
+    val credentials = auth?.let { listOf(it["username"], it["password"]).joinToString(":") { v -> v?.jsonPrimitive?.contentOrNull.orEmpty() } }
+    val basic = credentials?.let { "Basic " + Base64.getEncoder().encodeToString(it.toByteArray()) }
+    val out = x.stream()
+    out.writeJson(mapOf("status" to "The push refers to repository [$registry/$repository]"))
+    try {
+      val config = toJson(mapOf("architecture" to "amd64", "os" to "linux", "config" to image.config,
+                                "rootfs" to mapOf("type" to "layers", "diff_ids" to emptyList<String>()))).toString().toByteArray()
+      val layer = image.id.toByteArray()
+      for (blob in listOf(config, layer)) {
+        val upload = registryCall("POST", "http://$registry/v2/$repository/blobs/uploads/", null, basic)
+        val location = upload.headers().firstValue("Location").get().let { if (it.startsWith("/")) "http://$registry$it" else it }
+        registryCall("PUT", location + (if ('?' in location) "&" else "?") + "digest=sha256:" + sha256(blob), blob, basic)
+      }
+      fun descriptor(blob: ByteArray, type: String) = mapOf("mediaType" to type, "size" to blob.size, "digest" to "sha256:" + sha256(blob))
+      val manifest = toJson(mapOf("schemaVersion" to 2, "mediaType" to MANIFEST_TYPE,
+                                  "config" to descriptor(config, "application/vnd.docker.container.image.v1+json"),
+                                  "layers" to listOf(descriptor(layer, "application/vnd.docker.image.rootfs.diff.tar.gzip")))).toString().toByteArray()
+      registryCall("PUT", "http://$registry/v2/$repository/manifests/$tag", manifest, basic, MANIFEST_TYPE)
+      out.writeJson(mapOf("status" to "$tag: digest: sha256:${sha256(manifest)} size: ${manifest.size}"))
+    }
+    catch (e: EngineError) {
+      out.writeJson(mapOf("errorDetail" to mapOf("message" to e.message), "error" to e.message))
+    }
+    out.close()
+  }
+
+  /** A call to a registry; a refusal is an error with the registry's first error, as `code: message`. */
+  private fun registryCall(method: String, url: String, body: ByteArray?, auth: String?,
+                           type: String = "application/octet-stream"): java.net.http.HttpResponse<String> {
+    val request = java.net.http.HttpRequest.newBuilder(java.net.URI(url)).header("Content-Type", type)
+      .method(method, body?.let { java.net.http.HttpRequest.BodyPublishers.ofByteArray(it) } ?: java.net.http.HttpRequest.BodyPublishers.noBody())
+    auth?.let { request.header("Authorization", it) }
+    val response = java.net.http.HttpClient.newHttpClient().send(request.build(), java.net.http.HttpResponse.BodyHandlers.ofString())
+    if (response.statusCode() >= 400) {
+      val error = runCatching { Json.parseToJsonElement(response.body()).jsonObject["errors"]!!.jsonArray.first().jsonObject }.getOrNull()
+      throw EngineError(response.statusCode(), error?.let { "${it["code"]?.jsonPrimitive?.content?.lowercase()}: ${it["message"]?.jsonPrimitive?.content}" }
+                                              ?: "${response.statusCode()} ${response.body()}")
+    }
+    return response
   }
 
   /** Pulling records the image; the stream reports the layer as the engine does, with nothing to download. */
@@ -868,6 +924,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   private fun sha256(bytes: ByteArray) = MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
 
   companion object {
+    private const val MANIFEST_TYPE = "application/vnd.docker.distribution.manifest.v2+json"
+
     private val REFERENCE = Regex("^([a-z0-9.-]+(:[0-9]+)?/)?[a-z0-9]+([._-][a-z0-9]+)*(/[a-z0-9]+([._-][a-z0-9]+)*)*(:[A-Za-z0-9_][A-Za-z0-9_.-]{0,127}|@sha256:[a-f0-9]{64})$")
 
     /** Starts the engine on the given port (default 2375) until the process is stopped; point a client at tcp://127.0.0.1:<port>. */
