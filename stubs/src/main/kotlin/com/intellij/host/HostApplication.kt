@@ -298,6 +298,9 @@ private val hostExtensionPoints = setOf(
   "com.intellij.editorNotificationProvider",
   "com.intellij.liveTemplateSubstitutor",
   "com.intellij.backendActionDataProvider",
+  "com.intellij.eelMachineResolver",
+  "com.intellij.eelMachineNioFsUriProvider",
+  "com.intellij.multiRoutingFileSystemBackend",
 )
 
 /** Host extension points whose extensions are values, not classes. */

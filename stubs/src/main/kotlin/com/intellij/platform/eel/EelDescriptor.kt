@@ -10,4 +10,6 @@ enum class EelOsFamily { Posix, Windows }
 fun EelOsFamily.isWindows(): Boolean = this == EelOsFamily.Windows
 
 /** The machine an environment runs on. */
-interface EelMachine
+interface EelMachine {
+  suspend fun toEelApi(descriptor: EelDescriptor): EelApi
+}

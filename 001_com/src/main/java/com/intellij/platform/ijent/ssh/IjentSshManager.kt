@@ -23,11 +23,20 @@ object IjentSshManager : AbstractIjentSshManager(CoroutineScope(SupervisorJob() 
    */
   suspend fun getOrCreateSession(uhp: UserHostPort, sessionConfig: SessionConfig, addToPool: Boolean, overrideCache: Boolean): IjentSession =
     lock.withLock {
-      pool[uhp]?.takeIf { !overrideCache && it.isRunning() }?.let { return it }
+      pooledSession(uhp)?.takeIf { !overrideCache }?.let { return it }
       val session = createUnmanagedSession(ParentOfIjentScopes(coroutineScope), uhp, sessionConfig)
       if (addToPool) pool[uhp] = session
       session
     }
+
+  /** The pooled session for [uhp] while its agent runs. */
+  fun pooledSession(uhp: UserHostPort): IjentSession? = pool[uhp]?.takeIf { it.isRunning() }
+
+  /** The environments of the pooled running sessions. */
+  val knownDescriptors: Collection<SshEelDescriptor>
+    get() = pool.keys.mapNotNull { uhp -> pooledSession(uhp)?.let { SshEelDescriptor(it.platform.osFamily, uhp) } }
+
+  fun isInitialized(descriptor: SshEelDescriptor): Boolean = pooledSession(descriptor.uhp) != null
 
   suspend fun getOrCreate(descriptor: SshEelDescriptor, sessionConfig: SessionConfig, addToPool: Boolean, overrideCache: Boolean): IjentApi =
     getOrCreateSession(descriptor.uhp, sessionConfig, addToPool, overrideCache).getIjentInstance(descriptor)

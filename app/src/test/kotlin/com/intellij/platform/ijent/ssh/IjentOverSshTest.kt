@@ -1,10 +1,17 @@
 package com.intellij.platform.ijent.ssh
 
 import com.intellij.host.Launcher
+import com.intellij.platform.eel.EelOsFamily
+import com.intellij.platform.eel.getOrThrow
+import com.intellij.platform.eel.nioFs.impl.EelMachineNioFsUriProvider
+import com.intellij.platform.eel.nioFs.impl.MultiRoutingFileSystemBackend
+import com.intellij.platform.eel.provider.EelMachineResolver
+import com.intellij.platform.eel.provider.resolveEelMachine
 import com.intellij.platform.eel.provider.utils.awaitProcessResult
 import com.intellij.platform.eel.spawnProcess
 import com.intellij.platform.ijent.IjentApi
 import com.intellij.platform.ijent.ssh.impl.PlatformSshEelApiFactory
+import com.intellij.platform.ijent.ssh.impl.SshEelMrfsUtils
 import com.intellij.ssh.Sshd
 import com.intellij.ssh.SshConnectionService
 import com.intellij.ssh.config.AuthMethod
@@ -13,10 +20,15 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import org.junit.jupiter.api.assertThrows
+import java.net.URI
+import java.nio.file.FileSystems
+import java.nio.file.Files
 import kotlin.time.Duration.Companion.seconds
 
 /** The agent deployed over SSH: the local sshd's shell finds this JDK's `java`, which runs the uploaded stand-in agent jar. */
@@ -48,9 +60,51 @@ class IjentOverSshTest {
   }
 
   @Test
+  fun `the factory's environment lists the remote home`() = runBlocking {
+    withTimeout(60.seconds) {
+      Files.writeString(sshd.dir.resolve("home/listed.txt"), "")
+      val eel = PlatformSshEelApiFactory().create(sshd.builder().buildSessionConfig(), true, false, EelOsFamily.Posix)!!
+      assertTrue("listed.txt" in eel.fs.listDirectory(eel.userInfo.home).getOrThrow())
+    }
+  }
+
+  @Test
+  fun `a path in the SSH scheme resolves to its machine and a routed file system reads the file there`() = runBlocking {
+    withTimeout(60.seconds) {
+      val config = sshd.builder().buildSessionConfig()
+      val uhp = UserHostPort("root", "127.0.0.1", sshd.port)
+      assertEquals(uhp, config.toUhp())
+      IjentSshManager.getOrCreate(SshEelDescriptor(EelOsFamily.Posix, uhp), config, true, false)
+      Files.writeString(sshd.dir.resolve("home/note.txt"), "over ssh")
+      val path = "/\$ssh.ij-u\$root@127.0.0.1\$${sshd.port}${sshd.dir}/home/note.txt"
+      val descriptor = SshEelMrfsUtils.extractDescriptorFromPath(path)!!
+      assertEquals(SshEelDescriptor(EelOsFamily.Posix, uhp), descriptor)
+      val machine = descriptor.resolveEelMachine()
+      assertEquals(SshEelMachine(uhp), machine)
+      assertEquals(machine, EelMachineResolver.EP_NAME.extensionList.firstNotNullOf { it.resolveEelMachineByInternalName("SSH $uhp") })
+      assertEquals(URI("ijent://ssh/posix/$uhp"), EelMachineNioFsUriProvider.EP_NAME.extensionList.firstNotNullOf { it.getNioFsUri(machine) })
+      val routed = MultiRoutingFileSystemBackend.EP_NAME.extensionList.firstNotNullOf { it.compute(FileSystems.getDefault(), path) }
+      assertEquals("over ssh", Files.readString(routed.getPath(path)))
+      assertEquals(null, SshEelMrfsUtils.extractDescriptorFromPath("/\$ssh.ij-x\$root@host/file"))
+    }
+  }
+
+  @Test
+  fun `an SSH disconnect ends the session as an intended exit`() = runBlocking {
+    withTimeout(60.seconds) {
+      val eel = PlatformSshEelApiFactory().create(sshd.builder().buildSessionConfig(), false, true, null) as IjentApi
+      SshConnectionService.instance.reset()
+      assertTrue(PlatformSshEelApiFactory().awaitTermination(eel))
+      assertFalse(eel.isRunning())
+    }
+  }
+
+  @Test
   fun `a refused login ends the deployment as a failed SSH authentication`() = runBlocking {
+    // The pooled connection of the other cases would carry the deploy without a login.
+    SshConnectionService.instance.reset()
     val config = sshd.builder(AuthMethods.create(AuthMethod.Password), "wrong").buildSessionConfig()
-    assertThrows<SshAuthenticationFailed> { runBlocking { IjentSshManager.getOrCreateSession(config.toUhp(), config, false, false) } }
+    assertThrows<SshAuthenticationFailed> { runBlocking { IjentSshManager.getOrCreateSession(config.toUhp(), config, false, true) } }
     Unit
   }
 }

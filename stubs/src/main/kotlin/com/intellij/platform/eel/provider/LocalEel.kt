@@ -13,6 +13,9 @@ import com.intellij.platform.eel.EelTunnelsApi
 import com.intellij.platform.eel.EelUserInfo
 import com.intellij.platform.eel.fs.EelFileSystemApi
 import com.intellij.platform.eel.path.EelPath
+import com.intellij.platform.eel.nioFs.impl.MultiRoutingFileSystemBackend
+import com.intellij.platform.ijent.community.impl.nio.IjentNioFileSystem
+import java.nio.file.FileSystems
 import java.nio.file.Path
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -37,7 +40,16 @@ val localEel: EelApi = object : EelApi {
 @JvmName("getLocalEelApi")
 fun getLocalEel(): EelApi = localEel
 
-fun EelPath.asNioPath(): Path = Path.of(path)
+/** This machine's paths as they are; another environment's below the root that a registered multi-routing backend serves it at. */
+fun EelPath.asNioPath(): Path {
+  if (descriptor == LocalEelDescriptor) return Path.of(path)
+  val local = FileSystems.getDefault()
+  return MultiRoutingFileSystemBackend.EP_NAME.extensionList.firstNotNullOfOrNull { backend ->
+    backend.getCustomRoots().firstNotNullOfOrNull { root ->
+      (backend.compute(local, root) as? IjentNioFileSystem)?.takeIf { it.descriptor == descriptor }?.getPath(root + path)
+    }
+  } ?: throw IllegalArgumentException("No file system serves the paths of $descriptor")
+}
 
 fun Path.asEelPath(): EelPath = EelPath(toString())
 

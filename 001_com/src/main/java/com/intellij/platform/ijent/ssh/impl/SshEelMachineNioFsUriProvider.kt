@@ -13,7 +13,7 @@ internal class SshEelMachineNioFsUriProvider : EelMachineNioFsUriProvider {
     if (machine !is SshEelMachine) return null
     // Only hosts already known to IjentSshManager get a URI. The first descriptor with a matching
     // uhp wins, whatever its OS family.
-    val descriptor: SshEelDescriptor = IjentSshManager.getKnownDescriptors().firstOrNull { it.uhp == machine.uhp } ?: return null
+    val descriptor: SshEelDescriptor = IjentSshManager.knownDescriptors.firstOrNull { it.uhp == machine.uhp } ?: return null
     return getSshNioFsUri(descriptor)
   }
 }

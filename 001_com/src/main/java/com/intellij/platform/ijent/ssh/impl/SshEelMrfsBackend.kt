@@ -117,7 +117,7 @@ internal class SshEelMrfsBackend : MultiRoutingFileSystemBackend {
   companion object
 }
 
-private fun getSshNioFsUri(descriptor: SshEelDescriptor): URI = URI("ijent", "ssh", "/${when (descriptor.osFamily) {
+internal fun getSshNioFsUri(descriptor: SshEelDescriptor): URI = URI("ijent", "ssh", "/${when (descriptor.osFamily) {
   EelOsFamily.Posix -> "posix"
   EelOsFamily.Windows -> "windows"
 }}/${descriptor.uhp}", null, null)

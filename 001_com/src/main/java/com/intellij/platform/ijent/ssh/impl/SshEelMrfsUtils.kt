@@ -46,7 +46,7 @@ object SshEelMrfsUtils {
       slashIndex == -1 -> rawPath.length
       else -> when (LocalEelDescriptor.osFamily) {
         // On a Windows host a backslash before the first slash also ends the user-host-port part.
-        EelOsFamily.Windows -> rawPath.indexOf('\\'.code, osFamilyMarkerStart, slashIndex).takeIf { it != -1 } ?: slashIndex
+        EelOsFamily.Windows -> rawPath.indexOf('\\', osFamilyMarkerStart).takeIf { it in 0 until slashIndex } ?: slashIndex
         EelOsFamily.Posix -> slashIndex
       }
     }
