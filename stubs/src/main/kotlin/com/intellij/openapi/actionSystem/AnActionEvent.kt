@@ -12,19 +12,15 @@ class AnActionEvent(val project: Project?, private val data: Map<DataKey<*>, Any
 
   @Suppress("UNCHECKED_CAST")
   fun <T : Any> getData(key: DataKey<T>): T? = data[key] as T?
-}
 
-class Presentation {
-  var isEnabled: Boolean = true
-  var isVisible: Boolean = true
-  var text: String? = null
-  var icon: javax.swing.Icon? = null
-  var description: String? = null
+  /** The start performs actions by id, from no context menu. */
+  fun isFromContextMenu(): Boolean = false
 
-  var isEnabledAndVisible: Boolean
-    get() = isEnabled && isVisible
-    set(value) {
-      isEnabled = value
-      isVisible = value
+  /** The mouse or key event that invoked the action; null where none did. */
+  var inputEvent: java.awt.event.InputEvent? = null
+
+  val dataContext: DataContext
+    get() = object : DataContext {
+      override fun <T : Any> getData(key: DataKey<T>): T? = this@AnActionEvent.getData(key)
     }
 }

@@ -68,6 +68,10 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
 
   protected abstract fun createCenterPanel(): JComponent
 
+  protected fun setOKButtonText(text: String) {
+    okAction.putValue(Action.NAME, text)
+  }
+
   protected open fun createActions(): Array<Action> = arrayOf(okAction)
 
   /** The buttons of [createActions]. */
@@ -86,7 +90,9 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
     contentPane.add(southPanel, BorderLayout.SOUTH)
   }
 
+  /** A panel of the UI DSL is applied first; the dialog stays open while one of its rules fails. */
   protected open fun doOKAction() {
+    if (::centerPanel.isInitialized && (centerPanel as? com.intellij.ui.dsl.builder.DialogPanel)?.validateAndApply()?.isNotEmpty() == true) return
     close(OK_EXIT_CODE)
   }
 

@@ -15,6 +15,9 @@ object ContainerUtil {
 
   @JvmStatic fun <T> getFirstItem(list: List<T>?): T? = list?.firstOrNull()
 
+  /** The one item of [items]; null where it has none or more than one. */
+  @JvmStatic fun <T> getOnlyItem(items: Collection<T>?): T? = items?.singleOrNull()
+
   /** The same elements, the same objects, in the same order. */
   @JvmStatic fun <T> equalsIdentity(list1: List<T>, list2: List<T>): Boolean =
     list1.size == list2.size && list1.indices.all { list1[it] === list2[it] }
@@ -34,4 +37,4 @@ object ContainerUtil {
 }
 
 /** Null for an empty list. */
-fun <T> List<T>.nullize(): List<T>? = ifEmpty { null }
+fun <T> List<T>?.nullize(): List<T>? = if (isNullOrEmpty()) null else this
