@@ -6,3 +6,6 @@ import com.intellij.openapi.extensions.PluginId
 class PluginException(message: String, val pluginId: PluginId?) : RuntimeException(message)
 
 fun rethrowControlFlowException(e: Throwable) = com.intellij.openapi.diagnostic.rethrowControlFlowException(e)
+
+@JvmName("rethrowControlFlowExceptionOf")
+fun Throwable.rethrowControlFlowException() = rethrowControlFlowException(this)

@@ -307,6 +307,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.remoteServer.type",
   "com.intellij.remoteServer.deploymentSource.type",
   "com.intellij.serviceViewContributor",
+  "com.intellij.eelEnvironmentHousekeepingService",
 )
 
 /** Host extension points whose extensions are values, not classes. */

@@ -19,7 +19,7 @@ class DockerContainerEelDescriptor(path: DockerEelPathFormat.PathRepresentation)
   @get:ApiStatus.Internal
   override val rootPathString: String = path.stringRoot
 
-  val name: String = "Container: ${path.containerIdentifier}"
+  override val name: String = "Container: ${path.containerIdentifier}"
 
   @get:ApiStatus.Internal
   override val identityKey: String = rootPathString.removePrefix(path.prefix)

@@ -155,27 +155,27 @@ class StandInIjentTunnels {
         dir.resolve(it.prefix + System.nanoTime() + it.suffix)
       }
     }
-    val server = ServerSocketChannel.open(StandardProtocolFamily.UNIX).bind(UnixDomainSocketAddress.of(path))
-    server.use {
+    // A listener takes one connection; listening again on its path replaces the socket file it leaves.
+    Files.deleteIfExists(path)
+    val socket = ServerSocketChannel.open(StandardProtocolFamily.UNIX).bind(UnixDomainSocketAddress.of(path)).use { server ->
       send(ListenOnUnixSocketOut.newBuilder().setStartedListeningOn(path.toString()).build())
-      val socket = runInterruptible(Dispatchers.IO) { server.accept() }
-      socket.use {
-        launch {
-          pump(Channels.newInputStream(socket)) { send(ListenOnUnixSocketOut.newBuilder().setDataChunk(it).build()) }
-          send(ListenOnUnixSocketOut.newBuilder().setEof(com.intellij.platform.ijent.impl.proto.Nothing.getDefaultInstance()).build())
-        }
-        for (message in input) {
-          when (message.msgCase) {
-            ListenOnUnixSocketIn.MsgCase.DATA_CHUNK -> runInterruptible(Dispatchers.IO) {
-              val data = message.dataChunk.asReadOnlyByteBuffer()
-              while (data.hasRemaining()) socket.write(data)
-            }
-            ListenOnUnixSocketIn.MsgCase.EOF -> socket.shutdownOutput()
-            else -> Unit
+      runInterruptible(Dispatchers.IO) { server.accept() }
+    }
+    socket.use {
+      launch {
+        pump(Channels.newInputStream(socket)) { send(ListenOnUnixSocketOut.newBuilder().setDataChunk(it).build()) }
+        send(ListenOnUnixSocketOut.newBuilder().setEof(com.intellij.platform.ijent.impl.proto.Nothing.getDefaultInstance()).build())
+      }
+      for (message in input) {
+        when (message.msgCase) {
+          ListenOnUnixSocketIn.MsgCase.DATA_CHUNK -> runInterruptible(Dispatchers.IO) {
+            val data = message.dataChunk.asReadOnlyByteBuffer()
+            while (data.hasRemaining()) socket.write(data)
           }
+          ListenOnUnixSocketIn.MsgCase.EOF -> socket.shutdownOutput()
+          else -> Unit
         }
       }
     }
-    Files.deleteIfExists(path)
   }
 }

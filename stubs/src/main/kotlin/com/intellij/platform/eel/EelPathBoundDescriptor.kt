@@ -14,4 +14,11 @@ interface EelDescriptorWithoutNativeFileChooserSupport : EelDescriptor
 interface EelDescriptorWithIsolatedWorkspace : EelDescriptor
 
 /** SSH agent forwarding may reach this environment. */
-interface EelDescriptorWithSshForwardingEnabled : EelDescriptor
+interface EelDescriptorWithSshForwardingEnabled : EelDescriptor {
+  val name: String
+
+  /** Whether the user is asked before the local agent answers the environment. */
+  val sshForwardingConsent: SshForwardingConsentPolicy get() = SshForwardingConsentPolicy.ASK
+}
+
+enum class SshForwardingConsentPolicy { ASK, SILENT }

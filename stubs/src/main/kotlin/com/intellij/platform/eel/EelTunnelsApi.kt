@@ -59,6 +59,10 @@ interface EelTunnelsApi {
     val unixSocketPath: EelPath
     val tx: EelSendChannel
     val rx: EelReceiveChannel
+
+    operator fun component1(): EelPath = unixSocketPath
+    operator fun component2(): EelSendChannel = tx
+    operator fun component3(): EelReceiveChannel = rx
   }
 
   class ListenOnUnixSocketTemporaryPathOptions(val parentDirectory: EelPath? = null, val prefix: String = "", val suffix: String = "")

@@ -10,12 +10,18 @@ import com.intellij.platform.eel.provider.resolveEelMachine
 import com.intellij.platform.eel.provider.utils.awaitProcessResult
 import com.intellij.platform.eel.spawnProcess
 import com.intellij.platform.ijent.IjentApi
+import com.intellij.openapi.ui.TestDialogManager
+import com.intellij.platform.ijent.ssh.impl.IjentSshAgentForwardingService
 import com.intellij.platform.ijent.ssh.impl.PlatformSshEelApiFactory
 import com.intellij.platform.ijent.ssh.impl.SshEelMrfsUtils
 import com.intellij.ssh.Sshd
 import com.intellij.ssh.SshConnectionService
 import com.intellij.ssh.config.AuthMethod
 import com.intellij.ssh.config.AuthMethods
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterAll
@@ -26,7 +32,10 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import org.junit.jupiter.api.assertThrows
+import java.awt.Component
+import java.awt.Container
 import java.net.URI
+import javax.swing.AbstractButton
 import java.nio.file.FileSystems
 import java.nio.file.Files
 import kotlin.time.Duration.Companion.seconds
@@ -96,6 +105,40 @@ class IjentOverSshTest {
       SshConnectionService.instance.reset()
       assertTrue(PlatformSshEelApiFactory().awaitTermination(eel))
       assertFalse(eel.isRunning())
+    }
+  }
+
+  @Test
+  fun `the local agent is forwarded after consent for a listing, and another query gets the failure reply`() = runBlocking {
+    val socket = Files.createTempDirectory("agent-").resolve("agent.sock")
+    val agent = ProcessBuilder("ssh-agent", "-D", "-a", socket.toString()).redirectErrorStream(true).start()
+    val asked = mutableListOf<String>()
+    TestDialogManager.setTestDialogHandler { dialog ->
+      asked += dialog.title
+      fun buttons(c: Component): List<AbstractButton> = listOfNotNull(c as? AbstractButton) + ((c as? Container)?.components.orEmpty().flatMap(::buttons))
+      buttons(dialog.contentPane).first { it.text == "Allow for Session" }.doClick(0)
+    }
+    try {
+      withTimeout(60.seconds) {
+        while (!Files.exists(socket)) delay(20)
+        val addKey = ProcessBuilder("ssh-add", sshd.clientKey.toString()).also { it.environment()["SSH_AUTH_SOCK"] = socket.toString() }.start()
+        addKey.waitFor()
+        val config = sshd.builder().buildSessionConfig()
+        val descriptor = SshEelDescriptor(EelOsFamily.Posix, config.toUhp())
+        val eel = IjentSshManager.getOrCreate(descriptor, config, true, false)
+        val service = IjentSshAgentForwardingService { SshConnectionService.instance.agentProxyConnectorFactory.get(socket.toString()) }
+        val scope = CoroutineScope(Dispatchers.IO)
+        val env = service.prepareEnvironment(descriptor, eel.tunnels, scope)
+        suspend fun sshAdd(option: String) = eel.exec.spawnProcess("ssh-add", option).env(env).eelIt().awaitProcessResult()
+        repeat(2) { assertTrue("ED25519" in sshAdd("-l").stdout.decodeToString()) }
+        assertEquals(1, asked.size)
+        assertEquals(1, sshAdd("-D").exitCode)
+        scope.cancel()
+      }
+    }
+    finally {
+      TestDialogManager.setTestDialogHandler(null)
+      agent.destroy()
     }
   }
 

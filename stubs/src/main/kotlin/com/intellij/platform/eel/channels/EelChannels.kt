@@ -31,3 +31,6 @@ suspend fun sendWholeBuffer(channel: EelSendChannel, src: ByteBuffer) = channel.
 
 /** A send failed: the other side is gone or the channel is closed. */
 class EelSendChannelException(message: String?, cause: Throwable?) : java.io.IOException(message, cause)
+
+/** A receive failed: the other side broke the channel. */
+class EelReceiveChannelException(message: String?, cause: Throwable?) : java.io.IOException(message, cause)

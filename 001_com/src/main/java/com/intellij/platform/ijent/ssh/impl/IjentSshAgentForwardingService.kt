@@ -50,7 +50,7 @@ import org.jetbrains.annotations.VisibleForTesting
 internal class IjentSshAgentForwardingService @VisibleForTesting constructor(
   private val agentConnector: () -> Pair<Connector, String>?,
 ) : EelEnvironmentHousekeepingService {
-  constructor() : this(agentConnector = { SshConnectionService.getInstance().agentProxyConnectorFactory.get() })
+  constructor() : this(agentConnector = { SshConnectionService.instance.agentProxyConnectorFactory.get() })
 
   override suspend fun prepareEnvironment(
     descriptor: EelDescriptor,

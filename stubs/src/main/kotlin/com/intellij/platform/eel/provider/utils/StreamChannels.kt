@@ -4,7 +4,9 @@ package com.intellij.platform.eel.provider.utils
 import com.intellij.platform.eel.ReadResult
 import com.intellij.platform.eel.channels.EelReceiveChannel
 import com.intellij.platform.eel.channels.EelSendChannel
+import com.intellij.platform.eel.channels.sendWholeBuffer
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import java.io.InputStream
 import java.io.OutputStream
@@ -68,5 +70,17 @@ fun WritableByteChannel.asEelChannel(): EelSendChannel {
     }
 
     override suspend fun close(err: Throwable?) = withContext(Dispatchers.IO) { channel.close() }
+  }
+}
+
+/** Writes go to the channel whole, in the caller's thread. */
+fun EelSendChannel.asOutputStream(): OutputStream {
+  val channel = this
+  return object : OutputStream() {
+    override fun write(b: Int) = write(byteArrayOf(b.toByte()), 0, 1)
+
+    override fun write(b: ByteArray, off: Int, len: Int) = runBlocking { channel.sendWholeBuffer(ByteBuffer.wrap(b, off, len)) }
+
+    override fun close() = runBlocking { channel.close(null) }
   }
 }
