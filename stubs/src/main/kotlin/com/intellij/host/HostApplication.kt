@@ -302,9 +302,13 @@ private val hostExtensionPoints = setOf(
   "com.intellij.editorNotificationProvider",
   "com.intellij.liveTemplateSubstitutor",
   "com.intellij.backendActionDataProvider",
+  "com.intellij.eelMachineResolver",
+  "com.intellij.eelMachineNioFsUriProvider",
+  "com.intellij.multiRoutingFileSystemBackend",
   "com.intellij.remoteServer.type",
   "com.intellij.remoteServer.deploymentSource.type",
   "com.intellij.serviceViewContributor",
+  "com.intellij.eelEnvironmentHousekeepingService",
 )
 
 /** Host extension points whose extensions are values, not classes. */
