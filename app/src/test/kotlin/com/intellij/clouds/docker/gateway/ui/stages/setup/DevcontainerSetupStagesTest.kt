@@ -53,7 +53,7 @@ class DevcontainerSetupStagesTest {
   @Test
   fun `the git stage lists the branches of a repository with its head branch chosen, and rejects a bad URL`() {
     val work = Files.createDirectories(folder.resolve("work"))
-    git("init", "-q", "-b", "trunk", dir = work)
+    git("init", "-q", "-b", "main", dir = work)
     git("-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "--allow-empty", "-m", "one", dir = work)
     git("branch", "feature", dir = work)
     git("clone", "-q", "--bare", work.toString(), folder.resolve("repo.git").toString())
@@ -62,11 +62,11 @@ class DevcontainerSetupStagesTest {
     val component = DevcontainerSetupGitContextComponent(lifetime, null, null)
     SwingUtilities.invokeAndWait { component.gitUrlField.text = url }
     waitFor { component.gitUrlField.icon == AllIcons.General.InspectionsOK }
-    assertEquals(listOf("feature", "trunk"), component.myBranchesComboModel.items)
-    assertEquals("trunk", component.myBranchesComboModel.selected)
+    assertEquals(listOf("feature", "main"), component.myBranchesComboModel.items)
+    assertEquals("main", component.myBranchesComboModel.selected)
     val context = DevcontainerDeployContext.createForUnknownServer()
     runBlocking { component.setupContext(context) }
-    assertEquals(Triple(url, "trunk", null), context.gitData!!.let { Triple(it.url, it.branch, it.modelPath) })
+    assertEquals(Triple(url, "main", null), context.gitData!!.let { Triple(it.url, it.branch, it.modelPath) })
 
     SwingUtilities.invokeAndWait { component.gitUrlField.text = "file://${folder.resolve("missing.git")}" }
     waitFor { component.gitUrlField.icon == AllIcons.General.Error }
