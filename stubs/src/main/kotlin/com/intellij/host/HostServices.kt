@@ -43,6 +43,7 @@ internal val hostProjectServices = listOf(
   hostService(com.intellij.ui.EditorNotifications::class.java, com.intellij.ui.EditorNotifications::class.java),
   hostService(FileEditorManager::class.java, FileEditorManagerImpl::class.java),
   hostService(FrontendSpecificFilesDialogService::class.java, FrontendSpecificFilesDialogService::class.java),
+  hostService(com.intellij.lang.injection.InjectedLanguageManager::class.java, com.intellij.lang.injection.InjectedLanguageManager::class.java),
 )
 
 /** Registered as plugin.xml registers a service under its interface. */

@@ -20,6 +20,7 @@ object AllIcons {
     @JvmField val Compile: Icon = BlankIcon("Actions.Compile")
     @JvmField val EditSource: Icon = BlankIcon("Actions.EditSource")
     @JvmField val FindAndShowNextMatches: Icon = BlankIcon("Actions.FindAndShowNextMatches")
+    @JvmField val Restart: Icon = BlankIcon("Actions.Restart")
   }
 
   object General {
@@ -53,6 +54,7 @@ object AllIcons {
     object TestState {
       @JvmField val Run: Icon = BlankIcon("RunConfigurations.TestState.Run")
       @JvmField val Run_run: Icon = BlankIcon("RunConfigurations.TestState.Run_run")
+      @JvmField val Yellow2: Icon = BlankIcon("RunConfigurations.TestState.Yellow2")
     }
   }
 }

@@ -103,7 +103,7 @@ class ComposeFileRunLineMarkerProvider : DockerRunLineMarkerProviderBase(), Dumb
 
   @Service(Service.Level.PROJECT)
   private class Refresher(project: Project, scope: CoroutineScope) : CheckedDisposable, DockerServerRuntime.DockerServerListener {
-    private val myBusConnection: MessageBusConnection = ApplicationManager.getApplication().getMessageBus().connect()
+    private val myBusConnection: MessageBusConnection = ApplicationManager.getApplication().messageBus.connect()
     /**
      * One-slot replay buffer with DROP_OLDEST means tryEmit never fails or suspends, and any burst
      * of Docker events collapses into at most one pending refresh signal.
@@ -128,7 +128,7 @@ class ComposeFileRunLineMarkerProvider : DockerRunLineMarkerProviderBase(), Dumb
         // still running when a newer signal arrives. The disposed flag is checked only when a
         // signal arrives.
         myFlow.takeWhile { !isDisposed() }.debounce(500L).collectLatest {
-          for (fileEditor in myFileEditorManager.allEditors) {
+          for (fileEditor in myFileEditorManager.getAllEditors()) {
             val vFile = fileEditor.file ?: continue
 
             // The editor's file may have been deleted since the editor opened, so validity is
@@ -187,7 +187,7 @@ class ComposeFileRunLineMarkerProvider : DockerRunLineMarkerProviderBase(), Dumb
       val file = service.containingFile.originalFile
       val projects = findComposeProjectMatches(file)
       val serviceRuntime = findComposeServiceRuntime(projects, service.keyText)
-      return serviceRuntime?.getServiceStatus()
+      return serviceRuntime?.serviceStatus
     }
 
     private fun getServiceActionIcon(status: ComposeServiceStatus): Icon {

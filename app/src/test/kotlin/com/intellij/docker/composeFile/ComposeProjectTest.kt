@@ -3,19 +3,26 @@ package com.intellij.docker.composeFile
 import com.intellij.docker.DockerRuntimesManager
 import com.intellij.docker.DockerServerRuntimesManager
 import com.intellij.docker.compose.ComposeFilesSynchronizedWithServiceView
+import com.intellij.docker.deployment.DockerRunConfig
 import com.intellij.docker.runtimes.ComposeApplicationRuntime
 import com.intellij.docker.runtimes.ComposeServiceNonPhysicalRuntime
 import com.intellij.docker.runtimes.ComposeServiceStatus
 import com.intellij.docker.utils.createDefaultDockerServer
+import com.intellij.execution.RunManager
 import com.intellij.execution.services.ServiceViewManager
 import com.intellij.host.HostCompletion
+import com.intellij.host.HostGutter
 import com.intellij.host.HostInlays
 import com.intellij.host.OpenProjectTestBase
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl
+import com.intellij.openapi.ui.popup.JBPopupFactory
 import com.intellij.remoteServer.configuration.RemoteServersManager
+import java.awt.event.MouseEvent
 import java.util.concurrent.TimeUnit
+import javax.swing.JPanel
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -76,6 +83,26 @@ class ComposeProjectTest : OpenProjectTestBase("compose-project") {
     val editor = (FileEditorManager.getInstance(project) as FileEditorManagerImpl).openFile(composeFile().virtualFile, false)
     val inlays = HostInlays.inlays.getValue(editor).map { (offset, pill) -> "$offset ${pill.flatten().mapNotNull { it.text }.joinToString("")} (${pill.tooltip})" }
     assertEquals(listOf("${COMPOSE.indexOf("web:") + 3} Running (The service is running; click to see its logs)"), inlays)
+  }
+
+  @Test
+  fun `the gutter runs all services from services and each service alone, with the icon of its status`() {
+    val editor = (FileEditorManager.getInstance(project) as FileEditorManagerImpl).openFile(composeFile().virtualFile, false)
+    val markers = HostGutter.markers.getValue(editor)
+    assertEquals(listOf("services RunConfigurations.TestState.Run_run Run all services", "web Actions.Restart Restart service 'web'",
+                        "db RunConfigurations.TestState.Run Start service 'db'"),
+                 markers.map { (key, info) -> "${key.text} ${info.icon} ${info.tooltipProvider!!.`fun`(key)}" })
+    val click = AnActionEvent(project).apply { inputEvent = MouseEvent(JPanel(), MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false) }
+    val web = markers[1].second.actions.single()
+    web.actionPerformed(click)
+    val popup = JBPopupFactory.getInstance().shown.removeLast()
+    assertEquals(listOf("Run on 'stand-in'", "New Run Configuration..."), popup.actions.map { it.templatePresentation.text })
+    popup.actions.first().actionPerformed(AnActionEvent(project))
+    val created = DockerRunConfig.Wrapper.wrapIfDocker(RunManager.getInstance(project).selectedConfiguration!!)!!
+    assertEquals(listOf("stand-in", "docker-compose.yml", listOf("web")),
+                 listOf(created.config.serverName, created.deploymentConfiguration.sourceFilePath, created.deploymentConfiguration.services))
+    web.actionPerformed(click)
+    assertEquals(listOf("Run 'Docker Compose'", "Edit 'Docker Compose'..."), JBPopupFactory.getInstance().shown.removeLast().actions.map { it.templatePresentation.text })
   }
 
   @Test

@@ -2,9 +2,12 @@
 package com.intellij.codeInsight.daemon
 
 import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiFile
 
 class DaemonCodeAnalyzer {
   fun restart() {}
+
+  fun restart(file: PsiFile, reason: Any) {}
 
   companion object {
     @JvmStatic fun getInstance(project: Project): DaemonCodeAnalyzer = project.getService(DaemonCodeAnalyzer::class.java)

@@ -21,6 +21,9 @@ object Messages {
   /** Where there is no display the answer is [headlessYesNoAnswer] (No unless a test sets it). */
   @JvmStatic var headlessYesNoAnswer: Int = NO
 
+  /** Where there is no display the input typed is [headlessInputAnswer] (none, a cancel, unless a test sets it). */
+  @JvmStatic var headlessInputAnswer: String? = null
+
   @JvmStatic fun getWarningIcon(): Icon? = javax.swing.UIManager.getIcon("OptionPane.warningIcon")
 
   /** A real Yes/No dialog; [YES] or [NO]. */
@@ -48,10 +51,10 @@ object Messages {
     else javax.swing.JOptionPane.showMessageDialog(null, message, title, javax.swing.JOptionPane.WARNING_MESSAGE)
   }
 
-  /** The text typed, asked again while [validator] refuses it; null when cancelled, and where there is no display. */
+  /** The text typed, asked again while [validator] refuses it; null when cancelled; where there is no display, [headlessInputAnswer]. */
   @JvmStatic fun showInputDialog(component: java.awt.Component?, message: String, title: String, icon: Icon?, initialValue: String?,
                                  validator: InputValidator?): String? {
-    if (java.awt.GraphicsEnvironment.isHeadless()) return null.also { println("$title: $message") }
+    if (java.awt.GraphicsEnvironment.isHeadless()) return headlessInputAnswer.also { println("$title: $message") }
     var value = initialValue
     while (true) {
       value = javax.swing.JOptionPane.showInputDialog(component, message, title, javax.swing.JOptionPane.QUESTION_MESSAGE, icon, null, value)
