@@ -11,14 +11,14 @@ interface RemoteApi<Metadata>
 
 /** How a value crosses: serialized data, a channel of such values, or a flow of them. */
 sealed class RemoteKind {
-  class Data(val serializer: KSerializer<*>) : RemoteKind()
+  class Data<T>(val serializer: KSerializer<T>) : RemoteKind()
   class ReceiveChannel(val elementKind: RemoteKind, val nullable: Boolean) : RemoteKind()
-  class Flow(val elementKind: RemoteKind, val nullable: Boolean) : RemoteKind()
+  class Flow(val elementKind: RemoteKind, val isSuspending: Boolean) : RemoteKind()
 }
 
 class ParameterDescriptor(val parameterName: String, val parameterKind: RemoteKind)
 
-class RpcSignature(val methodName: String, val parameters: Array<ParameterDescriptor>, val returnType: RemoteKind)
+class RpcSignature(val name: String, val params: Array<ParameterDescriptor>, val result: RemoteKind)
 
 interface RemoteApiDescriptor<T : RemoteApi<*>> {
   val apiFqn: String

@@ -309,6 +309,9 @@ private val hostExtensionPoints = setOf(
   "com.intellij.remoteServer.deploymentSource.type",
   "com.intellij.serviceViewContributor",
   "com.intellij.eelEnvironmentHousekeepingService",
+  "com.intellij.platform.rpc.backend.remoteApiProvider",
+  "com.intellij.serviceViewBackendNavigatableProvider",
+  "com.intellij.serviceViewBackendSelectedItemProvider",
 )
 
 /** Host extension points whose extensions are values, not classes. */

@@ -5,6 +5,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Key
 import java.util.concurrent.ConcurrentHashMap
 import com.intellij.util.messages.MessageBus
+import com.intellij.util.messages.Topic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -12,7 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import java.nio.file.Path
 
-class HostProject(val folder: Path, application: HostApplication, private val default: Boolean = false) : Project {
+class HostProject(val folder: Path, private val application: HostApplication, private val default: Boolean = false) : Project {
   val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob(application.coroutineScope.coroutineContext[Job]) + Dispatchers.Default)
   private val services = ServiceContainer(hostProjectServices + application.plugins.projectServices, this, coroutineScope) { folder.resolve(".idea") }
   @Volatile private var disposed = false
@@ -34,7 +35,14 @@ class HostProject(val folder: Path, application: HostApplication, private val de
 
   override fun <T> getService(serviceClass: Class<T>): T = services.get(serviceClass)
 
-  fun createAll() = services.createAll()
+  /** Creates the project's services, and its listeners, each hearing the topic its registration names. */
+  fun createAll() {
+    services.createAll()
+    for (registration in application.plugins.projectListeners) {
+      val topic = Class.forName(registration.attributes.getValue("topic")).fields.map { it.get(null) }.filterIsInstance<Topic<Any>>().single()
+      messageBus.connect().subscribe(topic, instantiate(Class.forName(registration.attributes.getValue("class")), this, coroutineScope))
+    }
+  }
 
   override fun getName(): String = folder.fileName?.toString() ?: folder.toString()
 

@@ -54,7 +54,7 @@ object Launcher {
   }
 
   /**
-   * Opens the Services view of [project], the tree its registered contributors build; waits up to [timeoutMillis]
+   * Opens the Services view of [project], the tree its registered contributors build (its tool window is shown); waits up to [timeoutMillis]
    * for the node at [path] (a node's text at each level from the top) and selects it; then performs the action [actionId] on
    * it, or, where none is named, opens it as a double click does. Returns false when the node did not appear or the action is
    * disabled.
@@ -62,6 +62,7 @@ object Launcher {
   @JvmStatic
   fun services(project: Project, path: List<String>, actionId: String? = null, timeoutMillis: Long = 30_000): Boolean {
     val view = ServiceViewManager.getInstance(project)
+    view.show()
     val deadline = System.currentTimeMillis() + timeoutMillis
     var node = view.findNode(path)
     while (node == null && System.currentTimeMillis() < deadline) {

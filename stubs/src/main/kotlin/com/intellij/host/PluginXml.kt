@@ -18,6 +18,8 @@ class PluginXml(
   val actions: MutableList<Registration> = ArrayList(),
   /** Application listeners: `class` and the `topic` interface. */
   val listeners: MutableList<Registration> = ArrayList(),
+  /** Project listeners, created for each project: `class` and the `topic` interface. */
+  val projectListeners: MutableList<Registration> = ArrayList(),
 ) {
   /** The `<id>` of the plugin.xml read last. */
   var pluginId: String = "com.intellij"
@@ -56,6 +58,7 @@ class PluginXml(
       }
       "actions" -> collectActions(section)
       "applicationListeners" -> section.children().mapTo(listeners) { it.registration() }
+      "projectListeners" -> section.children().mapTo(projectListeners) { it.registration() }
     }
   }
 

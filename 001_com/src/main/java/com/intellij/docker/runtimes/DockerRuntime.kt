@@ -44,9 +44,9 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
   private val serviceViewContributorDelegate = lazy { DockerRuntimeServiceViewContributor(this@DockerRuntime) }
   private var contentDisposable: Disposable? = null
 
-  internal fun getDockerStatusFlow(): Flow<DockerStatus> = runtimeStatusState.asStateFlow()
+  internal val dockerStatusFlow: Flow<DockerStatus> get() = runtimeStatusState.asStateFlow()
 
-  internal fun getDisposedStatusFlow(): Flow<Boolean> = myIsDisposed.asStateFlow()
+  internal val disposedStatusFlow: Flow<Boolean> get() = myIsDisposed.asStateFlow()
 
   override val serviceViewContributor: DockerRuntimeServiceViewContributor
     get() = serviceViewContributorDelegate.value

@@ -3,7 +3,7 @@ package com.intellij.docker.splitApi
 import com.intellij.docker.DockerCloudType
 import com.intellij.docker.DockerServerRuntimesManager
 import com.intellij.docker.ui.utils.expand
-import com.intellij.docker.utils.DockerUtils
+import com.intellij.docker.utils.getDockerServers
 import com.intellij.openapi.application.InitialConfigImportState
 import com.intellij.openapi.diagnostic.fileLogger
 import com.intellij.openapi.options.advanced.AdvancedSettings
@@ -41,7 +41,7 @@ internal class BackendDockerMainServiceViewContributorRpc : DockerMainServiceVie
     // Only when the advanced setting is on, and only servers marked connected and visible in this
     // project.
     if (AdvancedSettings.getBoolean("docker.connect.automatically")) {
-      DockerUtils.getDockerServers().asSequence()
+      getDockerServers().asSequence()
         .filter { it.configuration.connected && it.configuration.isVisibleInProject(project) }
         .forEach {
           // The check skips building the message when debug logging is off.

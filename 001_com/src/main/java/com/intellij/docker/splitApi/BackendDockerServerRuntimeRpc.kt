@@ -1,16 +1,18 @@
 package com.intellij.docker.splitApi
 
+import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.DockerCloudType
 import com.intellij.docker.DockerServerRuntimesManager
 import com.intellij.docker.agent.ApiTaskException
 import com.intellij.docker.runtimes.BackendDockerRuntimeRegistry
 import com.intellij.docker.runtimes.DockerServerRuntime
 import com.intellij.docker.ui.utils.expand
-import com.intellij.docker.utils.DockerUtils
+import com.intellij.docker.utils.getDockerServers
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.diagnostic.fileLogger
 import com.intellij.platform.project.ProjectId
 import com.intellij.platform.project.findProjectOrNull
+import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.remoteServer.configuration.RemoteServersManager
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
@@ -53,7 +55,7 @@ internal class BackendDockerServerRuntimeRpc : DockerServerRuntimeRpc {
     val project = projectId.findProjectOrNull() ?: return false
 
     // A malformed serverId makes UUID.fromString throw instead of returning false.
-    val server = RemoteServersManager.getInstance().findById(UUID.fromString(serverId))
+    val server = RemoteServersManager.getInstance().findById(UUID.fromString(serverId)) as RemoteServer<DockerCloudConfiguration>?
 
     if (server == null) {
       LOG.debug("Server not found for serverId $serverId, skipping connection")
@@ -88,7 +90,7 @@ internal class BackendDockerServerRuntimeRpc : DockerServerRuntimeRpc {
 
   override suspend fun getDockerServerRuntimeDisposalStatusFlow(serverId: String, projectId: ProjectId): Flow<Boolean> {
     val project = projectId.findProjectOrNull() ?: return emptyFlow()
-    val server = RemoteServersManager.getInstance().findById(UUID.fromString(serverId))
+    val server = RemoteServersManager.getInstance().findById(UUID.fromString(serverId)) as RemoteServer<DockerCloudConfiguration>?
     if (server == null) {
       LOG.debug("Server not found for serverId $serverId, could not get server runtime disposal status")
       return emptyFlow()
@@ -101,7 +103,7 @@ internal class BackendDockerServerRuntimeRpc : DockerServerRuntimeRpc {
   override suspend fun connectToKnownDockerServers(projectId: ProjectId) {
     val project = projectId.findProjectOrNull() ?: return
 
-    DockerUtils.getDockerServers().asSequence().filter {
+    getDockerServers().asSequence().filter {
       val configuration = it.configuration
       configuration.connected && configuration.isVisibleInProject(project)
     }.forEach {

@@ -148,7 +148,7 @@ class BackendDockerUpdatesTracker(project: Project, scope: CoroutineScope) {
     connection.subscribe(ServiceEventListener.TOPIC, ServiceEventListener { event ->
       if (event.type == ServiceEventListener.EventType.SERVICE_STRUCTURE_CHANGED &&
           event.target is DockerRuntimeServiceViewContributor) {
-        when (val service: Any? = event.target.asService()) {
+        when (val service: Any? = (event.target as DockerRuntimeServiceViewContributor).asService()) {
           is DockerRuntime -> {
             // Events for runtimes of another project are ignored.
             if (service.project != project) return@ServiceEventListener

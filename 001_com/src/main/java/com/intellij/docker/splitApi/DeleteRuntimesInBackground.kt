@@ -57,9 +57,9 @@ internal suspend fun deleteRuntimesInBackground(project: Project, runtimes: List
         val applicationRuntimes = runtimes.map { it as DockerApplicationRuntime }
         val confirm = withContext(Dispatchers.EDT) { DockerDeleteConfirmation.getUserConfirmation(0, runtimes.size) }
         if (confirm) {
-          // Containers are deleted only when closing their open container projects returns true;
-          // otherwise nothing is removed.
-          if (closeOpenContainerProjectsOfRuntimes(applicationRuntimes)) {
+          // Containers are deleted unless the person declines closing their open container projects
+          // (null: none is open).
+          if (closeOpenContainerProjectsOfRuntimes(applicationRuntimes) != false) {
             applicationRuntimes.forEach { it.deleteContainer() }
           }
         }

@@ -85,7 +85,7 @@ interface DockerTreeFilterRpc : RemoteApi<Unit> {
      * above.
      */
     @ApiStatus.Experimental
-    override fun getApiFqn(): String = "com.intellij.docker.splitApi.DockerTreeFilterRpc"
+    override val apiFqn: String = "com.intellij.docker.splitApi.DockerTreeFilterRpc"
 
     @ApiStatus.Experimental
     override suspend fun call(impl: DockerTreeFilterRpc, methodName: String, args: Array<Any?>): Any? {

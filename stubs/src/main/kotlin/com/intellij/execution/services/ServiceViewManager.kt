@@ -6,6 +6,8 @@ import com.intellij.host.HostApplication
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.wm.ToolWindow
+import com.intellij.openapi.wm.ex.ToolWindowManagerListener
 import java.util.concurrent.CompletableFuture
 
 @Service(Service.Level.PROJECT)
@@ -25,6 +27,9 @@ class ServiceViewManager(private val project: Project) {
   val expanded: MutableSet<Any> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
   fun getToolWindowId(contributorClass: Class<*>): String = "Services"
+
+  /** Shows the view's tool window, as a person opening it does: the project's tool window listeners hear it. */
+  fun show() = project.messageBus.syncPublisher(ToolWindowManagerListener.TOPIC).toolWindowShown(ToolWindow("Services", project))
 
   /** The nodes of the registered contributors: the top level of the view. */
   fun roots(): List<Node> = (ApplicationManager.getApplication() as HostApplication).extensions("com.intellij.serviceViewContributor")

@@ -29,6 +29,9 @@ suspend fun DockerAgent.waitForContainer(filter: (DockerAgentContainer) -> Boole
  */
 fun String?.nullize(): String? = if (this?.isBlank() != false) null else this
 
+/** The list, or null where it is empty. */
+fun <T> List<T>.nullize(): List<T>? = ifEmpty { null }
+
 fun DockerAgentContainer.createExecCmd(withStdIn: Boolean, user: String? = null, command: Array<String>, workingDir: String? = null, environment: List<String> = emptyList()): String {
   // use closes the exec-create command after exec; only the exec id is returned.
   return agent.dockerClient.execCreateCmd(this.containerId).use { execCreateCmd ->

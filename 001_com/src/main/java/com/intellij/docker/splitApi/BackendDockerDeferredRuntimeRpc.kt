@@ -1,0 +1,3 @@
+package com.intellij.docker.splitApi
+
+internal class BackendDockerDeferredRuntimeRpc : DockerDeferredRuntimeRpc

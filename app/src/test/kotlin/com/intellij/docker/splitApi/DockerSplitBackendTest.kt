@@ -1,0 +1,107 @@
+package com.intellij.docker.splitApi
+
+import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.DockerCloudType
+import com.intellij.docker.DockerServerStatus
+import com.intellij.execution.services.ServiceViewManager
+import com.intellij.host.HostApplication
+import com.intellij.host.Launcher
+import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.ui.TestDialogManager
+import com.intellij.platform.project.projectId
+import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.remoteServer.configuration.RemoteServersManager
+import java.awt.Component
+import java.awt.Container
+import java.awt.Toolkit
+import java.nio.file.Files
+import java.nio.file.Path
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+import javax.swing.JRadioButton
+import javax.swing.JTextField
+import javax.swing.Timer
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.io.TempDir
+
+/** The Docker connections as the Services view opens them: the default one, the added one, and the split backend's calls. */
+@Timeout(60)
+class DockerSplitBackendTest {
+  private lateinit var engine: StandInDockerEngine
+  private lateinit var application: HostApplication
+  @TempDir lateinit var folder: Path
+
+  @BeforeEach
+  fun start() {
+    engine = StandInDockerEngine().start()
+    application = Launcher.load()
+  }
+
+  @AfterEach
+  fun stop() {
+    application.dispose()
+    engine.close()
+  }
+
+  private fun servers() = RemoteServersManager.getInstance().getServers(DockerCloudType.getInstance())
+
+  private fun shows(project: Project, vararg path: String) =
+    assertTrue(Launcher.services(project, path.toList(), timeoutMillis = 20_000), ServiceViewManager.getInstance(project).render())
+
+  private fun waitFor(what: String, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 20_000
+    while (!condition()) {
+      assertTrue(System.currentTimeMillis() < deadline, what)
+      Thread.sleep(50)
+    }
+  }
+
+  private fun Component.all(): Sequence<Component> = sequenceOf(this) + ((this as? Container)?.components?.asSequence()?.flatMap { it.all() } ?: emptySequence())
+
+  /** Lets the event thread run, as a modal dialog does, until [condition] holds. */
+  private fun pumpUntil(condition: () -> Boolean) {
+    val loop = Toolkit.getDefaultToolkit().systemEventQueue.createSecondaryLoop()
+    val timer = Timer(50) { if (condition()) loop.exit() }.apply { start() }
+    loop.enter()
+    timer.stop()
+  }
+
+  @Test
+  fun `the add-connection action adds the connection set in its dialog, then connects and selects it`() {
+    var kinds: List<String> = emptyList()
+    TestDialogManager.setTestDialogHandler { dialog ->
+      val page = dialog.contentPane
+      pumpUntil { page.all().any { it is JTextField && it.text == DockerCloudConfiguration.DEFAULT_API_URL } }
+      val radios = page.all().filterIsInstance<JRadioButton>().toList()
+      kinds = radios.map { it.text }
+      radios.first { it.text == "TCP socket" }.isSelected = true
+      page.all().filterIsInstance<JTextField>().first { it.text == DockerCloudConfiguration.DEFAULT_API_URL }.text = engine.url
+      dialog.okAction.actionPerformed(null)
+    }
+    try {
+      assertTrue(Launcher.perform(application, folder, "Docker.AddDockerConnection"))
+    }
+    finally {
+      TestDialogManager.setTestDialogHandler(null)
+    }
+    assertEquals(listOf("Docker on this machine", "TCP socket", "SSH"), kinds)
+    assertEquals(engine.url, servers().single().configuration.apiUrl)
+    val project = ProjectManager.getInstance().openProjects.single()
+    val view = ServiceViewManager.getInstance(project)
+    waitFor("the new connection selected: " + view.render()) { view.selected?.text == "Docker" }
+    shows(project, "Docker", "Docker", "Networks", "bridge")
+  }
+}
