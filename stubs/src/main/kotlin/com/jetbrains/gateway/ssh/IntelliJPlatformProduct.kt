@@ -3,4 +3,9 @@ package com.jetbrains.gateway.ssh
 
 enum class IntelliJPlatformProduct(val productCode: String, val platformPrefix: String, val ideName: String) {
   IDEA("IU", "idea", "IntelliJ IDEA");
+
+  companion object {
+    /** The product this IDE is. */
+    val product: IntelliJPlatformProduct = IDEA
+  }
 }

@@ -72,7 +72,7 @@ suspend fun Devcontainer.has(command: String): Boolean {
 
 suspend fun LifecycleScript.executeIn(
   container: Devcontainer,
-  modelProvider: suspend (Devcontainer) -> DevcontainerJsonFileDynamicProperties? = Devcontainer::currentDynamicModel,
+  modelProvider: suspend (Devcontainer) -> DevcontainerJsonFileDynamicProperties? = currentModel,
 ) {
   val envs = container.backendEnvs(modelProvider) ?: emptyMap()
   // The model's remoteUser wins, then a non-blank user from the container info, then "root".
@@ -103,6 +103,9 @@ suspend fun LifecycleScript.execute(agent: DockerAgent, workingDirectory: String
     agent.cliFacade.general(args.first()) to args.drop(1)
   }
 }
+
+/** The default model of the functions below; a value, not a reference in each default, which the Kotlin 2.4 backend fails to lower. */
+internal val currentModel: suspend (Devcontainer) -> DevcontainerJsonFileDynamicProperties? = { it.currentDynamicModel() }
 
 suspend fun Devcontainer.currentDynamicModel(): DevcontainerJsonFileDynamicProperties? {
   // Model lookup order: the file named by the label inside the container, then the local model
@@ -196,15 +199,15 @@ val Devcontainer.backendPort: Int?
   }
 
 suspend fun Devcontainer.remoteUser(
-  modelProvider: suspend (Devcontainer) -> DevcontainerJsonFileDynamicProperties? = Devcontainer::currentDynamicModel,
+  modelProvider: suspend (Devcontainer) -> DevcontainerJsonFileDynamicProperties? = currentModel,
 ): String? = modelProvider(this)?.remoteUser
 
 suspend fun Devcontainer.userEnvProbe(
-  modelProvider: suspend (Devcontainer) -> DevcontainerJsonFileDynamicProperties? = Devcontainer::currentDynamicModel,
+  modelProvider: suspend (Devcontainer) -> DevcontainerJsonFileDynamicProperties? = currentModel,
 ): UserEnvProbe = modelProvider(this)?.userEnvProbe ?: UserEnvProbe.loginInteractiveShell
 
 suspend fun Devcontainer.backendEnvs(
-  modelProvider: suspend (Devcontainer) -> DevcontainerJsonFileDynamicProperties? = Devcontainer::currentDynamicModel,
+  modelProvider: suspend (Devcontainer) -> DevcontainerJsonFileDynamicProperties? = currentModel,
 ): Map<String, String>? {
   // Replaces ${containerEnv:NAME} and ${containerEnv:NAME:default} with values from the container environment
   fun String.normalizeRemoteEnv(envs: Map<String, String>): String {

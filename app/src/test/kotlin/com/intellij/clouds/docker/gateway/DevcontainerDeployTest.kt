@@ -1,0 +1,129 @@
+package com.intellij.clouds.docker.gateway
+
+import com.intellij.clouds.docker.gateway.executor.DevcontainerCommandExecutor
+import com.intellij.clouds.docker.gateway.utils.withSpecifiedIde
+
+import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.DockerCloudType
+import com.intellij.docker.agent.DockerAgent
+import com.intellij.docker.agent.DockerAgentConfig
+import com.intellij.docker.agent.DockerAgentPathMapper
+import com.intellij.docker.agent.auth.DockerAuthProvider
+import com.intellij.docker.agent.cli.Cli
+import com.intellij.docker.agent.cli.DockerCli
+import com.intellij.docker.agent.cli.DockerCliFacade
+import com.intellij.docker.agent.devcontainers.Devcontainer
+import com.intellij.docker.agent.devcontainers.DevcontainerBuildingFacade
+import com.intellij.docker.agent.devcontainers.DevcontainerPaths
+import com.intellij.docker.agent.devcontainers.buildStrategy.BuildDevcontainerFromLocalDataWithMountSources
+import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildStrategy
+import com.intellij.docker.cli.CliExecutor
+import com.intellij.docker.cli.DockerCliExecutor
+import com.intellij.host.HostApplication
+import com.intellij.host.Launcher
+import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.remoteServer.configuration.RemoteServersManager
+import com.jetbrains.gateway.ssh.HighLevelHostAccessor
+import com.jetbrains.gateway.ssh.HostDeployInputs
+import com.jetbrains.gateway.ssh.IdeStatus
+import com.jetbrains.gateway.ssh.IdeWithStatus
+import com.jetbrains.gateway.ssh.IntelliJPlatformProduct
+import com.jetbrains.gateway.ssh.deploy.DeployTargetInfo
+import com.jetbrains.gateway.ssh.deploy.ShellArgument
+import com.jetbrains.rd.util.lifetime.Lifetime
+import java.nio.file.Path
+import kotlin.io.path.createDirectories
+import kotlin.io.path.writeText
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.assertThrows
+import org.junit.jupiter.api.io.TempDir
+
+/** What the deploy of a backend IDE is handed, for a dev container built from local sources on the stand-in engine. */
+@Timeout(90)
+class DevcontainerDeployTest {
+  @TempDir
+  lateinit var sources: Path
+  private lateinit var engine: StandInDockerEngine
+  private lateinit var application: HostApplication
+  private lateinit var agent: DockerAgent
+  private lateinit var server: RemoteServer<DockerCloudConfiguration>
+
+  @BeforeEach
+  fun start() {
+    engine = StandInDockerEngine().start()
+    application = Launcher.load()
+    server = RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
+      configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
+      configuration.apiUrl = engine.url
+    }
+    val cli = object : DockerCliFacade {
+      override fun docker(): DockerCli = DockerCliExecutor("docker", mapOf("DOCKER_HOST" to engine.url))
+      override fun general(exe: String): Cli = CliExecutor(exe)
+      override suspend fun fetchHostEnvs(): Map<String, String> = System.getenv()
+    }
+    agent = DockerAgent.createInstance(CoroutineScope(SupervisorJob()))
+    runBlocking {
+      agent.connect(DockerAgentConfig.Impl(engine.url, null), cli, DockerAuthProvider.Creator {
+        object : DockerAuthProvider {
+          override suspend fun getAuthConfig(host: String) = null
+          override suspend fun listAllSupportedHosts() = emptyList<String>()
+        }
+      })
+    }
+  }
+
+  @AfterEach
+  fun stop() {
+    agent.disconnect()
+    application.dispose()
+    engine.close()
+  }
+
+  private fun devcontainer(json: String): Devcontainer {
+    val model = sources.resolve(".devcontainer").createDirectories().resolve("devcontainer.json").apply { writeText(json) }
+    val strategy = BuildDevcontainerFromLocalDataWithMountSources(agent, DevcontainerBuildStrategy.LocalBuildData(model, sources, true), "/workspaces")
+    return runBlocking { DevcontainerBuildingFacade.buildDevcontainer(agent, strategy, DockerAgentPathMapper { it }) }
+  }
+
+  @Test
+  fun `a command runs by docker exec with the remote user's name and home, the XDG folders and the remote env, its output read back`() {
+    val executor = DevcontainerCommandExecutor(devcontainer("""{ "image": "alpine:3.20", "remoteUser": "dev", "remoteEnv": { "GREETING": "hi" } }"""), server)
+    val command = arrayOf<ShellArgument>(ShellArgument.PlainText("echo"), ShellArgument.PlainText("\$USER \$HOME \$GREETING \$XDG_CONFIG_HOME"))
+    val result = Lifetime.using { lifetime ->
+      runBlocking { executor.executeCommand(lifetime, command, false, false) { it.joinToString(" ") }!!.let { it.exitCode.await() to it.stdout.await() } }
+    }
+    assertEquals(0, result.first)
+    assertEquals(listOf("dev /home/dev hi ${DevcontainerPaths.XDG_ENVS["XDG_CONFIG_HOME"]}"), result.second.filter { it.isNotBlank() })
+  }
+
+  @Test
+  fun `a chosen backend IDE completes the deploy inputs, downloaded into the dist folder of the container or the installed one, and not before the worker is deployed`() {
+    val executor = DevcontainerCommandExecutor(devcontainer("""{ "image": "alpine:3.20" }"""), server)
+    val context = DevcontainerDeployContext.create(server)
+    val worker = HostDeployInputs.WithDeployedWorker(DockerHighLevelHostAccessor(executor, object : HighLevelHostAccessor {}), HostDeployInputs.WithHostInfo(executor))
+    context.deployData = worker
+    context.remoteProjectPath = "/workspaces/project"
+
+    runBlocking { context.withSpecifiedIde(IdeWithStatus(IntelliJPlatformProduct.IDEA, "251.1", IdeStatus.DOWNLOAD, IdeWithStatus.Download("https://example.invalid/idea.tar.gz"))) }
+    val download = context.deployData as HostDeployInputs.FullySpecified
+    assertEquals("/workspaces/project", download.projectPath)
+    val target = download.deployTarget as DeployTargetInfo.DeployWithDownload
+    assertEquals(listOf("https://example.invalid/idea.tar.gz", "/.jbdevcontainer/JetBrains/RemoteDev/dist"), listOf(target.downloadLink.toString(), target.installDir.path))
+    assertEquals(IntelliJPlatformProduct.IDEA, context.gatewayStrategy.preselectedIde)
+
+    context.deployData = worker
+    runBlocking { context.withSpecifiedIde(IdeWithStatus(IntelliJPlatformProduct.IDEA, "251.1", IdeStatus.ALREADY_INSTALLED, pathOnHost = "/opt/idea")) }
+    assertEquals("/opt/idea", ((context.deployData as HostDeployInputs.FullySpecified).deployTarget as DeployTargetInfo.NoDeploy).pathToIde)
+
+    context.deployData = worker.hostInfo
+    assertThrows<IllegalStateException> { runBlocking { context.withSpecifiedIde(IdeWithStatus(IntelliJPlatformProduct.IDEA, "251.1", IdeStatus.ALREADY_INSTALLED, pathOnHost = "/opt/idea")) } }
+  }
+}
