@@ -98,7 +98,9 @@ object Launcher {
     if (args[1] == "--services" && args.size > 2) {
       val project = application.openProject(Path.of(args[0]))
       val performed = services(project, args[2].split('/'), args.getOrNull(3))
-      println(ServiceViewManager.getInstance(project).render())
+      val view = ServiceViewManager.getInstance(project)
+      println(view.render())
+      view.selected?.let { println(view.details(it)) }
       application.dispose()
       exitProcess(if (performed) 0 else 1)
     }

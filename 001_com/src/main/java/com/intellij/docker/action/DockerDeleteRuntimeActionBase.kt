@@ -1,6 +1,7 @@
 package com.intellij.docker.action
 
 import com.intellij.docker.runtimes.DockerRuntimeBase
+import com.intellij.docker.ui.utils.DockerDeleteConfirmation
 import com.intellij.execution.services.ServiceViewActionUtils
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -28,7 +29,7 @@ abstract class DockerDeleteRuntimeActionBase : DockerRuntimeAsyncAction() {
 
   abstract fun isEnabled(e: AnActionEvent, runtimes: List<DockerRuntimeBase>): Boolean
 
-  abstract fun confirmDeletion(runtimes: List<DockerRuntimeBase>): Boolean
+  open fun confirmDeletion(runtimes: List<DockerRuntimeBase>): Boolean = DockerDeleteConfirmation.getUserConfirmation(runtimes.size)
 
   /** Work before the deletion; false cancels it. */
   open suspend fun beforeDelete(runtimes: List<DockerRuntimeBase>): Boolean? = null

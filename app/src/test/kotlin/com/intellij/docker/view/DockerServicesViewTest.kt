@@ -4,7 +4,9 @@ import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.DockerCloudType
 import com.intellij.docker.DockerServerRuntimesManager
 import com.intellij.docker.DockerServerStatus
+import com.intellij.docker.DockerTransitionStatus
 import com.intellij.docker.registry.DockerRegistryConfiguration
+import com.intellij.docker.registry.DockerRegistryManager
 import com.intellij.docker.registry.DockerRepositoryModel
 import com.intellij.execution.services.ServiceViewManager
 import com.intellij.host.HostApplication
@@ -28,6 +30,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import javax.swing.JButton
 import javax.swing.JList
+import javax.swing.JTextField
 import kotlinx.coroutines.runBlocking
 import org.bouncycastle.crypto.generators.OpenBSDBCrypt
 import org.junit.jupiter.api.AfterEach
@@ -159,6 +162,7 @@ class DockerServicesViewTest {
     waitFor("started") { container().isRunning }
     assertFalse(Launcher.services(project, web.toList(), "Docker.RemoteServers.StartContainer"))
     act("Docker.RemoteServers.RestartContainer", *web)
+    waitFor("restarted") { container().status != DockerTransitionStatus.STARTING && container().isRunning }
     act("Docker.RemoteServers.StopContainer", *web)
     waitFor("stopped") { !container().isRunning }
   }
@@ -207,12 +211,22 @@ class DockerServicesViewTest {
         repository = "team/pushed"
         tag = "1.0"
       }
+      // The push action: its dialog names the registry, the repository and the tag.
+      DockerRegistryManager.getInstance().addRegistry(to("secret").registry!!)
+      TestDialogManager.setTestDialogHandler { dialog ->
+        val fields = generateSequence(listOf<Component>(dialog.contentPane)) { level -> level.flatMap { (it as? Container)?.components?.toList().orEmpty() }.ifEmpty { null } }
+          .flatten().filterIsInstance<JTextField>().toList()
+        fields[0].text = "team/pushed"
+        fields[1].text = "1.0"
+        dialog.okAction.actionPerformed(null)
+      }
+      act("Docker.RemoteServers.PushImage", "Docker", "Stand-in", "Images", "alpine:latest")
+      waitFor("pushed") { runCatching { status("/v2/team/pushed/tags/list") }.getOrNull() == 200 }
       val refused = assertThrows<ExecutionException> { image.push(project, to("wrong")).get(20, TimeUnit.SECONDS) }
       assertTrue("unauthorized: authentication required" in refused.cause?.message.orEmpty(), refused.cause?.message)
-      image.push(project, to("secret")).get(20, TimeUnit.SECONDS)
-      assertEquals(200, status("/v2/team/pushed/tags/list"))
     }
     finally {
+      TestDialogManager.setTestDialogHandler(null)
       registry.destroy()
     }
   }

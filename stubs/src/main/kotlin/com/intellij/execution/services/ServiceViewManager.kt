@@ -60,6 +60,23 @@ class ServiceViewManager(private val project: Project) {
     selected = node
   }
 
+  /** What the view shows of [node] on its right, as text: its tabs, the selected one in brackets, and the texts of the selected one. */
+  fun details(node: Node): String = buildString {
+    fun walk(component: java.awt.Component) {
+      (component as? javax.swing.JComponent)?.getClientProperty(com.intellij.ui.content.ContentManager::class.java)?.let { tabs ->
+        tabs as com.intellij.ui.content.ContentManager
+        appendLine(tabs.contents.joinToString(" ") { if (it === tabs.selectedContent) "[${it.displayName}]" else "${it.displayName}" })
+      }
+      when (component) {
+        is javax.swing.JLabel -> component.text?.takeIf { it.isNotBlank() }?.let(::appendLine)
+        is javax.swing.text.JTextComponent -> component.text?.takeIf { it.isNotBlank() }?.let(::appendLine)
+        is javax.swing.AbstractButton -> component.text?.takeIf { it.isNotBlank() }?.let(::appendLine)
+      }
+      (component as? java.awt.Container)?.components?.forEach(::walk)
+    }
+    javax.swing.SwingUtilities.invokeAndWait { node.descriptor.getContentComponent()?.let(::walk) }
+  }
+
   /** What a double click on [node] does: its descriptor's handling. */
   fun doubleClick(node: Node): Boolean =
     node.descriptor.handleDoubleClick(java.awt.event.MouseEvent(javax.swing.JPanel(), java.awt.event.MouseEvent.MOUSE_CLICKED,

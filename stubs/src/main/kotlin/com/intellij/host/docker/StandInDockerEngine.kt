@@ -193,7 +193,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       .map { c ->
         mapOf("Id" to c.id, "Names" to listOf("/${c.name}"), "Image" to c.imageName, "ImageID" to c.imageId,
               "Command" to c.command.joinToString(" "), "Created" to c.created.epochSecond, "State" to c.status, "Status" to statusText(c),
-              "Ports" to emptyList<Any>(), "Labels" to c.labels, "Mounts" to emptyList<Any>())
+              "Ports" to emptyList<Any>(), "Labels" to c.labels,
+              "Mounts" to mounts(c).map { (type, source, target) -> mapOf("Type" to type, "Name" to volumeNamed(source), "Source" to source, "Destination" to target) })
       }
   }
 
@@ -880,9 +881,15 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     }
   }
 
+  /** The name of the volume whose folder is [mountpoint], null for a host folder. */
+  private fun volumeNamed(mountpoint: String): String? = volumes.values.firstOrNull { it["Mountpoint"] == mountpoint }?.get("Name") as String?
+
   private fun volumeCall(x: Exchange, name: String) {
     val volume = volumes[name] ?: throw EngineError(404, "get $name: no such volume")
     if (x.method == "DELETE") {
+      containers.values.filter { c -> mounts(c).any { volumeNamed(it.second) == name } }.takeIf { it.isNotEmpty() }?.let { users ->
+        throw EngineError(409, "remove $name: volume is in use - [${users.joinToString(", ") { it.id }}]")
+      }
       volumes.remove(name)
       Path.of(volume["Mountpoint"].toString()).toFile().deleteRecursively()
       emit("volume", "destroy", name)

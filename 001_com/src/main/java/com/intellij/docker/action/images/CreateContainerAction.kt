@@ -31,7 +31,7 @@ import org.jetbrains.annotations.ApiStatus
 internal class CreateContainerAction : ImageActionBase() {
   override suspend fun doPerformAction(e: AnActionEvent, runtime: DockerImageRuntime) {
     e.project?.let { project ->
-      val tags: Set<String> = runtime.getImageRepoTags()
+      val tags: Set<String> = runtime.imageRepoTags
       // Only an image with exactly one repo tag gets a tag here; with zero or several tags the
       // image is matched and created by id alone.
       var theOnlyTag = when (tags.size) {
@@ -41,7 +41,7 @@ internal class CreateContainerAction : ImageActionBase() {
       if ("<none>:<none>" == theOnlyTag) {
         theOnlyTag = null
       }
-      val server = runtime.context.getServer<DockerCloudConfiguration>()
+      val server = runtime.context.server
       Case(project, server, runtime.id, theOnlyTag).createPopup().apply {
         e.inputEvent.let {
           // A click on a toolbar button opens the popup at the click point; keyboard and other
@@ -105,12 +105,11 @@ internal class CreateContainerAction : ImageActionBase() {
       // Every deployment configuration of the Docker cloud type is assumed to be a
       // DeployToServerRunConfiguration; any other class throws here.
       val configuration: DeployToServerRunConfiguration<*, *> = settings.configuration as DeployToServerRunConfiguration<*, *>
-      if (StringUtil.equals(myServer.getName(), configuration.getServerName()) &&
-        configuration.getDeploymentSource() != null &&
-        configuration.getDeploymentSource().getType() is DockerImageDeploymentSourceType) {
+      if (StringUtil.equals(myServer.name, configuration.serverName) &&
+        configuration.deploymentSource?.getType() is DockerImageDeploymentSourceType) {
         // An image deployment source implies a DockerDeploymentConfiguration, so this cast relies
         // on the type check above.
-        val deploymentConfiguration = configuration.getDeploymentConfiguration() as DockerDeploymentConfiguration
+        val deploymentConfiguration = configuration.deploymentConfiguration as DockerDeploymentConfiguration
         if (isForTheSameImage(deploymentConfiguration)) {
           return true
         }
@@ -119,7 +118,7 @@ internal class CreateContainerAction : ImageActionBase() {
     }
 
     private fun isForTheSameImage(configuration: DockerDeploymentConfiguration): Boolean {
-      val thatIdOrTag = getTheOnlyItem(configuration.getSeparateImageTags())
+      val thatIdOrTag = getTheOnlyItem(configuration.separateImageTags)
       // A configuration with zero or several image tags never matches; a single one matches either
       // this image's id or its only tag.
       return myImageId == thatIdOrTag || myOptionalImageTag != null && myOptionalImageTag == thatIdOrTag
@@ -127,7 +126,7 @@ internal class CreateContainerAction : ImageActionBase() {
 
     fun createAndRunImageConfiguration() {
       val imageType = DockerImageDeploymentSourceType.getInstance()
-      val imageSource = imageType.getSingletonSource()
+      val imageSource = imageType.singletonSource
       val creator = DockerRunConfigurationCreator(myProject)
       // A user template wins; the default configuration is built only when none exists.
       val deploymentConfiguration = Optional.ofNullable(creator.createDeploymentConfigurationFromTemplate(imageType))
@@ -139,7 +138,7 @@ internal class CreateContainerAction : ImageActionBase() {
     }
 
     companion object {
-      private fun getTheOnlyItem(items: Array<String?>): String? = when (items.size) {
+      private fun getTheOnlyItem(items: Array<String>): String? = when (items.size) {
         1 -> items[0]
         else -> null
       }

@@ -5,6 +5,8 @@ package com.intellij.docker.ui.utils
 import com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe
 import com.intellij.openapi.project.Project
 import com.intellij.remoteServer.impl.runtime.log.TerminalHandlerBase
+import java.awt.event.KeyAdapter
+import java.awt.event.KeyEvent
 import javax.swing.JComponent
 import javax.swing.JScrollPane
 import javax.swing.JTextArea
@@ -17,7 +19,12 @@ import org.jetbrains.annotations.Nls
  */
 class DockerTerminalHandler(@Nls title: String, private val pipe: DockerTerminalPipe) : TerminalHandlerBase(title) {
   private val myText = StringBuffer()
-  private val myArea = JTextArea().apply { isEditable = false }
+  private val myArea = JTextArea().apply {
+    isEditable = false
+    addKeyListener(object : KeyAdapter() {
+      override fun keyTyped(e: KeyEvent) = type(e.keyChar.toString())
+    })
+  }
 
   override val component: JComponent = JScrollPane(myArea)
 

@@ -22,6 +22,21 @@ class JBPopupFactory private constructor() {
   fun createActionGroupPopup(title: String?, group: ActionGroup, dataContext: DataContext, aid: ActionSelectionAid,
                              showDisabledActions: Boolean): ListPopup = ListPopup(title, group.getChildren(null).toList())
 
+  /** A popup of [step]'s values: choosing one is what the step does with it, then the step's final work. */
+  fun <T> createListPopup(step: com.intellij.openapi.ui.popup.util.BaseListPopupStep<T>): ListPopup =
+    ListPopup(step.title, step.values.map { value ->
+      object : AnAction() {
+        init {
+          templatePresentation.text = step.getTextFor(value)
+        }
+
+        override fun actionPerformed(e: AnActionEvent) {
+          step.onChosen(value, true)
+          step.finalRunnable?.run()
+        }
+      }
+    })
+
   companion object {
     private val instance = JBPopupFactory()
 
@@ -30,6 +45,13 @@ class JBPopupFactory private constructor() {
 }
 
 class ListPopup internal constructor(val title: String?, val actions: List<AnAction>) {
+  fun setHandleAutoSelectionBeforeShow(handle: Boolean) {}
+
+  /** The stand-in knows no position for a context: the popup is kept, as [show] keeps it where there is no display. */
+  fun showInBestPositionFor(dataContext: DataContext) {
+    JBPopupFactory.getInstance().shown += this
+  }
+
   fun show(point: RelativePoint) {
     if (GraphicsEnvironment.isHeadless()) {
       JBPopupFactory.getInstance().shown += this

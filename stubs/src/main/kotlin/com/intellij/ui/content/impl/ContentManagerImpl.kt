@@ -17,7 +17,7 @@ open class ContentManagerImpl(private val ui: ContentUI, private val canCloseCon
   private val myContents = CopyOnWriteArrayList<Content>()
   private val myListeners = CopyOnWriteArrayList<ContentManagerListener>()
   private val myDataProviders = CopyOnWriteArrayList<(DataSink) -> Unit>()
-  private val myPanel = JPanel(BorderLayout())
+  private val myPanel = JPanel(BorderLayout()).apply { putClientProperty(ContentManager::class.java, this@ContentManagerImpl) }
 
   override val component: JComponent get() = myPanel
 
