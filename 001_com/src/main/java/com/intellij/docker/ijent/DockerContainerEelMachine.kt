@@ -48,12 +48,12 @@ class DockerContainerEelMachine @ApiStatus.Internal @VisibleForTesting construct
   }
 
   override fun checkContainerForSetup(container: DockerAgentContainer) {
-    val eelIdentifier = getEelIdentifier(container)
+    val eelIdentifier = container.eelIdentifier
     val descriptorIdentifier = descriptor.containerIdentifier
     // Throws IllegalArgumentException when the identifier derived from the container differs from
     // the descriptor's, so setup refuses a container resolved for another descriptor.
     require(eelIdentifier == descriptorIdentifier) {
-      "Container ID mismatch: expected $descriptorIdentifier, got ${container.getContainerId()}"
+      "Container ID mismatch: expected $descriptorIdentifier, got ${container.containerId}"
     }
   }
 

@@ -1,5 +1,10 @@
 package com.intellij.docker.ijent
 
+import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.agent.devcontainers.Devcontainer
+import com.intellij.docker.agent.devcontainers.devcontainerId
+import com.intellij.docker.agent.util.ShortId
+import com.intellij.remoteServer.configuration.RemoteServer
 import org.jetbrains.annotations.ApiStatus
 
 /**
@@ -57,3 +62,9 @@ class DockerDevcontainerEelDescriptor(path: DockerEelPathFormat.PathRepresentati
     return "DockerDevcontainerEelDescriptor(rootPathString='$rootPathString')"
   }
 }
+
+/**
+ * The descriptor of this devcontainer on [server]: its environment, reached under the devcontainer's root path.
+ */
+fun Devcontainer.getEelDescriptor(server: RemoteServer<DockerCloudConfiguration>): DockerEelDescriptor =
+  DockerDevcontainerEelDescriptor(DockerEelPathFormat.DEVCONTAINER.pathOf(server.name, ShortId(devcontainerId)))

@@ -3,7 +3,7 @@ package com.intellij.docker.ijent
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.DockerAgentContainer
 import com.intellij.docker.agent.devcontainers.Devcontainer
-import com.intellij.docker.agent.devcontainers.getDevcontainerId
+import com.intellij.docker.agent.devcontainers.devcontainerId
 import com.intellij.docker.i18n.DockerBundle
 import com.intellij.platform.eel.EelDescriptor
 import com.intellij.platform.eel.EelUnavailableException
@@ -38,7 +38,7 @@ class DockerDevcontainerEelMachine @ApiStatus.Internal constructor(
     // A container that is found but is not a devcontainer throws IllegalStateException rather than
     // returning null. Null, meaning nothing was found, is returned as is.
     if (container != null && Devcontainer.asDevcontainer(container) == null) {
-      error("Container ${container.getContainerId()} is not a devcontainer but was expected to be")
+      error("Container ${container.containerId} is not a devcontainer but was expected to be")
     }
     return container
   }
@@ -55,13 +55,13 @@ class DockerDevcontainerEelMachine @ApiStatus.Internal constructor(
     // Fails with IllegalStateException before any identifier comparison; the identifier is then
     // read from the devcontainer view, not the plain container.
     val devcontainer = checkNotNull(Devcontainer.asDevcontainer(container)) {
-      "Container ${container.getContainerId()} is not a devcontainer"
+      "Container ${container.containerId} is not a devcontainer"
     }
-    val eelIdentifier = getEelIdentifier(devcontainer)
+    val eelIdentifier = devcontainer.eelIdentifier
     val descriptorIdentifier = descriptor.containerIdentifier
     // A mismatch throws IllegalArgumentException.
     require(eelIdentifier == descriptorIdentifier) {
-      "Devcontainer ID mismatch: expected $descriptorIdentifier, got ${devcontainer.getDevcontainerId()}"
+      "Devcontainer ID mismatch: expected $descriptorIdentifier, got ${devcontainer.devcontainerId}"
     }
   }
 
@@ -70,7 +70,7 @@ class DockerDevcontainerEelMachine @ApiStatus.Internal constructor(
     // The session is created through the devcontainer wrapper, so a plain container is rejected
     // here as well.
     val devcontainer = checkNotNull(Devcontainer.asDevcontainer(container)) {
-      "Container ${container.getContainerId()} is not a devcontainer"
+      "Container ${container.containerId} is not a devcontainer"
     }
     return devcontainer.createIjentSession(scope)
   }

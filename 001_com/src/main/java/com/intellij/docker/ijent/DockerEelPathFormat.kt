@@ -44,3 +44,9 @@ enum class DockerEelPathFormat(private val prefix: String, private val toIdentif
     fun detect(path: String): DockerEelPathFormat? = entries.firstOrNull { path.startsWith(it.prefix) }
   }
 }
+
+/** The descriptor of the container this path names. */
+fun DockerEelPathFormat.PathRepresentation.toEelDescriptor(): DockerEelDescriptor = when (containerIdentifier) {
+  is DockerEelPathFormat.ContainerIdentifier.Id -> DockerContainerEelDescriptor(this)
+  is DockerEelPathFormat.ContainerIdentifier.DevcontainerId -> DockerDevcontainerEelDescriptor(this)
+}

@@ -22,7 +22,7 @@ internal class DockerEelProviderService {
   suspend fun getOrCreateAgent(config: DockerCloudConfiguration): DockerAgent {
     mutex.withLock {
       val prev = config.cache.getUserData(AGENT_KEY)
-      if (prev != null && prev.isConnected()) return prev
+      if (prev != null && prev.isConnected) return prev
 
       // Remove not connected agent
       config.cache.removeUserData(AGENT_KEY)
@@ -38,7 +38,7 @@ internal class DockerEelProviderService {
         // The existing agent is re-read and putUserDataIfAbsent keeps any agent already stored,
         // rather than overwriting it.
         return config.cache.getUserData(AGENT_KEY)
-               ?: config.cache.putUserDataIfAbsent(AGENT_KEY, createAgent(config))
+               ?: config.cache.putUserDataIfAbsent(AGENT_KEY, config.createAgent())
       }
       catch (e: Exception) {
         // Control-flow exceptions such as cancellation propagate without being recorded as a

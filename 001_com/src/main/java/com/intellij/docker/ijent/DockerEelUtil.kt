@@ -9,7 +9,9 @@ import com.intellij.docker.agent.util.ShortId
 import com.intellij.openapi.components.service
 import com.intellij.openapi.util.Key
 import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.docker.utils.getDockerServers
 import com.intellij.util.application
+import kotlin.time.TimeMark
 import org.jetbrains.annotations.ApiStatus
 
 /**
@@ -19,6 +21,13 @@ import org.jetbrains.annotations.ApiStatus
 val AGENT_KEY = Key.create<DockerAgent>("com.intellij.docker.agent")
 
 val AGENT_CONNECTION_FAILURE_KEY = Key.create<AgentConnectionFailure>("com.intellij.docker.agent.connection.failure")
+
+/** A failed connection of a configuration's agent and when it failed. */
+data class AgentConnectionFailure(val exception: Exception, val failedAt: TimeMark)
+
+/** The Docker connection that [descriptor] names by its endpoint, or null when there is none of that name. */
+fun tryFindDockerServer(descriptor: DockerEelDescriptor): RemoteServer<DockerCloudConfiguration>? =
+  getDockerServers().firstOrNull { it.name == descriptor.endpoint }
 
 val Devcontainer.eelIdentifier: DockerEelPathFormat.ContainerIdentifier.DevcontainerId
   get() = DockerEelPathFormat.ContainerIdentifier.DevcontainerId(ShortId(devcontainerId))

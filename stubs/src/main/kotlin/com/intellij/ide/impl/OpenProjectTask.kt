@@ -2,3 +2,7 @@
 package com.intellij.ide.impl
 
 class OpenProjectTask
+
+class OpenProjectTaskBuilder
+
+fun OpenProjectTask(buildAction: OpenProjectTaskBuilder.() -> Unit): OpenProjectTask = OpenProjectTask().also { OpenProjectTaskBuilder().buildAction() }

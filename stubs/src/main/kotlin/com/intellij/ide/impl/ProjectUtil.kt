@@ -12,9 +12,10 @@ object ProjectUtil {
   @JvmStatic fun findProject(path: Path): Project? =
     ProjectManager.getInstance().openProjects.firstOrNull { p -> p.basePath?.let { Path.of(it) } == path.toAbsolutePath().normalize() }
 
-  /** Opens the folder [path] as a project. */
+  /** Opens the folder [path] as a project; a path below a registered backend's root is opened on the file system it routes to. */
   @JvmStatic suspend fun openOrImportAsync(path: Path, options: OpenProjectTask): Project? =
-    (com.intellij.openapi.application.ApplicationManager.getApplication() as com.intellij.host.HostApplication).openProject(path)
+    (com.intellij.openapi.application.ApplicationManager.getApplication() as com.intellij.host.HostApplication).openProject(
+      com.intellij.platform.eel.nioFs.impl.MultiRoutingFileSystemBackend.route(path))
 
   /** Brings [project]'s window to the front: the host stand-in has no windows, so its frame becomes the last focused. */
   @JvmStatic fun focusProjectWindow(project: Project?, stealFocusIfAppInactive: Boolean) {

@@ -13,6 +13,9 @@ class AnActionEvent(val project: Project?, private val data: Map<DataKey<*>, Any
   @Suppress("UNCHECKED_CAST")
   fun <T : Any> getData(key: DataKey<T>): T? = data[key] as T?
 
+  /** Where the action is invoked: the start performs it by id, from no particular place. */
+  val place: String get() = "unknown"
+
   /** The start performs actions by id, from no context menu. */
   fun isFromContextMenu(): Boolean = false
 

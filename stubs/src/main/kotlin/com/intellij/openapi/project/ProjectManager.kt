@@ -9,6 +9,9 @@ import java.nio.file.Path
 abstract class ProjectManager {
   abstract val openProjects: Array<Project>
 
+  /** Closes [project] (its listeners are told) and disposes it. */
+  fun closeAndDispose(project: Project): Boolean = true.also { (ApplicationManager.getApplication() as HostApplication).closeProject(project as com.intellij.host.HostProject) }
+
   /** The template project, which settings without an open project belong to. */
   open val defaultProject: Project get() = (ApplicationManager.getApplication() as HostApplication).defaultProject
 

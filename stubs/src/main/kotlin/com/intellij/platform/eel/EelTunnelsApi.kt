@@ -39,6 +39,17 @@ interface EelTunnelsApi {
     val port: UShort
   }
 
+  /** A host and port as the environment sees them. */
+  class HostAddress(val hostname: String, val port: UShort) {
+    class Builder(private val port: UShort) {
+      private var hostname = "localhost"
+
+      fun hostname(hostname: String): Builder = apply { this.hostname = hostname }
+
+      fun build(): HostAddress = HostAddress(hostname, port)
+    }
+  }
+
   class GetConnectionToRemotePortArgs(
     val hostname: String,
     val port: UShort,

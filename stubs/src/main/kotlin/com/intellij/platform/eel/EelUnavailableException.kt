@@ -10,7 +10,7 @@ abstract class EelUnavailableException(message: String, cause: Throwable?) : IOE
   open class Conclusive(message: String, cause: Throwable?) : EelUnavailableException(message, cause)
 
   /** The environment stopped answering, or refused what was asked. */
-  class CommunicationFailure(message: String, cause: Throwable?) : EelUnavailableException(message, cause)
+  class CommunicationFailure(message: String, cause: Throwable? = null) : EelUnavailableException(message, cause)
 
   class IntendedExit(message: String, cause: Throwable? = null) : EelUnavailableException(message, cause)
 

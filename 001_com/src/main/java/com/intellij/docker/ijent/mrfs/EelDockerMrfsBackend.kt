@@ -64,7 +64,7 @@ class EelDockerMrfsBackend : MultiRoutingFileSystemBackend {
   private fun computeImpl(localFS: FileSystem, formatPath: DockerEelPathFormat.PathRepresentation, record: FileSystemRecord) {
     val localPath = localFS.getPath(formatPath.stringRoot)
 
-    val scope = DockerMainCoroutineScopeHolder.instance.scope
+    val scope = DockerMainCoroutineScopeHolder.getInstance().scope
 
     // Internal URI of the container's ijent file system.
     val ijentUri = getDockerNioFsUri(formatPath.containerIdentifier)
@@ -92,8 +92,7 @@ class EelDockerMrfsBackend : MultiRoutingFileSystemBackend {
     record.fs = ijentFsProvider.getFileSystem(ijentUri)
   }
 
-  override val customRoots: Collection<String>
-    get() = fileSystemRecords.get().map { it.fsRoot }
+  override fun getCustomRoots(): Collection<String> = fileSystemRecords.get().map { it.fsRoot }
 
   /**
    * Calling compute for each root creates any file system still missing before reading its stores.

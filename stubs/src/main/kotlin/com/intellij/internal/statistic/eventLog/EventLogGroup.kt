@@ -6,6 +6,8 @@ import com.intellij.internal.statistic.eventLog.events.EventField
 import com.intellij.openapi.diagnostic.Logger
 
 class EventLogGroup(val id: String, val version: Int) {
+  fun registerEvent(eventId: String): EventId = EventId(this, eventId)
+
   fun <T> registerEvent(eventId: String, field: EventField<T>): EventId1<T> = EventId1(this, eventId, field)
 
   fun <T1, T2> registerEvent(eventId: String, field1: EventField<T1>, field2: EventField<T2>): EventId2<T1, T2> =
@@ -15,6 +17,10 @@ class EventLogGroup(val id: String, val version: Int) {
     FeatureUsageData(values.mapNotNull { (field, value) -> field.toData(value)?.let { field.name to it } }.toMap())
 
   internal fun log(eventId: String, data: FeatureUsageData) = Logger.getInstance(EventLogGroup::class.java).info("$id.$eventId ${data.build()}")
+}
+
+class EventId(private val group: EventLogGroup, val eventId: String) {
+  fun log() = group.log(eventId, group.data(emptyList()))
 }
 
 class EventId1<T>(private val group: EventLogGroup, val eventId: String, private val field: EventField<T>) {

@@ -45,13 +45,15 @@ fun EelPath.asNioPath(): Path {
   if (descriptor == LocalEelDescriptor) return Path.of(path)
   val local = FileSystems.getDefault()
   return MultiRoutingFileSystemBackend.EP_NAME.extensionList.firstNotNullOfOrNull { backend ->
-    backend.getCustomRoots().firstNotNullOfOrNull { root ->
+    // A descriptor bound to a root path names its root before any path below it has been routed.
+    (backend.getCustomRoots() + listOfNotNull((descriptor as? com.intellij.platform.eel.EelPathBoundDescriptor)?.rootPath?.toString())).firstNotNullOfOrNull { root ->
       (backend.compute(local, root) as? IjentNioFileSystem)?.takeIf { it.descriptor == descriptor }?.getPath(root + path)
     }
   } ?: throw IllegalArgumentException("No file system serves the paths of $descriptor")
 }
 
-fun Path.asEelPath(): EelPath = EelPath(toString())
+fun Path.asEelPath(): EelPath =
+  if (this is com.intellij.platform.ijent.community.impl.nio.IjentNioPath) EelPath(eelPathString, fileSystem.descriptor) else EelPath(toString())
 
 /** Local processes: java.lang.Process. */
 private class LocalEelProcess(val process: Process) : EelProcess {

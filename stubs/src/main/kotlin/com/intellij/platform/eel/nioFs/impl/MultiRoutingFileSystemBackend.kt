@@ -14,6 +14,13 @@ interface MultiRoutingFileSystemBackend {
   fun getCustomFileStores(localFS: FileSystem): Collection<FileStore>
 
   companion object {
+    /** [path] of the JVM's file system on the file system a backend routes it to (the host replaces the JVM's); else [path]. */
+    fun route(path: java.nio.file.Path): java.nio.file.Path {
+      val local = java.nio.file.FileSystems.getDefault()
+      if (path.fileSystem != local) return path
+      return EP_NAME.extensionList.firstNotNullOfOrNull { it.compute(local, path.toString()) }?.getPath(path.toString()) ?: path
+    }
+
     val EP_NAME: ExtensionPointName<MultiRoutingFileSystemBackend> = ExtensionPointName("com.intellij.multiRoutingFileSystemBackend")
   }
 }
