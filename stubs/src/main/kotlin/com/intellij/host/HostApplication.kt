@@ -312,6 +312,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.platform.rpc.backend.remoteApiProvider",
   "com.intellij.serviceViewBackendNavigatableProvider",
   "com.intellij.serviceViewBackendSelectedItemProvider",
+  "com.intellij.eelEnvironmentInitializer",
 )
 
 /** Host extension points whose extensions are values, not classes. */
