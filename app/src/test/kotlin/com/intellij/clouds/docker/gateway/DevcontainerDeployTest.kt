@@ -22,6 +22,7 @@ import com.intellij.docker.cli.DockerCliExecutor
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.connectedAgent
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.remoteServer.configuration.RemoteServersManager
 import com.jetbrains.gateway.ssh.HighLevelHostAccessor
@@ -64,20 +65,7 @@ class DevcontainerDeployTest {
       configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
       configuration.apiUrl = engine.url
     }
-    val cli = object : DockerCliFacade {
-      override fun docker(): DockerCli = DockerCliExecutor("docker", mapOf("DOCKER_HOST" to engine.url))
-      override fun general(exe: String): Cli = CliExecutor(exe)
-      override suspend fun fetchHostEnvs(): Map<String, String> = System.getenv()
-    }
-    agent = DockerAgent.createInstance(CoroutineScope(SupervisorJob()))
-    runBlocking {
-      agent.connect(DockerAgentConfig.Impl(engine.url, null), cli, DockerAuthProvider.Creator {
-        object : DockerAuthProvider {
-          override suspend fun getAuthConfig(host: String) = null
-          override suspend fun listAllSupportedHosts() = emptyList<String>()
-        }
-      })
-    }
+    agent = engine.connectedAgent()
   }
 
   @AfterEach

@@ -16,6 +16,7 @@ import com.intellij.docker.agent.util.getEnvVars
 import com.intellij.docker.cli.CliExecutor
 import com.intellij.docker.cli.DockerCliExecutor
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.connectedAgent
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
@@ -61,20 +62,7 @@ class DevcCliTest {
   @BeforeEach
   fun start() {
     engine = StandInDockerEngine().start()
-    val cli = object : DockerCliFacade {
-      override fun docker(): DockerCli = DockerCliExecutor("docker", mapOf("DOCKER_HOST" to engine.url))
-      override fun general(exe: String): Cli = CliExecutor(exe)
-      override suspend fun fetchHostEnvs(): Map<String, String> = System.getenv()
-    }
-    agent = DockerAgent.createInstance(CoroutineScope(SupervisorJob()))
-    runBlocking {
-      agent.connect(DockerAgentConfig.Impl(engine.url, null), cli, DockerAuthProvider.Creator {
-        object : DockerAuthProvider {
-          override suspend fun getAuthConfig(host: String) = null
-          override suspend fun listAllSupportedHosts() = emptyList<String>()
-        }
-      })
-    }
+    agent = engine.connectedAgent()
   }
 
   @AfterEach

@@ -13,6 +13,7 @@ import com.intellij.docker.agent.devcontainers.DevcontainerJsonModel
 import com.intellij.docker.cli.CliExecutor
 import com.intellij.docker.cli.DockerCliExecutor
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.connectedAgent
 import java.nio.file.Path
 import kotlin.io.path.exists
 import kotlin.io.path.readText
@@ -30,19 +31,9 @@ class ExtractBuildContextFolderFromVolumeTest {
   @Test
   fun `the compose files with their env files and build contexts, and the model's folder, are copied out of the volume`() {
     val engine = StandInDockerEngine().start()
-    val agent = DockerAgent.createInstance(CoroutineScope(SupervisorJob()))
+    val agent = engine.connectedAgent()
     try {
       runBlocking {
-        agent.connect(DockerAgentConfig.Impl(engine.url, null), object : DockerCliFacade {
-          override fun docker(): DockerCli = DockerCliExecutor("docker", mapOf("DOCKER_HOST" to engine.url))
-          override fun general(exe: String): Cli = CliExecutor(exe)
-          override suspend fun fetchHostEnvs(): Map<String, String> = System.getenv()
-        }, DockerAuthProvider.Creator {
-          object : DockerAuthProvider {
-            override suspend fun getAuthConfig(host: String) = null
-            override suspend fun listAllSupportedHosts() = emptyList<String>()
-          }
-        })
         agent.dockerClient.pullImageCmd("alpine").withTag("3.20").start().awaitCompletion()
         agent.dockerClient.createVolumeCmd().withName("sources").exec()
         val id = agent.dockerClient.createContainerCmd("alpine:3.20").withCmd("sleep", "60")
