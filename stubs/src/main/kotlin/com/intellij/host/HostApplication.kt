@@ -309,6 +309,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.remoteServer.deploymentSource.type",
   "com.intellij.serviceViewContributor",
   "com.intellij.eelEnvironmentHousekeepingService",
+  "com.intellij.writingAccessProvider",
 )
 
 /** Host extension points whose extensions are values, not classes. */

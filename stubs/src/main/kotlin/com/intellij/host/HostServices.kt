@@ -55,7 +55,7 @@ class HostFileDocumentManager : FileDocumentManager() {
   private val documents = java.util.concurrent.ConcurrentHashMap<java.nio.file.Path, HostDocument>()
 
   override fun getDocument(file: VirtualFile): Document? =
-    (file as? HostVirtualFile)?.takeIf { it.isValid && !it.isDirectory }?.let { documents.computeIfAbsent(it.nioPath) { _ -> HostDocument(it) } }
+    if (file !is HostVirtualFile) file.takeIf { it.isValid && !it.isDirectory }?.let(::ReadOnlyDocument) else (file as? HostVirtualFile)?.takeIf { it.isValid && !it.isDirectory }?.let { documents.computeIfAbsent(it.nioPath) { _ -> HostDocument(it) } }
 
   override fun isDocumentUnsaved(document: Document): Boolean = (document as? HostDocument)?.unsavedText != null
 
@@ -127,6 +127,17 @@ class HostModuleManager : ModuleManager() {
 }
 
 /** The text of a file as it is on disk, read when asked. */
+/** The text of a file of another file system than the disk's, read once; it is not edited here. */
+class ReadOnlyDocument(private val file: VirtualFile) : Document {
+  private val text: String = String(file.contentsToByteArray(), Charsets.UTF_8)
+
+  override fun getModificationStamp(): Long = file.modificationStamp
+
+  override fun isWritable(): Boolean = false
+
+  override fun getImmutableCharSequence(): CharSequence = text
+}
+
 class HostDocument(private val file: HostVirtualFile) : Document {
   override fun getModificationStamp(): Long = file.modificationStamp
 

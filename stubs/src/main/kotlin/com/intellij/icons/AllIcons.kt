@@ -13,6 +13,10 @@ class BlankIcon(private val name: String) : Icon {
 }
 
 object AllIcons {
+  object Ide {
+    @JvmField val FatalError: Icon = BlankIcon("Ide.FatalError")
+  }
+
   object Actions {
     @JvmField val Refresh: Icon = BlankIcon("Actions.Refresh")
     @JvmField val Annotate: Icon = BlankIcon("Actions.Annotate")

@@ -4,6 +4,6 @@ package com.intellij.ui
 import com.intellij.openapi.ui.ComponentWithBrowseButton
 import javax.swing.JComboBox
 
-open class ComboboxWithBrowseButton : ComponentWithBrowseButton<JComboBox<*>>(JComboBox<Any>(), null) {
+open class ComboboxWithBrowseButton(comboBox: JComboBox<*> = JComboBox<Any>()) : ComponentWithBrowseButton<JComboBox<*>>(comboBox, null) {
   val comboBox: JComboBox<*> get() = childComponent
 }

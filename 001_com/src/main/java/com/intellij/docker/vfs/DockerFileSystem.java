@@ -283,7 +283,7 @@ public final class DockerFileSystem extends NewVirtualFileSystem implements NonP
   private void refresh(boolean asynchronous, @Nullable Runnable finishRunnable) {
     if (disposed) return;
 
-    String rootPath = getRootPath();
+    String rootPath = extractRootPathImpl(getRootPath());
     ourEntries.remove(rootPath);
 
     processRoots(roots -> {

@@ -7,7 +7,12 @@ import com.intellij.docker.agent.cli.Cli
 import com.intellij.docker.cli.DockerComposeCli
 import com.intellij.docker.podman.PodmanInstanceConnection
 import com.intellij.docker.settings.ContainerManagementTool
+import com.intellij.docker.DockerCloudType
 import com.intellij.docker.ui.components.ComboBoxController
+import com.intellij.docker.ui.components.DockerComboWithAutoDetect
+import com.intellij.icons.AllIcons
+import com.intellij.remoteServer.configuration.RemoteServersManager
+import com.intellij.ui.SimpleColoredComponent
 import com.intellij.docker.settings.DockerConnectionType
 import com.intellij.docker.settings.DockerTool
 import com.intellij.docker.utils.DockerEngineUtil
@@ -155,6 +160,41 @@ class DockerConnectionTest {
     }
     finally {
       scope.cancel()
+    }
+  }
+
+  private fun <T> onEdt(action: () -> T): T {
+    var result: Result<T>? = null
+    SwingUtilities.invokeAndWait { result = runCatching(action) }
+    return result!!.getOrThrow()
+  }
+
+  @Test
+  fun `the server chooser makes a connection where there is none, lists them by name and tests each, a failing one with its message`() {
+    val manager = RemoteServersManager.getInstance()
+    val type = DockerCloudType.getInstance()
+    fun text(item: DockerComboWithAutoDetect.DockerServerItem) = SimpleColoredComponent().also { item.render(it) }
+    val detected = onEdt { DockerComboWithAutoDetect() }
+    assertEquals("Auto-detected Docker", onEdt { text(detected.getSelectedItem()!!).toString() })
+    assertEquals(listOf(detected.getSelectedServer()), manager.getServers(type))
+    onEdt { detected.dispose() }
+    manager.removeServer(detected.getSelectedServer()!!)
+    StandInDockerEngine().start().use { engine ->
+      for ((name, url) in listOf("engine" to engine.url, "Broken" to "tcp://127.0.0.1:1")) {
+        manager.addServer(manager.createServer(type, name).apply { configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"; configuration.apiUrl = url })
+      }
+      val combo = onEdt { DockerComboWithAutoDetect() }
+      val items = onEdt { (0 until combo.comboBox.itemCount).map { combo.comboBox.getItemAt(it) as DockerComboWithAutoDetect.DockerServerItem } }
+      assertEquals(listOf("Broken", "engine"), items.map { it.getServerName() })
+      val deadline = System.currentTimeMillis() + 20_000
+      while (onEdt { items.map { text(it).icon } } != listOf(AllIcons.Ide.FatalError, type.icon)) {
+        assertTrue(System.currentTimeMillis() < deadline, "both connections tested")
+        Thread.sleep(50)
+      }
+      val refused = runCatching { runBlocking { manager.findByName("Broken", type)!!.configuration.onTemporaryAgentConnection { } } }
+      assertEquals(refused.exceptionOrNull()!!.message, items[0].tooltip)
+      assertEquals("engine", items[1].tooltip)
+      onEdt { combo.dispose() }
     }
   }
 }

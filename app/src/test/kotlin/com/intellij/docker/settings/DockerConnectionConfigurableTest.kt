@@ -1,6 +1,7 @@
 package com.intellij.docker.settings
 
 import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.DockerSettings
 import com.intellij.docker.updateBinaryPaths
 import com.intellij.execution.configurations.RuntimeConfigurationError
 import com.intellij.host.Launcher
@@ -91,5 +92,8 @@ class DockerConnectionConfigurableTest {
     }
     userSet.updateBinaryPaths(false)
     assertEquals("/opt/docker", userSet.dockerExePath)
+    // a legacy global path other than the detected one turns detection off for a configuration not yet decided
+    DockerSettings.getInstance().dockerPath = "/legacy/docker"
+    assertEquals(false, DockerCloudConfiguration.createDefault().also { it.updateBinaryPaths(false) }.autoDetectExePaths)
   }
 }

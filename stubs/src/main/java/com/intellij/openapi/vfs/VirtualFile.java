@@ -56,6 +56,18 @@ public abstract class VirtualFile implements UserDataHolder {
     return java.nio.file.Path.of(getPath());
   }
 
+  public boolean is(VFileProperty property) {
+    return property == VFileProperty.SYMLINK && isInLocalFileSystem() && java.nio.file.Files.isSymbolicLink(toNioPath());
+  }
+
+  public byte[] contentsToByteArray() throws java.io.IOException {
+    return java.nio.file.Files.readAllBytes(toNioPath());
+  }
+
+  public void delete(Object requestor) throws java.io.IOException {
+    java.nio.file.Files.delete(toNioPath());
+  }
+
   public String getUrl() {
     return getFileSystem().getProtocol() + "://" + getPath();
   }

@@ -36,7 +36,8 @@ import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream
 
 /**
  * An engine on a loopback TCP port. A container is a folder of its own: its command, and each exec, runs there as a local
- * process, and its archive calls read and write that folder. Images, networks and volumes are records; pull and build make them.
+ * process, and its archive calls read and write that folder. An exec's argument that is an absolute path is taken inside the
+ * folder where the folder holds its first part ("/" is the folder). Images, networks and volumes are records; pull and build make them.
  */
 class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTempDirectory("stand-in-docker")) : AutoCloseable {
   private class Image(
@@ -366,11 +367,18 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   }
 
   /** Runs a command of a container as a local process in the container's folder (its working dir taken inside the folder). */
-  private fun localProcess(command: List<String>, c: Container, config: JsonObject): Process {
+  private fun localProcess(command: List<String>, c: Container, config: JsonObject, exec: Boolean = false): Process {
+    if (exec) return localProcess(command.take(1) + command.drop(1).map { inside(c, it) }, c, config)
     val workDir = config["WorkingDir"]?.jsonPrimitive?.contentOrNull?.removePrefix("/")?.takeIf { it.isNotEmpty() }
                     ?.let { c.folder.resolve(it) }?.takeIf { it.isDirectory() } ?: c.folder
     val builder = ProcessBuilder(command).directory(workDir.toFile())
     return start(builder, c.env + (strings(config["Env"]) ?: emptyList()))
+  }
+
+  private fun inside(c: Container, argument: String): String {
+    if (!argument.startsWith("/")) return argument
+    val first = argument.split('/').firstOrNull { it.isNotEmpty() } ?: return c.folder.toString()
+    return if (c.folder.resolve(first).exists()) c.folder.toString() + argument else argument
   }
 
   private fun start(builder: ProcessBuilder, env: List<String>): Process {
@@ -456,7 +464,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     val tty = request["Tty"]?.jsonPrimitive?.booleanOrNull ?: (exec.config["Tty"]?.jsonPrimitive?.booleanOrNull == true)
     val command = strings(exec.config["Cmd"]) ?: throw EngineError(400, "No exec command specified")
     val process = try {
-      localProcess(command, exec.container, exec.config)
+      localProcess(command, exec.container, exec.config, exec = true)
     }
     catch (e: Exception) {
       throw EngineError(400, "exec failed: ${e.message}")

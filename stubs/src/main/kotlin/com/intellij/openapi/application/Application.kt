@@ -31,6 +31,8 @@ interface Application : ComponentManager, Disposable {
   fun invokeLater(action: Runnable, state: ModalityState, expired: com.intellij.openapi.util.Condition<*>) =
     invokeLater { @Suppress("UNCHECKED_CAST") if (!(expired as com.intellij.openapi.util.Condition<Any?>).value(null)) action.run() }
 
+  fun runWriteAction(action: Runnable) = WriteAction.run(action)
+
   /** Ends the host: the host stand-in disposes the application. */
   fun exit(force: Boolean, exitConfirmed: Boolean, restart: Boolean) = dispose()
 

@@ -1,5 +1,5 @@
 // Stand-in for the IDE host's file choosers: which files may be chosen, a Swing file dialog to choose them, and path
-// completion in a text field (none here).
+// completion in a text field (none here). Without a display, a test chooses.
 package com.intellij.openapi.fileChooser
 
 import com.intellij.openapi.project.Project
@@ -8,6 +8,7 @@ import com.intellij.openapi.vfs.VirtualFile
 import java.awt.Component
 import javax.swing.JFileChooser
 import javax.swing.JTextField
+import org.jetbrains.annotations.TestOnly
 
 open class FileChooserDescriptor(
   val chooseFiles: Boolean,
@@ -56,8 +57,19 @@ object FileChooserDescriptorFactory {
 }
 
 object FileChooser {
+  @Volatile private var testChooser: ((FileChooserDescriptor, VirtualFile?) -> List<VirtualFile>)? = null
+
+  /** Where there is no display, [chooser] is asked what a person chooses, starting at the file to select; null for choosing nothing. */
+  @TestOnly @JvmStatic fun setTestChooser(chooser: ((FileChooserDescriptor, VirtualFile?) -> List<VirtualFile>)?) {
+    testChooser = chooser
+  }
+
   @JvmStatic
   fun chooseFiles(descriptor: FileChooserDescriptor, project: Project?, parent: Component?, toSelect: VirtualFile?, callback: (List<VirtualFile>) -> Unit) {
+    if (java.awt.GraphicsEnvironment.isHeadless()) {
+      testChooser?.invoke(descriptor, toSelect)?.filter(descriptor::isFileSelectable)?.takeIf { it.isNotEmpty() }?.let(callback)
+      return
+    }
     val chooser = JFileChooser().apply {
       dialogTitle = descriptor.title
       isMultiSelectionEnabled = descriptor.chooseMultiple

@@ -8,6 +8,8 @@ import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.pom.Navigatable
 
 class OpenFileDescriptor(private val project: Project, val file: VirtualFile, val line: Int, val column: Int) : Navigatable {
+  constructor(project: Project, file: VirtualFile) : this(project, file, 0, 0)
+
   /** -1: the place is given by line and column. */
   val offset: Int get() = -1
 

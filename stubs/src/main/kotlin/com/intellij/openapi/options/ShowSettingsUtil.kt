@@ -18,6 +18,9 @@ class ShowSettingsUtil {
   /** Shows [configurable] in the settings dialog; true when the person applied it. */
   fun editConfigurable(project: Project?, configurable: Configurable): Boolean = showConfigurable(project, configurable)
 
+  /** Shows [configurable] in the settings dialog over [parent]; true when the person applied it. */
+  fun editConfigurable(parent: java.awt.Component?, configurable: Configurable): Boolean = showConfigurable(null, configurable)
+
   /** As [editConfigurable], running [advancedInitialization] once the dialog is set up. */
   fun editConfigurable(project: Project?, configurable: Configurable, advancedInitialization: Runnable?): Boolean {
     advancedInitialization?.run()

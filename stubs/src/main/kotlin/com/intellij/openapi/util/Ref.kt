@@ -14,5 +14,7 @@ class Ref<T>(private var value: T?) {
 
   companion object {
     @JvmStatic fun <T> create(): Ref<T> = Ref(null)
+
+    @JvmStatic fun <T> create(value: T?): Ref<T> = Ref(value)
   }
 }

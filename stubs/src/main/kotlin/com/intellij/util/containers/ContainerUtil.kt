@@ -11,6 +11,8 @@ object ContainerUtil {
 
   @JvmStatic fun <T, V> map2Set(collection: Collection<T>, mapping: Function<in T, out V>): Set<V> =
     collection.mapTo(LinkedHashSet()) { mapping.apply(it) }
+  @JvmStatic fun <T> createLockFreeCopyOnWriteList(): MutableList<T> = java.util.concurrent.CopyOnWriteArrayList()
+
   @JvmStatic fun <T> createConcurrentList(): MutableList<T> = java.util.concurrent.CopyOnWriteArrayList()
 
   @JvmStatic fun <T> getFirstItem(list: List<T>?): T? = list?.firstOrNull()
@@ -26,6 +28,9 @@ object ContainerUtil {
 
   /** Values are held softly in the host; this stand-in keeps them. */
   @JvmStatic fun <K : Any, V : Any> createConcurrentSoftValueMap(): java.util.concurrent.ConcurrentMap<K, V> = java.util.concurrent.ConcurrentHashMap()
+
+  @JvmStatic fun <T> filter(collection: Collection<T>, condition: com.intellij.openapi.util.Condition<in T>): List<T> =
+    collection.filter { condition.value(it) }
 
   @JvmStatic fun <T> find(iterable: Iterable<T>, condition: Predicate<in T>): T? = iterable.firstOrNull { condition.test(it) }
 

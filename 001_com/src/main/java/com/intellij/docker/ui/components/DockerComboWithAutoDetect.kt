@@ -32,6 +32,7 @@ import java.awt.event.ItemEvent
 import java.util.Comparator
 import java.util.concurrent.atomic.AtomicReference
 import javax.swing.Icon
+import javax.swing.JComboBox
 import javax.swing.JList
 import javax.swing.event.ChangeEvent
 import javax.swing.event.ChangeListener
@@ -68,7 +69,7 @@ class DockerComboWithAutoDetect @JvmOverloads constructor(
 
     // This lets the animated in-progress icon animate inside the list renderer.
     comboBox.putClientProperty(AnimatedIcon.ANIMATION_IN_RENDERER_ALLOWED, true)
-    comboBox.renderer = object : ColoredListCellRenderer<DockerServerItem?>() {
+    (comboBox as JComboBox<DockerServerItem?>).renderer = object : ColoredListCellRenderer<DockerServerItem?>() {
       override fun customizeCellRenderer(
         list: JList<out DockerServerItem?>,
         value: DockerServerItem?,
@@ -227,7 +228,7 @@ class DockerComboWithAutoDetect @JvmOverloads constructor(
   }
 
   @RequiresEdt
-  private fun selectServerInCombo(item: RemoteServer<DockerCloudConfiguration>) {
+  private fun selectServerInCombo(item: RemoteServer<DockerCloudConfiguration>?) {
     ThreadingAssertions.softAssertEventDispatchThread()
     comboBox.selectedItem = model.items.firstOrNull {
       it?.server === item

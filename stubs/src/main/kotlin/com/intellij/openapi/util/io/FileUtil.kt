@@ -11,6 +11,12 @@ object FileUtil {
   @JvmStatic fun createTempDirectory(prefix: String, suffix: String?, deleteOnExit: Boolean): File =
     Files.createTempDirectory(prefix + (suffix ?: "")).toFile().also { if (deleteOnExit) it.deleteOnExit() }
 
+  @JvmStatic fun loadBytes(stream: java.io.InputStream): ByteArray = stream.readAllBytes()
+
+  /** [name] with every character that a file name may not hold replaced by '_' ([strict]: all but letters, digits, '.', '-', '_'). */
+  @JvmStatic fun sanitizeFileName(name: String, strict: Boolean): String =
+    name.map { c -> if (if (strict) c.isLetterOrDigit() || c in "._-" else c !in "/\\:*?\"<>|" && !c.isISOControl()) c else '_' }.joinToString("")
+
   @JvmStatic fun delete(file: File): Boolean = file.deleteRecursively()
 
   @JvmStatic fun filesEqual(file1: File?, file2: File?): Boolean =

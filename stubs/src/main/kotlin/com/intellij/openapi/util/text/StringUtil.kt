@@ -33,6 +33,11 @@ object StringUtil {
 
   @JvmStatic @JvmName("trimNullable") fun trim(s: String?): String? = s?.trim()
 
+  @JvmStatic fun join(items: Collection<String>, separator: String): String = items.joinToString(separator)
+
+  /** The lines of [text], split at \n, \r\n or \r, each as it is. */
+  @JvmStatic fun splitByLinesDontTrim(text: String): Array<String> = text.lines().toTypedArray()
+
   @JvmStatic fun <T> join(items: Collection<T>, f: java.util.function.Function<in T, String>, separator: String): String =
     items.joinToString(separator) { f.apply(it) }
 
