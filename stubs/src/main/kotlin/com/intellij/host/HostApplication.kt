@@ -313,6 +313,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.serviceViewBackendNavigatableProvider",
   "com.intellij.serviceViewBackendSelectedItemProvider",
   "com.intellij.eelEnvironmentInitializer",
+  "com.intellij.writingAccessProvider",
 )
 
 /** Host extension points whose extensions are values, not classes. */
