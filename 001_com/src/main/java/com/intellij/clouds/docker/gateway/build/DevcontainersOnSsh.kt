@@ -23,8 +23,8 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
 object DevcontainersOnSsh {
-  private val logger = Logger.getInstance(DevcontainersOnSsh::class.java)
-  private val json = Json
+  internal val logger = Logger.getInstance(DevcontainersOnSsh::class.java)
+  internal val json = Json
 
   suspend fun build(
     agent: DockerAgent,
@@ -38,14 +38,15 @@ object DevcontainersOnSsh {
     val remoteWorkingDir = "/tmp"
     val remoteCliDir = remoteWorkingDir
     val connectionBuilder = sshConfig.copyToCredentials().connectionBuilder()
-    val ijTtyPrintln = terminalPipe.asTtySinkOrNull()
+    // Without a terminal, the progress goes to the log.
+    val ijTtyPrintln = terminalPipe.asTtySinkOrNull() ?: object : TtySink {
+      override fun ttyPrintln(text: String) = logger.info(text)
+    }
     // Java is needed on the remote host to run the CLI.
     checkJavaVersion(connectionBuilder, ijTtyPrintln)
     logger.info("Uploading Devcontainers CLI classpath elements $localCliClasspathElements to $remoteCliDir on SSH machine $sshConfig")
     connectionBuilder.openSftpChannel().use { sftpChannel ->
-      displayCompletableOperation(
-        terminalPipe.asTtySinkOrNull(), DockerGatewayBundle.message("devcontainer.ssh.uploading.cli")
-      ) {
+      ijTtyPrintln.displayCompletableOperation(DockerGatewayBundle.message("devcontainer.ssh.uploading.cli")) {
         for (file in localCliClasspathElements) {
           withNestedOperation(file.name) {
             sftpChannel.uploadFileOrDir(file.toFile(), remoteCliDir, file.toFile().name)
@@ -70,7 +71,7 @@ object DevcontainersOnSsh {
     val javaSshCommand = "java -cp ${shellQuote(ccp)} $mainClass ${argsToMainMethod.joinToString(" ") { shellQuote(it) }}"
     logger.debug("Executing command using $sshConfig: $javaSshCommand")
     val execProcess = connectionBuilder.execBuilder(javaSshCommand).execute()
-    val ref = AtomicReference<BuildState?>()
+    val ref = AtomicReference<BuildState>()
     // coroutineScope returns only after buildOutput and its children finish, so ref holds the last
     // state reported.
     coroutineScope {

@@ -6,7 +6,7 @@ import com.intellij.ssh.ConnectionBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-private suspend fun CoroutineScope.runJavaVersionCheck(connectionBuilder: ConnectionBuilder, command: String, ttySink: TtySink) {
+internal suspend fun CoroutineScope.checkJavaVersionBlock(connectionBuilder: ConnectionBuilder, command: String, ttySink: TtySink) {
   val javaVersionProcess = connectionBuilder.execBuilder(command).execute()
   val stdoutBuilder = StringBuilder()
   val stderrBuilder = StringBuilder()
