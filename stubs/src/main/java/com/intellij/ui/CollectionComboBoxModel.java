@@ -6,6 +6,15 @@ import java.util.List;
 import javax.swing.DefaultComboBoxModel;
 
 public class CollectionComboBoxModel<T> extends DefaultComboBoxModel<T> {
+  public CollectionComboBoxModel() {
+  }
+
+  /** Over [items], with [selection] selected. */
+  public CollectionComboBoxModel(List<T> items, T selection) {
+    super(new java.util.Vector<>(items));
+    setSelectedItem(selection);
+  }
+
   public List<T> getItems() {
     List<T> items = new ArrayList<>();
     for (int i = 0; i < getSize(); i++) items.add(getElementAt(i));

@@ -309,6 +309,8 @@ private val hostExtensionPoints = setOf(
   "com.intellij.remoteServer.deploymentSource.type",
   "com.intellij.serviceViewContributor",
   "com.intellij.eelEnvironmentHousekeepingService",
+  "com.intellij.executionTargetType",
+  "com.intellij.executionTargetLanguageRuntimeType",
 )
 
 /** Host extension points whose extensions are values, not classes. */

@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ParametersListUtil {
+  /** Joins the lines of an expanded command line into one line. */
+  public static final com.intellij.util.Function<List<String>, String> DEFAULT_LINE_JOINER = ParametersListUtil::join;
+
   private ParametersListUtil() {
   }
 
@@ -39,5 +42,15 @@ public final class ParametersListUtil {
 
   public static String[] parseToArray(String parameters) {
     return parse(parameters).toArray(new String[0]);
+  }
+
+  /** The reverse of {@link #parse}: parameters joined by spaces, one that is empty or holds whitespace or a quote in quotes. */
+  public static String join(List<String> parameters) {
+    List<String> quoted = new ArrayList<>();
+    for (String parameter : parameters) {
+      boolean quote = parameter.isEmpty() || parameter.chars().anyMatch(c -> Character.isWhitespace(c) || c == '"');
+      quoted.add(quote ? '"' + parameter.replace("\"", "\\\"") + '"' : parameter);
+    }
+    return String.join(" ", quoted);
   }
 }

@@ -59,7 +59,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     val log = CopyOnWriteArrayList<LogLine>()
     val networks = mutableSetOf("bridge")
     val command: List<String>
-      get() = (strings(config["Entrypoint"]) ?: strings(images[imageId]?.config?.get("Entrypoint")) ?: emptyList()) +
+      // An entrypoint of one empty string (`docker run --entrypoint=`) resets the image's.
+      get() = (strings(config["Entrypoint"])?.filter { it.isNotEmpty() } ?: strings(images[imageId]?.config?.get("Entrypoint")) ?: emptyList()) +
               (strings(config["Cmd"]) ?: strings(images[imageId]?.config?.get("Cmd")) ?: emptyList())
     /** The image's environment, then the container's own over it. */
     val env: List<String> get() = (strings(images[imageId]?.config?.get("Env")) ?: emptyList()) + (strings(config["Env"]) ?: emptyList())

@@ -2,6 +2,8 @@
 package com.intellij.openapi.application
 
 class BuildNumber(val productCode: String, val asString: String) {
+  fun asString(): String = asString
+
   fun asStringWithoutProductCode(): String = asString.removePrefix("$productCode-")
 }
 

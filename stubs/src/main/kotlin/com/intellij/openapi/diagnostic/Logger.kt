@@ -17,6 +17,8 @@ open class Logger(private val category: String) {
     System.err.println("WARN [$category] ${message ?: ""}" + (t?.let { ": $it" } ?: ""))
   }
 
+  fun warn(message: String?) = warn(message, null)
+
   fun warn(t: Throwable) = warn(t.message, t)
 
   /** Logs [message] as an error where [value] does not hold; gives [value]. */
@@ -28,6 +30,8 @@ open class Logger(private val category: String) {
   fun info(message: String?) = System.err.println("INFO [$category] ${message ?: ""}")
 
   fun info(t: Throwable) = info(t.toString())
+
+  fun info(message: String?, t: Throwable?) = info(listOfNotNull(message, t?.toString()).joinToString(": "))
 
   fun error(message: String?, vararg attachments: Attachment) =
     error(message + attachments.joinToString("") { "\n--- ${it.path}\n${it.content}" }, null)

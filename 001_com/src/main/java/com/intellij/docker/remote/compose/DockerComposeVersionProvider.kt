@@ -2,11 +2,11 @@ package com.intellij.docker.remote.compose
 
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.cli.DockerComposeCli
+import com.intellij.docker.connection.createDockerComposeCli
 import com.intellij.docker.remoteRunRuntime.RemoteDockerRuntime
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.Logger
-import com.intellij.openapi.progress.ProgressManager
 import com.intellij.openapi.progress.runBlockingMaybeCancellable
 import com.intellij.openapi.util.Key
 import org.jetbrains.annotations.ApiStatus
@@ -28,7 +28,7 @@ class DockerComposeVersionProvider private constructor() {
         return cacheData.version
       }
       val version = runBlockingMaybeCancellable {
-        DockerComposeCli.getVersion(config, ProgressManager.getInstance().progressIndicator)
+        DockerComposeCli.getVersion(config.createDockerComposeCli())
       }
       // The cache lives on each configuration, and the timestamp is taken after the CLI call
       // returns.
@@ -68,3 +68,6 @@ class DockerComposeVersionProvider private constructor() {
     }
   }
 }
+
+/** A Compose version and when it was asked for, in milliseconds. */
+internal data class DockerComposeCacheValue(val version: String, val recordTime: Long)

@@ -8,6 +8,8 @@ object FileUtil {
   @JvmStatic fun createTempFile(prefix: String, suffix: String?, deleteOnExit: Boolean): File =
     Files.createTempFile(prefix, suffix).toFile().also { if (deleteOnExit) it.deleteOnExit() }
 
+  @JvmStatic fun createTempFile(prefix: String, suffix: String?): File = createTempFile(prefix, suffix, false)
+
   @JvmStatic fun createTempDirectory(prefix: String, suffix: String?, deleteOnExit: Boolean): File =
     Files.createTempDirectory(prefix + (suffix ?: "")).toFile().also { if (deleteOnExit) it.deleteOnExit() }
 

@@ -27,6 +27,8 @@ object StringUtil {
 
   @JvmStatic fun isEmpty(s: String?): Boolean = s.isNullOrEmpty()
 
+  @JvmStatic fun isNotEmpty(s: String?): Boolean = !s.isNullOrEmpty()
+
   @JvmStatic fun notNullize(s: String?): String = s ?: ""
 
   @JvmStatic fun trim(s: String): String = s.trim()

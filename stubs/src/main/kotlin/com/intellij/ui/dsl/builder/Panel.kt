@@ -60,6 +60,15 @@ class Panel internal constructor(private val component: JPanel) {
     return Row()
   }
 
+  /** Rows under a titled line that can fold them away. */
+  fun collapsibleGroup(title: String, init: Panel.() -> Unit): CollapsibleRow {
+    val rowsPanel = JPanel(GridBagLayout())
+    Panel(rowsPanel).init()
+    val titled = JPanel(java.awt.BorderLayout()).apply { border = BorderFactory.createTitledBorder(title); add(rowsPanel) }
+    add(titled, 0)
+    return CollapsibleRow(rowsPanel)
+  }
+
   /** Rows whose radio buttons are one group: selecting one clears the others. */
   fun buttonsGroup(indent: Boolean = false, init: Panel.() -> Unit): RowsRange {
     val rowsPanel = JPanel(GridBagLayout())
@@ -255,3 +264,10 @@ fun Row.actionButton(action: com.intellij.openapi.actionSystem.AnAction): Cell<j
   })
 
 fun panel(init: Panel.() -> Unit): DialogPanel = DialogPanel().also { Panel(it).init() }
+
+/** A group whose rows show while it is expanded. */
+class CollapsibleRow internal constructor(private val rows: JComponent) {
+  var expanded: Boolean
+    get() = rows.isVisible
+    set(value) { rows.isVisible = value }
+}

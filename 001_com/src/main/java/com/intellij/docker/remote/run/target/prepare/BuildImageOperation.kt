@@ -52,9 +52,9 @@ class BuildImageOperation(private val project: Project,
   }
 
   private fun createDeploymentConfig(): DockerAgentDeploymentConfig {
-    val dockerFile = resolveFile(project, target.values.buildImageConfig.dockerFile)
+    val dockerFile = project.resolveFile(target.values.buildImageConfig.dockerFile)
                      ?: throw IllegalStateException("Cannot file file for build")
-    val buildContext = resolveFile(project, target.values.buildImageConfig.contextFolder)
+    val buildContext = project.resolveFile(target.values.buildImageConfig.contextFolder)
     val buildCliOptions = toParametersList(target.values.buildImageConfig.buildCliOptions)
     val buildArgs = toParametersList(target.values.buildImageConfig.buildArgs)?.map { toDockerEnvVar(it) }?.toTypedArray()
     val tags = mutableListOf<String>()
@@ -63,11 +63,12 @@ class BuildImageOperation(private val project: Project,
       // It is still used for lookup after the build.
       if (!it.startsWith("sha256:")) tags.add(it)
     }
-    return DockerDeploymentConfig.FromFile(dockerfile = dockerFile,
-                                           args = buildArgs,
-                                           options = buildCliOptions,
-                                           contextProject = buildContext,
-                                           tags = tags.toTypedArray())
+    return DockerDeploymentConfig.FromFile(file = dockerFile,
+                                           buildArgs = buildArgs,
+                                           customBuildOptions = buildCliOptions ?: emptyArray(),
+                                           buildContext = buildContext,
+                                           tags = tags.toTypedArray(),
+                                           containerConfig = null)
   }
 
   companion object {
@@ -83,7 +84,7 @@ class BuildImageOperation(private val project: Project,
       // empty value.
       val key = entry.substringBefore('=', entry)
       val value = entry.substringAfter('=', "")
-      return DockerEnvVarImpl(key = key, value = value)
+      return DockerEnvVarImpl(key, value)
     }
   }
 }

@@ -73,7 +73,7 @@ internal class DockerTargetIntrospectable(private val docker: RemoteDockerRuntim
    * Reading containerLater here starts a container if none was launched yet. Removal is
    * asynchronous and not awaited.
    */
-  override fun shutdown(): Unit = let {
+  override fun shutdown() {
     ttySink.ttyPrintln(DockerBundle.message("DockerTargetIntrospectable.removing.introspection.container"))
     containerLater.thenAcceptAsync({ container -> container.removeContainer() })
   }
@@ -93,8 +93,10 @@ internal class DockerTargetIntrospectable(private val docker: RemoteDockerRuntim
     val result = CompletableFuture<RemoteDockerApplicationRuntime>()
 
     val deployConfig = DockerDeploymentConfig.FromTag(
-      imageId = agentImage.imageId,
-      childDeploymentConfig = DockerDeploymentConfig.ForContainer {
+      tag = agentImage.imageId,
+      buildArgs = null,
+      customBuildOptions = emptyArray(),
+      containerConfig = DockerDeploymentConfig.ForContainer(null) { with(it) {
         // For example, "sha256:abcdef0123..." becomes "abcdef01".
         val imageIdShort = agentImage.imageId.removePrefix("sha256:").takeFirstChars(8)
         // The empty entrypoint stops the image's own entrypoint from running, and the tail command
@@ -105,7 +107,7 @@ internal class DockerTargetIntrospectable(private val docker: RemoteDockerRuntim
         withName("$imageIdShort.introspect.${System.currentTimeMillis()}")
         // We need something to let it live...
         withCmd("tail", "-f", "/dev/null")
-      })
+      } })
 
     ttySink.info(DockerBundle.message("DockerTargetIntrospectable.launching.introspection.container"))
 

@@ -2,7 +2,9 @@
 
 package com.intellij.docker.remote.run.target.configuration.wizard
 
+import com.intellij.docker.DockerMainCoroutineScopeHolder
 import com.intellij.docker.agent.progress.TtySink
+import com.intellij.docker.agent.remote.await
 import com.intellij.docker.agent.remote.execCommand
 import com.intellij.docker.i18n.DockerBundle
 import com.intellij.docker.remoteRunRuntime.RemoteDockerApplicationRuntime
@@ -32,13 +34,12 @@ internal fun RemoteDockerApplicationRuntime.execInContainer(command: List<String
   val stderrConsumer = OutputConsumer(ttySink)
   ttySink.info("#$script")
 
-  return execCommand(
-    container = agentContainer,
-    command = *command.toTypedArray(),
-    input = null,
-    stdoutConsumer = stdoutConsumer,
-    stderrConsumer = stderrConsumer,
-  )
+  return DockerMainCoroutineScopeHolder.getInstance().future {
+    val result = agentContainer.execCommand(*command.toTypedArray()).await()
+    result.stdOut.forEach { stdoutConsumer.accept(it + LF) }
+    result.stdErr.forEach { stderrConsumer.accept(it + LF) }
+    result.exitCode
+  }
     .whenComplete { _, e ->
       if (e != null) {
         // A failure is logged and shown but still propagates, so the thenApply below is skipped.
