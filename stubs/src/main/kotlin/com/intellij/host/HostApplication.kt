@@ -314,6 +314,8 @@ private val hostExtensionPoints = setOf(
   "com.intellij.serviceViewBackendSelectedItemProvider",
   "com.intellij.eelEnvironmentInitializer",
   "com.intellij.writingAccessProvider",
+  "com.intellij.executionTargetType",
+  "com.intellij.executionTargetLanguageRuntimeType",
 )
 
 /** Host extension points whose extensions are values, not classes. */
