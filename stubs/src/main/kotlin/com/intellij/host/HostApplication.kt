@@ -310,6 +310,9 @@ private val hostExtensionPoints = setOf(
   "com.intellij.serviceViewContributor",
   "com.intellij.eelEnvironmentHousekeepingService",
   "com.intellij.eelEnvironmentInitializer",
+  "com.intellij.platform.rpc.backend.remoteApiProvider",
+  "com.intellij.serviceViewBackendNavigatableProvider",
+  "com.intellij.serviceViewBackendSelectedItemProvider",
 )
 
 /** Host extension points whose extensions are values, not classes. */
