@@ -2,19 +2,20 @@
 package com.intellij.execution
 
 import com.intellij.execution.runners.ExecutionEnvironment
+import com.intellij.execution.runners.ProgramRunner
 import com.intellij.openapi.diagnostic.Logger
 
 object ProgramRunnerUtil {
-  /** Runs [settings] where its configuration knows how to run; the host stand-in has no runner for any other. */
+  /** Runs [settings] with the first registered runner that can run its configuration with [executor]; logs a failure to start. */
   @JvmStatic fun executeConfiguration(settings: RunnerAndConfigurationSettings, executor: Executor) {
     val configuration = settings.configuration
     val environment = ExecutionEnvironment(configuration.project, settings)
-    if (configuration is HostRunnableConfiguration) configuration.execute(executor, environment)
-    else Logger.getInstance(ProgramRunnerUtil::class.java).warn("No runner runs ${settings.name} with ${executor.id}")
+    val runner = ProgramRunner.PROGRAM_RUNNER_EP.extensionList.firstOrNull { it.canRun(executor.id, configuration) }
+    try {
+      runner?.execute(environment) ?: Logger.getInstance(ProgramRunnerUtil::class.java).warn("No runner runs ${settings.name} with ${executor.id}")
+    }
+    catch (e: ExecutionException) {
+      Logger.getInstance(ProgramRunnerUtil::class.java).warn("Cannot run ${settings.name}: ${e.message}")
+    }
   }
-}
-
-/** A run configuration that the host stand-in knows how to run. */
-interface HostRunnableConfiguration {
-  fun execute(executor: Executor, environment: ExecutionEnvironment)
 }

@@ -276,6 +276,7 @@ private val hostActions = mapOf(
 private val hostExtensionPoints = setOf(
   "com.intellij.platform.rpc.applicationRemoteTopicListener",
   "com.intellij.runLineMarkerContributor",
+  "com.intellij.programRunner",
   "com.intellij.codeInsight.inlayProvider",
   "com.intellij.applicationInitializedListener",
   "com.intellij.troubleInfoCollector",

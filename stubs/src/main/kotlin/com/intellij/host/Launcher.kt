@@ -1,10 +1,13 @@
 // The host stand-in's start: loads plugin.xml, creates the application and everything it registers,
 // opens a project on a folder and performs an action by id, with a file of the folder selected or none, or shows a settings page by id,
-// or opens the Services view, selects a node by its path and performs an action on it.
+// or opens the Services view, selects a node by its path and performs an action on it, or runs a run configuration by its name.
 package com.intellij.host
 
 import com.intellij.openapi.actionSystem.ActionManager
 import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.execution.ProgramRunnerUtil
+import com.intellij.execution.RunManager
+import com.intellij.execution.executors.DefaultRunExecutor
 import com.intellij.execution.services.ServiceViewManager
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
@@ -76,6 +79,14 @@ object Launcher {
       return true
     }
     return perform(actionId, AnActionEvent(project, mapOf(PlatformCoreDataKeys.SELECTED_ITEMS to arrayOf(node.value))))
+  }
+
+  /** Runs the run configuration of [project] named [name] with the Run executor, as the Run action does, and waits for the work it hands on. */
+  @JvmStatic
+  fun run(project: Project, name: String) {
+    val settings = RunManager.getInstance(project).allSettings.firstOrNull { it.name == name } ?: error("No run configuration is named $name")
+    SwingUtilities.invokeAndWait { ProgramRunnerUtil.executeConfiguration(settings, DefaultRunExecutor.getRunExecutorInstance()) }
+    (ApplicationManager.getApplication() as HostApplication).awaitPooledTasks()
   }
 
   /** Opens [folder] as a project and shows the settings page registered with [id] for it; tells whether it closed with OK. */

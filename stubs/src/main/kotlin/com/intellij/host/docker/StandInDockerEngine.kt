@@ -58,9 +58,10 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     @Volatile var exits = 0
     val log = CopyOnWriteArrayList<LogLine>()
     val networks = mutableSetOf("bridge")
+    /** The container's entrypoint and command, the image's where the container's is missing or empty. */
     val command: List<String>
-      get() = (strings(config["Entrypoint"]) ?: strings(images[imageId]?.config?.get("Entrypoint")) ?: emptyList()) +
-              (strings(config["Cmd"]) ?: strings(images[imageId]?.config?.get("Cmd")) ?: emptyList())
+      get() = (strings(config["Entrypoint"])?.ifEmpty { null } ?: strings(images[imageId]?.config?.get("Entrypoint")) ?: emptyList()) +
+              (strings(config["Cmd"])?.ifEmpty { null } ?: strings(images[imageId]?.config?.get("Cmd")) ?: emptyList())
     /** The image's environment, then the container's own over it. */
     val env: List<String> get() = (strings(images[imageId]?.config?.get("Env")) ?: emptyList()) + (strings(config["Env"]) ?: emptyList())
     val labels: Map<String, String> get() = (config["Labels"] as? JsonObject)?.mapValues { it.value.jsonPrimitive.content } ?: emptyMap()

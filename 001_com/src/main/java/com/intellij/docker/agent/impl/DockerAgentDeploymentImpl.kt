@@ -36,7 +36,7 @@ internal class DockerAgentDeploymentImpl(
   private val client get() = context.client
 
   override suspend fun deploy(): DockerAgentApplication.ContainerUpdateResult {
-    val imageId = if (config.sourceType() == DockerAgentSourceType.FILE.name || config.file != null) {
+    val imageId = if (config.sourceType()?.let { it == DockerAgentSourceType.FILE.name } ?: (config.file != null)) {
       DockerDefaultImageBuilder(config, context.agent).build().id
     }
     else {
