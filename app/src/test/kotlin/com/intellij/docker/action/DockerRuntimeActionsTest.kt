@@ -77,15 +77,18 @@ class DockerRuntimeActionsTest {
   }
 
   @Test
-  fun `deleting an image or a volume deletes the containers that use it once confirmed`() {
+  fun `deleting a container, or an image or a volume with the containers that use it, once confirmed`() {
     docker("pull", "busybox")
     docker("volume", "create", "data")
     docker("create", "--name", "db", "-v", "data:/data", "busybox", "sleep", "30")
     docker("create", "--name", "web", "busybox", "sleep", "30")
+    docker("create", "--name", "tmp", "busybox", "true")
     assertTrue(Launcher.services(project, node(), timeoutMillis = 20_000))
     act("Docker.RemoteServers.DeleteVolume", "Volumes", "data")
     assertTrue(docker("volume", "ls", "-q") == "data")
     Messages.headlessYesNoAnswer = Messages.YES
+    act("Docker.RemoteServers.DeleteContainer", "Containers", "tmp")
+    waitFor({ docker("ps", "-a") }) { "tmp" !in docker("ps", "-a", "--format", "{{.Names}}").lines() }
     act("Docker.RemoteServers.DeleteVolume", "Volumes", "data")
     waitFor({ docker("ps", "-a") }) { docker("volume", "ls", "-q").isEmpty() && docker("ps", "-a", "--format", "{{.Names}}") == "web" }
     act("Docker.RemoteServers.DeleteImage", "Images", "busybox:latest")

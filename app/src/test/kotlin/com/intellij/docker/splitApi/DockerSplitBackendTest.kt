@@ -69,6 +69,14 @@ class DockerSplitBackendTest {
     }
   }
 
+  @Test
+  fun `the first opening of the Services view creates the default connection, once`() {
+    shows(application.openProject(folder), "Docker", "Docker")
+    shows(application.openProject(Files.createDirectories(folder.resolve("second"))), "Docker", "Docker")
+    assertEquals(listOf("Docker"), servers().map { it.name })
+    assertEquals(DockerCloudConfiguration.DEFAULT_API_URL, servers().single().configuration.apiUrl)
+  }
+
   private fun Component.all(): Sequence<Component> = sequenceOf(this) + ((this as? Container)?.components?.asSequence()?.flatMap { it.all() } ?: emptySequence())
 
   /** Lets the event thread run, as a modal dialog does, until [condition] holds. */
@@ -103,5 +111,48 @@ class DockerSplitBackendTest {
     val view = ServiceViewManager.getInstance(project)
     waitFor("the new connection selected: " + view.render()) { view.selected?.text == "Docker" }
     shows(project, "Docker", "Docker", "Networks", "bridge")
+  }
+
+  private fun docker(vararg args: String): String {
+    val process = ProcessBuilder(listOf("docker") + args).redirectErrorStream(true).apply { environment()["DOCKER_HOST"] = engine.url }.start()
+    val output = process.inputStream.bufferedReader().readText()
+    assertTrue(process.waitFor(30, TimeUnit.SECONDS) && process.exitValue() == 0, output)
+    return output
+  }
+
+  @Test
+  fun `the split backend answers the frontend's calls by ids`() = runBlocking {
+    val project = application.openProject(folder)
+    val server: RemoteServer<DockerCloudConfiguration> = RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
+      configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
+      configuration.apiUrl = engine.url
+    }
+    RemoteServersManager.getInstance().addServer(server)
+    val projectId = project.projectId()
+    val serverId = server.uniqueId.toString()
+    val connections = DockerServerRuntimeRpc.getInstance()
+    val updates = DockerServiceViewUiUpdatesRpc.getInstance()
+    withTimeout(20_000) {
+      assertEquals(DockerServerRuntimeEventDto.Added(serverId, "Stand-in"), connections.getServerRuntimeFlow(projectId).first())
+      val requests = Collections.synchronizedList(ArrayList<DockerUiUpdateRequestDto?>())
+      val listening = launch(Dispatchers.Default, start = CoroutineStart.UNDISPATCHED) { updates.getUiRequestsFlow(projectId).collect { requests += it } }
+
+      assertTrue(connections.getOrCreateConnection(projectId, serverId))
+      assertTrue(server.configuration.connected)
+      assertEquals(DockerServerStatus.Connected.toDto(), updates.getRuntimeStatusFlow(serverId, projectId).first())
+      waitFor("the connection's groups sent: $requests") { requests.any { it is DockerUiUpdateRequestDto.UpdateChildren && it.parentId == serverId } }
+      val groups = requests.filterIsInstance<DockerUiUpdateRequestDto.UpdateChildren>().first { it.parentId == serverId }.children
+      assertTrue(groups.map { (it as DockerRuntimeDto.Generic).name }.containsAll(listOf("Containers", "Images", "Networks", "Volumes")), groups.toString())
+
+      DockerVolumesGroupRpc.getInstance().createVolume(groups.single { (it as DockerRuntimeDto.Generic).name == "Volumes" }.id, projectId)
+      assertEquals(1, docker("volume", "ls", "-q").lines().count { it.isNotBlank() })
+
+      DockerTreeFilterRpc.getInstance().setStoppedContainersHidden(true)
+      assertTrue(DockerTreeFilterRpc.getInstance().getTreeFilterState().first().stoppedContainersHidden)
+
+      connections.disconnect(projectId, serverId)
+      assertEquals(DockerServerStatus.Disconnected.toDto(), updates.getRuntimeStatusFlow(serverId, projectId).first())
+      listening.cancel()
+    }
   }
 }
