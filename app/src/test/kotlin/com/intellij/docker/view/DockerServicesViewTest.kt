@@ -110,7 +110,6 @@ class DockerServicesViewTest {
 
   @Test
   fun `a connection disconnects and reconnects, and the periodic ping marks a stopped engine as an error`() {
-    System.setProperty("docker.periodical.check.delay", "100")
     try {
       connect()
       runBlocking { runtime().disconnect() }
@@ -119,6 +118,8 @@ class DockerServicesViewTest {
       runBlocking { runtime().connect() }
       assertTrue(runtime().isConnected())
       shows("Docker", "Stand-in", "Networks", "bridge")
+      // Pinged often only from here: a ping failing while the connection is dropped would drop the next one too.
+      System.setProperty("docker.periodical.check.delay", "100")
       engine.close()
       waitFor("the ping marks the engine as an error") { runtime().status is DockerServerStatus.Error }
     }
