@@ -9,6 +9,7 @@ import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.ui.Messages
 import com.intellij.openapi.ui.TestDialogManager
 import com.intellij.platform.project.projectId
 import com.intellij.remoteServer.configuration.RemoteServer
@@ -52,6 +53,8 @@ class DockerSplitBackendTest {
 
   @AfterEach
   fun stop() {
+    Messages.headlessInputAnswer = null
+    Messages.headlessYesNoAnswer = Messages.NO
     application.dispose()
     engine.close()
   }
@@ -121,7 +124,7 @@ class DockerSplitBackendTest {
   }
 
   @Test
-  fun `the split backend answers the frontend's calls by ids`() = runBlocking {
+  fun `the split backend answers the frontend's calls by ids: connect, groups, volumes and networks made and deleted one kind at a time, filter, disconnect`() = runBlocking {
     val project = application.openProject(folder)
     val server: RemoteServer<DockerCloudConfiguration> = RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
       configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
@@ -144,8 +147,26 @@ class DockerSplitBackendTest {
       val groups = requests.filterIsInstance<DockerUiUpdateRequestDto.UpdateChildren>().first { it.parentId == serverId }.children
       assertTrue(groups.map { (it as DockerRuntimeDto.Generic).name }.containsAll(listOf("Containers", "Images", "Networks", "Volumes")), groups.toString())
 
-      DockerVolumesGroupRpc.getInstance().createVolume(groups.single { (it as DockerRuntimeDto.Generic).name == "Volumes" }.id, projectId)
-      assertEquals(1, docker("volume", "ls", "-q").lines().count { it.isNotBlank() })
+      fun group(name: String) = groups.single { (it as DockerRuntimeDto.Generic).name == name }.id
+      fun child(parent: String, name: String) = requests.filterIsInstance<DockerUiUpdateRequestDto.UpdateChildren>().lastOrNull { it.parentId == parent }
+        ?.children?.firstOrNull { (it as? DockerRuntimeDto.Generic)?.name == name || (it as? DockerNetworkRuntimeDto)?.name == name }?.id
+      DockerVolumesGroupRpc.getInstance().createVolume(group("Volumes"), projectId)
+      val volume = docker("volume", "ls", "-q").trim()
+      assertEquals(1, volume.lines().size)
+      Messages.headlessInputAnswer = "backend-net"
+      DockerNetworksGroupRpc.getInstance().createNetwork(group("Networks"), projectId)
+      assertTrue("backend-net" in docker("network", "ls", "--format", "{{.Name}}").lines())
+      waitFor("the volume and the network sent: $requests") { child(group("Volumes"), volume) != null && child(group("Networks"), "backend-net") != null }
+      val volumeId = child(group("Volumes"), volume)!!
+      val networkId = child(group("Networks"), "backend-net")!!
+      // One kind at a time: a mixed selection deletes nothing.
+      Messages.headlessYesNoAnswer = Messages.YES
+      updates.deleteRuntimes(listOf(volumeId, networkId), projectId)
+      assertEquals(volume, docker("volume", "ls", "-q").trim())
+      updates.deleteRuntimes(listOf(volumeId), projectId)
+      waitFor("the volume deleted") { docker("volume", "ls", "-q").isBlank() }
+      updates.deleteRuntimes(listOf(networkId), projectId)
+      waitFor("the network deleted") { "backend-net" !in docker("network", "ls", "--format", "{{.Name}}").lines() }
 
       DockerTreeFilterRpc.getInstance().setStoppedContainersHidden(true)
       assertTrue(DockerTreeFilterRpc.getInstance().getTreeFilterState().first().stoppedContainersHidden)
