@@ -7,6 +7,8 @@ import com.intellij.execution.services.ServiceViewManager
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.addServer
+import com.intellij.host.docker.docker
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogWrapper
@@ -41,10 +43,7 @@ class DockerRuntimeActionsTest {
     engine = StandInDockerEngine().start()
     application = Launcher.load()
     project = application.openProject(folder)
-    RemoteServersManager.getInstance().addServer(RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
-      configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
-      configuration.apiUrl = engine.url
-    })
+    engine.addServer()
   }
 
   @AfterEach
@@ -55,12 +54,7 @@ class DockerRuntimeActionsTest {
     engine.close()
   }
 
-  private fun docker(vararg args: String): String {
-    val process = ProcessBuilder(listOf("docker") + args).redirectErrorStream(true).apply { environment()["DOCKER_HOST"] = engine.url }.start()
-    val output = process.inputStream.bufferedReader().readText()
-    assertTrue(process.waitFor(30, TimeUnit.SECONDS) && process.exitValue() == 0, output)
-    return output.trim()
-  }
+  private fun docker(vararg args: String) = engine.docker(*args)
 
   private fun view() = ServiceViewManager.getInstance(project)
 

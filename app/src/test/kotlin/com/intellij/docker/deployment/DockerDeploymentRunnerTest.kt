@@ -15,6 +15,8 @@ import com.intellij.host.HostFileSystem
 import com.intellij.host.HostGutter
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.addServer
+import com.intellij.host.docker.docker
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl
@@ -51,12 +53,7 @@ class DockerDeploymentRunnerTest {
     engine = StandInDockerEngine().start()
     application = Launcher.load()
     project = application.openProject(folder)
-    server = RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
-      configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
-      configuration.apiUrl = engine.url
-      configuration.dockerComposeExePath = "/usr/bin/docker-compose"
-    }
-    RemoteServersManager.getInstance().addServer(server)
+    server = engine.addServer { dockerComposeExePath = "/usr/bin/docker-compose" }
   }
 
   @AfterEach
@@ -65,12 +62,7 @@ class DockerDeploymentRunnerTest {
     engine.close()
   }
 
-  private fun docker(vararg args: String): String {
-    val process = ProcessBuilder(listOf("docker") + args).redirectErrorStream(true).apply { environment()["DOCKER_HOST"] = engine.url }.start()
-    val output = process.inputStream.bufferedReader().readText()
-    assertTrue(process.waitFor(30, TimeUnit.SECONDS) && process.exitValue() == 0, output)
-    return output.trim()
-  }
+  private fun docker(vararg args: String) = engine.docker(*args)
 
   private fun <T : Any> waitFor(what: String, value: () -> T?): T {
     val deadline = System.currentTimeMillis() + 40_000

@@ -8,6 +8,8 @@ import com.intellij.host.HostApplication
 import com.intellij.host.HostProject
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.addServer
+import com.intellij.host.docker.docker
 import com.intellij.openapi.fileChooser.universal.UniversalFileChooser
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.ui.TestDialogManager
@@ -44,11 +46,7 @@ class ContainerProjectTest {
   fun start() {
     engine = StandInDockerEngine().start()
     application = Launcher.load()
-    server = RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
-      configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
-      configuration.apiUrl = engine.url
-    }
-    RemoteServersManager.getInstance().addServer(server)
+    server = engine.addServer()
   }
 
   @AfterEach
@@ -58,11 +56,7 @@ class ContainerProjectTest {
     engine.close()
   }
 
-  private fun docker(vararg args: String) {
-    val process = ProcessBuilder(listOf("docker") + args).redirectErrorStream(true).apply { environment()["DOCKER_HOST"] = engine.url }.start()
-    val output = process.inputStream.bufferedReader().readText()
-    assertTrue(process.waitFor(30, TimeUnit.SECONDS) && process.exitValue() == 0, output)
-  }
+  private fun docker(vararg args: String) = engine.docker(*args)
 
   private fun <T : Any> waitFor(what: String, value: () -> T?): T {
     val deadline = System.currentTimeMillis() + 60_000

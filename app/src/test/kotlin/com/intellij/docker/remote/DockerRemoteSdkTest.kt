@@ -12,6 +12,8 @@ import com.intellij.execution.configurations.GeneralCommandLine
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.addServer
+import com.intellij.host.docker.docker
 import com.intellij.remote.RemoteSdkAdditionalData
 import com.intellij.remote.RemoteSdkException
 import com.intellij.remote.ext.CredentialsCase
@@ -41,10 +43,7 @@ class DockerRemoteSdkTest {
   fun start() {
     engine = StandInDockerEngine().start()
     application = Launcher.load()
-    RemoteServersManager.getInstance().addServer(RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
-      configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
-      configuration.apiUrl = engine.url
-    })
+    engine.addServer()
   }
 
   @AfterEach

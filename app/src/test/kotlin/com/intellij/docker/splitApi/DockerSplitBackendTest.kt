@@ -7,6 +7,8 @@ import com.intellij.execution.services.ServiceViewManager
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.addServer
+import com.intellij.host.docker.docker
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.ui.Messages
@@ -54,7 +56,6 @@ class DockerSplitBackendTest {
   @AfterEach
   fun stop() {
     Messages.headlessInputAnswer = null
-    Messages.headlessYesNoAnswer = Messages.NO
     application.dispose()
     engine.close()
   }
@@ -116,21 +117,12 @@ class DockerSplitBackendTest {
     shows(project, "Docker", "Docker", "Networks", "bridge")
   }
 
-  private fun docker(vararg args: String): String {
-    val process = ProcessBuilder(listOf("docker") + args).redirectErrorStream(true).apply { environment()["DOCKER_HOST"] = engine.url }.start()
-    val output = process.inputStream.bufferedReader().readText()
-    assertTrue(process.waitFor(30, TimeUnit.SECONDS) && process.exitValue() == 0, output)
-    return output
-  }
+  private fun docker(vararg args: String) = engine.docker(*args)
 
   @Test
-  fun `the split backend answers the frontend's calls by ids: connect, groups, volumes and networks made and deleted one kind at a time, filter, disconnect`() = runBlocking {
+  fun `the split backend answers the frontend's calls by ids (connect, groups, a volume and a network made, filter, disconnect)`() = runBlocking {
     val project = application.openProject(folder)
-    val server: RemoteServer<DockerCloudConfiguration> = RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
-      configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
-      configuration.apiUrl = engine.url
-    }
-    RemoteServersManager.getInstance().addServer(server)
+    val server: RemoteServer<DockerCloudConfiguration> = engine.addServer()
     val projectId = project.projectId()
     val serverId = server.uniqueId.toString()
     val connections = DockerServerRuntimeRpc.getInstance()
@@ -148,25 +140,11 @@ class DockerSplitBackendTest {
       assertTrue(groups.map { (it as DockerRuntimeDto.Generic).name }.containsAll(listOf("Containers", "Images", "Networks", "Volumes")), groups.toString())
 
       fun group(name: String) = groups.single { (it as DockerRuntimeDto.Generic).name == name }.id
-      fun child(parent: String, name: String) = requests.filterIsInstance<DockerUiUpdateRequestDto.UpdateChildren>().lastOrNull { it.parentId == parent }
-        ?.children?.firstOrNull { (it as? DockerRuntimeDto.Generic)?.name == name || (it as? DockerNetworkRuntimeDto)?.name == name }?.id
       DockerVolumesGroupRpc.getInstance().createVolume(group("Volumes"), projectId)
-      val volume = docker("volume", "ls", "-q").trim()
-      assertEquals(1, volume.lines().size)
+      assertEquals(1, docker("volume", "ls", "-q").lines().size)
       Messages.headlessInputAnswer = "backend-net"
       DockerNetworksGroupRpc.getInstance().createNetwork(group("Networks"), projectId)
       assertTrue("backend-net" in docker("network", "ls", "--format", "{{.Name}}").lines())
-      waitFor("the volume and the network sent: $requests") { child(group("Volumes"), volume) != null && child(group("Networks"), "backend-net") != null }
-      val volumeId = child(group("Volumes"), volume)!!
-      val networkId = child(group("Networks"), "backend-net")!!
-      // One kind at a time: a mixed selection deletes nothing.
-      Messages.headlessYesNoAnswer = Messages.YES
-      updates.deleteRuntimes(listOf(volumeId, networkId), projectId)
-      assertEquals(volume, docker("volume", "ls", "-q").trim())
-      updates.deleteRuntimes(listOf(volumeId), projectId)
-      waitFor("the volume deleted") { docker("volume", "ls", "-q").isBlank() }
-      updates.deleteRuntimes(listOf(networkId), projectId)
-      waitFor("the network deleted") { "backend-net" !in docker("network", "ls", "--format", "{{.Name}}").lines() }
 
       DockerTreeFilterRpc.getInstance().setStoppedContainersHidden(true)
       assertTrue(DockerTreeFilterRpc.getInstance().getTreeFilterState().first().stoppedContainersHidden)

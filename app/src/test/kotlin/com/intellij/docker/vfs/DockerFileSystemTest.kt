@@ -7,6 +7,8 @@ import com.intellij.docker.runtimes.DockerApplicationRuntime
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.addServer
+import com.intellij.host.docker.docker
 import com.intellij.openapi.fileChooser.FileChooser
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.fileEditor.FileEditorManager
@@ -40,10 +42,7 @@ class DockerFileSystemTest {
     engine = StandInDockerEngine().start()
     application = Launcher.load()
     project = application.openProject(folder)
-    RemoteServersManager.getInstance().addServer(RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
-      configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
-      configuration.apiUrl = engine.url
-    })
+    engine.addServer()
     Files.createDirectories(files.resolve("etc"))
     Files.writeString(files.resolve("etc/hosts"), "127.0.0.1 localhost\n")
     docker("pull", "busybox")
@@ -59,11 +58,7 @@ class DockerFileSystemTest {
     engine.close()
   }
 
-  private fun docker(vararg args: String) {
-    val process = ProcessBuilder(listOf("docker") + args).redirectErrorStream(true).apply { environment()["DOCKER_HOST"] = engine.url }.start()
-    val output = process.inputStream.bufferedReader().readText()
-    assertTrue(process.waitFor(30, TimeUnit.SECONDS) && process.exitValue() == 0, output)
-  }
+  private fun docker(vararg args: String) = engine.docker(*args)
 
   private fun runtime(): DockerApplicationRuntime = DockerServerRuntimesManager.getConnectedManagers(project).single().containers.values.single()
 

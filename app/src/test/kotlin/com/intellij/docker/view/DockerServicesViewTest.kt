@@ -12,6 +12,8 @@ import com.intellij.execution.services.ServiceViewManager
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.addServer
+import com.intellij.host.docker.docker
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.TestDialogManager
@@ -57,11 +59,7 @@ class DockerServicesViewTest {
     engine = StandInDockerEngine().start()
     application = Launcher.load()
     project = application.openProject(folder)
-    server = RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
-      configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
-      configuration.apiUrl = engine.url
-    }
-    RemoteServersManager.getInstance().addServer(server)
+    server = engine.addServer()
   }
 
   @AfterEach
@@ -70,11 +68,7 @@ class DockerServicesViewTest {
     engine.close()
   }
 
-  private fun docker(vararg args: String) {
-    val process = ProcessBuilder(listOf("docker") + args).redirectErrorStream(true).apply { environment()["DOCKER_HOST"] = engine.url }.start()
-    val output = process.inputStream.bufferedReader().readText()
-    assertTrue(process.waitFor(30, TimeUnit.SECONDS) && process.exitValue() == 0, output)
-  }
+  private fun docker(vararg args: String) = engine.docker(*args)
 
   private fun view() = ServiceViewManager.getInstance(project)
 

@@ -9,6 +9,8 @@ import com.intellij.host.HostApplication
 import com.intellij.host.HostProject
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.addServer
+import com.intellij.host.docker.docker
 import com.intellij.ide.wizard.AbstractWizardStepEx
 import com.intellij.ide.wizard.CommitStepException
 import com.intellij.remoteServer.configuration.RemoteServersManager
@@ -39,11 +41,7 @@ class DockerTargetTest {
     engine = StandInDockerEngine().start()
     application = Launcher.load()
     project = application.openProject(folder)
-    RemoteServersManager.getInstance().addServer(RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
-      configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
-      configuration.apiUrl = engine.url
-      configuration.dockerExePath = "docker"
-    })
+    engine.addServer { dockerExePath = "docker" }
   }
 
   @AfterEach
