@@ -56,6 +56,7 @@ class DockerSplitBackendTest {
   @AfterEach
   fun stop() {
     Messages.headlessInputAnswer = null
+    Messages.headlessYesNoAnswer = Messages.NO
     application.dispose()
     engine.close()
   }
@@ -120,7 +121,9 @@ class DockerSplitBackendTest {
   private fun docker(vararg args: String) = engine.docker(*args)
 
   @Test
-  fun `the split backend answers the frontend's calls by ids (connect, groups, a volume and a network made, filter, disconnect)`() = runBlocking {
+  fun `the split backend answers the frontend's calls by ids (connect, groups, a volume and a network made, deletes, filter, disconnect)`() = runBlocking {
+    docker("pull", "busybox")
+    docker("run", "-d", "--name", "web", "busybox", "sleep", "30")
     val project = application.openProject(folder)
     val server: RemoteServer<DockerCloudConfiguration> = engine.addServer()
     val projectId = project.projectId()
@@ -145,6 +148,28 @@ class DockerSplitBackendTest {
       Messages.headlessInputAnswer = "backend-net"
       DockerNetworksGroupRpc.getInstance().createNetwork(group("Networks"), projectId)
       assertTrue("backend-net" in docker("network", "ls", "--format", "{{.Name}}").lines())
+      val volume = docker("volume", "ls", "-q")
+      docker("network", "connect", "backend-net", "web")
+
+      // The frontend asks for a node's status once it shows the node; the backend then sends the node's children.
+      val kinds = listOf("Networks", "Containers", "Images", "Volumes")
+      kinds.forEach { updates.getRuntimeStatusFlow(group(it), projectId) }
+      fun child(group: String, name: String) = requests.filterIsInstance<DockerUiUpdateRequestDto.UpdateChildren>().lastOrNull { it.parentId == group(group) }
+        ?.children?.firstOrNull { (it as? DockerRuntimeDto.Generic)?.name == name || (it as? DockerNetworkRuntimeDto)?.name == name }?.id
+      val names = listOf("backend-net", "web", "busybox:latest", volume)
+      waitFor("the groups' children sent: $requests") { kinds.zip(names).all { (kind, name) -> child(kind, name) != null } }
+      val ids = kinds.zip(names).map { (kind, name) -> child(kind, name)!! }
+      fun listed() = listOf(docker("network", "ls", "--format", "{{.Name}}"), docker("ps", "-a", "--format", "{{.Names}}"),
+                            docker("images", "--format", "{{.Repository}}:{{.Tag}}"), docker("volume", "ls", "-q"))
+      // One kind a call: a selection of several kinds deletes nothing; a network is left by its running container first.
+      Messages.headlessYesNoAnswer = Messages.YES
+      updates.deleteRuntimes(ids, projectId)
+      val kept = listed()
+      kinds.indices.forEach { assertTrue(names[it] in kept[it].lines(), kept.toString()) }
+      for (i in kinds.indices) {
+        updates.deleteRuntimes(listOf(ids[i]), projectId)
+        waitFor("${names[i]} deleted: ${listed()}") { names[i] !in listed()[i].lines() }
+      }
 
       DockerTreeFilterRpc.getInstance().setStoppedContainersHidden(true)
       assertTrue(DockerTreeFilterRpc.getInstance().getTreeFilterState().first().stoppedContainersHidden)
