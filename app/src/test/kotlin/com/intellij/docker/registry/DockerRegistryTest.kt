@@ -12,22 +12,14 @@ import com.intellij.docker.view.registry.DockerRegistryProvider
 import com.intellij.docker.view.registry.DockerV2RegistryProvider
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
-import java.net.ServerSocket
-import java.net.URI
-import java.net.http.HttpClient
-import java.net.http.HttpRequest
-import java.net.http.HttpResponse
+import com.intellij.host.docker.LocalRegistry
 import java.nio.file.Files
-import java.nio.file.Path
-import java.security.MessageDigest
-import java.security.SecureRandom
 import java.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import javax.swing.SwingUtilities
 import com.intellij.openapi.util.Disposer
 import kotlinx.coroutines.flow.toList
-import org.bouncycastle.crypto.generators.OpenBSDBCrypt
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -44,38 +36,15 @@ import org.junit.jupiter.api.Timeout
 @Timeout(60)
 class DockerRegistryTest {
   companion object {
-    private val folder: Path = Files.createTempDirectory("registry")
-    private val port = ServerSocket(0).use { it.localPort }
-    private val host = "127.0.0.1:$port"
-    private lateinit var registry: Process
+    private lateinit var localRegistry: LocalRegistry
+    private val host get() = localRegistry.host
     private lateinit var application: HostApplication
-    private val http = HttpClient.newHttpClient()
 
     @JvmStatic
     @BeforeAll
     fun startRegistry() {
       application = Launcher.load()
-      val hash = OpenBSDBCrypt.generate("secret".toCharArray(), ByteArray(16).also(SecureRandom()::nextBytes), 4)
-      Files.writeString(folder.resolve("htpasswd"), "dev:$hash\n")
-      Files.writeString(folder.resolve("config.yml"), """
-        version: 0.1
-        storage:
-          filesystem:
-            rootdirectory: $folder/data
-        http:
-          addr: $host
-        auth:
-          htpasswd:
-            realm: test
-            path: $folder/htpasswd
-      """.trimIndent())
-      registry = ProcessBuilder("/usr/bin/docker-registry", "serve", "$folder/config.yml").redirectErrorStream(true)
-        .redirectOutput(folder.resolve("registry.log").toFile()).start()
-      val deadline = System.currentTimeMillis() + 20_000
-      while (runCatching { request("GET", "/v2/", null, auth = null) }.getOrNull()?.statusCode() != 401) {
-        check(System.currentTimeMillis() < deadline && registry.isAlive) { "the registry did not start" }
-        Thread.sleep(100)
-      }
+      localRegistry = LocalRegistry("dev" to "secret")
       push("team/app", "1.0")
       push("team/app", "2.0")
       push("tools", "1")
@@ -83,41 +52,12 @@ class DockerRegistryTest {
 
     @JvmStatic
     @AfterAll
-    fun stopRegistry() {
-      registry.destroy()
-      registry.waitFor(10, TimeUnit.SECONDS)
-    }
+    fun stopRegistry() = localRegistry.close()
 
-    private fun basic(user: String, password: String) = "Basic " + Base64.getEncoder().encodeToString("$user:$password".toByteArray())
-
-    private fun request(method: String, path: String, body: ByteArray?, auth: String? = basic("dev", "secret"),
-                        contentType: String = "application/octet-stream"): HttpResponse<String> {
-      val builder = HttpRequest.newBuilder(URI(if (path.startsWith("http")) path else "http://$host$path"))
-        .method(method, body?.let { HttpRequest.BodyPublishers.ofByteArray(it) } ?: HttpRequest.BodyPublishers.noBody())
-        .header("Content-Type", contentType)
-      auth?.let { builder.header("Authorization", it) }
-      return http.send(builder.build(), HttpResponse.BodyHandlers.ofString())
-    }
-
-    private fun sha256(bytes: ByteArray) = "sha256:" + MessageDigest.getInstance("SHA-256").digest(bytes).joinToString("") { "%02x".format(it) }
-
-    /** Pushes a one-layer image the way a client pushes it: each blob through an upload, then the manifest. */
-    private fun push(name: String, tag: String) {
-      val config = """{"architecture":"amd64","os":"linux","rootfs":{"type":"layers","diff_ids":[]}}""".toByteArray()
-      val layer = "$name:$tag".toByteArray()
-      for (blob in listOf(config, layer)) {
-        val upload = request("POST", "/v2/$name/blobs/uploads/", null)
-        assertEquals(202, upload.statusCode(), upload.body())
-        val location = upload.headers().firstValue("Location").get().let { if (it.startsWith("/")) "http://$host$it" else it }
-        val put = request("PUT", location + (if ('?' in location) "&" else "?") + "digest=" + sha256(blob), blob)
-        assertEquals(201, put.statusCode(), put.body())
-      }
-      val manifest = """{"schemaVersion":2,"mediaType":"application/vnd.oci.image.manifest.v1+json",
-        "config":{"mediaType":"application/vnd.oci.image.config.v1+json","digest":"${sha256(config)}","size":${config.size}},
-        "layers":[{"mediaType":"application/vnd.oci.image.layer.v1.tar","digest":"${sha256(layer)}","size":${layer.size}}]}"""
-      val put = request("PUT", "/v2/$name/manifests/$tag", manifest.toByteArray(), contentType = "application/vnd.oci.image.manifest.v1+json")
-      assertEquals(201, put.statusCode(), put.body())
-    }
+    /** An image of one layer. */
+    private fun push(name: String, tag: String) = localRegistry.push(name, tag, "$name:$tag".toByteArray(),
+      """{"architecture":"amd64","os":"linux","rootfs":{"type":"layers","diff_ids":[]}}""".toByteArray(),
+      "application/vnd.oci.image.config.v1+json", "application/vnd.oci.image.layer.v1.tar")
 
     private fun configuration(password: String = "secret", useCredentialHelper: Boolean = false) = DockerRegistryConfiguration().apply {
       name = "local"
@@ -133,7 +73,7 @@ class DockerRegistryTest {
 
   @Test
   fun `a push is refused without credentials, and the registry's repositories and tags are found by prefix with them`() {
-    assertEquals(401, request("POST", "/v2/other/blobs/uploads/", null, auth = null).statusCode())
+    assertEquals(401, localRegistry.request("POST", "/v2/other/blobs/uploads/", null, auth = null).statusCode())
     val registry = configuration()
     DockerRegistryManager.getInstance().addRegistry(registry)
     try {
@@ -171,7 +111,7 @@ class DockerRegistryTest {
   @Test
   fun `credentials of the Docker configuration file are merged with the configured registries`() {
     val encoded = Base64.getEncoder().encodeToString("hubuser:hubpass".toByteArray())
-    val configFile = Files.writeString(folder.resolve("config.json"), """{"auths":{"https://index.docker.io/v1/":{"auth":"$encoded"},"ghcr.io":{"auth":"$encoded"}}}""")
+    val configFile = Files.writeString(localRegistry.folder.resolve("config.json"), """{"auths":{"https://index.docker.io/v1/":{"auth":"$encoded"},"ghcr.io":{"auth":"$encoded"}}}""")
     val fromFile = object : DockerAuthProvider {
       val auths = ObjectMapper().readTree(configFile.toFile())["auths"]
 

@@ -11,6 +11,7 @@ import com.intellij.docker.registry.DockerRepositoryModel
 import com.intellij.execution.services.ServiceViewManager
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
+import com.intellij.host.docker.LocalRegistry
 import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.host.docker.addServer
 import com.intellij.host.docker.docker
@@ -21,20 +22,13 @@ import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.remoteServer.configuration.RemoteServersManager
 import java.awt.Component
 import java.awt.Container
-import java.net.HttpURLConnection
-import java.net.ServerSocket
-import java.net.URI
-import java.nio.file.Files
 import java.nio.file.Path
-import java.security.SecureRandom
-import java.util.Base64
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import javax.swing.JButton
 import javax.swing.JList
 import javax.swing.JTextField
 import kotlinx.coroutines.runBlocking
-import org.bouncycastle.crypto.generators.OpenBSDBCrypt
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -183,20 +177,11 @@ class DockerServicesViewTest {
   }
 
   @Test
-  fun `an image is pushed to a registry with its credentials, and a wrong password is refused with the registry's message`(@TempDir folder: Path) {
-    val address = "127.0.0.1:" + ServerSocket(0).use { it.localPort }
-    val hash = OpenBSDBCrypt.generate("secret".toCharArray(), ByteArray(16).also(SecureRandom()::nextBytes), 4)
-    Files.writeString(folder.resolve("htpasswd"), "dev:$hash\n")
-    Files.writeString(folder.resolve("config.yml"), "version: 0.1\nstorage:\n  filesystem:\n    rootdirectory: $folder/data\n" +
-                                                    "http:\n  addr: $address\nauth:\n  htpasswd:\n    realm: test\n    path: $folder/htpasswd\n")
-    val registry = ProcessBuilder("/usr/bin/docker-registry", "serve", "$folder/config.yml").redirectErrorStream(true)
-      .redirectOutput(folder.resolve("registry.log").toFile()).start()
-    fun status(path: String) = (URI("http://$address$path").toURL().openConnection() as HttpURLConnection).run {
-      setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("dev:secret".toByteArray()))
-      responseCode
-    }
+  fun `an image is pushed to a registry with its credentials, and a wrong password is refused with the registry's message`() {
+    val registry = LocalRegistry("dev" to "secret")
+    val address = registry.host
+    fun status(path: String) = registry.request("GET", path, null).statusCode()
     try {
-      waitFor("the registry starts") { runCatching { status("/v2/") }.getOrNull() == 200 }
       docker("pull", "alpine")
       connect()
       shows("Docker", "Stand-in", "Images", "alpine:latest")
@@ -222,7 +207,7 @@ class DockerServicesViewTest {
     }
     finally {
       TestDialogManager.setTestDialogHandler(null)
-      registry.destroy()
+      registry.close()
     }
   }
 }
