@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 
 open class ProgressIndicator {
-  @Volatile var text: String? = null
+  @Volatile open var text: String? = null
   @Volatile var text2: String? = null
   @Volatile var fraction: Double = 0.0
   @Volatile var isIndeterminate: Boolean = true

@@ -12,4 +12,5 @@ object SystemInfo {
 
 object SystemInfoRt {
   @JvmField val isWindows: Boolean = SystemInfo.isWindows
+  @JvmField val isLinux: Boolean = SystemInfo.isLinux
 }

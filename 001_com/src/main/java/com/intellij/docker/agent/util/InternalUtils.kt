@@ -76,3 +76,6 @@ fun toSystemDependentName(path: String): String = path.replace('/', File.separat
  * Replaces all backslashes by forward slashes.
  */
 fun toSystemIndependentName(path: String): String = path.replace('\\', '/')
+
+/** The path with forward slashes, e.g. `.devcontainer/devcontainer.json` on Windows too. */
+fun java.nio.file.Path.getSystemIndependentPathString(): String = toSystemIndependentName(toString())

@@ -5,10 +5,12 @@ import com.github.dockerjava.api.model.Mount
 import com.github.dockerjava.api.model.MountType
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgentConfig
+import com.intellij.docker.agent.DockerAgentContainer
 import com.intellij.docker.agent.auth.DockerAuthProvider
 import com.intellij.docker.agent.cli.Cli
 import com.intellij.docker.agent.cli.DockerCli
 import com.intellij.docker.agent.cli.DockerCliFacade
+import com.intellij.docker.agent.devcontainers.DevcontainerImageTagCollisionConfirmation
 import com.intellij.docker.agent.devcontainers.DevcontainerJsonModel
 import com.intellij.docker.cli.CliExecutor
 import com.intellij.docker.cli.DockerCliExecutor
@@ -45,9 +47,15 @@ class ExtractBuildContextFolderFromVolumeTest {
               ".devcontainer/app.env" to "A=b\n", "app/Dockerfile" to "FROM alpine:3.20\n", "unrelated.txt" to "not needed")
           .forEach { (path, text) -> helper.copyContentToContainer(text.toByteArray(), "/sources/$path") }
 
-        val strategy = object : BuildDevcontainerFromRemoteDataWithSourcesFromGit(agent, DevcontainerBuildStrategy.GitData("file:///repo", "main", null)) {
-          override suspend fun <T> withBuildContext(block: suspend (BuildContext) -> T): T = error("not built here")
+        val notUsed = object : BuildDevcontainerWithSourcesFromGit.GitRepoSourcesProvider, BuildDevcontainerFromRemoteDataWithSourcesFromGit.ModelFileSelector,
+                               DevcontainerBuildStrategy.TemplateProvider, DevcontainerImageTagCollisionConfirmation {
+          override suspend fun provideSourcesVolume(volumeName: String) = error("not cloned here")
+          override suspend fun select(results: List<BuildDevcontainerFromRemoteDataWithSourcesFromGit.ModelFile>) = error("not selected here")
+          override suspend fun createTemplateDirectories(workingDir: Path) = error("no template here")
+          override suspend fun confirm(existingContainer: DockerAgentContainer) = error("not asked here")
         }
+        val strategy = BuildDevcontainerFromRemoteDataWithSourcesFromGit(agent, notUsed, notUsed, DevcontainerBuildStrategy.GitData("file:///repo", "main", null),
+                                                                         notUsed, "alpine:3.20", "/workspaces", notUsed)
         val model = DevcontainerJsonModel(dockerComposeFiles = listOf("docker-compose.yml"), dockerComposeService = "app")
         strategy.extractBuildContextFolderFromVolumeLambda(model, Path.of("/sources/.devcontainer/devcontainer.json")).invoke(helper)
 
