@@ -30,6 +30,7 @@ import com.intellij.openapi.ui.TextFieldWithBrowseButton
 import com.intellij.openapi.util.Disposer
 import com.intellij.platform.eel.EelApi
 import com.intellij.platform.eel.provider.localEel
+import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.ui.dsl.builder.AlignX
 import com.intellij.ui.dsl.builder.bindSelected
 import com.intellij.ui.dsl.builder.panel
@@ -369,3 +370,6 @@ interface DockerConnectionConfigurator {
     val project: Project? get() = projectRef.get()
   }
 }
+
+/** The id of the SSH configuration the server's engine is reached through, or null when it is not reached over SSH. */
+fun RemoteServer<DockerCloudConfiguration>.getSshId(): String? = configuration.contributedData?.get("DockerSshConnectionConfigurator.SshConfigId")

@@ -17,6 +17,9 @@ sealed class DevcontainerOpenStrategy(val server: RemoteServer<DockerCloudConfig
   /** Takes what this strategy needs from the context's dev container. */
   abstract suspend fun initializeFrom(context: DevcontainerDeployContext)
 
+  /** The backend's logs can be collected only from a container a backend IDE was deployed into. */
+  fun canCollectLogs(): Boolean = this is Gateway
+
   class Native(server: RemoteServer<DockerCloudConfiguration>) : DevcontainerOpenStrategy(server) {
     override suspend fun initializeFrom(context: DevcontainerDeployContext) {}
   }

@@ -283,6 +283,9 @@ fun DockerAgentContainer.isDevcontainer(): Boolean = Devcontainer.asDevcontainer
 abstract class Devcontainer(val agentContainer: DockerAgentContainer) {
   val agent: DockerAgent get() = agentContainer.agent
   val containerId: String get() = agentContainer.containerId
+  val isRunning: Boolean get() = agentContainer.info?.isRunning == true
+
+  suspend fun start() = doStart()
 
   abstract suspend fun doStart()
   abstract suspend fun stop()

@@ -18,6 +18,7 @@ data class DockerAgentContainerInfo(
 ) {
   val user: String? get() = config.user
   val labels: Map<String, String> get() = config.labels ?: emptyMap()
+  val isRunning: Boolean get() = state?.running == true
 }
 
 /** A create command that is not sent anywhere: it holds a container configuration (its image empty until one is given). */

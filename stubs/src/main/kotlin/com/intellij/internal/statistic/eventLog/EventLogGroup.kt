@@ -13,6 +13,9 @@ class EventLogGroup(val id: String, val version: Int) {
   fun <T1, T2> registerEvent(eventId: String, field1: EventField<T1>, field2: EventField<T2>): EventId2<T1, T2> =
     EventId2(this, eventId, field1, field2)
 
+  fun <T1, T2, T3> registerEvent(eventId: String, field1: EventField<T1>, field2: EventField<T2>, field3: EventField<T3>): EventId3<T1, T2, T3> =
+    EventId3(this, eventId, field1, field2, field3)
+
   internal fun data(values: List<Pair<EventField<*>, Any?>>): FeatureUsageData =
     FeatureUsageData(values.mapNotNull { (field, value) -> field.toData(value)?.let { field.name to it } }.toMap())
 
@@ -31,4 +34,9 @@ class EventId1<T>(private val group: EventLogGroup, val eventId: String, private
 
 class EventId2<T1, T2>(private val group: EventLogGroup, val eventId: String, private val field1: EventField<T1>, private val field2: EventField<T2>) {
   fun log(value1: T1, value2: T2) = group.log(eventId, group.data(listOf(field1 to value1, field2 to value2)))
+}
+
+class EventId3<T1, T2, T3>(private val group: EventLogGroup, val eventId: String, private val field1: EventField<T1>,
+                           private val field2: EventField<T2>, private val field3: EventField<T3>) {
+  fun log(value1: T1, value2: T2, value3: T3) = group.log(eventId, group.data(listOf(field1 to value1, field2 to value2, field3 to value3)))
 }

@@ -27,4 +27,11 @@ object EventFields {
   @JvmField val Enabled: EventField<Boolean> = object : EventField<Boolean>("enabled") {}
 
   @JvmStatic fun String(name: String, allowedValues: List<String>): StringEventField = StringEventField(name, allowedValues)
+
+  @JvmStatic fun Boolean(name: String): EventField<Boolean> = object : EventField<Boolean>(name) {}
+
+  /** A class, recorded by its name. */
+  @JvmStatic fun Class(name: String): EventField<Class<*>?> = object : EventField<Class<*>?>(name) {
+    override fun toData(value: Any?): Any? = (value as Class<*>?)?.name
+  }
 }
