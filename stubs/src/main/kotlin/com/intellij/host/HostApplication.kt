@@ -317,6 +317,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.writingAccessProvider",
   "com.intellij.executionTargetType",
   "com.intellij.executionTargetLanguageRuntimeType",
+  "com.intellij.ijentDashboardTab",
 )
 
 /** Host extension points whose extensions are values, not classes. */

@@ -41,6 +41,10 @@ object Launcher {
                                                                   selected?.let { CommonDataKeys.VIRTUAL_FILE_ARRAY to arrayOf(it) }).toMap()))
   }
 
+  /** Performs the action [actionId] on the open [project] and waits for the work it hands on; returns false when the action is disabled. */
+  @JvmStatic
+  fun perform(project: Project, actionId: String): Boolean = perform(actionId, AnActionEvent(project, emptyMap()))
+
   /** Performs the action [actionId] with [event] where it is enabled, on the event thread, and waits for the work it hands on. */
   private fun perform(actionId: String, event: AnActionEvent): Boolean {
     val action = ActionManager.getInstance().getAction(actionId) ?: error("No action is registered with the id $actionId")

@@ -1,6 +1,7 @@
 package com.intellij.docker.ijent
 
 import com.intellij.docker.agent.devcontainers.DevcontainerJsonModel
+import com.intellij.openapi.components.service
 import com.intellij.openapi.diagnostic.logger
 import com.intellij.openapi.project.Project
 import com.intellij.platform.eel.EelTunnelsApi
@@ -22,11 +23,13 @@ object DevcontainerIjentPortForwarder {
     val ports = container.containerLabels["com.intellij.devcontainer.model"]?.let { DevcontainerJsonModel.fromString(it) }?.forwardPorts
     if (ports.isNullOrEmpty()) return
     val tunnels = descriptor.toEelApi().tunnels
+    val model = project.service<DevcontainerPortModel>()
     coroutineScope {
       for (entry in ports) {
         val host = entry.substringBeforeLast(':', "localhost")
         val port = entry.substringAfterLast(':').toInt()
         LOG.info("Forwarding localhost:$port to $host:$port of $descriptor")
+        model.ports += DevcontainerPortModel.HostPort(host.takeIf { ':' in entry }, port)
         IjentTunnelsUtil.forwardLocalPort(this, tunnels, port, EelTunnelsApi.HostAddress.Builder(port.toUShort()).hostname(host).build())
       }
     }

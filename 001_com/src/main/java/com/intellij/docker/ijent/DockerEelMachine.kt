@@ -6,8 +6,8 @@ import com.intellij.docker.agent.DockerAgentContainerState
 import com.intellij.docker.i18n.DockerBundle
 import com.intellij.platform.eel.EelApi
 import com.intellij.platform.eel.EelDescriptor
-import com.intellij.platform.eel.EelMachine
 import com.intellij.platform.eel.EelUnavailableException
+import com.intellij.platform.ijent.IjentMachine
 import com.intellij.platform.ijent.IjentSession
 import com.intellij.platform.ijent.ParentOfIjentScopes
 import com.intellij.platform.util.progress.ProgressReporter
@@ -23,7 +23,7 @@ import org.jetbrains.annotations.ApiStatus
  * time, made again once it stops running.
  */
 @ApiStatus.Experimental
-abstract class DockerEelMachine(private val scope: ParentOfIjentScopes) : EelMachine {
+abstract class DockerEelMachine(private val scope: ParentOfIjentScopes) : IjentMachine {
   abstract val descriptor: DockerEelDescriptor
 
   abstract val internalName: String
@@ -45,6 +45,9 @@ abstract class DockerEelMachine(private val scope: ParentOfIjentScopes) : EelMac
   private var container: DockerAgentContainer? = null
 
   private var session: IjentSession.Posix? = null
+
+  override val cachedIjentSession: IjentSession.Posix?
+    get() = session
 
   /** Binds this machine to [container], the one its agent is started in. */
   fun setupContainer(container: DockerAgentContainer) {

@@ -77,6 +77,15 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
   /** The buttons of [createActions]. */
   protected open fun createSouthPanel(): JComponent = JPanel().apply { createActions().forEach { add(JButton(it)) } }
 
+  /** The pane of the dialog's window. */
+  protected open fun createContentPane(): JComponent = contentPane
+
+  /** Writes what the dialog's fields show to what they are bound to. */
+  protected open fun applyFields() {}
+
+  /** Frees what the dialog holds; called once it closes. */
+  open fun dispose() {}
+
   /** The size the dialog first shows with; null for the size of its content. */
   protected open fun getInitialSize(): Dimension? = null
 
@@ -106,6 +115,7 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
     this.exitCode = exitCode
     dialog?.dispose()
     Disposer.dispose(disposable)
+    dispose()
   }
 
   open fun doCancelAction() {
@@ -120,7 +130,7 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
       return
     }
     dialog = JDialog(null as java.awt.Frame?, title, isModal).apply {
-      contentPane = this@DialogWrapper.contentPane
+      contentPane = createContentPane()
       rootPane.defaultButton = this@DialogWrapper.rootPane.defaultButton
       pack()
       getInitialSize()?.let { size = it }

@@ -36,6 +36,25 @@ object UIUtil {
 
 object JBUI {
   @JvmStatic fun scale(size: Int): Int = size
+
+  @JvmStatic fun emptyInsets(): java.awt.Insets = java.awt.Insets(0, 0, 0, 0)
+
+  object Borders {
+    @JvmStatic fun empty(): javax.swing.border.Border = javax.swing.BorderFactory.createEmptyBorder()
+
+    @JvmStatic fun empty(topAndBottom: Int, leftAndRight: Int): javax.swing.border.Border =
+      javax.swing.BorderFactory.createEmptyBorder(topAndBottom, leftAndRight, topAndBottom, leftAndRight)
+
+    @JvmStatic fun customLine(color: Color, thickness: Int): javax.swing.border.Border = javax.swing.BorderFactory.createLineBorder(color, thickness)
+  }
+
+  object CurrentTheme {
+    object Popup {
+      @JvmField val BACKGROUND: Color = UIManager.getColor("PopupMenu.background") ?: Color.WHITE
+
+      @JvmStatic fun borderColor(active: Boolean): Color = UIManager.getColor("PopupMenu.borderColor") ?: Color.GRAY
+    }
+  }
 }
 
 class JBFont private constructor(font: Font) : Font(font) {

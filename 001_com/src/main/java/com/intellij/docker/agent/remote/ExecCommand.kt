@@ -29,8 +29,8 @@ suspend fun ExecCommandResult.await(): ProcessResult = result.await()
 suspend fun DockerAgentContainer.execCommand(command: Array<String>): ExecCommandResult = execCommand(*command)
 
 /**
- * Runs [command] in the container as [user] (the container's user when null), with the environment [env] added; stderr is
- * read apart from stdout unless [mergeStderrIntoStdout].
+ * Runs [command] in the container as [user] (the container's user when null), with the environment [env] added, in
+ * [workingDir] (the container's when null); stderr is read apart from stdout unless [mergeStderrIntoStdout].
  */
 @ApiStatus.Internal
 suspend fun DockerAgentContainer.execCommand(
@@ -38,11 +38,13 @@ suspend fun DockerAgentContainer.execCommand(
   user: String? = null,
   mergeStderrIntoStdout: Boolean = false,
   env: List<String> = emptyList(),
+  workingDir: String? = null,
 ): ExecCommandResult {
   val client = agent.dockerClient
   val create = client.execCreateCmd(containerId).withCmd(*command).withAttachStdout(true).withAttachStderr(true)
   user?.let { create.withUser(it) }
   if (env.isNotEmpty()) create.withEnv(env)
+  workingDir?.let { create.withWorkingDir(it) }
   val execId = create.execOnIO().id
   val stdout = ByteArrayOutputStream()
   val stderr = ByteArrayOutputStream()

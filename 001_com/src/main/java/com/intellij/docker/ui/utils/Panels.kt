@@ -67,3 +67,12 @@ fun JComponent.wrapToLabeledComponent(label: String): JComponent = JPanel(Border
   it.add(JLabel(label).apply { labelFor = this@wrapToLabeledComponent }, BorderLayout.WEST)
   it.add(this, BorderLayout.CENTER)
 }
+
+/** Shows [content] in [wrapper] in place of what it showed. */
+@ApiStatus.Internal
+fun setContent(wrapper: JPanel, content: JComponent) {
+  wrapper.removeAll()
+  wrapper.add(content, BorderLayout.CENTER)
+  wrapper.revalidate()
+  wrapper.repaint()
+}

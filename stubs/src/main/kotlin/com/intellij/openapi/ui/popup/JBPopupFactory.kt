@@ -37,6 +37,9 @@ class JBPopupFactory private constructor() {
       }
     })
 
+  fun createComponentPopupBuilder(content: javax.swing.JComponent, preferableFocusComponent: javax.swing.JComponent?): ComponentPopupBuilder =
+    ComponentPopupBuilder(content)
+
   companion object {
     private val instance = JBPopupFactory()
 

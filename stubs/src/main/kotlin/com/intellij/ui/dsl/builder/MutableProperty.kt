@@ -27,6 +27,11 @@ fun Cell<JCheckBox>.bindSelected(property: MutableProperty<Boolean>): Cell<JChec
   component.onApply { property.set(component.isSelected) }
 }
 
+fun Cell<JCheckBox>.bindSelected(getter: () -> Boolean, setter: (Boolean) -> Unit): Cell<JCheckBox> = apply {
+  component.isSelected = getter()
+  component.onApply { setter(component.isSelected) }
+}
+
 private const val APPLY = "dsl.apply"
 private const val RULES = "dsl.rules"
 
@@ -41,6 +46,13 @@ internal fun JComponent.onApply(action: () -> Unit) {
 /** [rule] gives an error message, or null when the component's value is fine. */
 internal fun JComponent.addRule(rule: () -> String?) {
   registered<() -> String?>(RULES) += rule
+}
+
+/** The values of [panel]'s components written to their properties, unchecked. */
+internal fun apply(panel: JComponent) {
+  for (component in generateSequence(listOf(panel)) { level -> level.flatMap { it.components.filterIsInstance<JComponent>() }.ifEmpty { null } }.flatten()) {
+    component.registered<() -> Unit>(APPLY).forEach { it() }
+  }
 }
 
 /** The errors of the rules of [panel]'s components, then, where there is none, their values written to their properties. */

@@ -35,6 +35,9 @@ class DialogPanel : JPanel(GridBagLayout()) {
 
   /** Checks the rules of the cells and, where all pass, writes their values to their properties; the errors found. */
   fun validateAndApply(): List<String> = validateAndApply(this)
+
+  /** Writes the values of its cells to their properties. */
+  fun apply() = apply(this)
 }
 
 class Panel internal constructor(private val component: JPanel) {
@@ -153,7 +156,7 @@ class Row internal constructor() {
 
   /** The component in a scroll pane. */
   fun <T : JComponent> scrollCell(component: T): Cell<T> {
-    val scrollPane = javax.swing.JScrollPane(component)
+    val scrollPane = com.intellij.ui.components.JBScrollPane(component)
     cell(scrollPane)
     return Cell(component, this.component, scrollPane)
   }

@@ -2,8 +2,13 @@ package com.intellij.clouds.docker.gateway.ui.dashboard
 
 import com.intellij.clouds.docker.gateway.DockerGatewayBundle
 import com.intellij.docker.ijent.DevcontainerPortModel
+import com.intellij.docker.ijent.DockerDevcontainerEelDescriptor
 import com.intellij.ide.BrowserUtil
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.components.service
+import com.intellij.openapi.project.DumbAwareAction
 import com.intellij.openapi.project.Project
+import com.intellij.openapi.ui.popup.JBPopupFactory
 import com.intellij.platform.eel.provider.getEelDescriptor
 import com.intellij.platform.eel.provider.getEelMachine
 import com.intellij.platform.ijent.IjentMachine
@@ -19,6 +24,24 @@ import java.awt.event.MouseEvent
 import javax.swing.JPanel
 import javax.swing.border.CompoundBorder
 import javax.swing.table.DefaultTableModel
+
+/**
+ * Shows the dashboard of the devcontainer the project is open in: the agent's tabs and the ports forwarded to this machine.
+ */
+class DevcontainerDashboardAction : DumbAwareAction() {
+  override fun update(e: AnActionEvent) {
+    e.presentation.isEnabledAndVisible = e.project?.getEelDescriptor() is DockerDevcontainerEelDescriptor
+  }
+
+  override fun actionPerformed(e: AnActionEvent) {
+    val project = e.project ?: return
+    val dashboard = panel {
+      row { cell(createDevcontainerDashboard(project)).align(Align.FILL) }.resizableRow()
+      row { scrollCell(createPortsTable(project.service<DevcontainerPortModel>())).align(Align.FILL) }
+    }
+    JBPopupFactory.getInstance().createComponentPopupBuilder(dashboard, null).createPopup().showCenteredInCurrentWindow(project)
+  }
+}
 
 // Dashboard tabs that are not shown for devcontainers
 private val EXCLUDED_FROM_DEVCONTAINER_DASHBOARD = setOf(
