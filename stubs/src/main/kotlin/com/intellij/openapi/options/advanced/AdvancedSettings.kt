@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's advanced settings: a setting's value is the system property of its id, else the default of its <advancedSetting> in plugin.xml.
+// Stand-in for the IDE host's advanced settings: a setting's value is the system property of its id, else the default of its <advancedSetting> in plugin.xml; setting one sets that property.
 package com.intellij.openapi.options.advanced
 
 import com.intellij.host.PluginXml
@@ -15,6 +15,10 @@ object AdvancedSettings {
     }
 
   @JvmStatic fun getBoolean(id: String): Boolean = (System.getProperty(id) ?: defaults[id] ?: error("Advanced setting $id is not defined")).trim().toBoolean()
+
+  @JvmStatic fun setBoolean(id: String, value: Boolean) {
+    System.setProperty(id, value.toString())
+  }
 
   @JvmStatic fun getInt(id: String): Int = (System.getProperty(id) ?: defaults[id] ?: error("Advanced setting $id is not defined")).trim().toInt()
 }
