@@ -19,10 +19,10 @@ import javax.swing.SwingUtilities
 import kotlin.system.exitProcess
 
 object Launcher {
-  /** Loads every plugin.xml on the class path and creates the application with all that it registers. */
+  /** Loads every plugin.xml on the class path (of [loader]: another plugin's too) and creates the application with all that it registers. */
   @JvmStatic
-  fun load(): HostApplication {
-    val application = HostApplication(PluginXml.load(Launcher::class.java.classLoader))
+  fun load(loader: ClassLoader = Launcher::class.java.classLoader): HostApplication {
+    val application = HostApplication(PluginXml.load(loader))
     ApplicationManager.setApplication(application)
     application.createAll()
     application.initialize()

@@ -24,15 +24,26 @@ class PluginXml(
   /** The `<id>` of the plugin.xml read last. */
   var pluginId: String = "com.intellij"
 
+  /** Optional dependencies: the id of the plugin depended on, and the file registering what works with it. */
+  private val optionalConfigs = ArrayList<Pair<String, String>>()
+
   companion object {
     fun load(loader: ClassLoader): PluginXml {
       val result = PluginXml()
+      val ids = HashSet<String>()
       for (url in loader.getResources("META-INF/plugin.xml")) {
-        val root = url.openStream().use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it) }.documentElement
-        result.read(root)
+        result.read(parse(url))
+        ids += result.pluginId
+      }
+      // The part of a plugin that works with another plugin (`<depends optional="true" config-file=...>`) is read where that one is loaded.
+      for ((dependency, configFile) in result.optionalConfigs.toList()) {
+        if (dependency in ids) loader.getResource("META-INF/$configFile")?.let { result.read(parse(it)) }
       }
       return result
     }
+
+    private fun parse(url: java.net.URL): Element =
+      url.openStream().use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it) }.documentElement
 
     private fun Element.children(): List<Element> =
       (0 until childNodes.length).map { childNodes.item(it) }.filterIsInstance<Element>()
@@ -56,6 +67,7 @@ class PluginXml(
           else -> extensions.add("$ns.${extension.tagName}" to extension.registration())
         }
       }
+      "depends" -> if (section.getAttribute("optional") == "true") optionalConfigs += section.textContent.trim() to section.getAttribute("config-file")
       "actions" -> collectActions(section)
       "applicationListeners" -> section.children().mapTo(listeners) { it.registration() }
       "projectListeners" -> section.children().mapTo(projectListeners) { it.registration() }

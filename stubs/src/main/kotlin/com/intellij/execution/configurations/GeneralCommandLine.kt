@@ -54,6 +54,7 @@ open class GeneralCommandLine() : GeneralCommandLineBase(), com.intellij.openapi
   fun withParameters(vararg parameters: String): GeneralCommandLine = addParameters(*parameters)
   fun withRedirectErrorStream(value: Boolean) = apply { redirectErrorStream = value }
   fun withWorkDirectory(path: String?) = apply { myWorkDirectory = path?.let { File(it) } }
+  fun withWorkDirectory(path: File?) = apply { myWorkDirectory = path }
   fun withCharset(value: Charset) = apply { charset = value }
   fun withInput(file: File?) = apply { inputFile = file }
   fun withParentEnvironmentType(type: ParentEnvironmentType) = apply { parentEnvironmentType = type }
