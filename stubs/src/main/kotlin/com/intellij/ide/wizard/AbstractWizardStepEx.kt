@@ -15,6 +15,9 @@ abstract class AbstractWizardStepEx(val title: String?) : Disposable {
   abstract fun getPreviousStepId(): Any?
   abstract fun isComplete(): Boolean
   abstract fun getComponent(): JComponent
+
+  /** [getComponent], read as callers of the host's Java class read it. */
+  val component: JComponent @JvmName("component") get() = getComponent()
   abstract fun getPreferredFocusedComponent(): JComponent?
 
   @Throws(CommitStepException::class)

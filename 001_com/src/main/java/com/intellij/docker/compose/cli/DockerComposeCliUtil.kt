@@ -13,6 +13,7 @@ import com.intellij.docker.connection.cliConnectionHint
 import com.intellij.docker.connection.createDockerComposeCli
 import com.intellij.docker.remoteRunRuntime.RemoteDockerRuntime
 import com.intellij.execution.configurations.GeneralCommandLine
+import com.intellij.execution.configurations.PtyCommandLine
 import com.intellij.execution.process.KillableColoredProcessHandler
 import com.intellij.execution.target.PtyOptions
 import com.intellij.openapi.progress.ProgressIndicator
@@ -46,9 +47,13 @@ object DockerComposeCliUtil {
 
   /** The Compose program of [configuration] with the [builder]'s arguments, the engine's variables and the builder's. */
   @JvmStatic
-  fun buildCommandLineBlocking(builder: AbstractDockerComposeCmdCliBuilder<*>, configuration: DockerCloudConfiguration): GeneralCommandLine {
-    val executor = runBlocking { configuration.createDockerComposeCli() }
-    return GeneralCommandLine(listOf(executor.exePath) + builder.buildArgs())
+  fun buildCommandLineBlocking(builder: AbstractDockerComposeCmdCliBuilder<*>, configuration: DockerCloudConfiguration): GeneralCommandLine =
+    runBlocking { buildCommandLine(builder, configuration, false) }
+
+  /** As [buildCommandLineBlocking]; with [withPty], the command runs in a terminal. */
+  suspend fun buildCommandLine(builder: AbstractDockerComposeCmdCliBuilder<*>, configuration: DockerCloudConfiguration, withPty: Boolean): GeneralCommandLine {
+    val executor = configuration.createDockerComposeCli()
+    return (if (withPty) PtyCommandLine() else GeneralCommandLine()).apply { withExePath(executor.exePath); addParameters(builder.buildArgs()) }
       .withEnvironment(configuration.cliConnectionHint().createEnvVars() + builder.environment)
       .also(executor::customizeCommandLine)
   }

@@ -45,8 +45,17 @@ internal fun JComponent.addRule(rule: () -> String?) {
 
 /** The errors of the rules of [panel]'s components, then, where there is none, their values written to their properties. */
 internal fun validateAndApply(panel: JComponent): List<String> {
-  val components = generateSequence(listOf(panel)) { level -> level.flatMap { it.components.filterIsInstance<JComponent>() }.ifEmpty { null } }.flatten().toList()
+  val components = components(panel)
   val errors = components.flatMap { it.registered<() -> String?>(RULES).mapNotNull { rule -> rule() } }
   if (errors.isEmpty()) components.forEach { component -> component.registered<() -> Unit>(APPLY).forEach { it() } }
   return errors
 }
+
+/** Each component of [panel] that has rules, with the first error its rules give. */
+internal fun validateCallbacks(panel: JComponent): Map<JComponent, () -> com.intellij.openapi.ui.ValidationInfo?> =
+  components(panel).filter { it.registered<() -> String?>(RULES).isNotEmpty() }.associateWith { component ->
+    { component.registered<() -> String?>(RULES).firstNotNullOfOrNull { it() }?.let { com.intellij.openapi.ui.ValidationInfo(it, component) } }
+  }
+
+private fun components(panel: JComponent): List<JComponent> =
+  generateSequence(listOf(panel)) { level -> level.flatMap { it.components.filterIsInstance<JComponent>() }.ifEmpty { null } }.flatten().toList()

@@ -7,10 +7,14 @@ import org.jetbrains.annotations.ApiStatus
 @ApiStatus.Internal
 class DockerComposeUpCliBuilder : AbstractDockerComposeCmdCliBuilder<DockerComposeUpCliBuilder>("up") {
   private var detached = false
+  private var noStart = false
   private val services = LinkedHashSet<String>()
   private val scales = LinkedHashMap<String, Int>()
 
   fun withDetached(detached: Boolean): DockerComposeUpCliBuilder = also { this.detached = detached }
+
+  /** The services' containers are created, not started. */
+  fun withNoStart(noStart: Boolean): DockerComposeUpCliBuilder = also { this.noStart = noStart }
 
   fun withServices(vararg services: String): DockerComposeUpCliBuilder = also { this.services += services }
 
@@ -18,6 +22,7 @@ class DockerComposeUpCliBuilder : AbstractDockerComposeCmdCliBuilder<DockerCompo
 
   override fun subcommandArgs(): List<String> = buildList {
     if (detached) add("-d")
+    if (noStart) add("--no-start")
     scales.forEach { (service, number) -> addAll(listOf("--scale", "$service=$number")) }
     addAll(services)
   }

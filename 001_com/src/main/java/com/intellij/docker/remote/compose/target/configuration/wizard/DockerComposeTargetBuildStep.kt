@@ -2,11 +2,12 @@ package com.intellij.docker.remote.compose.target.configuration.wizard
 
 import com.intellij.docker.DockerMainCoroutineScopeHolder
 import com.intellij.docker.compose.cli.DockerComposeCliUtil
+import com.intellij.docker.connection.createDockerComposeCli
 import com.intellij.docker.i18n.DockerBundle
-import com.intellij.docker.remote.compose.target.configuration.wizard.DockerComposeTargetWizardModel.Companion.getDockerRuntime
+import com.intellij.docker.remote.compose.target.configuration.wizard.DockerComposeTargetWizardModel.Companion.dockerRuntime
 import com.intellij.execution.impl.ConsoleViewImpl
 import com.intellij.execution.target.LanguageRuntimeConfiguration
-import com.intellij.execution.target.getRuntimeType
+import com.intellij.execution.target.runtimeType
 import com.intellij.execution.ui.ConsoleViewContentType
 import com.intellij.ide.wizard.AbstractWizardStepEx
 import com.intellij.openapi.application.ApplicationManager
@@ -72,7 +73,7 @@ class DockerComposeTargetBuildStep(model: DockerComposeTargetWizardModel) : Dock
       console.print(DockerBundle.message("DockerTargetTerminalStepBase.status.connecting.to.docker.daemon") + "\n",
                     ConsoleViewContentType.SYSTEM_OUTPUT)
 
-      val dockerRuntimeResult = runCatching { model.getDockerRuntime() }
+      val dockerRuntimeResult = runCatching { model.dockerRuntime }
       // The failure is shown in the console first, and getOrThrow below then rethrows it so the
       // returned future fails.
       if (dockerRuntimeResult.exceptionOrNull() != null) {
@@ -122,13 +123,13 @@ class DockerComposeTargetBuildStep(model: DockerComposeTargetWizardModel) : Dock
     val configuration = model.languageConfigForIntrospection
     // With nothing to introspect, the unchanged configuration is returned (possibly null) so the
     // step can still complete.
-    val fallbackResult = CompletableFuture.completedFuture(configuration)
+    val fallbackResult = CompletableFuture.completedFuture<LanguageRuntimeConfiguration>(configuration)
     if (configuration == null) return fallbackResult
 
-    val runtimeType = configuration.getRuntimeType() ?: return fallbackResult
+    val runtimeType = configuration.runtimeType ?: return fallbackResult
     val introspector = runtimeType.createIntrospector(configuration) ?: return fallbackResult
 
-    val introspectable = DockerComposeIntrospectable(model.getDockerRuntime(), model.subject, console, model.project)
+    val introspectable = DockerComposeIntrospectable(model.dockerRuntime, model.subject, console, model.project)
 
     return introspector.introspect(introspectable)
   }
