@@ -7,4 +7,6 @@ public final class NlsContexts {
   public @interface DialogMessage {}
 
   public @interface Label {}
+
+  public @interface Checkbox {}
 }

@@ -27,6 +27,9 @@ open class Lifetime {
     action()
   }
 
+  /** A lifetime that ends when this one ends, or before, when its owner terminates it. */
+  fun createNested(): LifetimeDefinition = LifetimeDefinition().also { nested -> onTermination { nested.terminate() } }
+
   protected fun terminateLifetime() {
     coroutineScope.cancel()
     runTerminationActions()
@@ -38,6 +41,9 @@ open class Lifetime {
   }
 
   companion object {
+    /** The lifetime that never ends. */
+    val Eternal: Lifetime = Lifetime()
+
     /** Runs [block] with a lifetime that ends when [block] returns. */
     fun <T> using(block: (Lifetime) -> T): T {
       val definition = LifetimeDefinition()

@@ -1,7 +1,7 @@
 package com.intellij.clouds.docker.gateway.logs
 
 import com.intellij.clouds.docker.gateway.DevcontainerDeployContext
-import com.intellij.clouds.docker.gateway.getGatewayStrategy
+import com.intellij.clouds.docker.gateway.gatewayStrategy
 import com.intellij.clouds.docker.gateway.isGatewayMode
 import com.intellij.clouds.docker.gateway.utils.BackendsProvider
 import com.intellij.clouds.docker.gateway.utils.addEntry
@@ -12,6 +12,7 @@ import com.intellij.docker.agent.devcontainers.Devcontainer
 import com.intellij.docker.agent.devcontainers.readConfig
 import com.intellij.docker.agent.util.safeCatching
 import com.intellij.ide.logsUploader.LogPacker
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.util.BuildNumber
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.util.io.await
@@ -39,7 +40,7 @@ suspend fun Devcontainer.collectLogs(dockerServer: RemoteServer<DockerCloudConfi
     error("Log collection is only supported for Gateway mode (Remote Development). Native mode does not support log collection.")
   }
 
-  val strategy = context.getGatewayStrategy()
+  val strategy = context.gatewayStrategy
   // Throws ClassCastException if the strategy's deploy data is not a deployed worker.
   val deployData = strategy.deployData as HostDeployInputs.WithDeployedWorker
   val hostAccessor = deployData.hostAccessor
@@ -50,7 +51,7 @@ suspend fun Devcontainer.collectLogs(dockerServer: RemoteServer<DockerCloudConfi
   // createTempFile adds a random part to the name, so two calls within the same second still get
   // distinct files.
   val result = withContext(Dispatchers.IO) { Files.createTempFile("devcontainer-logs-$date", ".tar") }
-  result.writeToTar {
+  writeToTar(result) {
     // client and backend logs; the rest is skipped as soon as required connection data is missing
     run {
       if (connectionParams == null) {
@@ -123,3 +124,10 @@ private suspend fun HighLevelHostAccessor.getRemoteLogs(productCode: String, pro
   val logsPath = getPathString(getLogsDir(productCode, remoteProjectPath))
   return RemoteLogs(commonLogsPath, logsPath)
 }
+
+internal object DevcontainerLogsCollector {
+  val logger: Logger = Logger.getInstance(DevcontainerLogsCollector::class.java)
+}
+
+/** The folders of a backend IDE's logs in the container: those of every project, and the project's own. */
+internal data class RemoteLogs(val commonLogsDir: String, val logsDir: String)

@@ -12,5 +12,10 @@ internal data class BackendInfo(
   val name: String,
   val version: String,
   val buildNumber: String,
-  val launch: List<LaunchInfo>
+  val launch: List<LaunchInfo>,
+  val productCode: String? = null,
 )
+
+/** A platform a backend runs on, as its product-info.json names it. */
+@Serializable
+internal data class LaunchInfo(val os: String, val arch: String)

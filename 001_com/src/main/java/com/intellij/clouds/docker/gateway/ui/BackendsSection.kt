@@ -51,8 +51,8 @@ internal class BackendsSection(parentLifetime: Lifetime, val dockerServer: Remot
     if (mySelectedBackends.isEmpty()) return
 
     val agent = dockerServer.configuration.createAgent()
-    agent.withAgent {
-      val sharedVolume = DevcontainersSharedVolume.getSharedVolume(this) ?: return@withAgent
+    withAgent(agent) { agent ->
+      val sharedVolume = DevcontainersSharedVolume.getSharedVolume(agent) ?: return@withAgent
 
       // The set is checked again after the suspending volume lookup, because an empty set here
       // would run "rm -rf" with no paths.
@@ -60,7 +60,7 @@ internal class BackendsSection(parentLifetime: Lifetime, val dockerServer: Remot
         return@withAgent
       }
 
-      val commandResult = performCommandOnVolume(
+      val commandResult = agent.performCommandOnVolume(
         HelperImage.ExecuteCommandOnVolume.tag,
         sharedVolume,
         "rm",
@@ -99,14 +99,14 @@ internal class BackendsSection(parentLifetime: Lifetime, val dockerServer: Remot
     myLifetime.launch {
       safeCatching {
         val agent = dockerServer.configuration.createAgent()
-        agent.withAgent {
-          val sharedVolume = DevcontainersSharedVolume.getSharedVolume(this)
+        withAgent(agent) { agent ->
+          val sharedVolume = DevcontainersSharedVolume.getSharedVolume(agent)
 
           val backendsInfo = if (sharedVolume == null) {
             null
           }
           else {
-            val commandResult = performCommandOnVolume(HelperImage.ExecuteCommandOnVolume.tag, sharedVolume, "sh", "-c", SCRIPT)
+            val commandResult = agent.performCommandOnVolume(HelperImage.ExecuteCommandOnVolume.tag, sharedVolume, "sh", "-c", SCRIPT)
             if (commandResult.exitCode != 0) {
               logger.warn(
                 """

@@ -1,17 +1,19 @@
 package com.intellij.clouds.docker.gateway.ui
 
 import com.intellij.clouds.docker.gateway.DockerGatewayBundle
-import com.intellij.docker.agent.util.nullize
 import com.intellij.docker.ui.utils.setContent
-import com.intellij.docker.utils.DockerUtils
+import com.intellij.docker.utils.createDefaultDockerServer
+import com.intellij.docker.utils.getDockerServers
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogPanel
 import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.util.Disposer
+import com.intellij.platform.ide.progress.ModalTaskOwner
 import com.intellij.platform.ide.progress.runWithModalProgressBlocking
 import com.intellij.ui.components.JBScrollPane
 import com.intellij.ui.dsl.builder.Align
 import com.intellij.ui.dsl.builder.panel
+import com.intellij.util.containers.nullize
 import com.intellij.util.ui.JBUI.Borders.empty
 import com.intellij.util.ui.components.BorderLayoutPanel
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -76,7 +78,7 @@ internal class DevcontainerManageBackendsDialog(
     val progressTitle = DockerGatewayBundle.message("ManageDevcontainerBackendsDialog.progress.title")
 
     runWithModalProgressBlocking(
-      owner = project,
+      owner = ModalTaskOwner.project(project),
       title = progressTitle,
     ) {
       // All sections delete in parallel; the dialog closes only after every deletion has finished.
@@ -97,8 +99,8 @@ internal class DevcontainerManageBackendsDialog(
     // screen.
     disposeBackendSections()
 
-    myWrapper.setContent(panel {
-      (DockerUtils.getDockerServers().nullize() ?: listOf(DockerUtils.createDefaultDockerServer()))
+    setContent(myWrapper, panel {
+      (getDockerServers().nullize() ?: listOf(createDefaultDockerServer()))
         .forEach { dockerServer ->
           row {
             val section = BackendsSection(myLifetime, dockerServer)
