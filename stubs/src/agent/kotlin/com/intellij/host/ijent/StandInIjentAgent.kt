@@ -150,7 +150,7 @@ class StandInIjentAgent(private val protocolHash: String = IjentProtobufHash.ije
       .map { path(it.toString()) }
   ).build()
 
-  // Processes: ProcessBuilder; a PTY is plain pipes. Output is read by attachProcessStdout/Stderr.
+  // Processes: ProcessBuilder. Output is read by attachProcessStdout/Stderr.
   override fun startProcess(requests: Flow<MessageToProcess>): Flow<MessageFromProcess> = channelFlow {
     val input = requests.produceIn(this)
     val first = input.receive()
@@ -181,10 +181,25 @@ class StandInIjentAgent(private val protocolHash: String = IjentProtobufHash.ije
     send(MessageFromProcess.newBuilder().setExitStatus(com.intellij.platform.ijent.impl.proto.ExitStatus.newBuilder().setCode(code)).build())
   }
 
+  /**
+   * The folder of the stand-in engine's container the agent was started in by `docker exec` (Docker puts a `.dockerenv` in each
+   * container): a process's working directory whose first part the folder holds is taken inside it, as the engine takes an exec's.
+   */
+  private val containerFolder = File("").absoluteFile.takeIf { File(it, ".dockerenv").exists() }
+
+  private fun workingDirectory(path: String): File {
+    val first = path.split('/').firstOrNull { it.isNotEmpty() }
+    return if (containerFolder != null && first != null && File(containerFolder, first).exists()) File(containerFolder, path) else File(path)
+  }
+
+  /** A PTY is a real terminal: util-linux's `script` runs the command on one, passing this process's stdin and stdout through. */
+  private fun inPty(argv: List<String>): List<String> =
+    listOf("script", "-qefc", argv.joinToString(" ") { "'" + it.replace("'", "'\\''") + "'" }, "/dev/null")
+
   private fun start(request: StartProcessRequest): Started {
-    val builder = ProcessBuilder(request.argvList)
+    val builder = ProcessBuilder(if (request.hasPty()) inPty(request.argvList) else request.argvList)
     builder.environment().putAll(request.envMap)
-    if (request.hasWorkingDirectory()) builder.directory(File(request.workingDirectory.path))
+    if (request.hasWorkingDirectory()) builder.directory(workingDirectory(request.workingDirectory.path))
     when (request.ptyOrStderrRedirectionCase) {
       StartProcessRequest.PtyOrStderrRedirectionCase.PTY -> builder.redirectErrorStream(true)
       StartProcessRequest.PtyOrStderrRedirectionCase.REDIRECT_STDERR ->

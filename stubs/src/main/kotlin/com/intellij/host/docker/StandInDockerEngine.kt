@@ -49,7 +49,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     val id: String, var name: String, val imageName: String, val imageId: String, val config: JsonObject, val hostConfig: JsonElement,
   ) {
     val created: Instant = Instant.now()
-    val folder: Path = root.resolve("containers").resolve(id).createDirectories()
+    /** Docker's `/.dockerenv` is in it, by which the stand-in agent started there knows it runs in a container. */
+    val folder: Path = root.resolve("containers").resolve(id).createDirectories().also { Files.createFile(it.resolve(".dockerenv")) }
     @Volatile var status = "created"
     @Volatile var exitCode = 0
     @Volatile var startedAt: Instant? = null

@@ -13,8 +13,15 @@ object MessageDialogBuilder {
 
   class YesNo internal constructor(private val title: String, private val message: String) {
     private var icon: Icon? = null
+    private val options = arrayOf("Yes", "No")
 
     fun icon(icon: Icon?): YesNo = apply { this.icon = icon }
+
+    fun yesText(text: String): YesNo = apply { options[0] = text }
+
+    fun noText(text: String): YesNo = apply { options[1] = text }
+
+    fun guessWindowAndAsk(): Boolean = ask(null as Component?)
 
     fun asWarning(): YesNo = icon(UIManager.getIcon("OptionPane.warningIcon"))
 
@@ -25,7 +32,7 @@ object MessageDialogBuilder {
         println("$title: $message")
         return false
       }
-      return JOptionPane.showConfirmDialog(parent, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon) == JOptionPane.YES_OPTION
+      return JOptionPane.showOptionDialog(parent, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, icon, options, options[0]) == JOptionPane.YES_OPTION
     }
   }
 }

@@ -113,6 +113,10 @@ fun EelExecApi.spawnProcess(exe: String, vararg args: String): SpawnProcess = Sp
 fun EelExecApi.spawnProcess(exe: EelPath, vararg args: String): SpawnProcess = spawnProcess(exe.toString(), *args)
 
 interface EelProcess {
+  val stdin: EelSendChannel
+  val stdout: EelReceiveChannel
+  val exitCode: SafeDeferred<Int>
+
   fun convertToJavaProcess(): Process
 
   sealed class ResizePtyError(message: String) : Exception(message) {

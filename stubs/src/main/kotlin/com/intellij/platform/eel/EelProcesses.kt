@@ -6,10 +6,10 @@ import com.intellij.platform.eel.channels.EelSendChannel
 
 interface EelPosixProcess : EelProcess {
   val pid: EelApi.Pid
-  val stdin: EelSendChannel
-  val stdout: EelReceiveChannel
+  override val stdin: EelSendChannel
+  override val stdout: EelReceiveChannel
   val stderr: EelReceiveChannel
-  val exitCode: SafeDeferred<Int>
+  override val exitCode: SafeDeferred<Int>
 
   suspend fun kill()
 
@@ -23,10 +23,10 @@ interface EelPosixProcess : EelProcess {
 
 interface EelWindowsProcess : EelProcess {
   val pid: EelApi.Pid
-  val stdin: EelSendChannel
-  val stdout: EelReceiveChannel
+  override val stdin: EelSendChannel
+  override val stdout: EelReceiveChannel
   val stderr: EelReceiveChannel
-  val exitCode: SafeDeferred<Int>
+  override val exitCode: SafeDeferred<Int>
 
   suspend fun kill()
 

@@ -11,6 +11,11 @@ class SafeDeferred<T>(private val deferred: Deferred<T>) : Deferred<T> by deferr
 
   class FailedDeferred(cause: Throwable) : DeferredException(cause)
 
+  /** Runs [handler] once the value is there or awaiting it has failed. */
+  fun invokeWhenCompleted(handler: (Throwable?) -> Unit) {
+    deferred.invokeOnCompletion(handler)
+  }
+
   fun getState(): State = if (deferred.isCompleted) State.Finished else State.Active
 
   sealed interface State {

@@ -7,7 +7,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 class BaseOutputReader {
   open class Options {
@@ -17,8 +16,8 @@ class BaseOutputReader {
   }
 }
 
-/** Runs a blocking computation off the caller's thread. */
-suspend fun <T> computeDetached(action: suspend CoroutineScope.() -> T): T = withContext(Dispatchers.IO, action)
+/** Runs a blocking computation off the caller's thread and outside its job, as the overload below. */
+suspend fun <T> computeDetached(action: suspend CoroutineScope.() -> T): T = computeDetached(Dispatchers.IO, action)
 
 /** Runs [action] in [context] outside the caller's job: cancelling the caller stops the wait, not the computation. */
 @OptIn(DelicateCoroutinesApi::class)

@@ -16,6 +16,8 @@ object UIUtil {
 
   @JvmStatic fun getInformationIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.informationIcon")
 
+  @JvmStatic fun getErrorIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.errorIcon")
+
   @JvmStatic fun getWarningIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.warningIcon")
 
   @JvmStatic fun getQuestionIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.questionIcon")

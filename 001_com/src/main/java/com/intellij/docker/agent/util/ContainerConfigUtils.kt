@@ -57,5 +57,10 @@ fun DockerAgentContainerInfo.getDockerPortBindings(): List<DockerPortBinding>? =
 @ApiStatus.Internal
 suspend fun DockerAgent.createVolume(name: String): DockerAgentVolume? {
   dockerClient.createVolumeCmd().withName(name).execOnIO()
-  return obtainVolumes().getOrNull()?.firstOrNull { it.volume.name == name }
+  return findVolumeByName(name)
 }
+
+/** The volume of that name, null when there is none or the volumes cannot be listed. */
+@ApiStatus.Internal
+suspend fun DockerAgent.findVolumeByName(name: String): DockerAgentVolume? =
+  obtainVolumes().getOrNull()?.firstOrNull { it.volume.name == name }

@@ -9,16 +9,23 @@ import com.intellij.platform.eel.EelExecWindowsApi
 import com.intellij.platform.eel.EelOsFamily
 import com.intellij.platform.eel.EelPlatform
 import com.intellij.platform.eel.EelProcess
+import com.intellij.platform.eel.SafeDeferred
 import com.intellij.platform.eel.EelTunnelsApi
 import com.intellij.platform.eel.EelUserInfo
+import com.intellij.platform.eel.channels.EelReceiveChannel
+import com.intellij.platform.eel.channels.EelSendChannel
 import com.intellij.platform.eel.fs.EelFileSystemApi
 import com.intellij.platform.eel.path.EelPath
+import com.intellij.platform.eel.provider.utils.asEelChannel
+import com.intellij.platform.eel.provider.utils.consumeAsEelChannel
+import com.intellij.platform.eel.toSafeDeferred
 import com.intellij.platform.eel.nioFs.impl.MultiRoutingFileSystemBackend
 import com.intellij.platform.ijent.community.impl.nio.IjentNioFileSystem
 import java.nio.file.FileSystems
 import java.nio.file.Path
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.future.asDeferred
 import kotlinx.coroutines.withContext
 
 val localEel: EelApi = object : EelApi {
@@ -57,6 +64,10 @@ fun Path.asEelPath(): EelPath =
 
 /** Local processes: java.lang.Process. */
 private class LocalEelProcess(val process: Process) : EelProcess {
+  override val stdin: EelSendChannel = process.outputStream.asEelChannel()
+  override val stdout: EelReceiveChannel = process.inputStream.consumeAsEelChannel()
+  override val exitCode: SafeDeferred<Int> = process.onExit().thenApply { it.exitValue() }.asDeferred().toSafeDeferred()
+
   override fun convertToJavaProcess(): Process = process
 }
 

@@ -19,11 +19,16 @@ import com.intellij.docker.agent.util.execOnIO
 import com.intellij.docker.agent.util.findVolumeByName
 import com.intellij.docker.agent.util.safeCatching
 import com.intellij.docker.agent.util.toClientMount
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Version
 import com.intellij.remoteServer.configuration.RemoteServer
 import org.jetbrains.annotations.ApiStatus
 import kotlin.coroutines.coroutineContext
+
+internal object GitCloneHelper {
+  val logger: Logger = Logger.getInstance(GitCloneHelper::class.java)
+}
 
 @ApiStatus.Internal
 suspend fun DockerAgent.gitCloneUsingHelperContainer(
@@ -52,18 +57,16 @@ suspend fun DockerAgent.gitCloneUsingHelperContainer(
   }
 
   val result: Result<Boolean> = safeCatching {
-    withHelperContainer(dockerAgent = this@gitCloneUsingHelperContainer,
-                        helper = helper,
-                        hostConfiguration = configurator) { helperContainer ->
+    withHelperContainer(helper = helper,
+                        hostConfigurator = configurator) { helperContainer ->
       // Create the clone target directory as root before cloning into it
       val result2 = helperContainer.execCommandAsRoot("mkdir", "-p", projectPath)
       // Wait for mkdir to finish, and fail early if it errors, before cloning into the directory.
       result2.awaitAndThrowExceptionOnError()
-      cloneSources(execTarget = helperContainer,
-                   server = server,
-                   gitData = gitData,
-                   repositoryFolderInContainer = projectPath,
-                   project = project)
+      helperContainer.cloneSources(server = server,
+                                   gitData = gitData,
+                                   projectPath = projectPath,
+                                   project = project)
     }
   }
   // On any failure the new volume is removed before the error is rethrown, so no half-filled
@@ -87,7 +90,7 @@ suspend fun DockerAgent.gitCloneUsingHelperContainer(
 private suspend fun getHelperFor(gitData: DevcontainerBuildStrategy.GitData): HelperImage {
   val printer = DockerMessagesPrinter.getMessagesPrinter(coroutineContext)
   // HTTP clone URLs skip the OpenSSH version probe and always use the regular image.
-  return if (hasHttpGitUrl(gitData)) {
+  return if (gitData.hasHttpGitUrl()) {
     HelperImage.GitClone
   }
   else {

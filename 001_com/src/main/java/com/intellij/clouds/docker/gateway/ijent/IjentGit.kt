@@ -15,6 +15,7 @@ import com.intellij.docker.agent.util.safeCatching
 import com.intellij.docker.ijent.getEelDescriptor
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.EDT
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.MessageDialogBuilder
 import com.intellij.platform.eel.EelApi
@@ -36,6 +37,10 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import org.jetbrains.annotations.ApiStatus
 import org.jetbrains.annotations.Nls
+
+internal object GitCloneWithAuth {
+  val logger: Logger = Logger.getInstance(GitCloneWithAuth::class.java)
+}
 
 private suspend fun EelApi.execGit(
   arguments: List<String>,
@@ -91,7 +96,7 @@ private const val AUTH_FAILED_EXIT_CODE = 128
 private suspend fun EelApi.sshGitClone(gitData: DevcontainerBuildStrategy.GitData,
                                        projectPath: String,
                                        scope: CoroutineScope): EelProcess {
-  val sshProxyFactory = SshConnectionService.getInstance().agentProxyConnectorFactory.get()
+  val sshProxyFactory = SshConnectionService.instance.agentProxyConnectorFactory.get()
   // Without an agent connector, the clone runs without SSH_AUTH_SOCK.
   if (sshProxyFactory == null) {
     GitCloneWithAuth.logger.warn("Cannot find local ssh auth socket path. Fallback to default git clone")
@@ -172,16 +177,16 @@ private suspend fun EelApi.doGitCloneWithAuth(
   val printer = DockerMessagesPrinter.getMessagesPrinter(coroutineContext)?.let { DockerTerminalPipe.WithTty.asPipe(it) }
 
   async {
-    process.handleAuthPrompts(printer, httpsAuthService)
+    readGitOutput(process, printer, httpsAuthService)
   }
 
-  val transferringJob = async { process.transferInput(printer) }
+  val transferringJob = async { transferTerminalInput(printer, process) }
   process.exitCode.invokeWhenCompleted { transferringJob.cancel() }
   process
 }
 
 private suspend fun probeLocalSshAgent(): SshAgentProblem? {
-  val connector = SshConnectionService.getInstance().agentProxyConnectorFactory.get()
+  val connector = SshConnectionService.instance.agentProxyConnectorFactory.get()
   // A missing connector is reported the same as an agent that is not running.
   val agentState = connector?.first?.probe() ?: SshAgentState.NotRunning
   val keyLabel = connector?.second
@@ -226,11 +231,11 @@ suspend fun DockerAgentContainer.cloneSources(
   val printer = DockerMessagesPrinter.getMessagesPrinter(coroutineContext)
   printer?.printInfo(DockerGatewayBundle.message("Ijent.initializing.remote.agent"))
   // The cursor is shown during cloning and hidden again once the clone result returns.
-  printer?.let { DockerTerminalPipe.WithTty.asPipe(it) }?.setShowCursor(true)
+  printer?.let { DockerTerminalPipe.WithTty.asPipe(it) }?.showCursor = true
   val api = getEelDescriptor(server).toEelApi()
 
   return@coroutineScope api.gitCloneWithAuth(project, gitData, projectPath)
-    .also { printer?.let { DockerTerminalPipe.WithTty.asPipe(it) }?.setShowCursor(false) }
+    .also { printer?.let { DockerTerminalPipe.WithTty.asPipe(it) }?.showCursor = false }
 }
 
 /**

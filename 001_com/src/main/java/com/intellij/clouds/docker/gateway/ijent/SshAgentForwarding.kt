@@ -1,6 +1,7 @@
 package com.intellij.clouds.docker.gateway.ijent
 
 import com.intellij.docker.agent.util.safeCatching
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.platform.eel.EelApi
 import com.intellij.platform.eel.listenOnUnixSocket
 import com.intellij.platform.eel.provider.utils.asOutputStream
@@ -18,6 +19,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+internal object SshAuthSocketForwarder {
+  val logger: Logger = Logger.getInstance(SshAuthSocketForwarder::class.java)
+}
 
 /**
  * Listens on a Unix socket of [this][EelApi] and forwards the queries that arrive through it

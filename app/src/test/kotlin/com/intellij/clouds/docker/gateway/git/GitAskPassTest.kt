@@ -14,11 +14,9 @@ import org.junit.jupiter.api.Assertions.assertNotEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
 
-/** The machine's git asks for credentials through the IDE's ask-pass helper; an HTTP server that wants Basic auth gets the answers. */
-@Timeout(60)
-class GitAskPassTest {
-  private val authorizations = CopyOnWriteArrayList<String>()
-  private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+/** A loopback HTTP server that asks for Basic auth; the authorizations it gets go to [authorizations], and are answered 404. */
+internal fun basicAuthServer(authorizations: MutableList<String>): HttpServer =
+  HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
     createContext("/") { exchange ->
       val authorization = exchange.requestHeaders.getFirst("Authorization")
       if (authorization == null) exchange.responseHeaders.add("WWW-Authenticate", "Basic realm=\"git\"") else authorizations += authorization
@@ -27,6 +25,12 @@ class GitAskPassTest {
     }
     start()
   }
+
+/** The machine's git asks for credentials through the IDE's ask-pass helper; an HTTP server that wants Basic auth gets the answers. */
+@Timeout(60)
+class GitAskPassTest {
+  private val authorizations = CopyOnWriteArrayList<String>()
+  private val server = basicAuthServer(authorizations)
   private val url = "http://127.0.0.1:${server.address.port}/repo.git"
 
   @AfterEach

@@ -73,6 +73,24 @@ fun WritableByteChannel.asEelChannel(): EelSendChannel {
   }
 }
 
+/** Reads wait for the channel in the caller's thread; closing the stream closes the channel. */
+fun EelReceiveChannel.consumeAsInputStream(): InputStream {
+  val channel = this
+  return object : InputStream() {
+    override fun read(): Int = ByteArray(1).let { if (read(it, 0, 1) < 0) -1 else it[0].toInt() and 0xff }
+
+    override fun read(b: ByteArray, off: Int, len: Int): Int = if (len == 0) 0 else runBlocking {
+      val buffer = ByteBuffer.wrap(b, off, len)
+      while (buffer.position() == off) {
+        if (channel.receive(buffer) == ReadResult.EOF) return@runBlocking -1
+      }
+      buffer.position() - off
+    }
+
+    override fun close() = runBlocking { channel.closeForReceive() }
+  }
+}
+
 /** Writes go to the channel whole, in the caller's thread. */
 fun EelSendChannel.asOutputStream(): OutputStream {
   val channel = this
