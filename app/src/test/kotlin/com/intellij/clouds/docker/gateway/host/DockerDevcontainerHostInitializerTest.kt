@@ -1,6 +1,8 @@
 package com.intellij.clouds.docker.gateway.host
 
 import com.intellij.host.Launcher
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.nio.file.Path
 import kotlin.io.path.readText
 import kotlin.io.path.writeText
@@ -11,6 +13,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
 import org.junit.jupiter.api.io.TempDir
@@ -36,12 +39,21 @@ class DockerDevcontainerHostInitializerTest {
   }
 
   @Test
-  fun `the postAttach commands of the host config run in the project folder, as a shell line or a program with its arguments`(@TempDir config: Path, @TempDir folder: Path) {
+  fun `the postAttach commands of the host config run in the project folder, a failing one is logged`(@TempDir config: Path, @TempDir folder: Path) {
     val file = config.resolve("host-config.json")
-    file.writeText("""{"postAttachCommands": {"shell": "echo attached > attached.txt", "args": ["sh", "-c", "pwd > workdir.txt; exit 3"]}}""")
+    file.writeText("""{"postAttachCommands": {"shell": "echo attached > attached.txt", "args": ["sh", "-c", "pwd > workdir.txt; echo broken >&2; exit 3"]}}""")
     System.setProperty("devcontainers.host.config.path", file.toString())
-    open(folder) { listOf("attached.txt", "workdir.txt").all { folder.resolve(it).run { isRegularFile() && fileSize() > 0 } } }
+    val log = ByteArrayOutputStream()
+    val stderr = System.err
+    System.setErr(PrintStream(log, true))
+    try {
+      open(folder) { "exit code: 3" in log.toString() && folder.resolve("attached.txt").run { isRegularFile() && fileSize() > 0 } }
+    }
+    finally {
+      System.setErr(stderr)
+    }
     assertEquals("attached", folder.resolve("attached.txt").readText().trim())
     assertEquals(folder.toRealPath().toString(), folder.resolve("workdir.txt").readText().trim())
+    assertTrue("exit code: 3, stderr: broken" in log.toString(), log.toString())
   }
 }
