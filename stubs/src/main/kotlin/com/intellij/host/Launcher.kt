@@ -11,8 +11,10 @@ import com.intellij.execution.executors.DefaultRunExecutor
 import com.intellij.execution.services.ServiceViewManager
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
+import com.intellij.openapi.actionSystem.PlatformDataKeys
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiManager
 import java.nio.file.Files
 import java.nio.file.Path
 import javax.swing.SwingUtilities
@@ -38,7 +40,9 @@ object Launcher {
     val project = application.openProject(folder)
     val selected = file?.let { HostFileSystem.findFile(folder.resolve(it)) ?: error("No file $it in $folder") }
     return perform(actionId, AnActionEvent(project, listOfNotNull(selected?.let { CommonDataKeys.VIRTUAL_FILE to it },
-                                                                  selected?.let { CommonDataKeys.VIRTUAL_FILE_ARRAY to arrayOf(it) }).toMap()))
+                                                                  selected?.let { CommonDataKeys.VIRTUAL_FILE_ARRAY to arrayOf(it) },
+                                                                  selected?.let { PsiManager.getInstance(project).findFile(it) }
+                                                                    ?.let { PlatformDataKeys.PSI_FILE to it }).toMap()))
   }
 
   /** Performs the action [actionId] on the open [project] and waits for the work it hands on; returns false when the action is disabled. */

@@ -65,7 +65,11 @@ class PluginXml(
   private fun collectActions(parent: Element) {
     for (child in parent.children()) when (child.tagName) {
       "action" -> actions.add(child.registration())
-      "group" -> collectActions(child)
+      "group" -> {
+        // A group of its own class is created as an action is.
+        if (child.hasAttribute("class")) actions.add(child.registration())
+        collectActions(child)
+      }
     }
   }
 }

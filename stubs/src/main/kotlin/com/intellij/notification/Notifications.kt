@@ -39,6 +39,8 @@ open class Notification(val group: NotificationGroup, val title: String, val con
     action.notification = this
   }
 
+  fun addActions(list: Collection<NotificationAction>): Notification = apply { list.forEach(::addAction) }
+
   fun setDisplayId(id: String): Notification = apply { displayId = id }
 
   fun notify(project: Project?) {

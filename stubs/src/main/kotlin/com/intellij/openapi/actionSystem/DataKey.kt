@@ -1,4 +1,4 @@
-// Stand-in for the IDE host's DataKey and CommonDataKeys: the named data of an action's context.
+// Stand-in for the IDE host's DataKey, CommonDataKeys and PlatformDataKeys: the named data of an action's context.
 package com.intellij.openapi.actionSystem
 
 import com.intellij.openapi.vfs.VirtualFile
@@ -19,6 +19,11 @@ object CommonDataKeys {
   @JvmField val PROJECT: DataKey<com.intellij.openapi.project.Project> = DataKey("project")
 
   @JvmField val NAVIGATABLE_ARRAY: DataKey<Array<com.intellij.pom.Navigatable>> = DataKey("NavigatableArray")
+}
+
+object PlatformDataKeys {
+  /** The syntax tree of the file where the action runs. */
+  @JvmField val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = DataKey("psi.File")
 }
 
 /** The thread the host calls an action's update on. */

@@ -8,8 +8,19 @@ import javax.swing.JPanel
 open class DefaultActionGroup(vararg actions: AnAction) : ActionGroup() {
   private val myActions = actions.toMutableList()
 
+  /** A group named [name] that shows [icon]. */
+  constructor(name: String?, description: String?, icon: javax.swing.Icon?) : this() {
+    templatePresentation.text = name
+    templatePresentation.description = description
+    templatePresentation.icon = icon
+  }
+
   fun add(action: AnAction) {
     myActions += action
+  }
+
+  fun addAll(actions: Collection<AnAction>) {
+    myActions += actions
   }
 
   fun getChildren(actionManager: ActionManager?): Array<AnAction> = myActions.toTypedArray()

@@ -7,7 +7,8 @@ import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.action.MaybeSingeActionPopupGroup
 import com.intellij.docker.agent.util.nullize
 import com.intellij.docker.connection.getSshId
-import com.intellij.docker.utils.DockerUtils
+import com.intellij.docker.utils.createDefaultDockerServer
+import com.intellij.docker.utils.getDockerServers
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.DefaultActionGroup
@@ -30,7 +31,7 @@ class DevcontainerCreateWithMountedSourcesGroup : MaybeSingeActionPopupGroup() {
   override fun update(e: AnActionEvent) {
     // Shown only when sources can be mounted and the current file is a dev container file; the
     // parent update runs only in that case.
-    val isVisible = canMountSources(e.project) && e.getData(PlatformDataKeys.PSI_FILE)?.isDevcontainerFile() == true
+    val isVisible = canMountSources(e.project) && e.getData(PlatformDataKeys.PSI_FILE)?.isDevcontainerFile == true
     e.presentation.isEnabledAndVisible = isVisible
 
     if (isVisible) {
@@ -45,10 +46,10 @@ class DevcontainerCreateWithMountedSourcesGroup : MaybeSingeActionPopupGroup() {
 
     // Only visible configurations without an SSH id qualify; if none remain, nullize yields null
     // and the default Docker server is used, so the list holds at least one server.
-    val servers = DockerUtils.getDockerServers()
+    val servers = getDockerServers()
       .filter { it.configuration.isVisibleInProject(null) && it.getSshId() == null }
       .nullize()
-      ?: listOf(DockerUtils.createDefaultDockerServer())
+      ?: listOf(createDefaultDockerServer())
     if (servers.isEmpty()) {
       showNoDockerConfigurationNotification(e?.project)
       return emptyArray()

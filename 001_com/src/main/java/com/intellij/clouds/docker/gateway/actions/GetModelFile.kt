@@ -12,7 +12,7 @@ internal suspend fun getModelFile(e: AnActionEvent): Path? {
   // devcontainer file.
   return readAction {
     val psiFile = e.getData(PlatformDataKeys.PSI_FILE) ?: return@readAction null
-    if (!psiFile.isDevcontainerFile())
+    if (!psiFile.isDevcontainerFile)
       return@readAction null
 
     return@readAction psiFile.virtualFile.toNioPath()

@@ -3,10 +3,16 @@ package com.intellij.clouds.docker.gateway.deploy
 import com.intellij.clouds.docker.gateway.DevcontainerDeployContext
 import com.intellij.clouds.docker.gateway.DevcontainersAdvancedSettings
 import com.intellij.clouds.docker.gateway.DockerGatewayBundle
-import com.intellij.clouds.docker.gateway.getEffectiveConfig
+import com.intellij.clouds.docker.gateway.build.createDevcontainer
+import com.intellij.clouds.docker.gateway.build.createDevcontainerAndFinalizeGatewayContextPreparation
+import com.intellij.clouds.docker.gateway.effectiveConfig
+import com.intellij.clouds.docker.gateway.isGatewayMode
+import com.intellij.clouds.docker.gateway.isNativeMode
 import com.intellij.docker.DockerMainCoroutineScopeHolder
+import com.intellij.docker.DockerRuntimesManager
 import com.intellij.docker.DockerServerRuntimesManager
 import com.intellij.docker.agent.DockerAgentContainer
+import com.intellij.docker.agent.util.safeCatching
 import com.intellij.docker.connection.getSshId
 import com.intellij.docker.runtimes.DockerApplicationRuntime
 import com.intellij.docker.runtimes.DockerDeferredRuntime
@@ -18,10 +24,12 @@ import com.intellij.notification.NotificationAction
 import com.intellij.notification.NotificationGroupManager
 import com.intellij.notification.NotificationType
 import com.intellij.openapi.project.Project
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withContext
 import org.jetbrains.annotations.Nls
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
+import kotlin.time.TimeSource
 import kotlin.time.toDuration
 
 private fun createConnectionNotificationIfNeededOrConnect(
@@ -71,7 +79,7 @@ internal fun runUnderDeferredRuntime(
   onError: (Throwable) -> Unit = {},
   containerProducer: suspend (DockerDeferredRuntime<DockerApplicationRuntime>, String) -> DockerAgentContainer,
 ) {
-  val serverConfig = getEffectiveConfig(context)
+  val serverConfig = context.effectiveConfig
   // Retries are offered only when the effective config has an SSH id.
   val supportsRetries: Boolean = serverConfig.getSshId() != null
 
@@ -110,4 +118,51 @@ internal fun runUnderDeferredRuntime(
     // onError.
     null
   }
+}
+
+/**
+ * Builds a dev container under a deferred node of the Docker Services view while the build runs, which the container's
+ * node replaces once it is built.
+ */
+internal object DevcontainerInServiceViewBuilder {
+  /** [containerPromise] completes with the built container once it is to be connected to, or fails as the build failed. */
+  class InServiceView(val containerPromise: CompletableDeferred<DockerAgentContainer>)
+
+  fun build(project: Project, context: DevcontainerDeployContext): InServiceView {
+    val inServiceView = InServiceView(CompletableDeferred())
+    val buildStart = TimeSource.Monotonic.markNow()
+    var buildTitle = ""
+    runUnderDeferredRuntime(
+      project, context,
+      onContainerCreated = { runtime ->
+        createConnectionNotificationIfNeededOrConnect(project, buildTitle, buildStart.elapsedNow(), context.isNativeMode()) {
+          inServiceView.containerPromise.complete(runtime.agentContainer)
+        }
+      },
+      onError = { inServiceView.containerPromise.completeExceptionally(it) },
+    ) { self, title ->
+      buildTitle = title
+      val agent = self.context.agent
+      if (context.isGatewayMode()) context.createDevcontainerAndFinalizeGatewayContextPreparation(agent, project)
+      else context.createDevcontainer(agent, project)
+      context.devcontainer!!.agentContainer
+    }
+    return inServiceView
+  }
+}
+
+/** Runs [containerProducer] under a deferred node named [title] of [runtimesManager]'s server and hands on the container's runtime or the error. */
+internal suspend fun runDeferredRuntimeContainer(
+  runtimesManager: DockerRuntimesManager,
+  project: Project,
+  title: @Nls String,
+  containerProducer: suspend (DockerDeferredRuntime<DockerApplicationRuntime>) -> DockerAgentContainer,
+  supportsRetries: Boolean,
+  isDisconnectEnabled: Boolean,
+  onContainerCreated: (DockerApplicationRuntime) -> Unit,
+  onError: (Throwable) -> Unit,
+) {
+  safeCatching { runtimesManager.createDeferredRuntime(project, title, containerProducer).await() }
+    .onSuccess(onContainerCreated)
+    .onFailure(onError)
 }
