@@ -19,10 +19,10 @@ import javax.swing.SwingUtilities
 import kotlin.system.exitProcess
 
 object Launcher {
-  /** Loads every plugin.xml on the class path and creates the application with all that it registers. */
+  /** Loads every plugin.xml on the class path (of [loader]: another plugin's too) and creates the application with all that it registers. */
   @JvmStatic
-  fun load(): HostApplication {
-    val application = HostApplication(PluginXml.load(Launcher::class.java.classLoader))
+  fun load(loader: ClassLoader = Launcher::class.java.classLoader): HostApplication {
+    val application = HostApplication(PluginXml.load(loader))
     ApplicationManager.setApplication(application)
     application.createAll()
     application.initialize()
@@ -40,6 +40,10 @@ object Launcher {
     return perform(actionId, AnActionEvent(project, listOfNotNull(selected?.let { CommonDataKeys.VIRTUAL_FILE to it },
                                                                   selected?.let { CommonDataKeys.VIRTUAL_FILE_ARRAY to arrayOf(it) }).toMap()))
   }
+
+  /** Performs the action [actionId] on the open [project] and waits for the work it hands on; returns false when the action is disabled. */
+  @JvmStatic
+  fun perform(project: Project, actionId: String): Boolean = perform(actionId, AnActionEvent(project, emptyMap()))
 
   /** Performs the action [actionId] with [event] where it is enabled, on the event thread, and waits for the work it hands on. */
   private fun perform(actionId: String, event: AnActionEvent): Boolean {

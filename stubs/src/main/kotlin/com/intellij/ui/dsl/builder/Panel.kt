@@ -41,6 +41,9 @@ class DialogPanel : JPanel(GridBagLayout()) {
 
   /** Checks of the panel as a whole. */
   val validateCallbacks: MutableList<() -> com.intellij.openapi.ui.ValidationInfo?> = mutableListOf()
+
+  /** Writes the values of its cells to their properties. */
+  fun apply() = apply(this)
 }
 
 class Panel internal constructor(private val component: JPanel) {
@@ -159,7 +162,7 @@ class Row internal constructor() {
 
   /** The component in a scroll pane. */
   fun <T : JComponent> scrollCell(component: T): Cell<T> {
-    val scrollPane = javax.swing.JScrollPane(component)
+    val scrollPane = com.intellij.ui.components.JBScrollPane(component)
     cell(scrollPane)
     return Cell(component, this.component, scrollPane)
   }
