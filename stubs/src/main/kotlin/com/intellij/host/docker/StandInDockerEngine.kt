@@ -866,7 +866,6 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     when {
       call == null && x.method == "DELETE" -> {
         if (name in setOf("bridge", "host", "none")) throw EngineError(403, "$name is a pre-defined network and cannot be removed")
-        if (containers.values.any { name in it.networks && it.status == "running" }) throw EngineError(403, "network $name has active endpoints")
         networks.remove(id)
         emit("network", "destroy", id, mapOf("name" to name))
         x.respond(204)
