@@ -36,23 +36,14 @@ class DialogPanel : JPanel(GridBagLayout()) {
   /** Checks the rules of the cells and, where all pass, writes their values to their properties; the errors found. */
   fun validateAndApply(): List<String> = validateAndApply(this)
 
-<<<<<<< HEAD
   /** Writes the values of its cells to their properties. */
   fun apply() = apply(this)
 
-=======
->>>>>>> issue-23
   /** The rules of the cells, by component: each gives the first error of its component's rules, or null. */
   val componentValidateCallbacks: Map<JComponent, () -> com.intellij.openapi.ui.ValidationInfo?> get() = validateCallbacks(this)
 
   /** Checks of the panel as a whole. */
   val validateCallbacks: MutableList<() -> com.intellij.openapi.ui.ValidationInfo?> = mutableListOf()
-<<<<<<< HEAD
-=======
-
-  /** Writes the values of its cells to their properties. */
-  fun apply() = apply(this)
->>>>>>> issue-23
 }
 
 class Panel internal constructor(private val component: JPanel) {
