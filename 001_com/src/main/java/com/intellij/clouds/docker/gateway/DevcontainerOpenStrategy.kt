@@ -1,11 +1,21 @@
 package com.intellij.clouds.docker.gateway
 
+import com.intellij.clouds.docker.gateway.build.deployWorkerInto
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.devcontainers.workspacePath
+import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter.Companion.messagesPrinter
+import com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe
+import com.intellij.docker.ijent.openProject
+import com.intellij.docker.ui.utils.asProgressIndicator
+import com.intellij.openapi.progress.EmptyProgressIndicator
+import com.intellij.remoteDev.hostStatus.UnattendedHostStatus
 import com.intellij.remoteServer.configuration.RemoteServer
+import com.jetbrains.gateway.api.GatewayConnectionHandle
+import com.jetbrains.gateway.ssh.DeployFlowUtil
 import com.jetbrains.gateway.ssh.HighLevelHostAccessor
 import com.jetbrains.gateway.ssh.HostDeployInputs
 import com.jetbrains.gateway.ssh.IntelliJPlatformProduct
+import kotlin.coroutines.coroutineContext
 import org.jetbrains.annotations.ApiStatus
 
 /**
@@ -20,8 +30,17 @@ sealed class DevcontainerOpenStrategy(val server: RemoteServer<DockerCloudConfig
   /** The backend's logs can be collected only from a container a backend IDE was deployed into. */
   fun canCollectLogs(): Boolean = this is Gateway
 
+  /** Opens the context's dev container, built already; [onDone] is told of the client connected to a backend IDE, where one is. */
+  abstract suspend fun connectToDevcontainer(context: DevcontainerDeployContext, onDone: (GatewayConnectionHandle, UnattendedHostStatus) -> Unit)
+
   class Native(server: RemoteServer<DockerCloudConfiguration>) : DevcontainerOpenStrategy(server) {
     override suspend fun initializeFrom(context: DevcontainerDeployContext) {}
+
+    /** The workspace opens as a project of this IDE, its files and processes in the container. */
+    override suspend fun connectToDevcontainer(context: DevcontainerDeployContext, onDone: (GatewayConnectionHandle, UnattendedHostStatus) -> Unit) {
+      val devcontainer = context.devcontainer ?: error("No dev container to open")
+      devcontainer.agentContainer.openProject(devcontainer.workspacePath, server)
+    }
   }
 
   class Gateway(server: RemoteServer<DockerCloudConfiguration>) : DevcontainerOpenStrategy(server) {
@@ -31,8 +50,19 @@ sealed class DevcontainerOpenStrategy(val server: RemoteServer<DockerCloudConfig
     var preselectedIde: IntelliJPlatformProduct? = null
     val hostAccessor: HighLevelHostAccessor? get() = (deployData as? HostDeployInputs.WithDeployedWorker)?.hostAccessor
 
+    /** The dev container's workspace is the project to open, and the worker is deployed into it. */
     override suspend fun initializeFrom(context: DevcontainerDeployContext) {
-      remoteProjectPath = context.devcontainer?.workspacePath
+      val devcontainer = context.devcontainer ?: return
+      remoteProjectPath = devcontainer.workspacePath
+      context.deployWorkerInto(devcontainer)
+    }
+
+    /** The deploy of the backend IDE the inputs name (the worker deployed first where it is not) and a client connected to it. */
+    override suspend fun connectToDevcontainer(context: DevcontainerDeployContext, onDone: (GatewayConnectionHandle, UnattendedHostStatus) -> Unit) {
+      checkNotNull(context.devcontainer) { "No dev container to open" }
+      if (hostAccessor == null) initializeFrom(context)
+      val indicator = coroutineContext.messagesPrinter?.let { DockerTerminalPipe.WithTty.asPipe(it) }?.asProgressIndicator() ?: EmptyProgressIndicator()
+      DeployFlowUtil.deployIdeAndConnect(indicator, context, onDone)
     }
   }
 

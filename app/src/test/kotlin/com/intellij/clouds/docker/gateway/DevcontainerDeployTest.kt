@@ -1,5 +1,7 @@
 package com.intellij.clouds.docker.gateway
 
+import com.intellij.clouds.docker.gateway.build.createDevcontainer
+import com.intellij.clouds.docker.gateway.build.createDevcontainerAndFinalizeGatewayContextPreparation
 import com.intellij.clouds.docker.gateway.executor.DevcontainerCommandExecutor
 import com.intellij.clouds.docker.gateway.utils.withSpecifiedIde
 
@@ -17,14 +19,17 @@ import com.intellij.docker.agent.devcontainers.DevcontainerBuildingFacade
 import com.intellij.docker.agent.devcontainers.DevcontainerPaths
 import com.intellij.docker.agent.devcontainers.buildStrategy.BuildDevcontainerFromLocalDataWithMountSources
 import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildStrategy
+import com.intellij.docker.agent.devcontainers.readConfig
 import com.intellij.docker.cli.CliExecutor
 import com.intellij.docker.cli.DockerCliExecutor
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.host.docker.connectedAgent
+import com.intellij.host.docker.docker
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.remoteServer.configuration.RemoteServersManager
+import com.jetbrains.gateway.ssh.DeployFlowUtil
 import com.jetbrains.gateway.ssh.HighLevelHostAccessor
 import com.jetbrains.gateway.ssh.HostDeployInputs
 import com.jetbrains.gateway.ssh.IdeStatus
@@ -35,12 +40,15 @@ import com.jetbrains.gateway.ssh.deploy.ShellArgument
 import com.jetbrains.rd.util.lifetime.Lifetime
 import java.nio.file.Path
 import kotlin.io.path.createDirectories
+import kotlin.io.path.isDirectory
 import kotlin.io.path.writeText
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertSame
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
@@ -75,8 +83,11 @@ class DevcontainerDeployTest {
     engine.close()
   }
 
+  private fun model(json: String, folder: Path = sources): Path =
+    folder.resolve(".devcontainer").createDirectories().resolve("devcontainer.json").apply { writeText(json) }
+
   private fun devcontainer(json: String): Devcontainer {
-    val model = sources.resolve(".devcontainer").createDirectories().resolve("devcontainer.json").apply { writeText(json) }
+    val model = model(json)
     val strategy = BuildDevcontainerFromLocalDataWithMountSources(agent, DevcontainerBuildStrategy.LocalBuildData(model, sources, true), "/workspaces")
     return runBlocking { DevcontainerBuildingFacade.buildDevcontainer(agent, strategy, DockerAgentPathMapper { it }) }
   }
@@ -113,5 +124,36 @@ class DevcontainerDeployTest {
 
     context.deployData = worker.hostInfo
     assertThrows<IllegalStateException> { runBlocking { context.withSpecifiedIde(IdeWithStatus(IntelliJPlatformProduct.IDEA, "251.1", IdeStatus.ALREADY_INSTALLED, pathOnHost = "/opt/idea")) } }
+  }
+
+  @Test
+  fun `a dev container made from mounted local sources is handed to the deploy with its executor, its config file telling how to connect`() {
+    val context = DevcontainerDeployContext.create(server)
+    context.buildFromLocalSources = DevcontainerBuildStrategy.LocalBuildData(model("""{ "image": "alpine:3.20", "remoteUser": "dev" }"""), sources, true)
+    val accessor = runBlocking { context.createDevcontainerAndFinalizeGatewayContextPreparation(agent, null) }
+
+    val devcontainer = accessor.executor.devcontainer
+    val projectPath = "/IdeaProjects/${sources.fileName}"
+    assertEquals(mapOf("type" to "docker", "projectPath" to projectPath), runBlocking { devcontainer.readConfig().connectionParams })
+    assertEquals(projectPath, context.remoteProjectPath)
+    val request = DeployFlowUtil.requests.last { it.context === context }
+    assertSame(accessor.executor, (request.deployData as HostDeployInputs.WithHostInfo).executor)
+    assertSame(accessor, context.hostAccessor)
+    assertTrue(sources.resolve(".idea").isDirectory())
+  }
+
+  @Test
+  fun `a dev container whose image tag another one's image has is not built when the question is declined`() {
+    val dockerfile = """{ "name": "Java", "build": { "dockerfile": "Dockerfile" } }"""
+    engine.docker("pull", "alpine:3.20")
+    model(dockerfile).resolveSibling("Dockerfile").writeText("FROM alpine:3.20\n")
+    devcontainer(dockerfile)
+    val other = sources.resolve("other")
+    val context = DevcontainerDeployContext.create(server)
+    context.buildFromLocalSources = DevcontainerBuildStrategy.LocalBuildData(model(dockerfile, other).also { it.resolveSibling("Dockerfile").writeText("FROM alpine:3.20\n") }, other, true)
+    val containers = runBlocking { agent.obtainContainers().getOrThrow().size }
+
+    assertThrows<IllegalStateException> { runBlocking { context.createDevcontainer(agent, null) } }
+    assertEquals(containers, runBlocking { agent.obtainContainers().getOrThrow().size })
   }
 }

@@ -203,7 +203,6 @@ suspend fun DevcontainerDeployContext.createDevcontainer(agent: DockerAgent, pro
  */
 @ApiStatus.Internal
 suspend fun DevcontainerDeployContext.createDevcontainerAndFinalizeGatewayContextPreparation(agent: DockerAgent, project: Project?): DockerHighLevelHostAccessor {
-  val connection = this.effectiveConfig
   val messagesPrinter: DockerMessagesPrinter? = coroutineContext.messagesPrinter
 
   val newDevcontainer = this.createDevcontainer(agent, project)
@@ -228,21 +227,26 @@ suspend fun DevcontainerDeployContext.createDevcontainerAndFinalizeGatewayContex
     config.copy(connectionParams = connectionParams)
   }
 
-  val workerConnection = DevcontainerCommandExecutor(newDevcontainer, connection)
+  messagesPrinter?.printInfo(DockerGatewayBundle.message("DockerDeployDevcontainerProgressPanel.preparing.environment"))
+  val highLevelHostAccessor = deployWorkerInto(newDevcontainer)
+  messagesPrinter?.printSuccess(DockerGatewayBundle.message("DockerDeployDevcontainerProgressPanel.environment.prepared"))
+
+  return highLevelHostAccessor
+}
+
+/** Deploys the worker into [devcontainer], reached by `docker exec` as its remote user; the context's inputs then hold its accessor. */
+internal suspend fun DevcontainerDeployContext.deployWorkerInto(devcontainer: Devcontainer): DockerHighLevelHostAccessor {
+  val workerConnection = DevcontainerCommandExecutor(devcontainer, effectiveConfig)
   // While the worker is deployed, deployData holds only host info. After a successful deploy it is
   // replaced by WithDeployedWorker, which keeps that host info.
   val hostAndWorkerDeployed = HostDeployInputs.WithHostInfo(workerConnection.wrap())
   gatewayStrategy.deployData = hostAndWorkerDeployed
-
-  messagesPrinter?.printInfo(DockerGatewayBundle.message("DockerDeployDevcontainerProgressPanel.preparing.environment"))
 
   // A null result means DeployErrorProcessor handled a failure, so it is turned into an exception
   // here.
   val accessor = this.deployWorker() ?: error("Cannot create Dev Container")
   val highLevelHostAccessor = DockerHighLevelHostAccessor(workerConnection, wrapper = accessor)
   gatewayStrategy.deployData = HostDeployInputs.WithDeployedWorker(hostAccessor = highLevelHostAccessor, hostInfo = hostAndWorkerDeployed)
-  messagesPrinter?.printSuccess(DockerGatewayBundle.message("DockerDeployDevcontainerProgressPanel.environment.prepared"))
-
   return highLevelHostAccessor
 }
 
