@@ -25,6 +25,9 @@ object AllIcons {
     @JvmField val EditSource: Icon = BlankIcon("Actions.EditSource")
     @JvmField val FindAndShowNextMatches: Icon = BlankIcon("Actions.FindAndShowNextMatches")
     @JvmField val Restart: Icon = BlankIcon("Actions.Restart")
+    @JvmField val Suspend: Icon = BlankIcon("Actions.Suspend")
+    @JvmField val Execute: Icon = BlankIcon("Actions.Execute")
+    @JvmField val Download: Icon = BlankIcon("Actions.Download")
   }
 
   object General {
@@ -33,6 +36,7 @@ object AllIcons {
     @JvmField val ContextHelp: Icon = BlankIcon("General.ContextHelp")
     @JvmField val InspectionsOK: Icon = BlankIcon("General.InspectionsOK")
     @JvmField val Information: Icon = BlankIcon("General.Information")
+    @JvmField val Remove: Icon = BlankIcon("General.Remove")
   }
 
   object FileTypes {

@@ -12,6 +12,11 @@ object UIUtil {
     if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run() else javax.swing.SwingUtilities.invokeLater(runnable)
   }
 
+  @JvmStatic fun getLabelInfoForeground(): Color = Color.GRAY
+
+  @JvmStatic fun getListSelectionBackground(focused: Boolean): Color =
+    (if (focused) UIManager.getColor("List.selectionBackground") else null) ?: Color(0xD5, 0xE1, 0xF2)
+
   @JvmStatic fun getPanelBackground(): Color = UIManager.getColor("Panel.background") ?: Color.LIGHT_GRAY
 
   @JvmStatic fun getInformationIcon(): javax.swing.Icon? = UIManager.getIcon("OptionPane.informationIcon")
@@ -36,6 +41,10 @@ object UIUtil {
 
 object JBUI {
   @JvmStatic fun scale(size: Int): Int = size
+
+  object Borders {
+    @JvmStatic fun empty(offset: Int): JBEmptyBorder = JBEmptyBorder(offset)
+  }
 }
 
 class JBFont private constructor(font: Font) : Font(font) {
@@ -45,6 +54,10 @@ class JBFont private constructor(font: Font) : Font(font) {
     private fun labelFont(): Font = UIManager.getFont("Label.font") ?: Font(Font.DIALOG, Font.PLAIN, 13)
 
     @JvmStatic fun label(): JBFont = JBFont(labelFont())
+
+    @JvmStatic fun h3(): JBFont = JBFont(labelFont().deriveFont(labelFont().size2D * 1.2f))
+
+    @JvmStatic fun smallOrNewUiMedium(): JBFont = JBFont(labelFont().deriveFont(labelFont().size2D - 1f))
 
     @JvmStatic fun h2(): JBFont = JBFont(labelFont().deriveFont(labelFont().size2D * 1.4f))
   }

@@ -6,6 +6,7 @@ import javax.swing.JCheckBox
 
 object Align {
   val FILL: AlignX = AlignX.FILL
+  val CENTER: AlignX = AlignX.CENTER
 }
 
 enum class RowLayout { PARENT_GRID, INDEPENDENT }

@@ -28,6 +28,8 @@ import java.awt.event.MouseEvent
 
 enum class AlignX { LEFT, CENTER, RIGHT, FILL }
 
+enum class AlignY { TOP, CENTER, BOTTOM, FILL }
+
 class DialogPanel : JPanel(GridBagLayout()) {
   fun withBorder(border: Border): DialogPanel = apply { this.border = border }
 
@@ -60,13 +62,19 @@ class Panel internal constructor(private val component: JPanel) {
     return Row()
   }
 
+  /** Rows in a group with no title. */
+  fun group(init: Panel.() -> Unit): Row = group("", init = init)
+
+  /** Rows laid out with [configuration]'s gaps; the host stand-in keeps its own. */
+  fun customizeSpacingConfiguration(configuration: SpacingConfiguration, init: Panel.() -> Unit) = init()
+
   /** Rows under a titled line that can fold them away. */
   fun collapsibleGroup(title: String, init: Panel.() -> Unit): CollapsibleRow {
     val rowsPanel = JPanel(GridBagLayout())
     Panel(rowsPanel).init()
     val titled = JPanel(java.awt.BorderLayout()).apply { border = BorderFactory.createTitledBorder(title); add(rowsPanel) }
     add(titled, 0)
-    return CollapsibleRow(rowsPanel)
+    return CollapsibleRow(rowsPanel, titled)
   }
 
   /** Rows whose radio buttons are one group: selecting one clears the others. */
@@ -133,7 +141,7 @@ class Row internal constructor() {
   fun visibleIf(predicate: ObservableProperty<Boolean>): Row = apply { component.bindVisible(predicate) }
 
   /** A gray note; where [action] is given, clicking it runs the action. */
-  fun comment(text: String, action: (() -> Unit)? = null): Cell<JLabel> = cell(JLabel(text)).apply {
+  fun comment(text: String, action: (() -> Unit)? = null): Cell<JEditorPane> = cell(JEditorPane("text/plain", text).apply { isEditable = false; isOpaque = false }).apply {
     component.foreground = Color.GRAY
     action?.let { component.addMouseListener(object : MouseAdapter() { override fun mouseClicked(e: MouseEvent) = it() }) }
   }
@@ -187,7 +195,7 @@ class Row internal constructor() {
   }
 }
 
-class Cell<T : JComponent> internal constructor(val component: T, private val row: JPanel, private val placed: JComponent = component) {
+class Cell<out T : JComponent> internal constructor(val component: T, private val row: JPanel, private val placed: JComponent = component) {
   fun align(align: AlignX): Cell<T> = update {
     anchor = when (align) {
       AlignX.RIGHT -> GridBagConstraints.EAST
@@ -232,6 +240,21 @@ class Cell<T : JComponent> internal constructor(val component: T, private val ro
 
   fun visibleIf(predicate: ObservableProperty<Boolean>): Cell<T> = apply { component.bindVisible(predicate) }
 
+  fun align(align: AlignY): Cell<T> = update {
+    anchor = when (align) {
+      AlignY.TOP -> GridBagConstraints.NORTHWEST
+      AlignY.BOTTOM -> GridBagConstraints.SOUTHWEST
+      else -> GridBagConstraints.WEST
+    }
+  }
+
+  /** The component's gaps around it, in place of the row's. */
+  fun customize(gaps: com.intellij.ui.dsl.gridLayout.UnscaledGaps): Cell<T> = update { insets = Insets(gaps.top, gaps.left, gaps.bottom, gaps.right) }
+
+  fun visible(isVisible: Boolean): Cell<T> = apply { placed.isVisible = isVisible }
+
+  fun bold(): Cell<T> = apply { component.font = component.font.deriveFont(java.awt.Font.BOLD) }
+
   /** This cell's column takes the row's free width. */
   fun resizableColumn(): Cell<T> = update { weightx = 1.0 }
 
@@ -266,8 +289,26 @@ fun Row.actionButton(action: com.intellij.openapi.actionSystem.AnAction): Cell<j
 fun panel(init: Panel.() -> Unit): DialogPanel = DialogPanel().also { Panel(it).init() }
 
 /** A group whose rows show while it is expanded. */
-class CollapsibleRow internal constructor(private val rows: JComponent) {
+class CollapsibleRow internal constructor(private val rows: JComponent, private val titled: JComponent = rows) {
+  private val expandedListeners = ArrayList<(Boolean) -> Unit>()
+
   var expanded: Boolean
     get() = rows.isVisible
-    set(value) { rows.isVisible = value }
+    set(value) {
+      rows.isVisible = value
+      expandedListeners.forEach { it(value) }
+    }
+
+  fun addExpandedListener(listener: (Boolean) -> Unit) {
+    expandedListeners += listener
+  }
+
+  fun setTitleFont(font: java.awt.Font) {
+    (titled.border as? javax.swing.border.TitledBorder)?.titleFont = font
+  }
 }
+
+/** The gaps of a panel's rows and cells. */
+interface SpacingConfiguration
+
+open class IntelliJSpacingConfiguration : SpacingConfiguration

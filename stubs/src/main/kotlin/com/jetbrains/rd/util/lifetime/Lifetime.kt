@@ -27,6 +27,9 @@ open class Lifetime {
     action()
   }
 
+  /** A lifetime that ends with this one, or before it when its owner terminates it. */
+  fun createNested(): LifetimeDefinition = LifetimeDefinition().also { nested -> onTermination(nested::terminate) }
+
   protected fun terminateLifetime() {
     coroutineScope.cancel()
     runTerminationActions()

@@ -1,0 +1,143 @@
+package com.intellij.clouds.docker.gateway.connection.recent
+
+import com.intellij.docker.DockerCloudConfiguration
+import com.intellij.docker.agent.DockerAgent
+import com.intellij.docker.agent.DockerAgentPathMapper
+import com.intellij.docker.agent.devcontainers.DevcontainerBuildingFacade
+import com.intellij.docker.agent.devcontainers.buildStrategy.BuildDevcontainerFromLocalDataWithMountSources
+import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildStrategy
+import com.intellij.host.HostApplication
+import com.intellij.host.Launcher
+import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.addServer
+import com.intellij.host.docker.connectedAgent
+import com.intellij.host.docker.docker
+import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.ui.components.JBList
+import com.intellij.util.ui.UIUtil
+import com.jetbrains.rd.util.lifetime.LifetimeDefinition
+import java.awt.Component
+import java.awt.Container
+import java.awt.event.MouseEvent
+import java.nio.file.Path
+import javax.swing.JLabel
+import javax.swing.SwingUtilities
+import javax.swing.text.JTextComponent
+import kotlin.io.path.createDirectories
+import kotlin.io.path.writeText
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.BeforeEach
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.io.TempDir
+
+/** The welcome screen's list of recent dev containers: the dev containers of a Docker connection to the stand-in engine. */
+@Timeout(90)
+class RecentDevcontainersSectionTest {
+  @TempDir
+  lateinit var sources: Path
+  private lateinit var engine: StandInDockerEngine
+  private lateinit var application: HostApplication
+  private lateinit var server: RemoteServer<DockerCloudConfiguration>
+  private lateinit var agent: DockerAgent
+  private val lifetime = LifetimeDefinition()
+
+  @BeforeEach
+  fun start() {
+    engine = StandInDockerEngine().start()
+    application = Launcher.load()
+    server = engine.addServer()
+    agent = engine.connectedAgent()
+  }
+
+  @AfterEach
+  fun stop() {
+    lifetime.terminate()
+    agent.disconnect()
+    application.dispose()
+    engine.close()
+  }
+
+  private fun <T> onEdt(action: () -> T): T {
+    var result: Result<T>? = null
+    SwingUtilities.invokeAndWait { result = runCatching(action) }
+    return result!!.getOrThrow()
+  }
+
+  private fun waitFor(what: String, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 30_000
+    while (!condition()) {
+      assertTrue(System.currentTimeMillis() < deadline, what)
+      Thread.sleep(100)
+    }
+  }
+
+  /** A dev container built from local sources, its devcontainer.json named "Recent Project". */
+  private fun devcontainer(): String {
+    val model = sources.resolve(".devcontainer").createDirectories().resolve("devcontainer.json")
+    model.writeText("""{ "name": "Recent Project", "image": "alpine:3.20" }""")
+    val strategy = BuildDevcontainerFromLocalDataWithMountSources(agent, DevcontainerBuildStrategy.LocalBuildData(model, sources, true), "/workspaces")
+    return runBlocking { DevcontainerBuildingFacade.buildDevcontainer(agent, strategy, DockerAgentPathMapper { it }) }.containerId
+  }
+
+  /** The section as the welcome screen shows it, and its list once it shows [size] rows. */
+  private fun recentList(size: Int): JBList<*> {
+    val component = onEdt { RecentDevcontainersSection(lifetime, null, {}, "Dev Containers", server, false).getComponent() }
+    // The size the welcome screen gives it.
+    val list = UIUtil.findComponentOfType(component, JBList::class.java)!!.apply { setSize(800, 600) }
+    waitFor("the list shows $size rows") { onEdt { list.model.size } == size }
+    return list
+  }
+
+  private fun texts(component: Component): List<String> = when (component) {
+    is JLabel -> listOfNotNull(component.text?.takeIf { component.isVisible })
+    is JTextComponent -> listOfNotNull(component.text?.takeIf { component.isVisible })
+    is Container -> component.components.flatMap(::texts)
+    else -> emptyList()
+  }
+
+  @Suppress("UNCHECKED_CAST")
+  private fun row(list: JBList<*>, index: Int, selected: Boolean): Component =
+    (list as JBList<Any>).cellRenderer.getListCellRendererComponent(list, list.model.getElementAt(index), index, selected, false)
+
+  /** Lays [component] out as painting it in the list does; headless, it has no peer, so `validate()` does not. */
+  private fun layOut(component: Component) {
+    if (component is Container) {
+      component.doLayout()
+      component.components.forEach(::layOut)
+    }
+  }
+
+  /** The mouse moved onto row [index], onto its button [button] where one is given, and clicked there. */
+  private fun click(list: JBList<*>, index: Int, button: Class<out ContainerAction>? = null) = onEdt {
+    list.selectedIndex = index
+    val bounds = list.getCellBounds(index, index)
+    val row = row(list, index, true)
+    row.setBounds(0, 0, bounds.width, bounds.height)
+    layOut(row)
+    val target = button?.let { UIUtil.findComponentOfType(row, it)!! }
+    val point = target?.let { SwingUtilities.convertPoint(it, it.width / 2, it.height / 2, row) } ?: java.awt.Point(1, 1)
+    for (id in listOf(MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_CLICKED)) {
+      list.dispatchEvent(MouseEvent(list, id, System.currentTimeMillis(), 0, bounds.x + point.x, bounds.y + point.y, 1, false))
+    }
+  }
+
+  @Test
+  fun `a dev container shows with its name, workspace path and last start, a plain container does not, and Delete removes both the container and its row`() {
+    devcontainer()
+    engine.docker("create", "--name", "plain", "alpine:3.20", "sleep", "300")
+    val list = recentList(1)
+
+    val shown = onEdt { texts(row(list, 0, false)) }
+    assertTrue("Recent Project" in shown, "$shown")
+    assertTrue(shown.any { it.startsWith("/workspaces/") }, "$shown")
+    assertTrue(shown.any { it.startsWith("Last started ") }, "$shown")
+
+    click(list, 0, ContainerAction.Delete::class.java)
+    waitFor("the row is removed") { onEdt { list.model.size } == 0 }
+    assertEquals("plain", engine.docker("ps", "-a", "--format", "{{.Names}}"))
+  }
+}
