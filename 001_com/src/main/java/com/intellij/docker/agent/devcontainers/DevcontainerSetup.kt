@@ -69,6 +69,7 @@ internal suspend fun uploadConfigFile(devcontainer: Devcontainer, model: Devcont
   val existing = runCatching { devcontainer.readConfig() }.getOrNull()
   val config = (existing ?: Devcontainer.Config()).copy(customizations = customizations)
   devcontainer.agentContainer.copyContentToContainer(Devcontainer.Config.encodeToString(config).toByteArray(), DEVCONTAINER_CONFIG_FILE)
+  uploadHostConfigFile(devcontainer, model)
 }
 
 /** The tag of the image built for a dev container named [name]: `devcontainer-<name>` in the characters a tag allows. */

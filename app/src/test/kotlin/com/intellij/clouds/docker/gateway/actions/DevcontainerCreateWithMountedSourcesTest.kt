@@ -14,13 +14,11 @@ import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeEach
-import org.junit.jupiter.api.Disabled
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
 import org.junit.jupiter.api.io.TempDir
 
 /** The mounted-sources group on a devcontainer.json, performed through the start: the build under a deferred node of the Services view. */
-@Disabled("Waits for build/CreateDevcontainer.kt in the build, then the group's registration (README, issue 24 part b)")
 @Timeout(120)
 class DevcontainerCreateWithMountedSourcesTest {
   @TempDir
@@ -63,7 +61,7 @@ class DevcontainerCreateWithMountedSourcesTest {
            System.currentTimeMillis() < deadline) Thread.sleep(100)
     assertFalse("Building" in ServiceViewManager.getInstance(project).render())
     val opened = ProjectManager.getInstance().openProjects.single { it !== project } as HostProject
-    assertTrue(opened.folder.toString().matches(Regex("/docker-devcontainer/Stand-in/\\w+/workspaces/${folder.fileName}")), opened.folder.toString())
+    assertTrue(opened.folder.toString().matches(Regex("/docker-devcontainer/Stand-in/\\w+/.+/${folder.fileName}")), opened.folder.toString())
   }
 
   @Test

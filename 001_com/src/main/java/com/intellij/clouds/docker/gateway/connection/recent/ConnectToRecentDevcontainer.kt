@@ -10,5 +10,5 @@ import com.intellij.remoteServer.configuration.RemoteServer
 suspend fun connectToRecentDevcontainer(project: Project?, devcontainer: Devcontainer, dockerServer: RemoteServer<DockerCloudConfiguration>) {
   val context = DevcontainerDeployContext.create(dockerServer)
   context.initializeFrom(devcontainer, dockerServer)
-  error("Opening a dev container waits for its open strategy's connect, not in the build yet")
+  context.strategy.connectToDevcontainer(context) { _, _ -> }
 }

@@ -1,5 +1,6 @@
 package com.intellij.clouds.docker.gateway.connection.recent
 
+import com.intellij.clouds.docker.gateway.DevcontainerDeployContext
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgentPathMapper
@@ -15,6 +16,8 @@ import com.intellij.host.docker.docker
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.ui.components.JBList
 import com.intellij.util.ui.UIUtil
+import com.jetbrains.gateway.ssh.DeployFlowUtil
+import com.jetbrains.gateway.ssh.HostDeployInputs
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import java.awt.Component
 import java.awt.Container
@@ -139,5 +142,19 @@ class RecentDevcontainersSectionTest {
     click(list, 0, ContainerAction.Delete::class.java)
     waitFor("the row is removed") { onEdt { list.model.size } == 0 }
     assertEquals("plain", engine.docker("ps", "-a", "--format", "{{.Names}}"))
+  }
+
+
+  @Test
+  fun `a stopped dev container opened from the list is started, then handed over to the deploy of a backend IDE`() {
+    val id = devcontainer()
+    engine.docker("stop", id)
+    val list = recentList(1)
+    click(list, 0)
+    waitFor("the deploy of a backend IDE is asked for") { DeployFlowUtil.requests.any { it.checks == null } }
+    assertEquals("true", engine.docker("inspect", "--format", "{{.State.Running}}", id))
+    val request = DeployFlowUtil.requests.last { it.checks == null }
+    assertEquals(id, (request.context as DevcontainerDeployContext).devcontainer?.containerId)
+    assertTrue(request.deployData is HostDeployInputs.WithDeployedWorker, "${request.deployData}")
   }
 }
