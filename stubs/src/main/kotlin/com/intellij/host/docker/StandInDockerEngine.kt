@@ -365,6 +365,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     emit("container", "kill", c.id, mapOf("name" to c.name, "image" to c.imageName))
     val process = c.process
     c.status = "exited"
+    // The process's own exit watcher must not mark the container exited once a restart has begun.
+    c.process = null
     process?.let(::end)
     exited(c, if (process == null) 0 else 137)
     action?.let { emit("container", it, c.id, mapOf("name" to c.name, "image" to c.imageName)) }

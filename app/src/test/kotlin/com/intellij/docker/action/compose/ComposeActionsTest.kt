@@ -8,6 +8,7 @@ import com.intellij.docker.utils.createDefaultDockerServer
 import com.intellij.host.Launcher
 import com.intellij.host.OpenProjectTestBase
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.docker
 import com.intellij.notification.NotificationGroupManager
 import com.intellij.notification.NotificationType
 import com.intellij.openapi.ui.Messages
@@ -82,7 +83,11 @@ class ComposeActionsTest : OpenProjectTestBase("compose-actions") {
     waitFor("the failure told") { NotificationGroupManager.shown.any { it.title == "Docker Compose" && it.type == NotificationType.ERROR } }
     Files.move(folder.resolve("moved.yml"), folder.resolve("docker-compose.yml"))
 
+    // Down waits for the restart: run together, the two race on the same containers.
+    val startTimes = { engine.docker("ps", "-q").lines().map { engine.docker("inspect", "-f", "{{.State.StartedAt}}", it) } }
+    val before = startTimes()
     assertTrue(act("Docker.RemoteServers.ComposeRestartServices"))
+    waitFor("the project restarted") { startTimes().let { now -> now.size == before.size && now.none { it in before } } }
     assertTrue(act("Docker.RemoteServers.ComposeAllDown"))
     waitFor("the project down") { manager.findComposeProject(composeProject) == null || status("web") != ComposeServiceStatus.UP }
   }

@@ -4,14 +4,14 @@ import com.intellij.clouds.docker.gateway.DockerHighLevelHostAccessor
 import com.intellij.clouds.docker.gateway.ui.BackendsSection
 import com.intellij.clouds.docker.gateway.ui.SCRIPT
 import com.intellij.docker.agent.devcontainers.DevcontainerPaths
+import com.intellij.docker.agent.remote.await
+import com.intellij.docker.agent.remote.execCommand
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.jetbrains.gateway.ssh.HighLevelHostAccessor
 import com.jetbrains.gateway.ssh.IdeStatus
 import com.jetbrains.gateway.ssh.IdeWithStatus
 import com.jetbrains.gateway.ssh.IntelliJPlatformProduct
-import com.jetbrains.gateway.ssh.deploy.ShellArgument
-import com.jetbrains.rd.util.lifetime.Lifetime
 import org.jetbrains.annotations.ApiStatus
 
 /**
@@ -22,11 +22,11 @@ import org.jetbrains.annotations.ApiStatus
 @Service
 class BackendsProvider {
   suspend fun getAvailableIdes(hostAccessor: HighLevelHostAccessor): List<IdeWithStatus> {
-    val executor = (hostAccessor as? DockerHighLevelHostAccessor)?.executor ?: return emptyList()
-    // The folder is an argument of its own, so that the script lists it as its working folder.
-    val command = listOf("sh", "-c", "cd \"\$0\" && $SCRIPT", DevcontainerPaths.DIST_DIR).map<String, ShellArgument> { ShellArgument.PlainText(it) }.toTypedArray()
-    val result = executor.executeCommand(Lifetime.Eternal, command, false, false) { it.joinToString(" ") } ?: return emptyList()
-    return BackendsSection.backendsInfoFromOutput(result.stdout.await().joinToString("\n")).mapNotNull { (directory, backend) ->
+    val container = (hostAccessor as? DockerHighLevelHostAccessor)?.executor?.devcontainer?.agentContainer ?: return emptyList()
+    // Run in the container with the folder as an argument of its own (the executor would join the words into one shell line),
+    // so that the script lists it as its working folder.
+    val result = container.execCommand("sh", "-c", "cd \"\$0\" && $SCRIPT", DevcontainerPaths.DIST_DIR).await()
+    return BackendsSection.backendsInfoFromOutput(result.stdOut.joinToString("\n")).mapNotNull { (directory, backend) ->
       val product = IntelliJPlatformProduct.entries.firstOrNull { it.productCode == backend.productCode } ?: return@mapNotNull null
       IdeWithStatus(product, backend.buildNumber, IdeStatus.ALREADY_INSTALLED, pathOnHost = "${DevcontainerPaths.DIST_DIR}/${directory.substringAfterLast('/')}")
     }

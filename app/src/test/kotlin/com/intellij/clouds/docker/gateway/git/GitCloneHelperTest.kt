@@ -1,8 +1,12 @@
 package com.intellij.clouds.docker.gateway.git
 
+import com.intellij.clouds.docker.gateway.DevcontainerDeployContext
+import com.intellij.clouds.docker.gateway.build.createDevcontainer
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildStrategy
+import com.intellij.docker.agent.devcontainers.gitData
+import com.intellij.docker.agent.devcontainers.workspacePath
 import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
@@ -94,8 +98,8 @@ class GitCloneHelperTest {
 
   private fun volumes() = engine.docker("volume", "ls", "-q")
 
-  @Test
-  fun `a branch of a local repository is cloned into the volume, and a bad URL leaves no volume and says why`() {
+  /** A local bare repository whose branch `feature` holds its own README and a devcontainer.json; its `file://` URL. */
+  private fun repository(): String {
     val work = folder.resolve("work").createDirectories()
     work.resolve("README.md").writeText("main")
     run(work, "git", "init", "-q", "-b", "main")
@@ -103,10 +107,16 @@ class GitCloneHelperTest {
     run(work, "git", "-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "-m", "main")
     run(work, "git", "checkout", "-q", "-b", "feature")
     work.resolve("README.md").writeText("feature")
-    run(work, "git", "-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "-am", "feature")
+    work.resolve(".devcontainer").createDirectories().resolve("devcontainer.json").writeText("""{ "image": "alpine" }""")
+    run(work, "git", "add", ".")
+    run(work, "git", "-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "-m", "feature")
     run(folder, "git", "clone", "-q", "--bare", "work", "repo.git")
+    return "file://${folder.resolve("repo.git")}"
+  }
 
-    val volume = clone("file://${folder.resolve("repo.git")}", "feature")
+  @Test
+  fun `a branch of a local repository is cloned into the volume, and a bad URL leaves no volume and says why`() {
+    val volume = clone(repository(), "feature")
     assertEquals("sources", volume.volume.name)
     val sources = Path.of(engine.docker("volume", "inspect", "-f", "{{.Mountpoint}}", "sources"))
     assertEquals("feature", sources.resolve("README.md").readText())
@@ -139,5 +149,16 @@ class GitCloneHelperTest {
     }
     assertEquals(listOf("Basic " + Base64.getEncoder().encodeToString("dev:secret".toByteArray())), authorizations)
     assertEquals("", volumes())
+  }
+
+  @Test
+  fun `a dev container is created from a branch of a repository, its model read from the clone and its labels naming the repository`() {
+    val url = repository()
+    val context = DevcontainerDeployContext.create(server)
+    context.gitData = DevcontainerBuildStrategy.GitData(url, "feature", null)
+    val devcontainer = runBlocking { withContext(printer) { context.createDevcontainer(agent, null) } }
+
+    assertEquals("feature", engine.docker("exec", devcontainer.containerId, "cat", "${devcontainer.workspacePath}/README.md"))
+    assertEquals(DevcontainerBuildStrategy.GitData(url, "feature", ".devcontainer/devcontainer.json"), devcontainer.gitData)
   }
 }

@@ -3,6 +3,7 @@ package com.intellij.clouds.docker.gateway.connection.recent
 import com.intellij.clouds.docker.gateway.DevcontainerOpenStrategy
 import com.intellij.clouds.docker.gateway.DockerGatewayBundle
 import com.intellij.clouds.docker.gateway.DockerGatewayIcons
+import com.intellij.clouds.docker.gateway.logs.collectLogs
 import com.intellij.clouds.docker.gateway.statistics.GatewayDevcontainersUsagesCollector
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.DockerServerRuntimesManager
@@ -18,6 +19,8 @@ import com.intellij.docker.connection.getSshId
 import com.intellij.docker.ui.utils.nonOpaquePanel
 import com.intellij.docker.ui.utils.removeIf
 import com.intellij.ide.RecentProjectsManagerBase
+import com.intellij.notification.NotificationGroupManager
+import com.intellij.notification.NotificationType
 import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.application.asContextElement
 import com.intellij.openapi.diagnostic.logger
@@ -186,7 +189,14 @@ internal class RecentDevcontainersSection(
         is ContainerAction.Start -> devcontainer.start()
         is ContainerAction.Stop -> devcontainer.stop()
         is ContainerAction.Delete -> devcontainer.delete()
-        is ContainerAction.Rebuild, is ContainerAction.CollectLogs -> Unit
+        is ContainerAction.CollectLogs -> {
+          // The tar is the person's to keep: the notification names where it is.
+          val logs = devcontainer.collectLogs(dockerServer)
+          NotificationGroupManager.getInstance().getNotificationGroup("Devcontainers")
+            .createNotification(DockerGatewayBundle.message("ContainerAction.collect.logs"),
+                                DockerGatewayBundle.message("ContainerAction.collect.logs.done", logs), NotificationType.INFORMATION).notify(project)
+        }
+        is ContainerAction.Rebuild -> Unit
       }
     }.onFailure { logger.warn(it) }
     myContainersWithProgressState.remove(devcontainer.containerId)

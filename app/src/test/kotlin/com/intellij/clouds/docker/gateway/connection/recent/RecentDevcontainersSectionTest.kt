@@ -4,15 +4,19 @@ import com.intellij.clouds.docker.gateway.DevcontainerDeployContext
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgentPathMapper
+import com.intellij.docker.agent.devcontainers.Devcontainer
 import com.intellij.docker.agent.devcontainers.DevcontainerBuildingFacade
 import com.intellij.docker.agent.devcontainers.buildStrategy.BuildDevcontainerFromLocalDataWithMountSources
 import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildStrategy
+import com.intellij.docker.agent.devcontainers.modifyConfigFile
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.host.docker.addServer
 import com.intellij.host.docker.connectedAgent
 import com.intellij.host.docker.docker
+import com.intellij.notification.NotificationGroupManager
+import com.intellij.openapi.application.PathManager
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.ui.components.JBList
 import com.intellij.util.ui.UIUtil
@@ -22,6 +26,7 @@ import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import java.awt.Component
 import java.awt.Container
 import java.awt.event.MouseEvent
+import java.nio.file.Files
 import java.nio.file.Path
 import javax.swing.JLabel
 import javax.swing.SwingUtilities
@@ -29,6 +34,7 @@ import javax.swing.text.JTextComponent
 import kotlin.io.path.createDirectories
 import kotlin.io.path.writeText
 import kotlinx.coroutines.runBlocking
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -79,11 +85,11 @@ class RecentDevcontainersSectionTest {
   }
 
   /** A dev container built from local sources, its devcontainer.json named "Recent Project". */
-  private fun devcontainer(): String {
+  private fun devcontainer(): Devcontainer {
     val model = sources.resolve(".devcontainer").createDirectories().resolve("devcontainer.json")
     model.writeText("""{ "name": "Recent Project", "image": "alpine:3.20" }""")
     val strategy = BuildDevcontainerFromLocalDataWithMountSources(agent, DevcontainerBuildStrategy.LocalBuildData(model, sources, true), "/workspaces")
-    return runBlocking { DevcontainerBuildingFacade.buildDevcontainer(agent, strategy, DockerAgentPathMapper { it }) }.containerId
+    return runBlocking { DevcontainerBuildingFacade.buildDevcontainer(agent, strategy, DockerAgentPathMapper { it }) }
   }
 
   /** The section as the welcome screen shows it, and its list once it shows [size] rows. */
@@ -147,7 +153,7 @@ class RecentDevcontainersSectionTest {
 
   @Test
   fun `a stopped dev container opened from the list is started, then handed over to the deploy of a backend IDE`() {
-    val id = devcontainer()
+    val id = devcontainer().containerId
     engine.docker("stop", id)
     val list = recentList(1)
     click(list, 0)
@@ -156,5 +162,30 @@ class RecentDevcontainersSectionTest {
     val request = DeployFlowUtil.requests.last { it.checks == null }
     assertEquals(id, (request.context as DevcontainerDeployContext).devcontainer?.containerId)
     assertTrue(request.deployData is HostDeployInputs.WithDeployedWorker, "${request.deployData}")
+  }
+
+  @Test
+  fun `Collect Logs packs the client's, the backend IDE's and the host's logs of a running dev container into a tar the notification names`(@TempDir files: Path) {
+    val devcontainer = devcontainer()
+    runBlocking {
+      devcontainer.modifyConfigFile { it.copy(connectionParams = mapOf("buildNumber" to "251.2", "productCode" to "IU", "projectPath" to "/workspaces/p")) }
+    }
+    // A backend IDE downloaded into the container's dist folder, its logs, the project's logs, and the client's.
+    val ide = files.resolve("idea").createDirectories()
+    ide.resolve("product-info.json").writeText("""{"name":"IntelliJ IDEA","version":"2025.1","buildNumber":"251.2","productCode":"IU","launch":[]}""")
+    ide.resolve("log").createDirectories().resolve("idea.log").writeText("common")
+    files.resolve("p/.log/IU").createDirectories().resolve("backend.log").writeText("project")
+    engine.docker("exec", devcontainer.containerId, "mkdir", "-p", "/.jbdevcontainer/JetBrains/RemoteDev/dist", "/workspaces")
+    engine.docker("cp", ide.toString(), "${devcontainer.containerId}:/.jbdevcontainer/JetBrains/RemoteDev/dist/idea")
+    engine.docker("cp", files.resolve("p").toString(), "${devcontainer.containerId}:/workspaces/p")
+    PathManager.getHomeDir().resolve("client/IU-251.2/log").createDirectories().resolve("client.log").writeText("client")
+
+    click(recentList(1), 0, ContainerAction.CollectLogs::class.java)
+    waitFor("the logs are collected") { NotificationGroupManager.shown.any { it.content.startsWith("Logs collected into ") } }
+    val tar = Path.of(NotificationGroupManager.shown.last().content.removePrefix("Logs collected into "))
+    val entries = TarArchiveInputStream(Files.newInputStream(tar)).use { input -> generateSequence { input.nextEntry?.name }.toList() }
+    assertEquals(listOf("log/client.log", "IU-common-backend-logs.tar", "IU-backend-logs.tar"), entries.dropLast(1))
+    assertTrue(entries.last().matches(Regex("logs-.*\\.zip")), "$entries")
+    Files.delete(tar)
   }
 }
