@@ -15,6 +15,7 @@ import com.intellij.host.HostGutter
 import com.intellij.host.HostInlays
 import com.intellij.host.OpenProjectTestBase
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.waitFor
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl
@@ -40,14 +41,6 @@ class ComposeProjectTest : OpenProjectTestBase("compose-project") {
   private val composeProject get() = ComposeApplicationRuntime.computeErasedProjectName(folder.fileName.toString())
 
   private fun composeFile() = psiFile("docker-compose.yml", COMPOSE)!!
-
-  private fun waitFor(what: String, condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 30_000
-    while (!condition()) {
-      check(System.currentTimeMillis() < deadline) { "Timed out waiting for $what" }
-      Thread.sleep(100)
-    }
-  }
 
   @BeforeAll
   fun up() {

@@ -40,13 +40,7 @@ class DockerConnectionConfigurableTest {
     return result!!.getOrThrow()
   }
 
-  private fun waitFor(what: String, condition: () -> Boolean) {
-    val deadline = System.nanoTime() + 40_000_000_000
-    while (!onEdt(condition)) {
-      check(System.nanoTime() < deadline) { "timed out waiting for $what" }
-      Thread.sleep(50)
-    }
-  }
+  private fun waitFor(what: String, condition: () -> Boolean) = com.intellij.host.waitFor(what, 40_000) { onEdt(condition) }
 
   @Test
   fun `the page lists the connection kinds and tests the chosen one, showing the docker program's message for a wrong socket`() {

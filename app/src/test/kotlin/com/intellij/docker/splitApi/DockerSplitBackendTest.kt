@@ -9,6 +9,7 @@ import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.host.docker.addServer
 import com.intellij.host.docker.docker
+import com.intellij.host.waitFor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.ui.Messages
@@ -66,14 +67,6 @@ class DockerSplitBackendTest {
   private fun shows(project: Project, vararg path: String) =
     assertTrue(Launcher.services(project, path.toList(), timeoutMillis = 20_000), ServiceViewManager.getInstance(project).render())
 
-  private fun waitFor(what: String, condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 20_000
-    while (!condition()) {
-      assertTrue(System.currentTimeMillis() < deadline, what)
-      Thread.sleep(50)
-    }
-  }
-
   @Test
   fun `the first opening of the Services view creates the default connection, once`() {
     shows(application.openProject(folder), "Docker", "Docker")
@@ -114,7 +107,7 @@ class DockerSplitBackendTest {
     assertEquals(engine.url, servers().single().configuration.apiUrl)
     val project = ProjectManager.getInstance().openProjects.single()
     val view = ServiceViewManager.getInstance(project)
-    waitFor("the new connection selected: " + view.render()) { view.selected?.text == "Docker" }
+    waitFor("the new connection selected: " + view.render(), 20_000) { view.selected?.text == "Docker" }
     shows(project, "Docker", "Docker", "Networks", "bridge")
   }
 
@@ -138,7 +131,7 @@ class DockerSplitBackendTest {
       assertTrue(connections.getOrCreateConnection(projectId, serverId))
       assertTrue(server.configuration.connected)
       assertEquals(DockerServerStatus.Connected.toDto(), updates.getRuntimeStatusFlow(serverId, projectId).first())
-      waitFor("the connection's groups sent: $requests") { requests.any { it is DockerUiUpdateRequestDto.UpdateChildren && it.parentId == serverId } }
+      waitFor("the connection's groups sent: $requests", 20_000) { requests.any { it is DockerUiUpdateRequestDto.UpdateChildren && it.parentId == serverId } }
       val groups = requests.filterIsInstance<DockerUiUpdateRequestDto.UpdateChildren>().first { it.parentId == serverId }.children
       assertTrue(groups.map { (it as DockerRuntimeDto.Generic).name }.containsAll(listOf("Containers", "Images", "Networks", "Volumes")), groups.toString())
 
@@ -157,7 +150,7 @@ class DockerSplitBackendTest {
       fun child(group: String, name: String) = requests.filterIsInstance<DockerUiUpdateRequestDto.UpdateChildren>().lastOrNull { it.parentId == group(group) }
         ?.children?.firstOrNull { (it as? DockerRuntimeDto.Generic)?.name == name || (it as? DockerNetworkRuntimeDto)?.name == name }?.id
       val names = listOf("backend-net", "web", "busybox:latest", volume)
-      waitFor("the groups' children sent: $requests") { kinds.zip(names).all { (kind, name) -> child(kind, name) != null } }
+      waitFor("the groups' children sent: $requests", 20_000) { kinds.zip(names).all { (kind, name) -> child(kind, name) != null } }
       val ids = kinds.zip(names).map { (kind, name) -> child(kind, name)!! }
       fun listed() = listOf(docker("network", "ls", "--format", "{{.Name}}"), docker("ps", "-a", "--format", "{{.Names}}"),
                             docker("images", "--format", "{{.Repository}}:{{.Tag}}"), docker("volume", "ls", "-q"))
@@ -168,7 +161,7 @@ class DockerSplitBackendTest {
       kinds.indices.forEach { assertTrue(names[it] in kept[it].lines(), kept.toString()) }
       for (i in kinds.indices) {
         updates.deleteRuntimes(listOf(ids[i]), projectId)
-        waitFor("${names[i]} deleted: ${listed()}") { names[i] !in listed()[i].lines() }
+        waitFor("${names[i]} deleted: ${listed()}", 20_000) { names[i] !in listed()[i].lines() }
       }
 
       DockerTreeFilterRpc.getInstance().setStoppedContainersHidden(true)

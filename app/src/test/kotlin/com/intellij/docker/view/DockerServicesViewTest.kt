@@ -15,6 +15,7 @@ import com.intellij.host.docker.LocalRegistry
 import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.host.docker.addServer
 import com.intellij.host.docker.docker
+import com.intellij.host.waitFor
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.TestDialogManager
@@ -88,14 +89,6 @@ class DockerServicesViewTest {
 
   private fun runtime() = DockerServerRuntimesManager.getInstance(project).getServerRuntime(server)
 
-  private fun waitFor(what: String, condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 20_000
-    while (!condition()) {
-      assertTrue(System.currentTimeMillis() < deadline, what)
-      Thread.sleep(50)
-    }
-  }
-
   @Test
   fun `a connection disconnects and reconnects, and the periodic ping marks a stopped engine as an error`() {
     try {
@@ -109,7 +102,7 @@ class DockerServicesViewTest {
       // Pinged often only from here: a ping failing while the connection is dropped would drop the next one too.
       System.setProperty("docker.periodical.check.delay", "100")
       engine.close()
-      waitFor("the ping marks the engine as an error") { runtime().status is DockerServerStatus.Error }
+      waitFor("the ping marks the engine as an error", 20_000) { runtime().status is DockerServerStatus.Error }
     }
     finally {
       System.clearProperty("docker.periodical.check.delay")
@@ -127,10 +120,10 @@ class DockerServicesViewTest {
     docker("run", "-d", "--name", "running", "busybox", "sleep", "30")
     connect()
     shows("Docker", "Stand-in", "Containers", "stopped")
-    waitFor("both images shown") { texts("Docker", "Stand-in", "Images")?.size == 2 }
+    waitFor("both images shown", 20_000) { texts("Docker", "Stand-in", "Images")?.size == 2 }
     DockerTreeFilter.getInstance().setStoppedContainersHidden(true)
     DockerTreeFilter.getInstance().setUntaggedImagesHidden(true)
-    waitFor("stopped containers and untagged images hidden: " + view().render()) {
+    waitFor("stopped containers and untagged images hidden: " + view().render(), 20_000) {
       texts("Docker", "Stand-in", "Containers") == listOf("running") && texts("Docker", "Stand-in", "Images")?.size == 1
     }
   }
@@ -148,12 +141,12 @@ class DockerServicesViewTest {
     val web = arrayOf("Docker", "Stand-in", "Containers", "web")
     assertFalse(Launcher.services(project, web.toList(), "Docker.RemoteServers.StopContainer"))
     act("Docker.RemoteServers.StartContainer", *web)
-    waitFor("started") { container().isRunning }
+    waitFor("started", 20_000) { container().isRunning }
     assertFalse(Launcher.services(project, web.toList(), "Docker.RemoteServers.StartContainer"))
     act("Docker.RemoteServers.RestartContainer", *web)
-    waitFor("restarted") { container().status != DockerTransitionStatus.STARTING && container().isRunning }
+    waitFor("restarted", 20_000) { container().status != DockerTransitionStatus.STARTING && container().isRunning }
     act("Docker.RemoteServers.StopContainer", *web)
-    waitFor("stopped") { !container().isRunning }
+    waitFor("stopped", 20_000) { !container().isRunning }
   }
 
   @Test
@@ -201,7 +194,7 @@ class DockerServicesViewTest {
         dialog.okAction.actionPerformed(null)
       }
       act("Docker.RemoteServers.PushImage", "Docker", "Stand-in", "Images", "alpine:latest")
-      waitFor("pushed") { runCatching { status("/v2/team/pushed/tags/list") }.getOrNull() == 200 }
+      waitFor("pushed", 20_000) { runCatching { status("/v2/team/pushed/tags/list") }.getOrNull() == 200 }
       val refused = assertThrows<ExecutionException> { image.push(project, to("wrong")).get(20, TimeUnit.SECONDS) }
       assertTrue("unauthorized: authentication required" in refused.cause?.message.orEmpty(), refused.cause?.message)
     }

@@ -9,6 +9,7 @@ import com.intellij.host.Launcher
 import com.intellij.host.OpenProjectTestBase
 import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.host.docker.docker
+import com.intellij.host.waitFor
 import com.intellij.notification.NotificationGroupManager
 import com.intellij.notification.NotificationType
 import com.intellij.openapi.ui.Messages
@@ -27,14 +28,6 @@ class ComposeActionsTest : OpenProjectTestBase("compose-actions") {
   private val engine = StandInDockerEngine().start()
   private lateinit var manager: DockerRuntimesManager
   private val composeProject get() = ComposeApplicationRuntime.computeErasedProjectName(folder.fileName.toString())
-
-  private fun waitFor(what: String, condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 30_000
-    while (!condition()) {
-      check(System.currentTimeMillis() < deadline) { "Timed out waiting for $what" }
-      Thread.sleep(100)
-    }
-  }
 
   private fun status(service: String) = manager.findComposeService(composeProject, service)?.serviceStatus
 

@@ -15,6 +15,7 @@ import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.host.docker.addServer
 import com.intellij.host.docker.connectedAgent
 import com.intellij.host.docker.docker
+import com.intellij.host.waitFor
 import com.intellij.notification.NotificationGroupManager
 import com.intellij.openapi.application.PathManager
 import com.intellij.remoteServer.configuration.RemoteServer
@@ -74,14 +75,6 @@ class RecentDevcontainersSectionTest {
     var result: Result<T>? = null
     SwingUtilities.invokeAndWait { result = runCatching(action) }
     return result!!.getOrThrow()
-  }
-
-  private fun waitFor(what: String, condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 30_000
-    while (!condition()) {
-      assertTrue(System.currentTimeMillis() < deadline, what)
-      Thread.sleep(100)
-    }
   }
 
   /** A dev container built from local sources, its devcontainer.json named "Recent Project". */

@@ -3,6 +3,7 @@ package com.intellij.clouds.docker.gateway.ui.stages.setup
 import com.intellij.clouds.docker.gateway.DevcontainerDeployContext
 import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildStrategy
 import com.intellij.host.Launcher
+import com.intellij.host.waitFor
 import com.intellij.icons.AllIcons
 import com.intellij.openapi.ui.ComponentValidator
 import com.intellij.openapi.ui.TextFieldWithBrowseButton
@@ -42,14 +43,6 @@ class DevcontainerSetupStagesTest {
     check(process.waitFor(20, TimeUnit.SECONDS) && process.exitValue() == 0) { output }
   }
 
-  private fun waitFor(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 20_000
-    while (!condition()) {
-      check(System.currentTimeMillis() < deadline) { "timed out" }
-      Thread.sleep(50)
-    }
-  }
-
   @Test
   fun `the git stage lists the branches of a repository with its head branch chosen, and rejects a bad URL`() {
     val work = Files.createDirectories(folder.resolve("work"))
@@ -61,7 +54,7 @@ class DevcontainerSetupStagesTest {
 
     val component = DevcontainerSetupGitContextComponent(lifetime, null, null)
     SwingUtilities.invokeAndWait { component.gitUrlField.text = url }
-    waitFor { component.gitUrlField.icon == AllIcons.General.InspectionsOK }
+    waitFor("the URL checked", 20_000) { component.gitUrlField.icon == AllIcons.General.InspectionsOK }
     assertEquals(listOf("feature", "main"), component.myBranchesComboModel.items)
     assertEquals("main", component.myBranchesComboModel.selected)
     val context = DevcontainerDeployContext.createForUnknownServer()
@@ -69,7 +62,7 @@ class DevcontainerSetupStagesTest {
     assertEquals(Triple(url, "main", null), context.gitData!!.let { Triple(it.url, it.branch, it.modelPath) })
 
     SwingUtilities.invokeAndWait { component.gitUrlField.text = "file://${folder.resolve("missing.git")}" }
-    waitFor { component.gitUrlField.icon == AllIcons.General.Error }
+    waitFor("the URL rejected", 20_000) { component.gitUrlField.icon == AllIcons.General.Error }
     assertFalse(component.isValid)
     assertTrue("missing.git" in component.myGitUrlValidator.validationInfo!!.message, component.myGitUrlValidator.validationInfo!!.message)
   }
