@@ -293,11 +293,12 @@ class DockerServerRuntime(@get:ApiStatus.Internal val server: RemoteServer<Docke
               }
             }
             else {
-              // A CancellationException means the scope is being cancelled, so the loop ends. Any
-              // other ping failure marks the server as Error and drops agent and manager. The loop
-              // keeps running and reconnects on a later pass with a new agent.
+              // A CancellationException, or any failure once this job is cancelled (a disconnect
+              // closes the agent under a running ping), ends the loop. Any other ping failure marks
+              // the server as Error and drops agent and manager. The loop keeps running and
+              // reconnects on a later pass with a new agent.
               val e = isPeriodicalCheckSucceed.exceptionOrNull()!!
-              if (e is CancellationException) {
+              if (e is CancellationException || !isActive) {
                 return@launch
               }
               runtimeStatusState.value = DockerServerStatus.Error(e)
