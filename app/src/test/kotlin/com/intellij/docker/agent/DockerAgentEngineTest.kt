@@ -8,6 +8,7 @@ import com.intellij.docker.agent.impl.DockerDefaultImageBuilder
 import com.intellij.docker.cli.CliExecutor
 import com.intellij.docker.cli.DockerCliExecutor
 import com.intellij.docker.agent.util.Version
+import com.intellij.host.docker.LocalRegistry
 import com.intellij.host.docker.StandInDockerEngine
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -64,17 +65,17 @@ class DockerAgentEngineTest {
     engine.close()
   }
 
-  private fun repository(name: String) = object : DockerAgentRepositoryConfig {
-    override fun getAuthConfig(): DockerAuthConfig? = null
+  private fun repository(name: String, tag: String?, auth: DockerAuthConfig?) = object : DockerAgentRepositoryConfig {
+    override fun getAuthConfig(): DockerAuthConfig? = auth
     override fun getQualifiedRepository() = name
-    override fun getTag(): String? = null
+    override fun getTag(): String? = tag
     override fun getPlatform(): String? = null
     override fun getDigest(): String? = null
   }
 
-  private fun pull(name: String) = runBlocking {
+  private fun pull(name: String, tag: String? = null, auth: DockerAuthConfig? = null) = runBlocking {
     val results = mutableListOf<String?>()
-    agent.pullImageWithProgressCallback(repository(name), object : DockerAgentProgressCallback {
+    agent.pullImageWithProgressCallback(repository(name, tag, auth), object : DockerAgentProgressCallback {
       override fun failed(errorMessage: String) { results += "failed: $errorMessage" }
       override fun succeeded(message: String?) { results += message }
     }).waitForCompletion()
@@ -183,6 +184,19 @@ class DockerAgentEngineTest {
     assertEquals(listOf("Status: Downloaded newer image for example.com:5000/team/app:latest"), pull("example.com:5000/team/app"))
     assertEquals(listOf("Status: Image is up to date for example.com:5000/team/app:latest"), pull("example.com:5000/team/app"))
     assertEquals(listOf("failed: invalid reference format"), pull("Bad/Name"))
+  }
+
+  @Test
+  fun `an image of a registry on this machine is pulled from it with the credentials, and a wrong password gets the registry's refusal`() {
+    LocalRegistry("dev" to "secret").use { registry ->
+      registry.push("team/app", "1.0", "layer".toByteArray(),
+                    """{"architecture":"amd64","os":"linux","config":{"Cmd":["echo","from the registry"]},"rootfs":{"type":"layers","diff_ids":[]}}""".toByteArray(),
+                    "application/vnd.oci.image.config.v1+json", "application/vnd.oci.image.layer.v1.tar")
+      val repository = "${registry.host}/team/app"
+      assertEquals(listOf("failed: unauthorized: authentication required"), pull(repository, "1.0", DockerAuthConfig("dev", "wrong", null, registry.host)))
+      assertEquals(listOf("Status: Downloaded newer image for $repository:1.0"), pull(repository, "1.0", DockerAuthConfig("dev", "secret", null, registry.host)))
+      assertEquals(listOf("echo", "from the registry"), agent.dockerClient.inspectImageCmd("$repository:1.0").exec().config!!.cmd!!.toList())
+    }
   }
 
   @Test

@@ -90,9 +90,8 @@ class DockerDeploymentRunnerTest {
   }
 
   @Test
-  fun `the Dockerfile's gutter runs it on the server, which builds the image and runs a container whose output reaches its log`() {
-    docker("pull", "alpine")
-    Files.writeString(folder.resolve("Dockerfile"), "FROM alpine\nCMD [\"echo\", \"hello from the container\"]\n")
+  fun `the Dockerfile's gutter runs it on the server, which pulls the base, builds the image and runs a container that finds what the build made`() {
+    Files.writeString(folder.resolve("Dockerfile"), "FROM alpine\nRUN echo hello from the container > made.txt\nCMD [\"cat\", \"made.txt\"]\n")
     val dockerfile = HostFileSystem.findFile(folder.resolve("Dockerfile"))!!
     val editor = (FileEditorManager.getInstance(project) as FileEditorManagerImpl).openFile(dockerfile, false)
     val (_, info) = HostGutter.markers.getValue(editor).single()

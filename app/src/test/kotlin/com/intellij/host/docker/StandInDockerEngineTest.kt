@@ -1,5 +1,6 @@
 package com.intellij.host.docker
 
+import com.intellij.host.waitFor
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
 import kotlin.io.path.writeText
@@ -53,11 +54,35 @@ class StandInDockerEngineTest {
   }
 
   @Test
-  fun `ps filters by name and by label`() {
+  fun `ps filters by name, label, status, exit code and ancestor`() {
     docker("create", "--name", "c1", "--label", "k=v", "alpine:3.20")
-    docker("create", "--name", "c2", "alpine:3.20")
-    assertEquals("c1\n", docker("ps", "-a", "--format", "{{.Names}}", "--filter", "name=c1").second)
-    assertEquals("c1\n", docker("ps", "-a", "--format", "{{.Names}}", "--filter", "label=k=v").second)
+    docker("pull", "busybox")
+    docker("create", "--name", "c2", "busybox")
+    docker("run", "--name", "c3", "alpine:3.20", "sh", "-c", "exit 3")
+    val names = { filter: String -> docker("ps", "-a", "--format", "{{.Names}}", "--filter", filter).second }
+    assertEquals(listOf("c1\n", "c1\n", "c3\n", "c3\n", "", "c3\nc1\n"),
+                 listOf("name=c1", "label=k=v", "status=exited", "exited=3", "exited=0", "ancestor=alpine:3.20").map(names))
+    assertEquals("c2\nc1\n", docker("ps", "--format", "{{.Names}}", "--filter", "status=created").second)
+  }
+
+  @Test
+  fun `the log of a TTY container is its raw output, and a detached exec answers while its command runs`() {
+    docker("run", "-d", "-t", "--name", "t", "alpine:3.20", "sh", "-c", "echo tty-out; sleep 30")
+    waitFor("the TTY container's output") { docker("logs", "t").second.isNotEmpty() }
+    assertEquals(0 to "tty-out\n", docker("logs", "t"))
+    val started = System.nanoTime()
+    assertEquals(0 to "", docker("exec", "-d", "t", "sleep", "30"))
+    assertTrue(System.nanoTime() - started < TimeUnit.SECONDS.toNanos(10))
+  }
+
+  @Test
+  fun `docker login checks the password against a registry on this machine`() {
+    LocalRegistry("dev" to "secret").use { registry ->
+      val (refused, answer) = docker("login", registry.host, "-u", "dev", "-p", "wrong")
+      assertTrue(refused != 0 && "unauthorized: authentication required" in answer, answer)
+      val (code, output) = docker("login", registry.host, "-u", "dev", "-p", "secret")
+      assertTrue(code == 0 && "Login Succeeded" in output, output)
+    }
   }
 
   @Test

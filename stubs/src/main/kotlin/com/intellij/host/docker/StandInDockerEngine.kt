@@ -43,6 +43,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   private class Image(
     val id: String, val repoTags: MutableList<String>, val parent: String, val created: Instant, val size: Long,
     val config: Map<String, Any?>, val history: List<Map<String, Any?>>,
+    /** The files its build made, which a container of it starts with. */
+    val folder: Path? = null,
   )
 
   private inner class Container(
@@ -125,6 +127,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
                                         "ContainersRunning" to containers.values.count { it.status == "running" },
                                         "SecurityOptions" to emptyList<String>()))
       p == "/events" -> events(x)
+      p == "/auth" -> login(x)
       p == "/containers/json" -> x.json(200, listContainers(x))
       p == "/containers/create" -> createContainer(x)
       parts[0] == "containers" && parts.size >= 2 -> containerCall(x, container(parts[1]), parts.getOrNull(2))
@@ -188,10 +191,16 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   private fun listContainers(x: Exchange): List<Map<String, Any?>> {
     val ids = filterValues(x.param("filters"), "id")
     val names = filterValues(x.param("filters"), "name")
+    val statuses = filterValues(x.param("filters"), "status")
+    val exited = filterValues(x.param("filters"), "exited")
+    val ancestors = filterValues(x.param("filters"), "ancestor")?.mapNotNull { findImage(it)?.id }
     return containers.values
-      .filter { x.flag("all") || it.running }
+      .filter { x.flag("all") || statuses != null || it.running }
       .filter { c -> ids == null || ids.any { c.id.startsWith(it) } }
       .filter { c -> names == null || names.any { c.name.contains(it.removePrefix("/")) } }
+      .filter { c -> statuses == null || c.status in statuses }
+      .filter { c -> exited == null || c.status == "exited" && c.exitCode.toString() in exited }
+      .filter { c -> ancestors == null || generateSequence(images[c.imageId]) { images[it.parent] }.any { it.id in ancestors } }
       .filter { matchesLabels(it.config["Labels"], x.param("filters")) }
       .sortedByDescending { it.created }
       .map { c ->
@@ -211,6 +220,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       if (containers.values.any { it.name == name }) throw EngineError(409, "Conflict. The container name \"/$name\" is already in use")
       val id = digest("container:$name:${System.nanoTime()}")
       containers[id] = Container(id, name, imageName, image.id, config, config["HostConfig"] ?: JsonObject(emptyMap()))
+      image.folder?.let { copyTree(it, containers.getValue(id).folder) }
       mount(containers.getValue(id))
       emit("container", "create", id, mapOf("name" to name, "image" to imageName))
       x.json(201, mapOf("Id" to id, "Warnings" to emptyList<String>()))
@@ -415,11 +425,13 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   private fun logs(x: Exchange, c: Container) {
     val streams = setOfNotNull(1.takeIf { x.flag("stdout") }, 2.takeIf { x.flag("stderr") })
     val tail = x.param("tail")?.toIntOrNull()
-    val out = x.stream("application/vnd.docker.multiplexed-stream")
+    // A TTY container's log is the raw stream, as the engine sends it.
+    val tty = c.config["Tty"]?.jsonPrimitive?.booleanOrNull == true
+    val out = x.stream(if (tty) "application/vnd.docker.raw-stream" else "application/vnd.docker.multiplexed-stream")
     fun send(line: LogLine) {
       if (line.stream !in streams) return
       val text = if (x.flag("timestamps")) "${line.time} ${line.text}" else line.text
-      out.write(frame(line.stream, text.toByteArray()))
+      out.write(if (tty) text.toByteArray() else frame(line.stream, text.toByteArray()))
     }
     val existing = c.log.toList()
     (if (tail != null && tail >= 0) existing.takeLast(tail) else existing).forEach(::send)
@@ -477,6 +489,13 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     }
     exec.running = true
     exec.pid = process.pid()
+    // A detached exec answers at once; its output goes nowhere.
+    if (request["Detach"]?.jsonPrimitive?.booleanOrNull == true) {
+      process.outputStream.close()
+      listOf(process.inputStream, process.errorStream).forEach { pumpLines(it) {} }
+      process.onExit().thenRun { exec.exitCode = process.exitValue(); exec.running = false }
+      return x.respond(200)
+    }
     val upgraded = x.wantsUpgrade()
     val out: OutputStream = if (upgraded) x.upgrade() else ChunkedOutput(x.stream("application/vnd.docker.multiplexed-stream"))
     if (upgraded && exec.config["AttachStdin"]?.jsonPrimitive?.booleanOrNull == true) {
@@ -629,10 +648,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     val registry = reference.substringBefore('/')
     val repository = reference.substringAfter('/').substringBeforeLast(':')
     val tag = reference.substringAfterLast(':')
-    val auth = x.headers.entries.firstOrNull { it.key.equals("X-Registry-Auth", ignoreCase = true) }?.value
-      ?.let { Json.parseToJsonElement(String(Base64.getDecoder().decode(it.replace('-', '+').replace('_', '/')))).jsonObject }
-    val credentials = auth?.let { listOf(it["username"], it["password"]).joinToString(":") { v -> v?.jsonPrimitive?.contentOrNull.orEmpty() } }
-    val basic = credentials?.let { "Basic " + Base64.getEncoder().encodeToString(it.toByteArray()) }
+    val basic = basicAuth(jsonHeader(x, "x-registry-auth"))
     val out = x.stream()
     out.writeJson(mapOf("status" to "The push refers to repository [$registry/$repository]"))
     try {
@@ -661,6 +677,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   private fun registryCall(method: String, url: String, body: ByteArray?, auth: String?,
                            type: String = "application/octet-stream"): java.net.http.HttpResponse<String> {
     val request = java.net.http.HttpRequest.newBuilder(java.net.URI(url)).header("Content-Type", type)
+      .header("Accept", "$MANIFEST_TYPE, application/vnd.oci.image.manifest.v1+json")
       .method(method, body?.let { java.net.http.HttpRequest.BodyPublishers.ofByteArray(it) } ?: java.net.http.HttpRequest.BodyPublishers.noBody())
     auth?.let { request.header("Authorization", it) }
     val response = java.net.http.HttpClient.newHttpClient().send(request.build(), java.net.http.HttpResponse.BodyHandlers.ofString())
@@ -672,7 +689,6 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     return response
   }
 
-  /** Pulling records the image; the stream reports the layer as the engine does, with nothing to download. */
   private fun pull(x: Exchange) {
     val from = x.param("fromImage") ?: throw EngineError(400, "fromImage is required")
     val tag = x.param("tag")?.takeIf { it.isNotEmpty() }
@@ -681,25 +697,66 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       tag.startsWith("sha256:") -> "$from@$tag"
       else -> "$from:$tag"
     })
+    val out = lazy { x.stream() }
+    pullImage(reference, basicAuth(jsonHeader(x, "x-registry-auth")), out)
+    out.value.close()
+  }
+
+  /**
+   * Pulls [reference] and reports it in the stream [out]: from the registry on this machine that its name names, with the
+   * credentials [auth] (a refusal is the error, before the stream begins); where no such registry answers, it records a made-up
+   * image whose layer has nothing to download.
+   */
+  private fun pullImage(reference: String, auth: String?, out: Lazy<ChunkedWriter>): Image {
     if (!REFERENCE.matches(reference)) throw EngineError(400, "invalid reference format")
+    val tag = reference.substringAfter('@', "").ifEmpty { reference.substringAfterLast(':') }
+    val repository = reference.removeSuffix(tag).dropLast(1)
     val existing = findImage(reference)
-    val out = x.stream()
-    out.writeJson(mapOf("status" to "Pulling from ${from.substringAfterLast('/')}", "id" to (tag ?: "latest")))
-    val id = existing?.id ?: "sha256:" + digest("image:$reference")
-    val layer = id.removePrefix("sha256:").take(12)
     val total = 1024L * (reference.length + 1)
-    if (existing == null) {
-      for (current in listOf(0L, total / 2, total)) {
-        out.writeJson(mapOf("status" to "Downloading", "id" to layer, "progressDetail" to mapOf("current" to current, "total" to total)))
-      }
-      out.writeJson(mapOf("status" to "Pull complete", "id" to layer))
-      addImage(Image(id, mutableListOf(reference).filter { '@' !in it }.toMutableList(), "", Instant.now(), total,
-                     mapOf("Cmd" to listOf("sh"), "Labels" to emptyMap<String, String>()), listOf(historyEntry(id, "pulled $reference", total))))
+    val image = fetch(repository, tag, auth) ?: existing ?: ("sha256:" + digest("image:$reference")).let { id ->
+      Image(id, mutableListOf(), "", Instant.now(), total, mapOf("Cmd" to listOf("sh"), "Labels" to emptyMap<String, String>()),
+            listOf(historyEntry(id, "pulled $reference", total)))
     }
-    out.writeJson(mapOf("status" to "Digest: sha256:${digest("digest:$reference")}"))
-    out.writeJson(mapOf("status" to if (existing == null) "Status: Downloaded newer image for $reference" else "Status: Image is up to date for $reference"))
+    out.value.writeJson(mapOf("status" to "Pulling from ${repository.substringAfterLast('/')}", "id" to tag))
+    val layer = image.id.removePrefix("sha256:").take(12)
+    val downloaded = existing?.id != image.id
+    if (downloaded) {
+      for (current in listOf(0L, image.size / 2, image.size)) {
+        out.value.writeJson(mapOf("status" to "Downloading", "id" to layer, "progressDetail" to mapOf("current" to current, "total" to image.size)))
+      }
+      out.value.writeJson(mapOf("status" to "Pull complete", "id" to layer))
+      if ('@' !in reference) image.repoTags += reference
+      addImage(image)
+    }
+    out.value.writeJson(mapOf("status" to "Digest: sha256:${digest("digest:$reference")}"))
+    out.value.writeJson(mapOf("status" to if (downloaded) "Status: Downloaded newer image for $reference" else "Status: Image is up to date for $reference"))
     emit("image", "pull", reference, mapOf("name" to reference))
-    out.close()
+    return image
+  }
+
+  /** The image [repository]:[tag] of a registry on this machine, fetched with [auth]: its manifest, then its config; null where none answers. */
+  private fun fetch(repository: String, tag: String, auth: String?): Image? {
+    val registry = repository.substringBefore('/')
+    if (registry == repository || registry.substringBefore(':') !in setOf("127.0.0.1", "localhost")) return null
+    val url = "http://$registry/v2/${repository.substringAfter('/')}"
+    val manifest = try {
+      Json.parseToJsonElement(registryCall("GET", "$url/manifests/$tag", null, auth).body()).jsonObject
+    }
+    catch (_: java.net.ConnectException) {
+      return null
+    }
+    val id = manifest["config"]?.jsonObject?.get("digest")?.jsonPrimitive?.content ?: throw EngineError(400, "no config in the manifest of $repository:$tag")
+    val config = Json.parseToJsonElement(registryCall("GET", "$url/blobs/$id", null, auth).body()).jsonObject["config"] as? JsonObject
+    val size = manifest["layers"]?.jsonArray.orEmpty().sumOf { it.jsonObject["size"]?.jsonPrimitive?.content?.toLong() ?: 0 }
+    return Image(id, mutableListOf(), "", Instant.now(), size, config ?: JsonObject(emptyMap()), listOf(historyEntry(id, "pulled $repository:$tag", size)))
+  }
+
+  /** `docker login`: the credentials are checked against the registry they name (its `/v2/`); its refusal is the answer. */
+  private fun login(x: Exchange) {
+    val credentials = x.bodyJson()
+    val registry = credentials["serveraddress"]?.jsonPrimitive?.contentOrNull.orEmpty().substringAfter("://").substringBefore('/')
+    registryCall("GET", "http://$registry/v2/", null, basicAuth(credentials))
+    x.json(200, mapOf("Status" to "Login Succeeded", "IdentityToken" to ""))
   }
 
   private fun historyEntry(id: String, createdBy: String, size: Long) =
@@ -738,9 +795,11 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   }
 
   /**
-   * Builds from the context's Dockerfile (legacy builder): FROM must name a known or pullable image, COPY and ADD sources must be in
-   * the context; CMD, ENTRYPOINT, ENV, LABEL and WORKDIR go into the image's configuration. Each RUN runs as a local process in
-   * the build's own folder, its output in the build's stream; a failing one fails the build with its exit code.
+   * Builds from the context's Dockerfile (legacy builder): FROM names a known image or one that is pulled, COPY and ADD sources
+   * must be in the context; CMD, ENTRYPOINT, ENV, LABEL and WORKDIR go into the image's configuration. `$NAME` takes the ARG and
+   * ENV values (RUN, CMD and ENTRYPOINT leave it to the shell). Each RUN runs as a local process in the build's own folder, its
+   * output in the build's stream; a failing one fails the build with its exit code. The image keeps the folder, and its id
+   * depends on the context, the instructions and the arguments.
    */
   private fun build(x: Exchange) {
     val context = readTar(x.body)
@@ -750,6 +809,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     try {
       val dockerfile = context[dockerfileName.removePrefix("./")] ?: throw EngineError(400, "Cannot locate specified Dockerfile: $dockerfileName")
       val buildArgs = x.param("buildargs")?.let { kotlinx.serialization.json.Json.parseToJsonElement(it).jsonObject.mapValues { e -> e.value.jsonPrimitive.content } } ?: emptyMap()
+      val args = buildArgs.toMutableMap()
+      val made = StringBuilder()
       val instructions = String(dockerfile).lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
       var base: Image? = null
       val config = mutableMapOf<String, Any?>()
@@ -760,13 +821,20 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       instructions.forEachIndexed { index, line ->
         out.writeJson(mapOf("stream" to "Step ${index + 1}/${instructions.size} : $line\n"))
         val keyword = line.substringBefore(' ').uppercase()
-        val argument = line.substringAfter(' ', "").trim().replace(Regex("\\$\\{?(\\w+)}?")) { m -> buildArgs[m.groupValues[1]] ?: m.value }
+        val values = args + env.associate { it.substringBefore('=') to it.substringAfter('=') }
+        val argument = line.substringAfter(' ', "").trim().let { text ->
+          if (keyword in setOf("RUN", "CMD", "ENTRYPOINT")) text else text.replace(Regex("\\$\\{?(\\w+)}?")) { m -> values[m.groupValues[1]].orEmpty() }
+        }
+        made.append("$keyword $argument\n")
         when (keyword) {
           "FROM" -> {
             val baseName = argument.substringBefore(' ')
-            base = findImage(baseName) ?: throw EngineError(404, "pull access denied for $baseName, repository does not exist or may require 'docker login'")
+            base = findImage(baseName) ?: pullImage(normalizeReference(baseName),
+                                                    basicAuth(jsonHeader(x, "x-registry-config")?.get(baseName.substringBefore('/')) as? JsonObject), lazyOf(out))
             base.config.forEach { (k, v) -> config[k] = v }
-            env += (config["Env"] as? List<*>)?.map { it.toString() } ?: emptyList()
+            env += strings(config["Env"]) ?: emptyList()
+            base.folder?.let { copyTree(it, folder) }
+            made.append(base.id)
           }
           "COPY", "ADD" -> argument.split(' ').filter { !it.startsWith("--") }.dropLast(1).forEach { source ->
             if (context.keys.none { it == source.removePrefix("./") || it.startsWith(source.removePrefix("./").trimEnd('/') + "/") } && source != ".") {
@@ -781,13 +849,14 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
           "RUN" -> {
             val command = execForm(argument)
             val workDir = folder.resolve(config["WorkingDir"]?.toString()?.removePrefix("/") ?: "").createDirectories()
-            val process = start(ProcessBuilder(command).directory(workDir.toFile()).redirectErrorStream(true), env + buildArgs.map { "${it.key}=${it.value}" })
+            val process = start(ProcessBuilder(command).directory(workDir.toFile()).redirectErrorStream(true), args.map { "${it.key}=${it.value}" } + env)
             process.outputStream.close()
             process.inputStream.bufferedReader().forEachLine { out.writeJson(mapOf("stream" to "$it\n")) }
             val code = process.waitFor()
             if (code != 0) throw BuildStepFailed(code, "The command '${command.joinToString(" ")}' returned a non-zero code: $code")
           }
-          "EXPOSE", "USER", "ARG", "VOLUME", "SHELL", "STOPSIGNAL", "HEALTHCHECK", "ONBUILD", "MAINTAINER" -> Unit
+          "ARG" -> if ('=' in argument) args.putIfAbsent(argument.substringBefore('='), argument.substringAfter('=').trim('"'))
+          "EXPOSE", "USER", "VOLUME", "SHELL", "STOPSIGNAL", "HEALTHCHECK", "ONBUILD", "MAINTAINER" -> Unit
           else -> throw EngineError(400, "dockerfile parse error line ${index + 1}: unknown instruction: $keyword")
         }
         history += historyEntry("", line, 0)
@@ -795,10 +864,12 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       if (base == null) throw EngineError(400, "No build stage in the Dockerfile")
       config["Env"] = env
       config["Labels"] = labels
-      val id = "sha256:" + sha256(context.toSortedMap().flatMap { (k, v) -> k.toByteArray().toList() + v.toList() }.toByteArray())
+      val id = "sha256:" + sha256(context.toSortedMap().flatMap { (k, v) -> k.toByteArray().toList() + v.toList() }.toByteArray() + "$made$args".toByteArray())
       val tags = x.query.filterKeys { it == "t" }.values.map { normalizeReference(it) }
+      val kept = root.resolve("images").resolve(id.removePrefix("sha256:")).also { it.toFile().deleteRecursively(); it.parent.createDirectories() }
+      Files.move(folder, kept)
       addImage(Image(id, tags.toMutableList(), base.id, Instant.now(), base.size + context.values.sumOf { it.size.toLong() }, config,
-                     history.reversed() + base.history))
+                     history.reversed() + base.history, kept))
       out.writeJson(mapOf("aux" to mapOf("ID" to id)))
       out.writeJson(mapOf("stream" to "Successfully built ${id.removePrefix("sha256:").take(12)}\n"))
       tags.forEach {
@@ -833,6 +904,16 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       if (!file.startsWith(folder)) continue
       file.parent.createDirectories()
       Files.write(file, bytes)
+    }
+  }
+
+  /** Copies the files of [from] into [to], links as links. */
+  private fun copyTree(from: Path, to: Path) = Files.walk(from).use { paths ->
+    paths.forEach { path ->
+      val target = to.resolve(from.relativize(path).toString())
+      if (Files.isDirectory(path, java.nio.file.LinkOption.NOFOLLOW_LINKS)) target.createDirectories()
+      else Files.copy(path, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES,
+                      java.nio.file.LinkOption.NOFOLLOW_LINKS)
     }
   }
 
@@ -937,6 +1018,15 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       else -> emptyMap()
     }
     return wanted.all { w -> if ('=' in w) present[w.substringBefore('=')] == w.substringAfter('=') else w in present }
+  }
+
+  /** A header of base64 JSON, as a client sends credentials (`X-Registry-Auth`, `X-Registry-Config`). */
+  private fun jsonHeader(x: Exchange, name: String): JsonObject? =
+    x.headers[name]?.takeIf { it.isNotEmpty() }?.let { Json.parseToJsonElement(String(Base64.getDecoder().decode(it.replace('-', '+').replace('_', '/')))).jsonObject }
+
+  /** The basic auth of a client's credentials, null without a user name. */
+  private fun basicAuth(credentials: JsonObject?): String? = credentials?.get("username")?.jsonPrimitive?.contentOrNull?.takeIf { it.isNotEmpty() }?.let {
+    "Basic " + Base64.getEncoder().encodeToString("$it:${credentials["password"]?.jsonPrimitive?.contentOrNull.orEmpty()}".toByteArray())
   }
 
   private fun digest(text: String) = sha256(text.toByteArray())

@@ -120,13 +120,16 @@ class DevcCliTest {
   }
 
   @Test
-  fun `a build dockerfile model builds its image, with the build args, and runs a container of it`() {
+  fun `a build dockerfile model builds its image with the build args and the ARG defaults, and other args build another image`() {
     runBlocking { agent.dockerClient.pullImageCmd("alpine").withTag("3.20").start().awaitCompletion() }
-    model("""{ "build": { "dockerfile": "Dockerfile", "args": { "FLAVOUR": "mint" } } }""",
-          "Dockerfile" to "FROM alpine:3.20\nARG FLAVOUR\nENV FLAVOUR=${'$'}FLAVOUR\nLABEL built.by=devc\n")
-    val run = build()
-    assertEquals(0, run.exitCode, run.stderr)
-    assertEquals("mint", env(containerId(run.stdout))["FLAVOUR"])
+    val dockerfile = "FROM alpine:3.20\nARG FLAVOUR\nARG WHO=default-who\nENV FLAVOUR=${'$'}FLAVOUR GREETING=${'$'}{WHO}\nLABEL built.by=devc\n"
+    val ids = listOf("mint", "lime").map { flavour ->
+      model("""{ "build": { "dockerfile": "Dockerfile", "args": { "FLAVOUR": "$flavour" } } }""", "Dockerfile" to dockerfile)
+      val run = build()
+      assertEquals(0, run.exitCode, run.stderr)
+      containerId(run.stdout)
+    }
+    assertEquals(listOf("mint", "default-who", "lime"), listOf(env(ids[0])["FLAVOUR"], env(ids[0])["GREETING"], env(ids[1])["FLAVOUR"]))
   }
 
   @Test
