@@ -9,6 +9,7 @@ import com.intellij.remote.SshConnectionConfigPatch
 import com.intellij.remote.SshConnectionConfigPatch.HostKeyVerifier.StrictHostKeyChecking
 import com.intellij.ssh.config.AuthMethod
 import com.intellij.ssh.config.AuthMethods
+import com.intellij.ssh.config.EnvironmentVariable
 import com.intellij.ssh.config.IdentityAgent
 import com.intellij.ssh.config.SshProxyConfig
 import kotlinx.coroutines.runBlocking
@@ -96,6 +97,14 @@ class SshConnectionTest {
     assertEquals(3, process.exitValue())
     val merged = sshd.builder().execBuilder("echo out; echo err >&2").execute(redirectErrorStream = true)
     assertEquals(listOf("out", "err"), merged.inputStream.bufferedReader().readLines())
+  }
+
+  @Test
+  fun `a variable that the server does not accept is left unset and the command runs`() {
+    SshConnectionService.instance.reset()
+    val process = sshd.builder().withSshConnectionConfig { it.copy(environmentVariables = listOf(EnvironmentVariable.Certain("LANG", "C"))) }
+      .execBuilder("echo \${LANG-unset}").execute()
+    assertEquals("unset", process.inputStream.bufferedReader().readText().trim())
   }
 
   @Test

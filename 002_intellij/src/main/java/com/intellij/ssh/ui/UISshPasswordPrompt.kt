@@ -50,17 +50,7 @@ internal class UISshPasswordPrompt : SshPasswordPrompt {
       }
 
       override fun authenticationFinished(user: String, host: String, port: Int) {
-        // ModalityState.any() lets queue processing run even while a modal dialog is open.
-        invokeLater(ModalityState.any()) {
-          val userHostPort = UserHostPort(user, host, port)
-          val queue = requests[userHostPort]
-          if (queue != null) {
-            // Done is queued behind any pending requests for this server, so those are shown
-            // before the dialog closes; no queue means no prompt is active for it.
-            queue.add(Request.Done(userHostPort))
-            findAndExecuteRequest()
-          }
-        }
+        loginFinished(UserHostPort(user, host, port))
       }
     })
 
@@ -80,6 +70,19 @@ internal class UISshPasswordPrompt : SshPasswordPrompt {
         }
       }
     })
+  }
+
+  private fun loginFinished(userHostPort: UserHostPort) {
+    // ModalityState.any() lets queue processing run even while a modal dialog is open.
+    invokeLater(ModalityState.any()) {
+      val queue = requests[userHostPort]
+      if (queue != null) {
+        // Done is queued behind any pending requests for this server, so those are shown
+        // before the dialog closes; no queue means no prompt is active for it.
+        queue.add(Request.Done(userHostPort))
+        findAndExecuteRequest()
+      }
+    }
   }
 
   private fun initAndShowCurrentDialog(request: Request) {
@@ -128,6 +131,8 @@ internal class UISshPasswordPrompt : SshPasswordPrompt {
   private fun canShowBalloons(): Boolean = service<SshUiExtensions>().doesSupportShowingBalloons()
 
   override fun handleRequest(project: Project?, request: Request): String? {
+    // The end of a login asks nothing: it closes the login's dialog.
+    if (request is Done) return null.also { loginFinished(request.userHostPort) }
     // Fails at once without queuing anything, so an ignored server never gets a dialog or balloon
     // again until restart.
     if (request.userHostPort in ignoredConnections) {

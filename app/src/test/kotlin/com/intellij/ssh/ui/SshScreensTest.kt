@@ -7,12 +7,14 @@ import com.intellij.host.showConfigurable
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.ui.TestDialogManager
+import com.intellij.openapi.ui.TextFieldWithBrowseButton
 import com.intellij.openapi.util.Disposer
 import com.intellij.remote.AuthType
 import com.intellij.remote.RemoteCredentialsHolder
 import com.intellij.remote.SshConnectionConfigPatch
 import com.intellij.remote.SshConnectionConfigPatch.HostKeyVerifier.StrictHostKeyChecking
 import com.intellij.ssh.AuthFailSshTransportException
+import com.intellij.ssh.SshBundle
 import com.intellij.ssh.SshConnectionService
 import com.intellij.ssh.Sshd
 import com.intellij.ssh.config.AuthMethod
@@ -133,6 +135,21 @@ class SshScreensTest {
 
     showPage { dialog -> dialog.contentPane.click("Remove"); dialog.okAction.actionPerformed(null) }
     assertEquals(emptyList<SshConfig>(), SshConfigManager.getInstance(project).configs)
+  }
+
+  @Test
+  fun `OK on a key configuration takes a key file at once and refuses a file that is no key`() {
+    val project = application.openProject(Files.createTempDirectory("project-"))
+    fun ok(keyFile: Path) = answering({ dialog ->
+      dialog.contentPane.click("Add")
+      fill(dialog.contentPane, "127.0.0.1", sshd.port)
+      (dialog.contentPane.labelled("Authentication type:") as JComboBox<*>).selectedItem = AuthType.KEY_PAIR
+      (dialog.contentPane.labelled("Private key file:") as TextFieldWithBrowseButton).text = keyFile.toString()
+      dialog.okAction.actionPerformed(null)
+    }) { showConfigurable(project, application.createConfigurables(project).first { it.first == "ssh.settings" }.second) }
+    assertTrue(ok(sshd.clientKey))
+    assertEquals(listOf(AuthType.KEY_PAIR), SshConfigManager.getInstance(project).configs.map { it.authType })
+    assertTrue(SshBundle.message("ssh.verifier.message.key.invalid") in printed { ok(sshd.dir.resolve("sshd_config")) })
   }
 
   @Test

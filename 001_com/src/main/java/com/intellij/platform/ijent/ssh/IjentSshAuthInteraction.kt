@@ -1,6 +1,11 @@
 package com.intellij.platform.ijent.ssh
 
 import com.intellij.openapi.components.service
+import com.intellij.openapi.progress.ProgressIndicator
+import com.intellij.ssh.OpenSshLikeHostKeyVerifier
+import com.intellij.ssh.config.SshConnectionConfig
+import com.intellij.ssh.interaction.SshPasswordProvider
+import kotlinx.coroutines.runBlocking
 import java.nio.file.Path
 
 /** The questions that a login over SSH asks the user, and the errors it shows. */
@@ -41,3 +46,27 @@ data class SshAgentForwardingConsentRequest(
   val agentLabel: String,
   val operation: SshAgentForwardingOperation,
 )
+
+/** The secrets of a login to [uhp], asked through [interaction]. */
+internal class IjentSshAuthPasswordProvider(private val interaction: IjentSshAuthInteraction, private val uhp: UserHostPort) : SshPasswordProvider {
+  override fun getKeyPassphrase(privateKeyPath: Path, progressIndicator: ProgressIndicator?): String? =
+    runBlocking { interaction.promptPassphrase(uhp, privateKeyPath) }
+
+  override fun getUnixPassword(progressIndicator: ProgressIndicator?): String? = runBlocking { interaction.promptPassword(uhp) }
+
+  override val unixPasswordWithoutPrompt: String? get() = null
+
+  override fun getKeyboardInteractive(name: String, instruction: String, prompt: Array<String>, echo: BooleanArray,
+                                      progressIndicator: ProgressIndicator?): Array<String>? =
+    prompt.indices.map { runBlocking { interaction.promptKeyboardInteractive(uhp, prompt[it], echo[it]) } ?: return null }.toTypedArray()
+}
+
+/** [config] whose host key check asks [interaction] about an unknown host key. */
+internal fun confirmingUnknownHostKeys(config: SshConnectionConfig, interaction: IjentSshAuthInteraction): SshConnectionConfig {
+  val verifier = config.hostKeyVerifier as? OpenSshLikeHostKeyVerifier ?: return config
+  return config.copy(hostKeyVerifier = object : OpenSshLikeHostKeyVerifier(verifier.knownHostsFiles, verifier.strictHostKeyChecking,
+                                                                          verifier.hashKnownHosts, verifier.dialogsAllowed) {
+    override fun acceptUnknownHostKey(host: String, keyType: String, fingerprint: String, file: String): Boolean =
+      runBlocking { interaction.confirmUnknownHostKey(host, keyType, fingerprint, file) } == true
+  })
+}

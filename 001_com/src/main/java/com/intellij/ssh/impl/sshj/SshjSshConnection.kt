@@ -31,6 +31,7 @@ import net.schmizz.keepalive.KeepAliveRunner
 import net.schmizz.sshj.DefaultConfig
 import net.schmizz.sshj.SSHClient
 import net.schmizz.sshj.common.Factory
+import net.schmizz.sshj.connection.ConnectionException
 import net.schmizz.sshj.connection.channel.OpenFailException
 import net.schmizz.sshj.connection.channel.direct.Parameters
 import net.schmizz.sshj.connection.channel.direct.SessionChannel
@@ -92,7 +93,15 @@ class SshjSshConnection private constructor(
   private fun startSession(pty: Boolean): SessionChannel {
     val session = sshjBackend.startSession() as SessionChannel
     try {
-      certainVariables(connectionConfig.environmentVariables).forEach { session.setEnvVar(it.name, it.value) }
+      for (variable in certainVariables(connectionConfig.environmentVariables)) {
+        // As OpenSSH's client does, a variable the server refuses (no `AcceptEnv` for it) is left unset.
+        try {
+          session.setEnvVar(variable.name, variable.value)
+        }
+        catch (e: ConnectionException) {
+          SSHJ_LOG.debug("$this refused the variable ${variable.name}: $e")
+        }
+      }
       if (pty) session.allocateDefaultPTY()
       connectionConfig.x11Forwarding?.let { requestX11Forwarding(session, it) }
       return session

@@ -4,7 +4,8 @@ import com.intellij.remote.AuthType
 import com.intellij.remote.RemoteCredentials
 import com.intellij.ssh.SshBackendLibrary
 import com.intellij.ssh.SshBundle
-import net.schmizz.sshj.SSHClient
+import net.schmizz.sshj.userauth.keyprovider.KeyFormat
+import net.schmizz.sshj.userauth.keyprovider.KeyProviderUtil
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.CompletableFuture
@@ -38,7 +39,8 @@ object SshCredentialsVerifier {
     val keyFile = credentials.privateKeyFile?.takeIf { it.isNotBlank() }?.let(Path::of) ?: return error("ssh.verifier.message.key.empty", Field.PRIVATE_KEY)
     if (!Files.isReadable(keyFile)) return error("ssh.verifier.message.key.unreadable", Field.PRIVATE_KEY)
     if (mode == ValidationMode.WITHOUT_SLOW_KEY_CHECKS) return null
-    val loads = CompletableFuture.supplyAsync { runCatching { SSHClient().use { it.loadKeys(keyFile.toString()).public } }.isSuccess }
+    // The key's format read from its text: loading it would first set up the library's whole cryptography, too slow for the limit.
+    val loads = CompletableFuture.supplyAsync { runCatching { KeyProviderUtil.detectKeyFileFormat(keyFile.toFile()) != KeyFormat.Unknown }.getOrDefault(false) }
     return if (loads.get(timeoutMs, TimeUnit.MILLISECONDS)) null else error("ssh.verifier.message.key.invalid", Field.PRIVATE_KEY)
   }
 }

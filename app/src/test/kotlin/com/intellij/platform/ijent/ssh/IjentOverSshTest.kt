@@ -10,6 +10,7 @@ import com.intellij.platform.eel.provider.resolveEelMachine
 import com.intellij.platform.eel.provider.utils.awaitProcessResult
 import com.intellij.platform.eel.spawnProcess
 import com.intellij.platform.ijent.IjentApi
+import com.intellij.platform.ijent.RunningGrpcIjentSessionsRegistryService
 import com.intellij.openapi.ui.TestDialogManager
 import com.intellij.platform.ijent.ssh.impl.IjentSshAgentForwardingService
 import com.intellij.platform.ijent.ssh.impl.PlatformSshEelApiFactory
@@ -22,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.AfterAll
@@ -99,13 +101,24 @@ class IjentOverSshTest {
   }
 
   @Test
-  fun `an SSH disconnect ends the session as an intended exit`() = runBlocking {
-    withTimeout(60.seconds) {
-      val eel = PlatformSshEelApiFactory().create(sshd.builder().buildSessionConfig(), false, true, null) as IjentApi
-      SshConnectionService.instance.reset()
-      assertTrue(PlatformSshEelApiFactory().awaitTermination(eel))
-      assertFalse(eel.isRunning())
+  fun `an SSH disconnect ends the session as an intended exit, quietly`() = runBlocking {
+    val uncaught = ArrayList<Throwable>()
+    val handler = Thread.getDefaultUncaughtExceptionHandler()
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+    try {
+      withTimeout(60.seconds) {
+        val eel = PlatformSshEelApiFactory().create(sshd.builder().buildSessionConfig(), false, true, null) as IjentApi
+        SshConnectionService.instance.reset()
+        assertTrue(PlatformSshEelApiFactory().awaitTermination(eel))
+        assertFalse(eel.isRunning())
+        // The ended sessions' scopes, with the readers of their streams.
+        RunningGrpcIjentSessionsRegistryService.sessions.values.map { it.s.coroutineContext.job }.filter { !it.isActive }.forEach { it.join() }
+      }
     }
+    finally {
+      Thread.setDefaultUncaughtExceptionHandler(handler)
+    }
+    assertEquals(emptyList<Throwable>(), uncaught)
   }
 
   @Test

@@ -40,7 +40,7 @@ private suspend fun openEelSshProjectPerformed(e: AnActionEvent) {
     return
   }
   val descriptor = SshEelDescriptor(model.os, UserHostPort.parse(model.rawUhp))
-  model.backend?.getOrCreate(descriptor)
+  if (model.backend?.getOrCreate(descriptor) == false) return
   // Remote roots are fetched off the UI dispatcher, before the chooser opens, so the chooser shows
   // only that machine's file system roots.
   val remoteRoots = descriptor.toEelApi().fs.getRoots().map { it.asNioPath() }

@@ -3,8 +3,12 @@ package com.intellij.platform.ijent.ssh.ui.actions
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.platform.eel.EelOsFamily
+import com.intellij.platform.eel.EelUnavailableException
+import com.intellij.platform.ijent.ssh.IjentSshAuthInteraction
+import com.intellij.platform.ijent.ssh.IjentSshAuthPasswordProvider
 import com.intellij.platform.ijent.ssh.IjentSshManager
 import com.intellij.platform.ijent.ssh.SshEelDescriptor
+import com.intellij.platform.ijent.ssh.confirmingUnknownHostKeys
 import com.intellij.ssh.ConnectionBuilder
 import java.awt.GridLayout
 import javax.swing.JComboBox
@@ -23,16 +27,29 @@ internal class SshConnectionDialogModel {
 /** How the environment on the host is made before it is used; none uses the one already there. */
 internal enum class SshConnectionBackend(val presentableName: String) {
   IJENT_OVER_SSHJ("Deploy IJent over SSH") {
-    override suspend fun getOrCreate(descriptor: SshEelDescriptor) {
+    override suspend fun getOrCreate(descriptor: SshEelDescriptor): Boolean {
       val uhp = descriptor.uhp
+      val interaction = IjentSshAuthInteraction.getInstance()
       val config = ConnectionBuilder(uhp.host)
-        .withSshConnectionConfig { it.copy(port = uhp.port ?: it.port, user = uhp.user ?: it.user) }
+        .withSshPasswordProvider(IjentSshAuthPasswordProvider(interaction, uhp))
+        .withSshConnectionConfig { confirmingUnknownHostKeys(it.copy(port = uhp.port ?: it.port, user = uhp.user ?: it.user), interaction) }
         .buildSessionConfig()
-      IjentSshManager.getOrCreate(descriptor, config, addToPool = true, overrideCache = false)
+      try {
+        IjentSshManager.getOrCreate(descriptor, config, addToPool = true, overrideCache = false)
+        return true
+      }
+      catch (e: EelUnavailableException) {
+        interaction.showConnectionError(uhp, e.message ?: e.toString())
+        return false
+      }
+      finally {
+        interaction.authenticationFinished(uhp)
+      }
     }
   };
 
-  abstract suspend fun getOrCreate(descriptor: SshEelDescriptor)
+  /** Makes the environment; false when it failed and the user was told why. */
+  abstract suspend fun getOrCreate(descriptor: SshEelDescriptor): Boolean
 
   override fun toString(): String = presentableName
 }

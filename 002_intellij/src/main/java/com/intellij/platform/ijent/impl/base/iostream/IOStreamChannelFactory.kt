@@ -14,12 +14,14 @@ import io.grpc.netty.shaded.io.netty.channel.ChannelPromise
 import io.grpc.netty.shaded.io.netty.channel.DefaultChannelConfig
 import io.grpc.netty.shaded.io.netty.channel.EventLoop
 import io.grpc.netty.shaded.io.netty.buffer.ByteBuf
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.SocketAddress
 import java.nio.ByteBuffer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -117,6 +119,10 @@ class IOStreamChannelFactory private constructor(
             pipeline().fireChannelReadComplete()
           }
         }
+      }
+      catch (e: IOException) {
+        // The stream fails when its connection is closed under it on purpose (a deliberate SSH disconnect cancels the scope first).
+        if (isActive) throw e
       }
       finally {
         close()
