@@ -308,6 +308,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.multiRoutingFileSystemBackend",
   "com.intellij.remoteServer.type",
   "com.intellij.remoteServer.deploymentSource.type",
+  "com.jetbrains.gateway.connector",
   "com.intellij.serviceViewContributor",
   "com.intellij.eelEnvironmentHousekeepingService",
   "com.intellij.platform.rpc.backend.remoteApiProvider",

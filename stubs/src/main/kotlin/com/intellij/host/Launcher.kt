@@ -1,6 +1,7 @@
 // The host stand-in's start: loads plugin.xml, creates the application and everything it registers,
 // opens a project on a folder and performs an action by id, with a file of the folder selected or none, or shows a settings page by id,
-// or opens the Services view, selects a node by its path and performs an action on it, or runs a run configuration by its name.
+// or opens the Services view, selects a node by its path and performs an action on it, or runs a run configuration by its name,
+// or opens a welcome-screen connector by id.
 package com.intellij.host
 
 import com.intellij.openapi.actionSystem.ActionManager
@@ -17,6 +18,9 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiManager
 import java.nio.file.Files
 import java.nio.file.Path
+import com.jetbrains.gateway.api.GatewayUI
+import java.awt.GraphicsEnvironment
+import javax.swing.JComponent
 import javax.swing.SwingUtilities
 import kotlin.system.exitProcess
 
@@ -106,12 +110,38 @@ object Launcher {
     return showConfigurable(project, configurable)
   }
 
+  /** Opens the welcome screen on the connector registered with [id]: its view, or its recent-connections tab where [recent]; gives what the screen shows. */
+  @JvmStatic
+  fun connector(id: String, recent: Boolean = false): JComponent {
+    SwingUtilities.invokeAndWait { GatewayUI.getInstance().show(id, recent) }
+    return GatewayUI.getInstance().content
+  }
+
   @JvmStatic
   fun main(args: Array<String>) {
+    if (args.getOrNull(0) == "--connector" && args.size > 1) {
+      val application = load()
+      val screen = connector(args[1], "--recent" in args)
+      // Headless, its text once it has not changed for a while (what the connector reads in the background has come in).
+      var text: String? = null
+      var stable = 0
+      while (GraphicsEnvironment.isHeadless() && stable < 4) {
+        Thread.sleep(500)
+        var now = ""
+        SwingUtilities.invokeAndWait { now = GatewayUI.texts(screen).joinToString("\n") }
+        stable = if (now == text) stable + 1 else 0
+        text = now
+      }
+      text?.let(::println)
+      while (GatewayUI.getInstance().isShown) Thread.sleep(200)
+      application.dispose()
+      exitProcess(0)
+    }
     if (args.size !in 2..4 || !Files.isDirectory(Path.of(args[0]))) {
       System.err.println("usage: Launcher <project folder> <action id> [<selected file in the folder>]")
       System.err.println("       Launcher <project folder> --settings <settings page id>")
       System.err.println("       Launcher <project folder> --services <node path, texts joined by '/'> [<action id>]")
+      System.err.println("       Launcher --connector <welcome-screen connector id> [--recent]")
       exitProcess(2)
     }
     val application = load()

@@ -1,6 +1,7 @@
 package com.intellij.clouds.docker.gateway
 
 import com.intellij.clouds.docker.gateway.build.deployWorkerInto
+import com.intellij.clouds.docker.gateway.deploy.DevcontainerInServiceViewBuilder
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.devcontainers.workspacePath
 import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter.Companion.messagesPrinter
@@ -8,6 +9,7 @@ import com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe
 import com.intellij.docker.ijent.openProject
 import com.intellij.docker.ui.utils.asProgressIndicator
 import com.intellij.openapi.progress.EmptyProgressIndicator
+import com.intellij.openapi.project.Project
 import com.intellij.remoteDev.hostStatus.UnattendedHostStatus
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.jetbrains.gateway.api.GatewayConnectionHandle
@@ -32,6 +34,12 @@ sealed class DevcontainerOpenStrategy(val server: RemoteServer<DockerCloudConfig
 
   /** Opens the context's dev container, built already; [onDone] is told of the client connected to a backend IDE, where one is. */
   abstract suspend fun connectToDevcontainer(context: DevcontainerDeployContext, onDone: (GatewayConnectionHandle, UnattendedHostStatus) -> Unit)
+
+  /** Builds the context's dev container under a node of [project]'s Services view, then opens it as [connectToDevcontainer] does. */
+  suspend fun createAndConnect(project: Project, context: DevcontainerDeployContext, onDone: (GatewayConnectionHandle, UnattendedHostStatus) -> Unit) {
+    DevcontainerInServiceViewBuilder.build(project, context).containerPromise.await()
+    connectToDevcontainer(context, onDone)
+  }
 
   class Native(server: RemoteServer<DockerCloudConfiguration>) : DevcontainerOpenStrategy(server) {
     override suspend fun initializeFrom(context: DevcontainerDeployContext) {}

@@ -1,12 +1,10 @@
 package com.intellij.clouds.docker.gateway
 
 import com.intellij.clouds.docker.gateway.build.createDevcontainer
-import com.intellij.clouds.docker.gateway.build.createDevcontainerAndFinalizeGatewayContextPreparation
 import com.intellij.clouds.docker.gateway.executor.DevcontainerCommandExecutor
 import com.intellij.clouds.docker.gateway.utils.withSpecifiedIde
 
 import com.intellij.docker.DockerCloudConfiguration
-import com.intellij.docker.DockerCloudType
 import com.intellij.docker.agent.DockerAgent
 import com.intellij.docker.agent.DockerAgentConfig
 import com.intellij.docker.agent.DockerAgentPathMapper
@@ -19,16 +17,20 @@ import com.intellij.docker.agent.devcontainers.DevcontainerBuildingFacade
 import com.intellij.docker.agent.devcontainers.DevcontainerPaths
 import com.intellij.docker.agent.devcontainers.buildStrategy.BuildDevcontainerFromLocalDataWithMountSources
 import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildStrategy
+import com.intellij.docker.agent.devcontainers.localBuildData
 import com.intellij.docker.agent.devcontainers.readConfig
 import com.intellij.docker.cli.CliExecutor
 import com.intellij.docker.cli.DockerCliExecutor
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.addServer
 import com.intellij.host.docker.connectedAgent
 import com.intellij.host.docker.docker
+import com.intellij.host.waitFor
+import com.intellij.openapi.ui.TextFieldWithBrowseButton
 import com.intellij.remoteServer.configuration.RemoteServer
-import com.intellij.remoteServer.configuration.RemoteServersManager
+import com.jetbrains.gateway.api.GatewayUI
 import com.jetbrains.gateway.ssh.DeployFlowUtil
 import com.jetbrains.gateway.ssh.HighLevelHostAccessor
 import com.jetbrains.gateway.ssh.HostDeployInputs
@@ -39,6 +41,7 @@ import com.jetbrains.gateway.ssh.deploy.DeployTargetInfo
 import com.jetbrains.gateway.ssh.deploy.ShellArgument
 import com.jetbrains.rd.util.lifetime.Lifetime
 import java.nio.file.Path
+import javax.swing.SwingUtilities
 import kotlin.io.path.createDirectories
 import kotlin.io.path.isDirectory
 import kotlin.io.path.writeText
@@ -69,15 +72,13 @@ class DevcontainerDeployTest {
   fun start() {
     engine = StandInDockerEngine().start()
     application = Launcher.load()
-    server = RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Stand-in").apply {
-      configuration.customConfiguratorId = "DockerTcpConnectionConfigurator"
-      configuration.apiUrl = engine.url
-    }
+    server = engine.addServer()
     agent = engine.connectedAgent()
   }
 
   @AfterEach
   fun stop() {
+    GatewayUI.getInstance().let { SwingUtilities.invokeAndWait(it::reset) }
     agent.disconnect()
     application.dispose()
     engine.close()
@@ -127,18 +128,21 @@ class DevcontainerDeployTest {
   }
 
   @Test
-  fun `a dev container made from mounted local sources is handed to the deploy with its executor, its config file telling how to connect`() {
-    val context = DevcontainerDeployContext.create(server)
-    context.buildFromLocalSources = DevcontainerBuildStrategy.LocalBuildData(model("""{ "image": "alpine:3.20", "remoteUser": "dev" }"""), sources, true)
-    val accessor = runBlocking { context.createDevcontainerAndFinalizeGatewayContextPreparation(agent, null) }
+  fun `the wizard builds a dev container from a local devcontainer json, its sources mounted, and hands it to the deploy with its executor, its config file telling how to connect`() {
+    val model = model("""{ "image": "alpine:3.20", "remoteUser": "dev" }""")
+    val wizard = Wizard()
+    wizard.click("Local devcontainer.json")
+    wizard.onEdt { wizard.find(TextFieldWithBrowseButton::class.java).text = model.toString() }
+    wizard.click("Next")
+    waitFor("the deploy of a backend IDE is asked for", 60_000) { DeployFlowUtil.requests.any { it.checks == null && (it.context as DevcontainerDeployContext).devcontainer?.let { it.localBuildData?.modelFile == model } == true } }
 
-    val devcontainer = accessor.executor.devcontainer
+    val context = DeployFlowUtil.requests.last { it.checks == null }.context as DevcontainerDeployContext
+    val accessor = context.hostAccessor as DockerHighLevelHostAccessor
     val projectPath = "/IdeaProjects/${sources.fileName}"
-    assertEquals(mapOf("type" to "docker", "projectPath" to projectPath), runBlocking { devcontainer.readConfig().connectionParams })
+    assertEquals(mapOf("type" to "docker", "projectPath" to projectPath), runBlocking { context.devcontainer!!.readConfig().connectionParams })
     assertEquals(projectPath, context.remoteProjectPath)
-    val request = DeployFlowUtil.requests.last { it.context === context }
+    val request = DeployFlowUtil.requests.last { it.context === context && it.checks != null }
     assertSame(accessor.executor, (request.deployData as HostDeployInputs.WithHostInfo).executor)
-    assertSame(accessor, context.hostAccessor)
     assertTrue(sources.resolve(".idea").isDirectory())
   }
 

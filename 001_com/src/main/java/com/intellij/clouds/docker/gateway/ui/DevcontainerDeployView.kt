@@ -46,7 +46,7 @@ class DevcontainerDeployView(
   init {
     // The setup stage is skipped when the server is already known, and the building stage receives
     // that fact as its last argument.
-    val needsSetupStage = !context.isServerKnown()
+    val needsSetupStage = !context.isServerKnown
     val panels = buildList<MultistagePanel<DevcontainerDeployContext>> {
       if (needsSetupStage) add(
         DevcontainerSetupBuildContextStagePanel(lifetime, project, when {

@@ -1,19 +1,25 @@
 package com.intellij.clouds.docker.gateway.git
 
-import com.intellij.clouds.docker.gateway.DevcontainerDeployContext
-import com.intellij.clouds.docker.gateway.build.createDevcontainer
+import com.intellij.clouds.docker.gateway.Wizard
+import com.intellij.clouds.docker.gateway.ui.stages.setup.GitUrlsComponent
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.agent.DockerAgent
+import com.intellij.docker.agent.devcontainers.Devcontainer
 import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildStrategy
 import com.intellij.docker.agent.devcontainers.gitData
 import com.intellij.docker.agent.devcontainers.workspacePath
 import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter
 import com.intellij.host.HostApplication
+import com.intellij.host.HostProject
 import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.host.docker.addServer
 import com.intellij.host.docker.connectedAgent
 import com.intellij.host.docker.docker
+import com.intellij.host.waitFor
+import com.intellij.icons.AllIcons
+import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.ui.ComboBox
 import com.intellij.openapi.ui.TestDialogManager
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.ssh.SshConnectionService
@@ -80,6 +86,7 @@ class GitCloneHelperTest {
   fun stop() {
     TestDialogManager.setTestDialogHandler(null)
     System.clearProperty("devcontainers.git.clone.helper")
+    System.clearProperty("devcontainers.native.mode")
     sshAgent.destroy()
     agent.disconnect()
     application.dispose()
@@ -107,7 +114,9 @@ class GitCloneHelperTest {
     run(work, "git", "-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "-m", "main")
     run(work, "git", "checkout", "-q", "-b", "feature")
     work.resolve("README.md").writeText("feature")
-    work.resolve(".devcontainer").createDirectories().resolve("devcontainer.json").writeText("""{ "image": "alpine" }""")
+    // The stand-in engine runs a container's processes on this machine: the project opened in it needs this JDK.
+    val java = Path.of(System.getProperty("java.home"), "bin")
+    work.resolve(".devcontainer").createDirectories().resolve("devcontainer.json").writeText("""{ "image": "alpine", "containerEnv": { "PATH": "$java:/usr/bin:/bin" } }""")
     run(work, "git", "add", ".")
     run(work, "git", "-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "-m", "feature")
     run(folder, "git", "clone", "-q", "--bare", "work", "repo.git")
@@ -152,13 +161,22 @@ class GitCloneHelperTest {
   }
 
   @Test
-  fun `a dev container is created from a branch of a repository, its model read from the clone and its labels naming the repository`() {
+  fun `the wizard builds a dev container from a branch of a repository cloned into a volume and opens its workspace as a project`() {
     val url = repository()
-    val context = DevcontainerDeployContext.create(server)
-    context.gitData = DevcontainerBuildStrategy.GitData(url, "feature", null)
-    val devcontainer = runBlocking { withContext(printer) { context.createDevcontainer(agent, null) } }
+    System.setProperty("devcontainers.native.mode", "true")
+    val wizard = Wizard()
+    val field = wizard.find(GitUrlsComponent::class.java)
+    wizard.onEdt { field.text = url }
+    waitFor("the branches listed", 20_000) { field.icon == AllIcons.General.InspectionsOK }
+    wizard.onEdt { wizard.find(ComboBox::class.java) { it.model.size == 2 }.selectedItem = "feature" }
+    wizard.click("Next")
+    waitFor("the workspace opened as a project", 90_000) { ProjectManager.getInstance().openProjects.isNotEmpty() }
 
+    val devcontainer = runBlocking { agent.obtainContainers().getOrNull()!!.mapNotNull { Devcontainer.asDevcontainer(it) }.single() }
     assertEquals("feature", engine.docker("exec", devcontainer.containerId, "cat", "${devcontainer.workspacePath}/README.md"))
-    assertEquals(DevcontainerBuildStrategy.GitData(url, "feature", ".devcontainer/devcontainer.json"), devcontainer.gitData)
+    assertEquals(listOf(url, "feature", ".devcontainer/devcontainer.json"), devcontainer.gitData!!.let { listOf(it.url, it.branch, it.modelPath) })
+    val opened = (ProjectManager.getInstance().openProjects.single() as HostProject).folder.toString()
+    assertTrue(opened.endsWith(devcontainer.workspacePath), opened)
+    wizard.close()
   }
 }

@@ -21,9 +21,9 @@ import com.intellij.openapi.application.PathManager
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.ui.components.JBList
 import com.intellij.util.ui.UIUtil
+import com.jetbrains.gateway.api.GatewayUI
 import com.jetbrains.gateway.ssh.DeployFlowUtil
 import com.jetbrains.gateway.ssh.HostDeployInputs
-import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import java.awt.Component
 import java.awt.Container
 import java.awt.event.MouseEvent
@@ -53,7 +53,6 @@ class RecentDevcontainersSectionTest {
   private lateinit var application: HostApplication
   private lateinit var server: RemoteServer<DockerCloudConfiguration>
   private lateinit var agent: DockerAgent
-  private val lifetime = LifetimeDefinition()
 
   @BeforeEach
   fun start() {
@@ -65,7 +64,7 @@ class RecentDevcontainersSectionTest {
 
   @AfterEach
   fun stop() {
-    lifetime.terminate()
+    onEdt { GatewayUI.getInstance().reset() }
     agent.disconnect()
     application.dispose()
     engine.close()
@@ -85,9 +84,9 @@ class RecentDevcontainersSectionTest {
     return runBlocking { DevcontainerBuildingFacade.buildDevcontainer(agent, strategy, DockerAgentPathMapper { it }) }
   }
 
-  /** The section as the welcome screen shows it, and its list once it shows [size] rows. */
+  /** The connector's recent-connections tab, as the start opens it on the welcome screen, and its list once it shows [size] rows. */
   private fun recentList(size: Int): JBList<*> {
-    val component = onEdt { RecentDevcontainersSection(lifetime, null, {}, "Dev Containers", server, false).getComponent() }
+    val component = Launcher.connector("Gateway.Docker.Recent.Connections", recent = true)
     // The size the welcome screen gives it.
     val list = UIUtil.findComponentOfType(component, JBList::class.java)!!.apply { setSize(800, 600) }
     waitFor("the list shows $size rows") { onEdt { list.model.size } == size }
@@ -128,8 +127,8 @@ class RecentDevcontainersSectionTest {
   }
 
   @Test
-  fun `a dev container shows with its name, workspace path and last start, a plain container does not, and Delete removes both the container and its row`() {
-    devcontainer()
+  fun `a dev container shows with its name, workspace path and last start, a plain container does not, Stop stops it, and Delete removes both the container and its row`() {
+    val id = devcontainer().containerId
     engine.docker("create", "--name", "plain", "alpine:3.20", "sleep", "300")
     val list = recentList(1)
 
@@ -138,6 +137,9 @@ class RecentDevcontainersSectionTest {
     assertTrue(shown.any { it.startsWith("/workspaces/") }, "$shown")
     assertTrue(shown.any { it.startsWith("Last started ") }, "$shown")
 
+    click(list, 0, ContainerAction.Stop::class.java)
+    waitFor("the dev container stopped") { engine.docker("inspect", "--format", "{{.State.Running}}", id) == "false" }
+    waitFor("the row's progress ended") { onEdt { texts(row(list, 0, false)) }.none { it == "Stopping" } }
     click(list, 0, ContainerAction.Delete::class.java)
     waitFor("the row is removed") { onEdt { list.model.size } == 0 }
     assertEquals("plain", engine.docker("ps", "-a", "--format", "{{.Names}}"))

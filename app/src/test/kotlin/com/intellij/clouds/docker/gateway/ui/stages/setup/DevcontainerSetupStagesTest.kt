@@ -1,19 +1,18 @@
 package com.intellij.clouds.docker.gateway.ui.stages.setup
 
-import com.intellij.clouds.docker.gateway.DevcontainerDeployContext
-import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildStrategy
+import com.intellij.clouds.docker.gateway.Wizard
+import com.intellij.docker.DockerCloudType
+import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.waitFor
 import com.intellij.icons.AllIcons
+import com.intellij.openapi.ui.ComboBox
 import com.intellij.openapi.ui.ComponentValidator
 import com.intellij.openapi.ui.TextFieldWithBrowseButton
-import com.jetbrains.rd.util.lifetime.LifetimeDefinition
-import java.awt.Container
+import com.intellij.remoteServer.configuration.RemoteServersManager
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
-import javax.swing.SwingUtilities
-import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -21,19 +20,23 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
 
-/** The wizard's first stage: the sources from a git repository (the machine's git, a local bare repository) or a local devcontainer.json. */
+/** The wizard's first stage, opened through the start: the sources from a git repository (the machine's git, a local bare repository) or a local devcontainer.json. */
 @Timeout(60)
 class DevcontainerSetupStagesTest {
-  private val lifetime = LifetimeDefinition()
   private val folder: Path = Files.createTempDirectory("devcontainer-setup")
+  private val application: HostApplication = Launcher.load()
+  private val wizard: Wizard
 
   init {
-    Launcher.load()
+    // A Docker connection to build on; nothing connects to it before Next.
+    RemoteServersManager.getInstance().addServer(RemoteServersManager.getInstance().createServer(DockerCloudType.getInstance(), "Local"))
+    wizard = Wizard()
   }
 
   @AfterEach
   fun stop() {
-    lifetime.terminate()
+    wizard.close()
+    application.dispose()
     folder.toFile().deleteRecursively()
   }
 
@@ -44,46 +47,37 @@ class DevcontainerSetupStagesTest {
   }
 
   @Test
-  fun `the git stage lists the branches of a repository with its head branch chosen, and rejects a bad URL`() {
+  fun `the git stage lists the branches of a repository with its head branch chosen, and rejects a URL git cannot read, Next disabled`() {
     val work = Files.createDirectories(folder.resolve("work"))
     git("init", "-q", "-b", "main", dir = work)
     git("-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "--allow-empty", "-m", "one", dir = work)
     git("branch", "feature", dir = work)
     git("clone", "-q", "--bare", work.toString(), folder.resolve("repo.git").toString())
-    val url = "file://${folder.resolve("repo.git")}"
 
-    val component = DevcontainerSetupGitContextComponent(lifetime, null, null)
-    SwingUtilities.invokeAndWait { component.gitUrlField.text = url }
-    waitFor("the URL checked", 20_000) { component.gitUrlField.icon == AllIcons.General.InspectionsOK }
-    assertEquals(listOf("feature", "main"), component.myBranchesComboModel.items)
-    assertEquals("main", component.myBranchesComboModel.selected)
-    val context = DevcontainerDeployContext.createForUnknownServer()
-    runBlocking { component.setupContext(context) }
-    assertEquals(Triple(url, "main", null), context.gitData!!.let { Triple(it.url, it.branch, it.modelPath) })
+    val url = wizard.find(GitUrlsComponent::class.java)
+    wizard.onEdt { url.text = "file://${folder.resolve("repo.git")}" }
+    waitFor("the URL checked", 20_000) { url.icon == AllIcons.General.InspectionsOK }
+    @Suppress("UNCHECKED_CAST") val branches = wizard.find(ComboBox::class.java) { it.model.size == 2 } as ComboBox<String>
+    assertEquals(listOf("feature", "main"), (0 until 2).map { branches.model.getElementAt(it) })
+    assertEquals("main", branches.selectedItem)
+    assertTrue(wizard.isNextEnabled)
 
-    SwingUtilities.invokeAndWait { component.gitUrlField.text = "file://${folder.resolve("missing.git")}" }
-    waitFor("the URL rejected", 20_000) { component.gitUrlField.icon == AllIcons.General.Error }
-    assertFalse(component.isValid)
-    assertTrue("missing.git" in component.myGitUrlValidator.validationInfo!!.message, component.myGitUrlValidator.validationInfo!!.message)
+    wizard.onEdt { url.text = "file://${folder.resolve("missing.git")}" }
+    waitFor("the URL rejected, Next disabled", 20_000) { url.icon == AllIcons.General.Error && !wizard.isNextEnabled }
+    val reason = ComponentValidator.getInstance(url).get().validationInfo!!.message
+    assertTrue("missing.git" in reason, reason)
   }
 
   @Test
-  fun `the local stage refuses a file that is not a devcontainer json and takes one that is, with its sources mounted`() {
+  fun `the local stage refuses a file that is not a devcontainer json, Next disabled, and takes one that is`() {
     val model = Files.createDirectories(folder.resolve("app/.devcontainer")).resolve("devcontainer.json")
     Files.writeString(model, "{}")
-    var valid: Boolean? = null
-    val component = DevcontainerSetupLocalContextComponent(lifetime, null) { valid = it }
-    fun field(container: Container): TextFieldWithBrowseButton? =
-      container.components.firstNotNullOfOrNull { it as? TextFieldWithBrowseButton ?: (it as? Container)?.let(::field) }
-    val field = field(component.panel)!!
-    val validator = ComponentValidator.getInstance(field).get()
-    SwingUtilities.invokeAndWait { field.text = folder.resolve("app/settings.json").toString() }
-    assertEquals(false, valid)
-    assertTrue("settings.json" in validator.validationInfo!!.message)
-    SwingUtilities.invokeAndWait { field.text = model.toString() }
-    assertEquals(true, valid)
-    val context = DevcontainerDeployContext.createForUnknownServer()
-    runBlocking { component.setupContext(context) }
-    assertEquals(DevcontainerBuildStrategy.LocalBuildData(model, folder.resolve("app"), true), context.buildFromLocalSources)
+    wizard.click("Local devcontainer.json")
+    val field = wizard.find(TextFieldWithBrowseButton::class.java)
+    wizard.onEdt { field.text = folder.resolve("app/settings.json").toString() }
+    assertFalse(wizard.isNextEnabled)
+    assertTrue("settings.json" in ComponentValidator.getInstance(field).get().validationInfo!!.message)
+    wizard.onEdt { field.text = model.toString() }
+    assertTrue(wizard.isNextEnabled)
   }
 }
