@@ -29,6 +29,7 @@ import com.intellij.host.docker.connectedAgent
 import com.intellij.host.docker.docker
 import com.intellij.host.waitFor
 import com.intellij.openapi.ui.TextFieldWithBrowseButton
+import com.intellij.ui.components.JBTextField
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.jetbrains.gateway.api.GatewayUI
 import com.jetbrains.gateway.ssh.DeployFlowUtil
@@ -79,6 +80,7 @@ class DevcontainerDeployTest {
   @AfterEach
   fun stop() {
     GatewayUI.getInstance().let { SwingUtilities.invokeAndWait(it::reset) }
+    System.clearProperty("devcontainers.use.separate.project.panel")
     agent.disconnect()
     application.dispose()
     engine.close()
@@ -128,19 +130,24 @@ class DevcontainerDeployTest {
   }
 
   @Test
-  fun `the wizard builds a dev container from a local devcontainer json, its sources mounted, and hands it to the deploy with its executor, its config file telling how to connect`() {
+  fun `the wizard builds a dev container from a local devcontainer json, its sources mounted, asks the project folder and hands it to the deploy with its executor, its config file telling how to connect`() {
+    System.setProperty("devcontainers.use.separate.project.panel", "true")
     val model = model("""{ "image": "alpine:3.20", "remoteUser": "dev" }""")
     val wizard = Wizard()
     wizard.click("Local devcontainer.json")
     wizard.onEdt { wizard.find(TextFieldWithBrowseButton::class.java).text = model.toString() }
     wizard.click("Next")
-    waitFor("the deploy of a backend IDE is asked for", 60_000) { DeployFlowUtil.requests.any { it.checks == null && (it.context as DevcontainerDeployContext).devcontainer?.let { it.localBuildData?.modelFile == model } == true } }
+    // Once built, the project folder in the container is asked: its workspace first.
+    val projectPath = "/IdeaProjects/${sources.fileName}"
+    waitFor("the project folder asked", 60_000) { runCatching { wizard.find(JBTextField::class.java).text }.getOrNull() == projectPath }
+    wizard.onEdt { wizard.find(JBTextField::class.java).text = "$projectPath/app" }
+    wizard.click("Next")
+    waitFor("the deploy of a backend IDE is asked for") { DeployFlowUtil.requests.any { it.checks == null && (it.context as DevcontainerDeployContext).devcontainer?.localBuildData?.modelFile == model } }
 
     val context = DeployFlowUtil.requests.last { it.checks == null }.context as DevcontainerDeployContext
     val accessor = context.hostAccessor as DockerHighLevelHostAccessor
-    val projectPath = "/IdeaProjects/${sources.fileName}"
     assertEquals(mapOf("type" to "docker", "projectPath" to projectPath), runBlocking { context.devcontainer!!.readConfig().connectionParams })
-    assertEquals(projectPath, context.remoteProjectPath)
+    assertEquals("$projectPath/app", context.remoteProjectPath)
     val request = DeployFlowUtil.requests.last { it.context === context && it.checks != null }
     assertSame(accessor.executor, (request.deployData as HostDeployInputs.WithHostInfo).executor)
     assertTrue(sources.resolve(".idea").isDirectory())
