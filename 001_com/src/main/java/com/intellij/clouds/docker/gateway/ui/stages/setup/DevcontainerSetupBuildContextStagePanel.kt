@@ -4,6 +4,7 @@ import com.intellij.clouds.docker.gateway.DevcontainerDeployContext
 import com.intellij.clouds.docker.gateway.DockerGatewayBundle
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.ui.utils.nonOpaquePanel
+import com.intellij.docker.utils.createDefaultDockerServer
 import com.intellij.docker.utils.getDockerServers
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.ComboBox
@@ -11,6 +12,7 @@ import com.intellij.openapi.ui.DialogPanel
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.ui.dsl.builder.Align
 import com.intellij.ui.dsl.builder.Placeholder
+import com.intellij.util.containers.nullize
 import com.jetbrains.gateway.welcomeScreen.MultistagePanel
 import com.jetbrains.gateway.welcomeScreen.MultistagePanelControls
 import com.jetbrains.rd.util.lifetime.Lifetime
@@ -23,7 +25,7 @@ import org.jetbrains.annotations.ApiStatus
 /**
  * The wizard's first stage: the Docker connection to build on and where the dev container's sources come from, a Git
  * repository or a local devcontainer.json ([source] chosen first, else the repository). Next is enabled while the chosen
- * source's form is valid.
+ * source's form is valid. With no Docker connection, the default one is offered.
  */
 @ApiStatus.Internal
 class DevcontainerSetupBuildContextStagePanel(
@@ -50,7 +52,7 @@ class DevcontainerSetupBuildContextStagePanel(
 
   override val component: JComponent = nonOpaquePanel {
     row(DockerGatewayBundle.message("DevcontainerSetupBuildContextStagePanel.docker")) {
-      myServers = comboBox(getDockerServers()).align(Align.FILL).component
+      myServers = comboBox(getDockerServers().nullize() ?: listOf(createDefaultDockerServer())).align(Align.FILL).component
       myServers.addActionListener { updateNext() }
     }
     row {
