@@ -17,15 +17,25 @@ import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.VirtualFileManager
+import com.jetbrains.rd.util.lifetime.Lifetime
+import com.intellij.openapi.diagnostic.Logger
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import com.intellij.openapi.components.PersistentStateComponent
 import com.intellij.openapi.components.State
 import com.intellij.util.xmlb.XmlSerializer
+import java.lang.management.ManagementFactory
 import java.nio.file.Files
 import javax.xml.parsers.DocumentBuilderFactory
 import javax.xml.transform.TransformerFactory
@@ -113,6 +123,38 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     SwingUtilities.invokeAndWait {}
   }
 
+  /**
+   * The coroutines that run now, started right in the host's scopes: the application's (which its services get), its projects'
+   * and the eternal lifetime's. Each ends once what it started in itself ends; a scope that code makes of its own (a
+   * connection's, a session's) lives as long as what it belongs to, and is not one of them.
+   */
+  fun coroutines(): Set<Job> = (listOf(coroutineScope, Lifetime.Eternal.coroutineScope) + openProjects.map { it.coroutineScope })
+    .flatMap { scope -> scope.coroutineContext.job.children.filter { it !is CompletableJob }.toList() }.toSet()
+
+  /**
+   * Waits for the work handed to pooled threads and the event thread, for [started] to end (with what they started in
+   * themselves), and for [opening] to end too, or else to wait a second with no coroutine thread at work: what opening a
+   * project starts may wait for ever (a listener of changes, a connection retried, a stream read).
+   */
+  fun awaitWork(started: Collection<Job>, opening: Collection<Job> = emptyList()) {
+    awaitPooledTasks()
+    runBlocking { started.joinAll() }
+    val cpu = HashMap<Long, Long>()
+    var quietSince = System.nanoTime()
+    while (opening.any { it.isActive } && System.nanoTime() - quietSince < 1_000_000_000) {
+      if (coroutineThreadsAtWork(cpu)) quietSince = System.nanoTime()
+      Thread.sleep(50)
+    }
+    awaitPooledTasks()
+  }
+
+  /** Whether a thread of the coroutines' pool has run since the last look (its times in [cpu]) or waits for a program it started. */
+  private fun coroutineThreadsAtWork(cpu: MutableMap<Long, Long>): Boolean = Thread.getAllStackTraces().count { (thread, stack) ->
+    if (thread.javaClass.name != "kotlinx.coroutines.scheduling.CoroutineScheduler\$Worker") return@count false
+    val time = ManagementFactory.getThreadMXBean().getThreadCpuTime(thread.threadId())
+    (time - (cpu.put(thread.threadId(), time) ?: time) > 10_000_000) || stack.any { it.className.startsWith("java.lang.Process") }
+  } > 0
+
   /** Creates every registered service, extension and action; a class that doesn't load or instantiate is an error. */
   fun createAll() {
     val created = LinkedHashMap<String, MutableList<Any>>()
@@ -191,6 +233,12 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     pooledThreads.shutdown()
     coroutineScope.cancel()
   }
+}
+
+/** The host's handler of an exception that no coroutine handles (kotlinx loads it as a service): logged as an error, as the IDE does. */
+class HostCoroutineExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+  override fun handleException(context: CoroutineContext, exception: Throwable) =
+    Logger.getInstance(HostApplication::class.java).error("A coroutine failed: $context", exception)
 }
 
 /** Services registered under an interface (or their own class), created once on first use. */

@@ -15,9 +15,14 @@ import com.intellij.openapi.actionSystem.PlatformDataKeys
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiManager
+import com.intellij.openapi.diagnostic.Logger
+import java.io.File
+import java.net.URLClassLoader
 import java.nio.file.Files
 import java.nio.file.Path
 import javax.swing.SwingUtilities
+import kotlinx.coroutines.Job
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.system.exitProcess
 
 object Launcher {
@@ -33,34 +38,48 @@ object Launcher {
 
   /**
    * Opens [folder] as a project and performs the action [actionId] on it, with [file] selected, and waits for the work
-   * it hands on; returns false when the action is disabled.
+   * it hands on, and for the coroutines that opening the project starts; returns false when the action is disabled.
    */
   @JvmStatic
   fun perform(application: HostApplication, folder: Path, actionId: String, file: Path? = null): Boolean {
+    val before = application.coroutines()
     val project = application.openProject(folder)
+    val opening = application.coroutines() - before
     val selected = file?.let { HostFileSystem.findFile(folder.resolve(it)) ?: error("No file $it in $folder") }
     return perform(actionId, AnActionEvent(project, listOfNotNull(selected?.let { CommonDataKeys.VIRTUAL_FILE to it },
                                                                   selected?.let { CommonDataKeys.VIRTUAL_FILE_ARRAY to arrayOf(it) },
                                                                   selected?.let { PsiManager.getInstance(project).findFile(it) }
-                                                                    ?.let { PlatformDataKeys.PSI_FILE to it }).toMap()))
+                                                                    ?.let { PlatformDataKeys.PSI_FILE to it }).toMap()), opening)
   }
 
   /** Performs the action [actionId] on the open [project] and waits for the work it hands on; returns false when the action is disabled. */
   @JvmStatic
   fun perform(project: Project, actionId: String): Boolean = perform(actionId, AnActionEvent(project, emptyMap()))
 
-  /** Performs the action [actionId] with [event] where it is enabled, on the event thread, and waits for the work it hands on. */
-  private fun perform(actionId: String, event: AnActionEvent): Boolean {
+  /**
+   * Performs the action [actionId] with [event] where it is enabled, on the event thread, and waits for the work it hands on: to
+   * pooled threads, the event thread and the coroutines it starts in the host's scopes; and for the [opening] coroutines that
+   * opening the project started (see [HostApplication.awaitWork]). A cancelled action (a dialog cancelled) ends quietly.
+   */
+  private fun perform(actionId: String, event: AnActionEvent, opening: Set<Job> = emptySet()): Boolean {
+    val application = ApplicationManager.getApplication() as HostApplication
     val action = ActionManager.getInstance().getAction(actionId) ?: error("No action is registered with the id $actionId")
     var performed = false
+    var handedOn = emptySet<Job>()
     SwingUtilities.invokeAndWait {
       action.update(event)
       if (event.presentation.isEnabled) {
-        action.actionPerformed(event)
         performed = true
+        val before = application.coroutines()
+        try {
+          action.actionPerformed(event)
+        }
+        catch (_: CancellationException) {
+        }
+        handedOn = application.coroutines() - before
       }
     }
-    (ApplicationManager.getApplication() as HostApplication).awaitPooledTasks()
+    application.awaitWork(handedOn, opening)
     return performed
   }
 
@@ -76,7 +95,11 @@ object Launcher {
     view.show()
     val deadline = System.currentTimeMillis() + timeoutMillis
     var node = view.findNode(path)
+    val opened = HashSet<Int>()
     while (node == null && System.currentTimeMillis() < deadline) {
+      // The deepest node on the path that is there is opened once, as a person opening it does: a Docker connection's node connects.
+      val depth = (path.size - 1 downTo 1).firstOrNull { view.findNode(path.take(it)) != null }
+      if (depth != null && opened.add(depth)) view.findNode(path.take(depth))?.let { SwingUtilities.invokeAndWait { view.doubleClick(it) } }
       Thread.sleep(50)
       node = view.findNode(path)
     }
@@ -114,6 +137,10 @@ object Launcher {
       System.err.println("       Launcher <project folder> --services <node path, texts joined by '/'> [<action id>]")
       exitProcess(2)
     }
+    // Under `mvn exec:java` the program's class path is its class loader's: the programs it starts from it (the stand-in agent) take that one.
+    (Launcher::class.java.classLoader as? URLClassLoader)?.let { loader ->
+      System.setProperty("java.class.path", loader.urLs.joinToString(File.pathSeparator) { Path.of(it.toURI()).toString() })
+    }
     val application = load()
     if (args[1] == "--services" && args.size > 2) {
       val project = application.openProject(Path.of(args[0]))
@@ -122,7 +149,7 @@ object Launcher {
       println(view.render())
       view.selected?.let { println(view.details(it)) }
       application.dispose()
-      exitProcess(if (performed) 0 else 1)
+      exitProcess(if (!performed) 1 else if (Logger.errorCount.get() > 0) 3 else 0)
     }
     if (args[1] == "--settings") {
       showSettings(application, Path.of(args[0]), args.getOrElse(2) { "" })
@@ -132,6 +159,6 @@ object Launcher {
     val performed = perform(application, Path.of(args[0]), args[1], args.getOrNull(2)?.let(Path::of))
     if (!performed) System.err.println("Action ${args[1]} is not enabled here")
     application.dispose()
-    exitProcess(if (performed) 0 else 1)
+    exitProcess(if (!performed) 1 else if (Logger.errorCount.get() > 0) 3 else 0)
   }
 }

@@ -87,6 +87,16 @@ class DockerServicesViewTest {
     shows("Docker", "Stand-in", "Volumes", "data")
   }
 
+  @Test
+  fun `the start reaches a container through a connection to the engine's unix socket, connecting it on the way, and acts on it`(@TempDir dir: Path) {
+    engine.listen(dir.resolve("docker.sock"))
+    server.configuration.apiUrl = "unix://${dir.resolve("docker.sock")}"
+    docker("pull", "alpine")
+    docker("run", "-d", "--name", "web", "alpine", "sleep", "30")
+    assertTrue(Launcher.services(project, listOf("Docker", "Stand-in", "Containers", "web"), "Docker.RemoteServers.StopContainer", 20_000), view().render())
+    assertEquals("false", docker("inspect", "-f", "{{.State.Running}}", "web"))
+  }
+
   private fun runtime() = DockerServerRuntimesManager.getInstance(project).getServerRuntime(server)
 
   @Test

@@ -223,6 +223,10 @@ class SshScreensTest {
         prompt.handleRequest(null, SshPasswordPrompt.Request.KeyboardInteractive(userHostPort, null, "Verification code:", true))
       }
     }
+    // With no display and no one to answer, the dialog ends as cancelled.
+    assertThrows<AuthFailSshTransportException> {
+      prompt.handleRequest(null, SshPasswordPrompt.Request.KeyboardInteractive(userHostPort, null, "Verification code:", true))
+    }
   }
 
   @Test

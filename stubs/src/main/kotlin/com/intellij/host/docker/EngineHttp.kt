@@ -3,6 +3,7 @@ package com.intellij.host.docker
 
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
+import java.io.Closeable
 import java.io.FilterInputStream
 import java.io.IOException
 import java.io.InputStream
@@ -10,8 +11,14 @@ import java.io.OutputStream
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.net.StandardProtocolFamily
 import java.net.URLDecoder
+import java.net.UnixDomainSocketAddress
+import java.nio.channels.Channels
+import java.nio.channels.ServerSocketChannel
 import java.nio.charset.StandardCharsets
+import java.nio.file.Files
+import java.nio.file.Path
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.concurrent.thread
 import kotlinx.serialization.json.JsonArray
@@ -170,7 +177,7 @@ internal fun readLine(input: InputStream): String {
 /** The server: a thread a connection, requests read one after another; [handler] answers each. */
 class EngineHttpServer(port: Int, private val handler: (Exchange) -> Unit) : AutoCloseable {
   private val server = ServerSocket(port, 50, InetAddress.getLoopbackAddress())
-  private val sockets = CopyOnWriteArrayList<Socket>()
+  private val sockets = CopyOnWriteArrayList<Closeable>()
   val port: Int get() = server.localPort
 
   fun start(): EngineHttpServer {
@@ -178,17 +185,31 @@ class EngineHttpServer(port: Int, private val handler: (Exchange) -> Unit) : Aut
       while (!server.isClosed) {
         val socket = try { server.accept() } catch (_: IOException) { break }
         sockets += socket
-        thread(isDaemon = true, name = "stand-in docker engine connection") { serve(socket) }
+        thread(isDaemon = true, name = "stand-in docker engine connection") { serve(socket, socket.getInputStream(), socket.getOutputStream()) }
       }
     }
     return this
   }
 
-  private fun serve(socket: Socket) {
+  /** Serves the unix socket at [path] too (a file there before is replaced), as an engine serves its default socket. */
+  fun listen(path: Path): EngineHttpServer {
+    Files.deleteIfExists(path)
+    val unix = ServerSocketChannel.open(StandardProtocolFamily.UNIX).bind(UnixDomainSocketAddress.of(path))
+    sockets += Closeable { unix.close(); Files.deleteIfExists(path) }
+    thread(isDaemon = true, name = "stand-in docker engine") {
+      while (unix.isOpen) {
+        val channel = try { unix.accept() } catch (_: IOException) { break }
+        sockets += channel
+        thread(isDaemon = true, name = "stand-in docker engine connection") { serve(channel, Channels.newInputStream(channel), Channels.newOutputStream(channel)) }
+      }
+    }
+    return this
+  }
+
+  private fun serve(socket: Closeable, rawInput: InputStream, out: OutputStream) {
     try {
       socket.use {
-        val input = BufferedInputStream(socket.getInputStream())
-        val out = socket.getOutputStream()
+        val input = BufferedInputStream(rawInput)
         while (true) {
           val requestLine = readLine(input)
           if (requestLine.isBlank()) continue

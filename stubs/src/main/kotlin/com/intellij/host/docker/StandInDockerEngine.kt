@@ -102,6 +102,9 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
 
   fun start(): StandInDockerEngine = apply { server.start() }
 
+  /** Serves the unix socket at [path] too, the default socket `/var/run/docker.sock` among them. */
+  fun listen(path: Path): StandInDockerEngine = apply { server.listen(path) }
+
   override fun close() {
     server.close()
     processes.forEach(::end)
@@ -948,10 +951,14 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
 
     private val REFERENCE = Regex("^([a-z0-9.-]+(:[0-9]+)?/)?[a-z0-9]+([._-][a-z0-9]+)*(/[a-z0-9]+([._-][a-z0-9]+)*)*(:[A-Za-z0-9_][A-Za-z0-9_.-]{0,127}|@sha256:[a-f0-9]{64})$")
 
-    /** Starts the engine on the given port (default 2375) until the process is stopped; point a client at tcp://127.0.0.1:<port>. */
+    /**
+     * Starts the engine on the given port (default 2375), and on the unix socket at the path given next, until the process is
+     * stopped; point a client at tcp://127.0.0.1:<port> or unix://<path>.
+     */
     @JvmStatic
     fun main(args: Array<String>) {
       val engine = StandInDockerEngine(args.firstOrNull()?.toInt() ?: 2375).start()
+      args.getOrNull(1)?.let { engine.listen(Path.of(it)) }
       Runtime.getRuntime().addShutdownHook(thread(start = false) { engine.close() })
       println("Stand-in Docker engine listening on ${engine.url}")
       Thread.currentThread().join()

@@ -5,6 +5,7 @@ import java.lang.invoke.MethodHandles
 
 open class Logger(private val category: String) {
   fun error(message: String?, t: Throwable?) {
+    errorCount.incrementAndGet()
     System.err.println("ERROR [$category] ${message ?: ""}")
     t?.printStackTrace()
   }
@@ -58,6 +59,9 @@ open class Logger(private val category: String) {
   fun trace(t: Throwable) {}
 
   companion object {
+    /** How many errors were logged: the start's exit code tells whether there were any. */
+    val errorCount = java.util.concurrent.atomic.AtomicInteger()
+
     @JvmStatic fun getInstance(cls: Class<*>): Logger = Logger("#" + cls.name)
 
     @JvmStatic fun getInstance(category: String): Logger = Logger(category)

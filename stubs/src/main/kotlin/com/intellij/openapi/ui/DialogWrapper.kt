@@ -1,5 +1,5 @@
 // Stand-in for the IDE host's DialogWrapper: a real JDialog (modal unless set otherwise) with its center panel and buttons; with no display,
-// it prints its text to stdout instead, or hands itself to the test's handler (TestDialogManager) where a test set one.
+// it prints its text to stdout and ends as cancelled instead, or hands itself to the test's handler (TestDialogManager) where a test set one.
 package com.intellij.openapi.ui
 
 import com.intellij.openapi.Disposable
@@ -127,6 +127,8 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
       TestDialogManager.handler?.let { return it(this) }
       println(title)
       texts(centerPanel).forEach(::println)
+      // No one can answer it: it ends as cancelled.
+      doCancelAction()
       return
     }
     dialog = JDialog(null as java.awt.Frame?, title, isModal).apply {

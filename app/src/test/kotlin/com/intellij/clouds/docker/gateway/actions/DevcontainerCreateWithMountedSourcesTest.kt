@@ -44,7 +44,7 @@ class DevcontainerCreateWithMountedSourcesTest {
   private fun create(json: String): HostProject {
     folder.resolve(".devcontainer").createDirectories().resolve("devcontainer.json").writeText(json)
     assertTrue(Launcher.perform(application, folder, "Devcontainer.CreateWithMountedSources", Path.of(".devcontainer/devcontainer.json")))
-    return ProjectManager.getInstance().openProjects.single() as HostProject
+    return ProjectManager.getInstance().openProjects.first() as HostProject
   }
 
   private fun shows(project: HostProject, vararg path: String) =
@@ -54,19 +54,17 @@ class DevcontainerCreateWithMountedSourcesTest {
   fun `the dev container is built with its sources mounted, its node replaces the build's, and its workspace opens as a project`() {
     val java = Path.of(System.getProperty("java.home"), "bin")
     val project = create("""{ "image": "alpine:3.20", "containerEnv": { "PATH": "$java:/usr/bin:/bin" } }""")
+    // The start has waited for the build and the opening of the workspace.
+    val opened = ProjectManager.getInstance().openProjects.single { it !== project } as HostProject
+    assertFalse("Building" in ServiceViewManager.getInstance(project).render())
     // The stand-in engine names the container after the connection.
     shows(project, "Docker", "Stand-in", "Dev Containers", "stand_in_1")
-    val deadline = System.currentTimeMillis() + 60_000
-    while ((ProjectManager.getInstance().openProjects.size < 2 || "Building" in ServiceViewManager.getInstance(project).render()) &&
-           System.currentTimeMillis() < deadline) Thread.sleep(100)
-    assertFalse("Building" in ServiceViewManager.getInstance(project).render())
-    val opened = ProjectManager.getInstance().openProjects.single { it !== project } as HostProject
     assertTrue(opened.folder.toString().matches(Regex("/docker-devcontainer/Stand-in/\\w+/.+/${folder.fileName}")), opened.folder.toString())
   }
 
   @Test
   fun `a failed build stays in the Services view under its deferred node, and a file that is not a devcontainer json offers nothing`() {
-    val project = create("""{ "image": "no-such-image:0" }""")
+    val project = create("""{ "image": "No-Such-Image:0" }""")
     shows(project, "Docker", "Stand-in", "Building dev container ${folder.resolve(".devcontainer/devcontainer.json")}")
     folder.resolve("other.json").writeText("{}")
     assertFalse(Launcher.perform(application, folder, "Devcontainer.CreateWithMountedSources", Path.of("other.json")))

@@ -1,0 +1,68 @@
+package com.intellij.host
+
+import com.intellij.host.docker.StandInDockerEngine
+import com.intellij.host.docker.docker
+import java.io.File
+import java.nio.file.Path
+import java.util.concurrent.TimeUnit
+import kotlin.io.path.createDirectories
+import kotlin.io.path.readText
+import kotlin.io.path.writeText
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.io.TempDir
+
+/** The start as the README's command runs it: the launcher, a program of its own, on the main classes' class path (not the tests'). */
+@Timeout(300)
+class StartTest {
+  @TempDir
+  lateinit var folder: Path
+
+  /** Runs the start with [args] after the project folder, and [properties]; gives its exit code and what it printed. */
+  private fun start(vararg args: String, properties: List<String> = emptyList()): Pair<Int, String> {
+    val classPath = System.getProperty("java.class.path").split(File.pathSeparator).filterNot { it.endsWith("test-classes") }
+    val process = ProcessBuilder(listOf(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.awt.headless=true") +
+                                 properties + listOf("-cp", classPath.joinToString(File.pathSeparator), Launcher::class.java.name, folder.toString()) + args)
+      .redirectErrorStream(true).start()
+    val output = process.inputStream.bufferedReader().readText()
+    assertTrue(process.waitFor(60, TimeUnit.SECONDS), output)
+    return process.exitValue() to output
+  }
+
+  @Test
+  fun `a one-shot start waits for the coroutines the project's opening starts, and its code says when one failed`(@TempDir config: Path) {
+    folder.resolve("src").createDirectories().resolve("Main.kt").writeText("")
+    val host = config.resolve("host-config.json")
+    host.writeText("""{"postAttachCommands": {"shell": "sleep 1; echo attached > attached.txt"}}""")
+    val (code, output) = start("SettingsContextDump", "src/Main.kt", properties = listOf("-Ddevcontainers.host.config.path=$host"))
+    assertEquals(0, code, output)
+    assertEquals("attached", folder.resolve("attached.txt").readText().trim())
+
+    host.writeText("{")
+    assertEquals(3, start("SettingsContextDump", "src/Main.kt", properties = listOf("-Ddevcontainers.host.config.path=$host")).first)
+  }
+
+  @Test
+  fun `a dialog with no display and no answer is cancelled, and the action ends with the start's usual code`() {
+    val (code, output) = start("Devcontainer.NewDevcontainer", ".")
+    assertEquals(0, code, output)
+    assertTrue("New Dev Container from Template" in output, output)
+  }
+
+  /** The one test that serves the default socket, `/var/run/docker.sock`, which the IDE's default connection reaches. */
+  @Test
+  fun `the mounted-sources build on the engine of the default socket opens its workspace through the stand-in agent`() {
+    StandInDockerEngine().start().listen(Path.of("/var/run/docker.sock")).use { engine ->
+      val java = Path.of(System.getProperty("java.home"), "bin")
+      folder.resolve(".devcontainer").createDirectories().resolve("devcontainer.json")
+        .writeText("""{ "image": "alpine:3.20", "containerEnv": { "PATH": "$java:/usr/bin:/bin" } }""")
+      val (code, output) = start("Devcontainer.CreateWithMountedSources", ".devcontainer/devcontainer.json",
+                                 properties = listOf("-Ddevcontainers.native.mode=true"))
+      assertEquals(0, code, output)
+      assertTrue("docker.eel.open.project.loaded" in output, output)
+      assertTrue(engine.docker("ps", "--format", "{{.Names}}").isNotEmpty(), output)
+    }
+  }
+}
