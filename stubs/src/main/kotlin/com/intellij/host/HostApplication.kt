@@ -29,7 +29,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.job
-import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import com.intellij.openapi.components.PersistentStateComponent
@@ -132,16 +131,16 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     .flatMap { scope -> scope.coroutineContext.job.children.filter { it !is CompletableJob }.toList() }.toSet()
 
   /**
-   * Waits for the work handed to pooled threads and the event thread, for [started] to end (with what they started in
-   * themselves), and for [opening] to end too, or else to wait a second with no coroutine thread at work: what opening a
-   * project starts may wait for ever (a listener of changes, a connection retried, a stream read).
+   * Waits for the work handed to pooled threads and the event thread, and for [started] and [opening] to end (with what they
+   * started in themselves), or else to wait with no coroutine thread at work, five seconds while one of [started] runs, else
+   * one: a coroutine may wait for ever (a listener of changes, a connection retried, a stream read).
    */
   fun awaitWork(started: Collection<Job>, opening: Collection<Job> = emptyList()) {
     awaitPooledTasks()
-    runBlocking { started.joinAll() }
     val cpu = HashMap<Long, Long>()
     var quietSince = System.nanoTime()
-    while (opening.any { it.isActive } && System.nanoTime() - quietSince < 1_000_000_000) {
+    while ((started + opening).any { it.isActive } &&
+           System.nanoTime() - quietSince < (if (started.any { it.isActive }) 5_000_000_000 else 1_000_000_000)) {
       if (coroutineThreadsAtWork(cpu)) quietSince = System.nanoTime()
       Thread.sleep(50)
     }
