@@ -26,7 +26,7 @@ class DockerDynamicPluginListener : DynamicPluginListener {
         val server = serversManager.createServer(dockerCloudType)
         val newDocker = server as RemoteServer<DockerCloudConfiguration>
         serversManager.addServer(newDocker)
-        newDocker.configuration.setConnected(true)
+        newDocker.configuration.connected = true
 
         //connect to the new server in every open project where it is visible and expand it
         val openProjects = ProjectManager.getInstance().openProjects

@@ -318,6 +318,7 @@ private val hostExtensionPoints = setOf(
   "com.intellij.executionTargetType",
   "com.intellij.executionTargetLanguageRuntimeType",
   "com.intellij.ijentDashboardTab",
+  "com.intellij.scratch.rootType",
 )
 
 /** Host extension points whose extensions are values, not classes. */

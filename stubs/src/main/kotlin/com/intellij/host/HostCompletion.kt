@@ -29,7 +29,11 @@ object HostCompletion {
     // A quote that opens the string at the caret is not part of what was typed.
     val result = object : CompletionResultSet(PrefixMatcher(text.substring(position.textRange.startOffset, offset).removePrefix("\""))) {
       override fun addElement(element: LookupElement) {
-        if (element.lookupString.startsWith(prefixMatcher.prefix, ignoreCase = true)) variants += element
+        if (element.lookupString.startsWith(prefixMatcher.prefix, ignoreCase = true)) addMatched(element)
+      }
+
+      override fun addMatched(element: LookupElement) {
+        variants += element
       }
     }
     for (contributor in contributors) {

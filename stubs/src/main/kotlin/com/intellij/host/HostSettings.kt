@@ -7,7 +7,7 @@ import com.intellij.openapi.options.newEditor.SettingsDialogFactory
 import com.intellij.openapi.project.Project
 import javax.swing.SwingUtilities
 
-internal val configurableExtensionPoints = setOf("com.intellij.projectConfigurable")
+internal val configurableExtensionPoints = setOf("com.intellij.projectConfigurable", "com.intellij.applicationConfigurable")
 
 /** The class a page is registered with, its provider's or its own; it loads when the application starts. */
 internal fun configurableClass(registration: Registration): Class<*> =

@@ -16,7 +16,9 @@ class DockerRegistryManager {
     get() = myRegistries.toList()
 
   fun addRegistry(registry: DockerRegistryConfiguration) {
-    myRegistries.addIfAbsent(registry)
+    if (myRegistries.addIfAbsent(registry)) {
+      DockerRegistryProvider.getRegistryRoot(registry)
+    }
   }
 
   fun removeRegistry(registry: DockerRegistryConfiguration) {

@@ -5,6 +5,7 @@ import com.intellij.host.HostCompletion
 import com.intellij.host.HostInspections
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.host.OpenProjectTestBase
+import com.intellij.lang.documentation.AbstractDocumentationProvider
 import com.intellij.psi.PsiFileSystemItem
 import com.intellij.ui.EditorNotifications
 import java.nio.file.Files
@@ -110,6 +111,15 @@ class ComposeFileTest : OpenProjectTestBase("compose") {
     val builder = application.extensions("com.intellij.lang.foldingBuilder").single { application.extensionAttributes(it)["language"] == "yaml" } as YAMLFoldingBuilder
     val regions = builder.buildFoldRegions(file, FileDocumentManager.getInstance().getDocument(file.virtualFile)!!, false)
     assertEquals(listOf("services: web, db", "volumes: data"), regions.map { builder.getPlaceholderText(it.element) })
+  }
+
+  @Test
+  fun `a compose key's documentation is its field's description, and a key of another YAML file has none`() {
+    val provider = application.extensions("com.intellij.lang.documentationProvider").single { application.extensionAttributes(it)["language"] == "yaml" } as AbstractDocumentationProvider
+    val image = file("docker-compose.yml", WEB_AND_DB).at("services", "db", "image")
+    assertEquals("<p>The image the service's containers start from.</p>", provider.generateDoc(image, image.key))
+    val other = file("plain.yaml", "image: postgres\n").at("image")
+    assertNull(provider.generateDoc(other, other.key))
   }
 
   @Test

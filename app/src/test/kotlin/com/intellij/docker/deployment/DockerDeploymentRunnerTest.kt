@@ -8,8 +8,10 @@ import com.intellij.docker.DockerServerRuntimesManager
 import com.intellij.docker.agent.settings.DockerPortBindingImpl
 import com.intellij.docker.agent.settings.DockerVolumeBindingImpl
 import com.intellij.docker.deploymentSource.DockerComposeDeploymentSourceType
+import com.intellij.docker.deploymentSource.DockerFileDeploymentSourceType
 import com.intellij.docker.deploymentSource.DockerImageDeploymentSourceType
 import com.intellij.docker.runtimes.DockerApplicationRuntime
+import com.intellij.execution.services.ServiceViewManager
 import com.intellij.host.HostApplication
 import com.intellij.host.HostFileSystem
 import com.intellij.host.HostGutter
@@ -105,6 +107,20 @@ class DockerDeploymentRunnerTest {
     }
     val container = waitFor("the deployed container") { manager().containers.values.singleOrNull() }
     assertTrue(log(container, "hello from the container").startsWith("hello from the container"))
+  }
+
+  @Test
+  fun `a Dockerfile run configuration whose build fails shows the build's steps, output and error in the deployment's log`() {
+    docker("pull", "alpine")
+    Files.writeString(folder.resolve("Dockerfile"), "FROM alpine\nRUN echo building && exit 3\n")
+    val creator = DockerRunConfigurationCreator(project)
+    val dockerfile = HostFileSystem.findFile(folder.resolve("Dockerfile"))
+    Launcher.run(project, runConfiguration(creator, creator.createConfiguration(DockerFileDeploymentSourceType.getInstance(), dockerfile, server)) { })
+    val view = ServiceViewManager.getInstance(project)
+    val node = listOf("Docker", "Stand-in", "Dockerfile")
+    assertTrue(Launcher.services(project, node, timeoutMillis = 20_000), view.render())
+    val log = waitFor("the build's error in the log") { view.details(view.findNode(node)!!).takeIf { "non-zero code: 3" in it } }
+    assertTrue("Step 2/2 : RUN echo building && exit 3" in log && "\nbuilding" in log, log)
   }
 
   @Test

@@ -8,11 +8,14 @@ import com.intellij.docker.dockerFile.parser.psi.DockerFileRunCommand
 import com.intellij.docker.dockerFile.parser.psi.DockerPsiCommand
 import com.intellij.docker.dockerFile.parser.psi.DockerPsiDeclaration
 import com.intellij.docker.dockerFile.parser.psi.DockerPsiVariableReference
+import com.intellij.docker.agent.image.search.DOCKER_HUB_URL_PROPERTY
 import com.intellij.host.HostCompletion
 import com.intellij.host.HostTextDocument
 import com.intellij.host.HostInjections
 import com.intellij.host.HostFileSystem
 import com.intellij.host.OpenProjectTestBase
+import com.intellij.host.hub.HubRepository
+import com.intellij.host.hub.StandInDockerHub
 import com.intellij.codeInsight.completion.InsertionContext
 import com.intellij.codeInsight.template.TemplateSubstitutor
 import com.intellij.codeInsight.template.impl.TemplateImpl
@@ -141,7 +144,7 @@ class DockerFileLanguageTest : OpenProjectTestBase("dockerfiles") {
   @Test
   fun `documentation is produced for an instruction keyword`() {
     val file = file("Dockerfile.doc", "HEALTHCHECK CMD true\n")
-    val provider = application.extensions("com.intellij.lang.documentationProvider").filterIsInstance<AbstractDocumentationProvider>().single()
+    val provider = application.extensions("com.intellij.lang.documentationProvider").single { application.extensionAttributes(it)["language"] == "Dockerfile" } as AbstractDocumentationProvider
     val doc = provider.generateDoc(file.firstChild!!.firstChild, null)!!
     assertTrue("healthy" in doc && "builder/#healthcheck" in doc && "rgb(0, 0, 128)'>CMD</span>" in doc, doc)
     assertNull(provider.generateDoc(file.firstChild!!.lastChild, null))
@@ -160,6 +163,20 @@ class DockerFileLanguageTest : OpenProjectTestBase("dockerfiles") {
     assertTrue("\nFROM busybox\n" in document.immutableCharSequence, document.immutableCharSequence.toString())
     val keywords = HostCompletion.complete(file, text.length - 1).map { it.lookupString }
     assertTrue(keywords.containsAll(listOf("FROM", "RUN", "COPY", "HEALTHCHECK")) && "ESCAPE" !in keywords, keywords.toString())
+  }
+
+  @Test
+  fun `completion after a FROM's image name and colon offers that image's tags`() {
+    val hub = StandInDockerHub(listOf(HubRepository("library/nginx", "web server", listOf("1.25", "latest"))))
+    System.setProperty(DOCKER_HUB_URL_PROPERTY, hub.url)
+    try {
+      val text = "FROM nginx:1\n"
+      assertEquals(listOf("nginx:1.25"), HostCompletion.complete(file("Dockerfile.tag", text), text.length - 1).map { it.lookupString })
+    }
+    finally {
+      System.clearProperty(DOCKER_HUB_URL_PROPERTY)
+      hub.close()
+    }
   }
 
   @Test

@@ -13,6 +13,13 @@ import com.intellij.docker.view.registry.DockerV2RegistryProvider
 import com.intellij.host.HostApplication
 import com.intellij.host.Launcher
 import com.intellij.host.docker.LocalRegistry
+import com.intellij.host.waitFor
+import com.intellij.execution.services.ServiceViewManager
+import com.intellij.openapi.ui.TestDialogManager
+import java.awt.Component
+import java.awt.Container
+import javax.swing.JComboBox
+import javax.swing.JTextField
 import java.nio.file.Files
 import java.util.Base64
 import java.util.concurrent.LinkedBlockingQueue
@@ -77,7 +84,6 @@ class DockerRegistryTest {
     val registry = configuration()
     DockerRegistryManager.getInstance().addRegistry(registry)
     try {
-      assertTrue(DockerRegistryProvider.getRegistryRoot(registry) != null)
       fun search(prefix: String) = runBlocking {
         provider.repositoryNodes(prefix).toList().flatMap { it.getOrThrow() }.map { it.repository.fullPath }.sorted()
       }
@@ -97,6 +103,34 @@ class DockerRegistryTest {
       DockerRegistryManager.getInstance().removeRegistry(registry)
     }
     assertTrue(provider.allRegistryNodes.isEmpty(), "a removed registry is disconnected")
+  }
+
+  @Test
+  fun `a registry added from the start shows its repositories in the Services view, and its node edits it`() {
+    val project = application.openProject(Files.createTempDirectory("project"))
+    var fields: List<String> = listOf("Docker Registry", "http://$host", "dev", "secret")
+    TestDialogManager.setTestDialogHandler { dialog ->
+      fun components() = generateSequence(listOf<Component>(dialog.contentPane)) { level -> level.flatMap { (it as? Container)?.components?.toList().orEmpty() }.ifEmpty { null } }.flatten()
+      val providers = components().filterIsInstance<JComboBox<*>>().single()
+      providers.selectedItem = (0 until providers.itemCount).map { providers.getItemAt(it) }.single { it.toString() == fields[0] }
+      // The chosen provider's fields: address, user name, password.
+      components().filterIsInstance<JTextField>().toList().zip(fields.drop(1)).forEach { (field, text) -> field.text = text }
+      dialog.okAction.actionPerformed(null)
+    }
+    try {
+      assertTrue(Launcher.perform(project, "Docker.AddDockerRegistry"))
+      waitFor("the registry added") { DockerRegistryManager.getInstance().registries.isNotEmpty() }
+      val registry = DockerRegistryManager.getInstance().registries.single()
+      val view = ServiceViewManager.getInstance(project)
+      assertTrue(Launcher.services(project, listOf("Docker Registry", "", "team", "app")), view.render())
+      fields = listOf("Docker Registry", "http://$host", "other", "secret")
+      assertTrue(Launcher.services(project, listOf("Docker Registry", ""), "Docker.RemoteServers.EditRegistry"))
+      waitFor("the registry edited") { registry.username == "other" }
+    }
+    finally {
+      TestDialogManager.setTestDialogHandler(null)
+      DockerRegistryManager.getInstance().registries.forEach(DockerRegistryManager.getInstance()::removeRegistry)
+    }
   }
 
   @Test

@@ -6,11 +6,18 @@ import com.intellij.codeInsight.lookup.LookupElement
 abstract class CompletionResultSet(val prefixMatcher: PrefixMatcher) {
   abstract fun addElement(element: LookupElement)
 
-  /** The same result set, matching the variants against [prefix]. */
+  /** Takes a variant that a set made by [withPrefixMatcher] matched against its own prefix, so this set's prefix is not matched again. */
+  open fun addMatched(element: LookupElement) = addElement(element)
+
+  /** The same result set, matching the variants against [prefix] instead of this set's prefix. */
   fun withPrefixMatcher(prefix: String): CompletionResultSet {
     val outer = this
     return object : CompletionResultSet(PrefixMatcher(prefix)) {
-      override fun addElement(element: LookupElement) = outer.addElement(element)
+      override fun addElement(element: LookupElement) {
+        if (element.lookupString.startsWith(prefix, ignoreCase = true)) outer.addMatched(element)
+      }
+
+      override fun addMatched(element: LookupElement) = outer.addMatched(element)
     }
   }
 

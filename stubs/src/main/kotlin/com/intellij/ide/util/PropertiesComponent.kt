@@ -13,6 +13,10 @@ open class PropertiesComponent {
     values[name] = value
   }
 
+  fun setValue(name: String, value: Boolean) = setValue(name, value.toString())
+
+  fun isValueSet(name: String): Boolean = values.containsKey(name)
+
   companion object {
     @JvmStatic fun getInstance(): PropertiesComponent = ApplicationManager.getApplication().getService(PropertiesComponent::class.java)
   }

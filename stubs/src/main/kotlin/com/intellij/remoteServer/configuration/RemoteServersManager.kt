@@ -17,28 +17,28 @@ class RemoteServersManager {
     override fun toString(): String = name
   }
 
-  private val servers = CopyOnWriteArrayList<RemoteServer<*>>()
+  private val myServers = CopyOnWriteArrayList<RemoteServer<*>>()
 
   @Suppress("UNCHECKED_CAST")
-  fun <C> getServers(type: ServerType<C>): List<RemoteServer<C>> = servers.filter { it.type == type } as List<RemoteServer<C>>
+  fun <C> getServers(type: ServerType<C>): List<RemoteServer<C>> = myServers.filter { it.type == type } as List<RemoteServer<C>>
 
-  fun getServers(): List<RemoteServer<*>> = servers.toList()
+  val servers: List<RemoteServer<*>> get() = myServers.toList()
 
   fun <C> findByName(name: String, type: ServerType<C>): RemoteServer<C>? = getServers(type).firstOrNull { it.name == name }
 
-  fun findById(id: UUID): RemoteServer<*>? = servers.firstOrNull { it.uniqueId == id }
+  fun findById(id: UUID): RemoteServer<*>? = myServers.firstOrNull { it.uniqueId == id }
 
   /** A new server of [type] with its default configuration, named [name] or after the type; not added yet. */
   fun <C> createServer(type: ServerType<C>, name: String = type.presentableName): RemoteServer<C> =
     Server(name, type, type.createDefaultConfiguration())
 
   fun addServer(server: RemoteServer<*>) {
-    servers += server
+    myServers += server
     publishers().forEach { it.serverAdded(server) }
   }
 
   fun removeServer(server: RemoteServer<*>) {
-    if (servers.remove(server)) publishers().forEach { it.serverRemoved(server) }
+    if (myServers.remove(server)) publishers().forEach { it.serverRemoved(server) }
   }
 
   /** The application's topic is heard on the message bus of each open project too, as in the host. */

@@ -19,8 +19,14 @@ import com.intellij.docker.agent.DockerAgentPathMapper
 import com.intellij.docker.agent.DockerAgentSourceType
 import com.github.dockerjava.api.async.ResultCallback
 import com.intellij.docker.agent.cli.model.DockerRunCliParser
+import com.intellij.docker.agent.progress.DockerResponseItem
+import com.intellij.docker.agent.progress.DockerResponseItemTtyHandler
+import com.intellij.docker.agent.progress.TtySink
+import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter
+import com.intellij.docker.agent.terminal.pipe.DockerTerminalPipe
 import com.intellij.docker.agent.util.execOnIO
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.withContext
 
 /**
@@ -36,14 +42,22 @@ internal class DockerAgentDeploymentImpl(
   private val client get() = context.client
 
   override suspend fun deploy(): DockerAgentApplication.ContainerUpdateResult {
+    // The build's and the pull's output go to the printer the deployment runs with.
+    val printer = DockerMessagesPrinter.getMessagesPrinter(currentCoroutineContext())?.let { DockerTerminalPipe.WithTty.asPipe(it) }
+    val ttySink = printer?.let { object : TtySink { override fun ttyPrintln(text: String) = it.println(text) } } ?: TtySink.NULL
     val imageId = if (config.sourceType()?.let { it == DockerAgentSourceType.FILE.name } ?: (config.file != null)) {
-      DockerDefaultImageBuilder(config, context.agent).build().id
+      DockerDefaultImageBuilder(config, context.agent, ttySink).build().id
     }
     else {
       val image = config.imageTags.first()!!
       val present = try { client.inspectImageCmd(image).execOnIO(); true } catch (_: NotFoundException) { false }
       if (config.pullImage == PullImage.ALWAYS || config.pullImage == PullImage.MISSING && !present) {
-        withContext(Dispatchers.IO) { client.pullImageCmd(image).exec(ResultCallback.Adapter<PullResponseItem>()).awaitCompletion() }
+        val progress = DockerResponseItemTtyHandler(ttySink)
+        withContext(Dispatchers.IO) {
+          client.pullImageCmd(image).exec(object : ResultCallback.Adapter<PullResponseItem>() {
+            override fun onNext(item: PullResponseItem) = progress.handleItem(DockerResponseItem.fromAgentItem(item).build())
+          }).awaitCompletion()
+        }
       }
       client.inspectImageCmd(image).execOnIO().id!!
     }

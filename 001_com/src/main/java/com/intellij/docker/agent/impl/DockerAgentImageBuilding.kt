@@ -79,8 +79,8 @@ internal class BuildImageCmdWithCleanup private constructor(private val cmd: Bui
     fun forConfig(client: DockerClient, config: DockerAgentDeploymentConfig): BuildImageCmdWithCleanup {
       val dockerfile = config.file
       val cmd = client.buildImageCmd()
-        .withDockerfile(dockerfile)
         .withBaseDirectory(config.customContextFolder ?: dockerfile.absoluteFile.parentFile)
+        .withDockerfile(dockerfile)
         .withTags(config.imageTags.toSet())
       config.buildArgs?.forEach { cmd.withBuildArg(it.name, it.value) }
       config.customBuildOptions?.let { DockerBuildCliParser().parse(cmd, it) }

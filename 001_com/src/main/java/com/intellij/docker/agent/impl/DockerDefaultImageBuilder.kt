@@ -16,12 +16,10 @@ import org.jetbrains.annotations.ApiStatus
 class DockerDefaultImageBuilder(
   private val config: DockerAgentDeploymentConfig,
   private val agent: DockerAgent,
+  /** Where the build's steps, output and error are printed. */
+  private val ttySink: TtySink = TtySink.NULL,
 ) : DockerImageBuilder<DockerImageBuilderResult> {
   private val client = agent.dockerClient
-  /**
-   * The NULL sink is used, so the progress lines printed during the build go nowhere.
-   */
-  private val ttySink = TtySink.NULL;
 
   @Throws(ApiTaskException::class)
   override suspend fun build(): DockerImageBuilderResult {

@@ -186,7 +186,7 @@ class HttpRequestExecutor @ApiStatus.Internal constructor(@get:ApiStatus.Interna
   @ApiStatus.Internal
   class RequestException(val httpResponse: HttpResponse) : IOException("" +
                                                                        "Response code: ${httpResponse.status.value} " +
-                                                                       "from url: ${httpResponse.request.url}}")
+                                                                       "from url: ${httpResponse.request.url}")
 
   @ApiStatus.Internal
   class ResponseWithHeaders(headers: Map<String, List<String>>, val content: String) {

@@ -17,6 +17,7 @@ import com.intellij.remoteServer.runtime.deployment.DeploymentTask
 import com.intellij.util.execution.ParametersListUtil
 import java.io.File
 import java.nio.file.Path
+import kotlinx.coroutines.withContext
 import org.jetbrains.annotations.ApiStatus
 import org.jetbrains.annotations.Nls
 
@@ -42,7 +43,7 @@ class DockerContainerOrImageDeployer<T>(private val context: DockerRuntimeContex
     val sourceType = if (task.source.getType() is DockerFileDeploymentSourceType) DockerAgentSourceType.FILE else DockerAgentSourceType.IMAGE
     val deployment = context.agent.createDeployment(DockerAgentDeploymentConfigImpl(file, configuration, this, sourceType)) { it }
     self.pipe.printInfo(name)
-    val result = deployment.deploy()
+    val result = withContext(self.pipe) { deployment.deploy() }
     val container = result.createdAgentContainer
     @Suppress("UNCHECKED_CAST")
     return (if (container != null) DockerApplicationRuntime(context, container, task.project)

@@ -27,6 +27,8 @@ fun Cell<JCheckBox>.bindSelected(property: MutableProperty<Boolean>): Cell<JChec
   component.onApply { property.set(component.isSelected) }
 }
 
+fun Cell<JCheckBox>.bindSelected(property: KMutableProperty0<Boolean>): Cell<JCheckBox> = bindSelected(property.toMutableProperty())
+
 fun Cell<JCheckBox>.bindSelected(getter: () -> Boolean, setter: (Boolean) -> Unit): Cell<JCheckBox> = apply {
   component.isSelected = getter()
   component.onApply { setter(component.isSelected) }

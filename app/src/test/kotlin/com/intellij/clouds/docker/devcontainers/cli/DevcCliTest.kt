@@ -127,6 +127,13 @@ class DevcCliTest {
     val run = build()
     assertEquals(0, run.exitCode, run.stderr)
     assertEquals("mint", env(containerId(run.stdout))["FLAVOUR"])
+
+    // A context above the Dockerfile's folder: the Dockerfile is found in it, and COPY takes the context's files
+    sources.resolve("greeting.txt").writeText("hello")
+    model("""{ "build": { "dockerfile": "Dockerfile", "context": ".." } }""",
+          "Dockerfile" to "FROM alpine:3.20\nCOPY greeting.txt /greeting.txt\n")
+    val parent = build()
+    assertEquals(0, parent.exitCode, parent.stdout + parent.stderr)
   }
 
   @Test
