@@ -130,6 +130,13 @@ class DevcCliTest {
       containerId(run.stdout)
     }
     assertEquals(listOf("mint", "default-who", "lime"), listOf(env(ids[0])["FLAVOUR"], env(ids[0])["GREETING"], env(ids[1])["FLAVOUR"]))
+
+    // A context above the Dockerfile's folder: the Dockerfile is found in it, and COPY takes the context's files
+    sources.resolve("greeting.txt").writeText("hello")
+    model("""{ "build": { "dockerfile": "Dockerfile", "context": ".." } }""",
+          "Dockerfile" to "FROM alpine:3.20\nCOPY greeting.txt /greeting.txt\n")
+    val parent = build()
+    assertEquals(0, parent.exitCode, parent.stdout + parent.stderr)
   }
 
   @Test
