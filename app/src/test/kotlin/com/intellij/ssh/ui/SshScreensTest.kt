@@ -7,12 +7,14 @@ import com.intellij.host.showConfigurable
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.ui.TestDialogManager
+import com.intellij.openapi.ui.TextFieldWithBrowseButton
 import com.intellij.openapi.util.Disposer
 import com.intellij.remote.AuthType
 import com.intellij.remote.RemoteCredentialsHolder
 import com.intellij.remote.SshConnectionConfigPatch
 import com.intellij.remote.SshConnectionConfigPatch.HostKeyVerifier.StrictHostKeyChecking
 import com.intellij.ssh.AuthFailSshTransportException
+import com.intellij.ssh.SshBundle
 import com.intellij.ssh.SshConnectionService
 import com.intellij.ssh.Sshd
 import com.intellij.ssh.config.AuthMethod
@@ -136,6 +138,21 @@ class SshScreensTest {
   }
 
   @Test
+  fun `OK on a key configuration takes a key file at once and refuses a file that is no key`() {
+    val project = application.openProject(Files.createTempDirectory("project-"))
+    fun ok(keyFile: Path) = answering({ dialog ->
+      dialog.contentPane.click("Add")
+      fill(dialog.contentPane, "127.0.0.1", sshd.port)
+      (dialog.contentPane.labelled("Authentication type:") as JComboBox<*>).selectedItem = AuthType.KEY_PAIR
+      (dialog.contentPane.labelled("Private key file:") as TextFieldWithBrowseButton).text = keyFile.toString()
+      dialog.okAction.actionPerformed(null)
+    }) { showConfigurable(project, application.createConfigurables(project).first { it.first == "ssh.settings" }.second) }
+    assertTrue(ok(sshd.clientKey))
+    assertEquals(listOf(AuthType.KEY_PAIR), SshConfigManager.getInstance(project).configs.map { it.authType })
+    assertTrue(SshBundle.message("ssh.verifier.message.key.invalid") in printed { ok(sshd.dir.resolve("sshd_config")) })
+  }
+
+  @Test
   fun `the combo box offers the saved configurations and selects the one made in its dialog`() {
     val project = application.openProject(Files.createTempDirectory("project-"))
     val disposable = Disposer.newDisposable("combo")
@@ -222,6 +239,10 @@ class SshScreensTest {
       answering({ it.cancelAction.actionPerformed(null) }) {
         prompt.handleRequest(null, SshPasswordPrompt.Request.KeyboardInteractive(userHostPort, null, "Verification code:", true))
       }
+    }
+    // With no display and no one to answer, the dialog ends as cancelled.
+    assertThrows<AuthFailSshTransportException> {
+      prompt.handleRequest(null, SshPasswordPrompt.Request.KeyboardInteractive(userHostPort, null, "Verification code:", true))
     }
   }
 
