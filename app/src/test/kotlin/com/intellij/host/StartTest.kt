@@ -51,6 +51,15 @@ class StartTest {
     assertTrue("New Dev Container from Template" in output, output)
   }
 
+  @Test
+  fun `the default Docker connection that the first Services view makes is listed by the next run's settings page`(@TempDir home: Path) {
+    val properties = listOf("-Dhost.home=$home")
+    assertEquals(0, start("--services", "Docker", properties = properties).first)
+    val (code, output) = start("--settings", "Docker", properties = properties)
+    assertEquals(0, code, output)
+    assertTrue("[+]\n[-]\nDocker\n" in output, output)
+  }
+
   /** The one test that serves the default socket, `/var/run/docker.sock`, which the IDE's default connection reaches. */
   @Test
   fun `the mounted-sources build on the engine of the default socket opens its workspace through the stand-in agent`() {

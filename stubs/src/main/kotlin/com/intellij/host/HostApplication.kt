@@ -57,8 +57,12 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
   private val pooledThreads = Executors.newCachedThreadPool()
   private val pooledTasks = CopyOnWriteArrayList<Future<*>>()
 
-  /** The host's own folder for its configuration and system directories, new for every run. */
-  val home: java.nio.file.Path = Files.createTempDirectory("host-")
+  /** The host's own folder for its configuration and system directories: `host.home` where given (the start's), else new for this run. */
+  val home: java.nio.file.Path = System.getProperty("host.home")?.let { Files.createDirectories(java.nio.file.Path.of(it)) }
+                                 ?: Files.createTempDirectory("host-")
+
+  /** Whether no earlier run kept its configuration in [home]. */
+  val isNewConfiguration: Boolean = Files.notExists(home.resolve("config"))
 
   /** The plugin that every plugin.xml on the class path makes up. */
   val pluginDescriptor: PluginDescriptor = object : PluginDescriptor {

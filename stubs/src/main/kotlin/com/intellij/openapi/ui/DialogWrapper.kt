@@ -1,14 +1,14 @@
 // Stand-in for the IDE host's DialogWrapper: a real JDialog (modal unless set otherwise) with its center panel and buttons; with no display,
-// it prints its text to stdout and ends as cancelled instead, or hands itself to the test's handler (TestDialogManager) where a test set one.
+// it prints its texts (GatewayUI.texts) to stdout and ends as cancelled instead, or hands itself to the test's handler (TestDialogManager) where a test set one.
 package com.intellij.openapi.ui
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
+import com.jetbrains.gateway.api.GatewayUI
 import java.awt.Dimension
 import java.awt.BorderLayout
 import java.awt.Component
-import java.awt.Container
 import java.awt.GraphicsEnvironment
 import java.awt.event.ActionEvent
 import java.awt.event.WindowAdapter
@@ -20,7 +20,6 @@ import javax.swing.JComponent
 import javax.swing.JDialog
 import javax.swing.JPanel
 import javax.swing.JRootPane
-import javax.swing.text.JTextComponent
 
 abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
   var title: String = ""
@@ -126,7 +125,7 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
     if (GraphicsEnvironment.isHeadless()) {
       TestDialogManager.handler?.let { return it(this) }
       println(title)
-      texts(centerPanel).forEach(::println)
+      GatewayUI.texts(centerPanel).forEach(::println)
       // No one can answer it: it ends as cancelled.
       doCancelAction()
       return
@@ -148,12 +147,6 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
       })
       isVisible = true
     }
-  }
-
-  private fun texts(component: Component): List<String> = when (component) {
-    is JTextComponent -> listOf(component.text)
-    is Container -> component.components.flatMap(::texts)
-    else -> emptyList()
   }
 
   companion object {

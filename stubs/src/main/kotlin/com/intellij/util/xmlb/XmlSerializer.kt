@@ -1,4 +1,5 @@
-// Stand-in for the IDE host's XmlSerializer: stores a bean's read-write properties as XML (@Attribute ones, and fields, as attributes, lists as their items' elements, the others as options) and reads them back.
+// Stand-in for the IDE host's XmlSerializer: stores a bean's read-write properties as XML (@Attribute ones, and fields, as attributes, lists as their items' elements,
+// maps as entries, an Element as itself, the others as options) and reads them back.
 package com.intellij.util.xmlb
 
 import com.intellij.util.xmlb.annotations.Attribute
@@ -25,9 +26,12 @@ object XmlSerializer {
       }
       val child = children(element).firstOrNull { it.getAttribute("name") == property.name } ?: continue
       val itemType = (property.genericType as? ParameterizedType)?.actualTypeArguments?.singleOrNull()
-      property.set(bean, if (itemType != null && List::class.java.isAssignableFrom(property.type))
-        children(child).mapTo(ArrayList()) { deserialize(it, itemType as Class<*>) }
-      else fromText(child.getAttribute("value"), property.type, null))
+      property.set(bean, when {
+        itemType != null && List::class.java.isAssignableFrom(property.type) -> children(child).mapTo(ArrayList()) { deserialize(it, itemType as Class<*>) }
+        Map::class.java.isAssignableFrom(property.type) -> children(child).associateTo(LinkedHashMap()) { it.getAttribute("key") to it.getAttribute("value") }
+        property.type == Element::class.java -> children(child).firstOrNull()
+        else -> fromText(child.getAttribute("value"), property.type, null)
+      })
     }
     return bean
   }
@@ -43,8 +47,14 @@ object XmlSerializer {
       }
       val option = document.createElement("option").also { element.appendChild(it) }
       option.setAttribute("name", property.name)
-      if (value is List<*>) value.filterNotNull().forEach { option.appendChild(serialize(it, document)) }
-      else option.setAttribute("value", value.toString())
+      when (value) {
+        is List<*> -> value.filterNotNull().forEach { option.appendChild(serialize(it, document)) }
+        is Map<*, *> -> value.forEach { (key, item) ->
+          option.appendChild(document.createElement("entry").apply { setAttribute("key", key.toString()); setAttribute("value", item.toString()) })
+        }
+        is Element -> option.appendChild(document.importNode(value, true))
+        else -> option.setAttribute("value", value.toString())
+      }
     }
     return element
   }
@@ -67,6 +77,7 @@ object XmlSerializer {
     type == Long::class.javaPrimitiveType || type == Long::class.javaObjectType -> text.toLong()
     type == Boolean::class.javaPrimitiveType || type == Boolean::class.javaObjectType -> text.toBoolean()
     type.isEnum -> type.enumConstants.first { (it as Enum<*>).name == text }
+    type == java.nio.file.Path::class.java -> java.nio.file.Path.of(text)
     else -> error("The host stand-in cannot read a ${type.name} from XML")
   }
 
