@@ -92,8 +92,9 @@ class DockerDeploymentRunnerTest {
   }
 
   @Test
-  fun `the Dockerfile's gutter runs it on the server, which pulls the base, builds the image and runs a container that finds what the build made`() {
-    Files.writeString(folder.resolve("Dockerfile"), "FROM alpine\nRUN echo hello from the container > made.txt\nCMD [\"cat\", \"made.txt\"]\n")
+  fun `the Dockerfile's gutter runs it on the server, which pulls the base, builds the image and runs a container that finds what the build made in its working folder`() {
+    Files.writeString(folder.resolve("greeting.txt"), "hello\n")
+    Files.writeString(folder.resolve("Dockerfile"), "FROM alpine\nWORKDIR /app\nCOPY greeting.txt .\nRUN echo $(cat greeting.txt) \\\n  from the container > made.txt\nCMD [\"cat\", \"made.txt\"]\n")
     val dockerfile = HostFileSystem.findFile(folder.resolve("Dockerfile"))!!
     val editor = (FileEditorManager.getInstance(project) as FileEditorManagerImpl).openFile(dockerfile, false)
     val (_, info) = HostGutter.markers.getValue(editor).single()

@@ -69,6 +69,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
               (strings(config["Cmd"])?.ifEmpty { null } ?: strings(images[imageId]?.config?.get("Cmd")) ?: emptyList())
     /** The image's environment, then the container's own over it. */
     val env: List<String> get() = (strings(images[imageId]?.config?.get("Env")) ?: emptyList()) + (strings(config["Env"]) ?: emptyList())
+    /** The container's working folder, its image's (WORKDIR) where the container's is missing or empty. */
+    val workingDir: String? get() = strings(config["WorkingDir"])?.singleOrNull()?.ifEmpty { null } ?: strings(images[imageId]?.config?.get("WorkingDir"))?.singleOrNull()
     val labels: Map<String, String> get() = (config["Labels"] as? JsonObject)?.mapValues { it.value.jsonPrimitive.content } ?: emptyMap()
     val running get() = status == "running" || status == "paused"
   }
@@ -218,8 +220,10 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     val config = x.bodyJson()
     val imageName = config["Image"]?.jsonPrimitive?.contentOrNull ?: throw EngineError(400, "No image given")
     val image = findImage(imageName) ?: throw EngineError(404, "No such image: $imageName")
-    val name = x.param("name")?.removePrefix("/") ?: "stand_in_${containers.size + 1}"
     synchronized(lock) {
+      // An unnamed container is numbered from the count of containers up, to a name no other container has.
+      val name = x.param("name")?.removePrefix("/")
+                 ?: generateSequence(containers.size + 1) { it + 1 }.map { "stand_in_$it" }.first { n -> containers.values.none { it.name == n } }
       if (containers.values.any { it.name == name }) throw EngineError(409, "Conflict. The container name \"/$name\" is already in use")
       val id = digest("container:$name:${System.nanoTime()}")
       containers[id] = Container(id, name, imageName, image.id, config, config["HostConfig"] ?: JsonObject(emptyMap()))
@@ -385,10 +389,10 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     action?.let { emit("container", it, c.id, mapOf("name" to c.name, "image" to c.imageName)) }
   }
 
-  /** Runs a command of a container as a local process in the container's folder (its working dir taken inside the folder). */
+  /** Runs a command of a container as a local process in the container's folder (its working dir, else the container's, taken inside the folder). */
   private fun localProcess(command: List<String>, c: Container, config: JsonObject, exec: Boolean = false): Process {
     if (exec) return localProcess(command.take(1) + command.drop(1).map { inside(c, it) }, c, config)
-    val workDir = config["WorkingDir"]?.jsonPrimitive?.contentOrNull?.removePrefix("/")?.takeIf { it.isNotEmpty() }
+    val workDir = (strings(config["WorkingDir"])?.singleOrNull()?.ifEmpty { null } ?: c.workingDir)?.removePrefix("/")?.takeIf { it.isNotEmpty() }
                     ?.let { c.folder.resolve(it) }?.takeIf { it.isDirectory() } ?: c.folder
     val builder = ProcessBuilder(command).directory(workDir.toFile())
     return start(builder, c.env + (strings(config["Env"]) ?: emptyList()))
@@ -592,6 +596,8 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
 
   private fun addImage(image: Image) = synchronized(lock) {
     for (tag in image.repoTags) images.values.forEach { it.repoTags.remove(tag) }
+    // The same image made again under another name keeps the names it had.
+    images[image.id]?.let { image.repoTags.addAll(0, it.repoTags) }
     images[image.id] = image
   }
 
@@ -814,7 +820,9 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       val buildArgs = x.param("buildargs")?.let { kotlinx.serialization.json.Json.parseToJsonElement(it).jsonObject.mapValues { e -> e.value.jsonPrimitive.content } } ?: emptyMap()
       val args = buildArgs.toMutableMap()
       val made = StringBuilder()
+      // A line ending in `\` goes on in the next one.
       val instructions = String(dockerfile).lines().map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+        .fold(listOf<String>()) { lines, line -> if (lines.lastOrNull()?.endsWith("\\") == true) lines.dropLast(1) + (lines.last().dropLast(1) + line) else lines + line }
       var base: Image? = null
       val config = mutableMapOf<String, Any?>()
       val env = mutableListOf<String>()
@@ -848,7 +856,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
           "CMD", "ENTRYPOINT" -> config[if (keyword == "CMD") "Cmd" else "Entrypoint"] = execForm(argument)
           "ENV" -> env += if ('=' in argument.substringBefore(' ')) argument.split(Regex("\\s+")) else listOf(argument.replaceFirst(' ', '='))
           "LABEL" -> argument.split(Regex("\\s+(?=[^=\\s]+=)")).forEach { labels[it.substringBefore('=').trim('"')] = it.substringAfter('=').trim('"') }
-          "WORKDIR" -> config["WorkingDir"] = argument
+          "WORKDIR" -> config["WorkingDir"] = argument.also { folder.resolve(it.removePrefix("/")).createDirectories() }
           "RUN" -> {
             val command = execForm(argument)
             val workDir = folder.resolve(config["WorkingDir"]?.toString()?.removePrefix("/") ?: "").createDirectories()
@@ -900,7 +908,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
     val prefix = source.removePrefix("./").trimEnd('/').let { if (it == "." || it.isEmpty()) "" else "$it/" }
     for ((name, bytes) in context) {
       val file = when {
-        name == prefix.trimEnd('/') -> if (destination.endsWith("/")) target.resolve(name.substringAfterLast('/')) else target
+        name == prefix.trimEnd('/') -> if (destination.endsWith("/") || target.isDirectory()) target.resolve(name.substringAfterLast('/')) else target
         name.startsWith(prefix) -> target.resolve(name.removePrefix(prefix))
         else -> continue
       }.normalize()
@@ -1000,6 +1008,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
   private fun strings(element: Any?): List<String>? = when (element) {
     is JsonArray -> element.map { it.jsonPrimitive.content }
     is JsonPrimitive -> element.contentOrNull?.let { listOf(it) }
+    is String -> listOf(element)
     is List<*> -> element.map { it.toString() }
     is JsonNull, null -> null
     else -> null

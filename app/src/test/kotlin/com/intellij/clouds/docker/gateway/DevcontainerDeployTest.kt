@@ -130,8 +130,12 @@ class DevcontainerDeployTest {
   }
 
   @Test
-  fun `the wizard builds a dev container from a local devcontainer json, its sources mounted, asks the project folder and hands it to the deploy with its executor, its config file telling how to connect`() {
+  fun `the wizard builds a dev container from a local devcontainer json after one was deleted, its sources mounted, asks the project folder and hands it to the deploy with its executor, its config file telling how to connect`() {
     System.setProperty("devcontainers.use.separate.project.panel", "true")
+    // Two dev containers made before, the first one since deleted.
+    val first = devcontainer("""{ "image": "alpine:3.20" }""").containerId
+    devcontainer("""{ "image": "alpine:3.20" }""")
+    engine.docker("rm", "-f", first)
     val model = model("""{ "image": "alpine:3.20", "remoteUser": "dev" }""")
     val wizard = Wizard()
     wizard.click("Local devcontainer.json")
