@@ -10,6 +10,7 @@ import com.intellij.util.messages.MessageBus
 import com.intellij.util.messages.Topic
 import com.intellij.openapi.components.ComponentManagerEx
 import com.intellij.openapi.extensions.PluginDescriptor
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.extensions.PluginId
 import com.intellij.openapi.project.ProjectCloseListener
 import com.intellij.openapi.project.ProjectManager
@@ -166,7 +167,7 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
       if (epName in configurableExtensionPoints) { configurableClass(registration); continue } // created for a project when shown
       require(epName in plugins.extensionPoints || epName in hostExtensionPoints) { "Extension point $epName is not declared in plugin.xml" }
       val className = registration.attributes["implementation"] ?: registration.attributes["instance"]
-                      ?: registration.attributes["implementationClass"] ?: error("Extension of $epName names no implementation class")
+                      ?: registration.attributes["implementationClass"] ?: registration.attributes["className"] ?: error("Extension of $epName names no implementation class")
       val beanClass = plugins.extensionPoints[epName]?.attributes?.get("beanClass")
       val cls = Class.forName(className)
       // A file type registered with a fieldName is the value of that static field.
@@ -230,6 +231,8 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
   }
 
   override fun dispose() {
+    // Closing saves the documents edited and not saved, as the IDE does.
+    runWriteAction { FileDocumentManager.getInstance().run { unsavedDocuments.forEach(::saveDocument) } }
     services.saveStates()
     isDisposed = true
     listeners.filterIsInstance<AppLifecycleListener>().forEach { it.beforeAppWillBeClosed(false) }
@@ -327,6 +330,8 @@ private val hostActions = mapOf(
 private val hostExtensionPoints = setOf(
   "com.intellij.platform.rpc.applicationRemoteTopicListener",
   "com.intellij.runLineMarkerContributor",
+  "com.intellij.codeInsight.lineMarkerProvider",
+  "com.intellij.intentionAction",
   "com.intellij.programRunner",
   "com.intellij.codeInsight.inlayProvider",
   "com.intellij.applicationInitializedListener",

@@ -17,6 +17,8 @@ import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiManager
 import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.fileEditor.FileEditorManager
+import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl
 import java.io.File
 import java.net.URLClassLoader
 import java.nio.file.Files
@@ -50,10 +52,17 @@ object Launcher {
     val project = application.openProject(folder)
     val opening = application.coroutines() - before
     val selected = file?.let { HostFileSystem.findFile(folder.resolve(it)) ?: error("No file $it in $folder") }
-    return perform(actionId, AnActionEvent(project, listOfNotNull(selected?.let { CommonDataKeys.VIRTUAL_FILE to it },
-                                                                  selected?.let { CommonDataKeys.VIRTUAL_FILE_ARRAY to arrayOf(it) },
-                                                                  selected?.let { PsiManager.getInstance(project).findFile(it) }
-                                                                    ?.let { PlatformDataKeys.PSI_FILE to it }).toMap()), opening)
+    val event = AnActionEvent(project, listOfNotNull(selected?.let { CommonDataKeys.VIRTUAL_FILE to it },
+                                                     selected?.let { CommonDataKeys.VIRTUAL_FILE_ARRAY to arrayOf(it) },
+                                                     selected?.let { PsiManager.getInstance(project).findFile(it) }
+                                                       ?.let { PlatformDataKeys.PSI_FILE to it }).toMap())
+    // An action of the editor's menu that is disabled without an editor finds the selected file opened in one.
+    if (selected != null && !selected.isDirectory) SwingUtilities.invokeAndWait {
+      val editors = FileEditorManager.getInstance(project) as FileEditorManagerImpl
+      ActionManager.getInstance().getAction(actionId)?.update(event)
+      if (!event.presentation.isEnabled && editors.getAllEditors(selected).isEmpty()) editors.openFile(selected, false)
+    }
+    return perform(actionId, event, opening)
   }
 
   /** Performs the action [actionId] on the open [project] and waits for the work it hands on; returns false when the action is disabled. */

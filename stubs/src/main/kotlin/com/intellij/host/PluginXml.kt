@@ -64,7 +64,9 @@ class PluginXml(
         for (extension in section.children()) when (extension.tagName) {
           "applicationService" -> applicationServices.add(extension.registration())
           "projectService" -> (if (extension.hasAttribute("client")) clientProjectServices else projectServices).add(extension.registration())
-          else -> extensions.add("$ns.${extension.tagName}" to extension.registration())
+          // An extension may name its class and language in elements of its own (`<className>`), as attributes do.
+          else -> extensions.add("$ns.${extension.tagName}" to Registration(extension.tagName, extension.registration().attributes +
+            extension.children().filter { it.children().isEmpty() }.associate { it.tagName to it.textContent.trim() }))
         }
       }
       "depends" -> if (section.getAttribute("optional") == "true") optionalConfigs += section.textContent.trim() to section.getAttribute("config-file")

@@ -28,6 +28,7 @@ object AllIcons {
     @JvmField val Suspend: Icon = BlankIcon("Actions.Suspend")
     @JvmField val Execute: Icon = BlankIcon("Actions.Execute")
     @JvmField val Download: Icon = BlankIcon("Actions.Download")
+    @JvmField val AddList: Icon = BlankIcon("Actions.AddList")
   }
 
   object General {

@@ -20,6 +20,10 @@ public interface Document {
     setText(text.subSequence(0, startOffset) + s.toString() + text.subSequence(endOffset, text.length()));
   }
 
+  default void insertString(int offset, CharSequence s) {
+    replaceString(offset, offset, s);
+  }
+
   default int getTextLength() {
     return getImmutableCharSequence().length();
   }

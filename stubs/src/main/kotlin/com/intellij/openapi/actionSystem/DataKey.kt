@@ -16,14 +16,17 @@ object CommonDataKeys {
 
   @JvmField val EDITOR: DataKey<com.intellij.openapi.editor.Editor> = DataKey("editor")
 
+  /** The syntax tree of the file where the action runs. */
+  @JvmField val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = DataKey("psi.File")
+
   @JvmField val PROJECT: DataKey<com.intellij.openapi.project.Project> = DataKey("project")
 
   @JvmField val NAVIGATABLE_ARRAY: DataKey<Array<com.intellij.pom.Navigatable>> = DataKey("NavigatableArray")
 }
 
 object PlatformDataKeys {
-  /** The syntax tree of the file where the action runs. */
-  @JvmField val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = DataKey("psi.File")
+  /** The same key as [CommonDataKeys.PSI_FILE]. */
+  @JvmField val PSI_FILE: DataKey<com.intellij.psi.PsiFile> = CommonDataKeys.PSI_FILE
 }
 
 /** The thread the host calls an action's update on. */

@@ -8,6 +8,9 @@ import javax.swing.JPanel
 open class DefaultActionGroup(vararg actions: AnAction) : ActionGroup() {
   private val myActions = actions.toMutableList()
 
+  /** A group of [actions]; one that is not there (null) is left out. */
+  constructor(actions: List<AnAction?>) : this(*actions.filterNotNull().toTypedArray())
+
   /** A group named [name] that shows [icon]. */
   constructor(name: String?, description: String?, icon: javax.swing.Icon?) : this() {
     templatePresentation.text = name

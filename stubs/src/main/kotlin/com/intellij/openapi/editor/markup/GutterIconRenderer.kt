@@ -14,4 +14,7 @@ abstract class GutterIconRenderer {
   abstract override fun equals(other: Any?): Boolean
 
   abstract override fun hashCode(): Int
+
+  /** Where in the gutter the icon stands. */
+  enum class Alignment { LEFT }
 }
