@@ -30,6 +30,7 @@ internal val hostApplicationServices = listOf(
   hostService(CommandProcessor::class.java, HostCommandProcessor::class.java),
   hostService(LocalHistory::class.java, HostLocalHistory::class.java),
   hostService(FileTypeRegistry::class.java, HostFileTypeRegistry::class.java),
+  hostService(com.intellij.ide.passwordSafe.PasswordSafe::class.java, com.intellij.ide.passwordSafe.HostPasswordSafe::class.java),
   hostService(com.intellij.ide.util.PropertiesComponent::class.java, com.intellij.ide.util.PropertiesComponent::class.java),
 )
 

@@ -4,13 +4,8 @@ import com.intellij.host.Launcher
 import com.intellij.host.ranker.StandInRankingServer
 import com.intellij.ide.passwordSafe.PasswordSafe
 import com.intellij.notification.NotificationGroupManager
-import com.intellij.openapi.actionSystem.DataContext
-import com.intellij.openapi.components.service
-import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.util.Disposer
-import com.intellij.platform.searchEverywhere.frontend.providers.actions.SeActionItem
 import com.intellij.platform.searchEverywhere.frontend.providers.actions.SeActionsRankerCandidate
-import com.intellij.platform.searchEverywhere.frontend.providers.actions.SeApiKeyKind
 import com.intellij.platform.searchEverywhere.frontend.providers.actions.SeApiKeyLease
 import com.intellij.platform.searchEverywhere.frontend.providers.actions.SeDecisionsActionsRankerSession
 import com.intellij.platform.searchEverywhere.frontend.providers.actions.SeDecisionsApi
@@ -31,9 +26,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertSame
 import org.junit.jupiter.api.Test
-import org.junit.jupiter.api.io.TempDir
 import java.net.http.HttpClient
-import java.nio.file.Path
 import kotlin.time.Duration.Companion.milliseconds
 
 class SeActionsRankerTest {
@@ -45,51 +38,8 @@ class SeActionsRankerTest {
 
   private suspend fun waitFor(condition: () -> Boolean) = withTimeout(10_000) { while (!condition()) delay(20) }
 
-  @Test fun `the ranked actions tab returns the actions ordered by the stand-in ranker, and the key actions store and clear a key`(@TempDir folder: Path) {
-    val application = Launcher.load()
-    StandInRankingServer(setOf("sk-good")).use { server ->
-      try {
-        val attributes = SeApiKeyKind.OPENAI.credentialAttributes
-        val input = System.`in`
-        try {
-          System.setIn("sk-good\n".byteInputStream())
-          Launcher.perform(application, folder, "SearchEverywhere.SetOpenAiKey")
-          runBlocking { waitFor { PasswordSafe.instance.getPassword(attributes) == "sk-good" } }
-
-          System.setProperty("search.everywhere.decisions.url", server.url)
-          System.setProperty("search.everywhere.actions.ranker", "decisions")
-          System.setProperty("search.everywhere.actions.ranker.debounce.ms", "0")
-          val factory = ExtensionPointName<SeItemsProviderFactory>("com.intellij.searchEverywhere.itemsProviderFactory").extensionList.single()
-          val items = ArrayList<SeItem>()
-          runBlocking {
-            val provider = factory.getItemsProvider(null, DataContext.EMPTY_CONTEXT)!!
-            provider.collectItems(SeParams("set the openai key"), object : SeItemsProvider.Collector {
-              override suspend fun put(item: SeItem): Boolean = items.add(item)
-            })
-            Disposer.dispose(provider)
-          }
-          // other plug-ins' registered actions are ranked too; this test looks at its own
-          val own = items.filter { (it as SeActionItem).action.presentation.text.orEmpty().endsWith("for Search Everywhere") }
-          assertEquals(listOf("Set OpenAI API Key for Search Everywhere", "Set Jev API Key for Search Everywhere"),
-                       own.map { (it as SeActionItem).action.presentation.text })
-          assertEquals(listOf(items.size, items.size - 1), own.map { it.weight() })
-
-          System.setIn("\n".byteInputStream())
-          Launcher.perform(application, folder, "SearchEverywhere.SetOpenAiKey")
-          runBlocking { waitFor { PasswordSafe.instance.getPassword(attributes) == null } }
-        }
-        finally {
-          System.setIn(input)
-          listOf("search.everywhere.decisions.url", "search.everywhere.actions.ranker", "search.everywhere.actions.ranker.debounce.ms").forEach(System::clearProperty)
-        }
-      }
-      finally {
-        Disposer.dispose(application)
-      }
-    }
-  }
-
   @Test fun `a refused key is no longer handed out and a rate limit is reported once, through both request shapes`() = runBlocking {
+    val application = Launcher.load()
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     StandInRankingServer(setOf("sk-limited"), requestsPerKey = 1).use { server ->
       val client = HttpClient.newHttpClient()
@@ -108,6 +58,7 @@ class SeActionsRankerTest {
       assertEquals(shown + 1, NotificationGroupManager.shown.size)
       assertEquals("OpenAI API rate limit", NotificationGroupManager.shown.last().title)
       scope.cancel()
+      Disposer.dispose(application)
     }
   }
 

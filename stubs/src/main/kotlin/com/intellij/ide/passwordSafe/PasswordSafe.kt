@@ -1,9 +1,15 @@
-// Stand-in for the IDE host's password safe: passwords kept in memory for the run.
+// Stand-in for the IDE host's password safe: passwords kept in the host's configuration folder between runs
+// (config/passwords.properties, readable by its owner alone), those marked memory-only in memory for the run.
 package com.intellij.ide.passwordSafe
 
 import com.intellij.credentialStore.CredentialAttributes
 import com.intellij.credentialStore.CredentialStore
 import com.intellij.credentialStore.Credentials
+import com.intellij.host.HostApplication
+import com.intellij.openapi.application.ApplicationManager
+import java.nio.file.Files
+import java.nio.file.attribute.PosixFilePermissions
+import java.util.Properties
 import java.util.concurrent.ConcurrentHashMap
 
 abstract class PasswordSafe : CredentialStore {
@@ -22,18 +28,41 @@ abstract class PasswordSafe : CredentialStore {
     set(attributes, password?.let { Credentials(null, it) })
 
   companion object {
-    @JvmStatic val instance: PasswordSafe = object : PasswordSafe() {
-      private val credentials = ConcurrentHashMap<CredentialAttributes, Credentials>()
-      private val memoryOnly = ConcurrentHashMap.newKeySet<CredentialAttributes>()
+    /** The running application's. */
+    @JvmStatic val instance: PasswordSafe get() = ApplicationManager.getApplication().getService(PasswordSafe::class.java)
+  }
+}
 
-      override fun get(attributes: CredentialAttributes): Credentials? = credentials[attributes]
+/** The host's password safe: a user name and a password under each service name, in a properties file of the configuration folder. */
+class HostPasswordSafe : PasswordSafe() {
+  private val memoryOnly = ConcurrentHashMap<CredentialAttributes, Credentials>()
+  private val file by lazy { (ApplicationManager.getApplication() as HostApplication).home.resolve("config/passwords.properties") }
+  private val stored by lazy { Properties().apply { if (Files.isRegularFile(file)) Files.newBufferedReader(file).use(::load) } }
 
-      override fun set(attributes: CredentialAttributes, credentials: Credentials?, memoryOnly: Boolean) {
-        if (credentials == null) this.credentials.remove(attributes) else this.credentials[attributes] = credentials
-        if (memoryOnly && credentials != null) this.memoryOnly += attributes else this.memoryOnly -= attributes
+  override fun get(attributes: CredentialAttributes): Credentials? = memoryOnly[attributes] ?: synchronized(stored) {
+    val name = attributes.serviceName
+    if (!stored.containsKey("user.$name") && !stored.containsKey("password.$name")) null
+    else Credentials(stored.getProperty("user.$name"), stored.getProperty("password.$name"))
+  }
+
+  override fun set(attributes: CredentialAttributes, credentials: Credentials?, memoryOnly: Boolean) {
+    val name = attributes.serviceName
+    if (memoryOnly && credentials != null) this.memoryOnly[attributes] = credentials else this.memoryOnly.remove(attributes)
+    synchronized(stored) {
+      stored.remove("user.$name")
+      stored.remove("password.$name")
+      if (!memoryOnly) {
+        credentials?.userName?.let { stored["user.$name"] = it }
+        credentials?.getPasswordAsString()?.let { stored["password.$name"] = it }
       }
-
-      override fun isPasswordStoredOnlyInMemory(attributes: CredentialAttributes, credentials: Credentials): Boolean = attributes in memoryOnly
+      if (Files.notExists(file)) {
+        Files.createFile(Files.createDirectories(file.parent).resolve(file.fileName),
+                         PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")))
+      }
+      Files.newBufferedWriter(file).use { stored.store(it, null) }
     }
   }
+
+  override fun isPasswordStoredOnlyInMemory(attributes: CredentialAttributes, credentials: Credentials): Boolean =
+    memoryOnly.containsKey(attributes)
 }
