@@ -29,7 +29,7 @@ internal class SeJevActionsRanker : SeActionsRanker {
     val key = keyStore.getKey() ?: return null
     // The route follows the key's prefix, e.g. "sk-or-…" goes to OpenRouter.
     val route = SeJevRoute.forKey(key)
-    val apiKey = apiKeyLease(route.baseUrl, key, keyStore)
+    val apiKey = apiKeyLease(System.getProperty("search.everywhere.decisions.url") ?: route.baseUrl, key, keyStore)
     return SeDecisionsActionsRankerSession(apiKey, model ?: route.defaultModel, rankerService.client, rankerService.scope, route.api)
   }
 }
