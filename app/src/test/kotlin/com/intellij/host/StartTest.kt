@@ -2,6 +2,7 @@ package com.intellij.host
 
 import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.host.docker.docker
+import com.intellij.host.ranker.StandInRankingServer
 import java.io.File
 import java.nio.file.Path
 import java.util.concurrent.TimeUnit
@@ -20,12 +21,13 @@ class StartTest {
   @TempDir
   lateinit var folder: Path
 
-  /** Runs the start with [args] after the project folder, and [properties]; gives its exit code and what it printed. */
-  private fun start(vararg args: String, properties: List<String> = emptyList()): Pair<Int, String> {
+  /** Runs the start with [args] after the project folder, and [properties], [input] its stdin; gives its exit code and what it printed. */
+  private fun start(vararg args: String, properties: List<String> = emptyList(), input: String = ""): Pair<Int, String> {
     val classPath = System.getProperty("java.class.path").split(File.pathSeparator).filterNot { it.endsWith("test-classes") }
     val process = ProcessBuilder(listOf(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.awt.headless=true") +
                                  properties + listOf("-cp", classPath.joinToString(File.pathSeparator), Launcher::class.java.name, folder.toString()) + args)
       .redirectErrorStream(true).start()
+    process.outputStream.use { it.write(input.toByteArray()) }
     val output = process.inputStream.bufferedReader().readText()
     assertTrue(process.waitFor(60, TimeUnit.SECONDS), output)
     return process.exitValue() to output
@@ -58,6 +60,25 @@ class StartTest {
     val (code, output) = start("--settings", "Docker", properties = properties)
     assertEquals(0, code, output)
     assertTrue("[+]\n[-]\nDocker\n" in output, output)
+  }
+
+  @Test
+  fun `a key set in one run ranks the next run's search through the ranking server, and a refused key ends with the key store's notice`(@TempDir home: Path) {
+    StandInRankingServer(setOf("sk-good")).use { server ->
+      val properties = listOf("-Dhost.home=$home", "-Dsearch.everywhere.decisions.url=${server.url}")
+      assertEquals(0, start("SearchEverywhere.SetOpenAiKey", properties = properties, input = "sk-good\n").first)
+      val (code, output) = start("--search", "set the openai key", properties = properties + "-Dsearch.everywhere.actions.ranker=decisions")
+      assertEquals(0, code, output)
+      val items = output.substringAfter("Actions\n").lines().takeWhile { it.startsWith("  ") }.map { it.trim().split(" ", limit = 2) }
+      assertEquals(listOf(listOf("${items.size}", "Set OpenAI API Key for Search Everywhere"), listOf("${items.size - 1}", "Set Jev API Key for Search Everywhere")),
+                   items.take(2), output)
+
+      // The Jev ranker's key, which the server refuses, goes to the same URL.
+      assertEquals(0, start("SearchEverywhere.SetJevKey", properties = properties, input = "sk-refused\n").first)
+      val (refusedCode, refused) = start("--search", "set the openai key", properties = properties + "-Dsearch.everywhere.actions.ranker=jev")
+      assertEquals(1, refusedCode, refused)
+      assertTrue("NOTIFICATION [WARNING] Jev API key refused" in refused, refused)
+    }
   }
 
   /** The one test that serves the default socket, `/var/run/docker.sock`, which the IDE's default connection reaches. */

@@ -1,7 +1,7 @@
 // The host stand-in's start: loads plugin.xml, creates the application and everything it registers,
 // opens a project on a folder and performs an action by id, with a file of the folder selected or none, or shows a settings page by id,
 // or opens the Services view, selects a node by its path and performs an action on it, or runs a run configuration by its name,
-// or opens a welcome-screen connector by id.
+// or opens a welcome-screen connector by id, or asks Search Everywhere's providers for the items of a text.
 package com.intellij.host
 
 import com.intellij.openapi.actionSystem.ActionManager
@@ -13,7 +13,15 @@ import com.intellij.execution.services.ServiceViewManager
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.PlatformCoreDataKeys
 import com.intellij.openapi.actionSystem.PlatformDataKeys
+import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.extensions.ExtensionPointName
+import com.intellij.openapi.util.Disposer
+import com.intellij.platform.searchEverywhere.SeItem
+import com.intellij.platform.searchEverywhere.SeItemsProvider
+import com.intellij.platform.searchEverywhere.SeItemsProviderFactory
+import com.intellij.platform.searchEverywhere.SeParams
+import com.intellij.platform.searchEverywhere.frontend.providers.actions.SeActionItem
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiManager
 import com.intellij.openapi.diagnostic.Logger
@@ -26,6 +34,7 @@ import java.awt.GraphicsEnvironment
 import javax.swing.JComponent
 import javax.swing.SwingUtilities
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.system.exitProcess
 
@@ -140,6 +149,28 @@ object Launcher {
     return GatewayUI.getInstance().content
   }
 
+  /**
+   * Asks the provider of each registered Search Everywhere items provider factory for the items of [text] in [project], as the popup
+   * does, and prints each provider's items in the order and with the weights it gives them; tells whether any item was found.
+   */
+  @JvmStatic
+  fun search(project: Project, text: String): Boolean = runBlocking {
+    var found = false
+    for (factory in ExtensionPointName<SeItemsProviderFactory>("com.intellij.searchEverywhere.itemsProviderFactory").extensionList) {
+      val provider = factory.getItemsProvider(project, DataContext.EMPTY_CONTEXT) ?: continue
+      println(provider.displayName)
+      provider.collectItems(SeParams(text), object : SeItemsProvider.Collector {
+        override suspend fun put(item: SeItem): Boolean {
+          found = true
+          println("  ${item.weight()} ${(item as? SeActionItem)?.action?.presentation?.text ?: item}")
+          return true
+        }
+      })
+      Disposer.dispose(provider)
+    }
+    found
+  }
+
   @JvmStatic
   fun main(args: Array<String>) {
     if (args.getOrNull(0) == "--connector" && args.size > 1) {
@@ -164,6 +195,7 @@ object Launcher {
       System.err.println("usage: Launcher <project folder> <action id> [<selected file in the folder>]")
       System.err.println("       Launcher <project folder> --settings <settings page id>")
       System.err.println("       Launcher <project folder> --services <node path, texts joined by '/'> [<action id>]")
+      System.err.println("       Launcher <project folder> --search <text>")
       System.err.println("       Launcher --connector <welcome-screen connector id> [--recent]")
       exitProcess(2)
     }
@@ -180,6 +212,11 @@ object Launcher {
       view.selected?.let { println(view.details(it)) }
       application.dispose()
       exitProcess(if (!performed) 1 else if (Logger.errorCount.get() > 0) 3 else 0)
+    }
+    if (args[1] == "--search" && args.size == 3) {
+      val found = search(application.openProject(Path.of(args[0])), args[2])
+      application.dispose()
+      exitProcess(if (!found) 1 else if (Logger.errorCount.get() > 0) 3 else 0)
     }
     if (args[1] == "--settings") {
       showSettings(application, Path.of(args[0]), args.getOrElse(2) { "" })
