@@ -9,6 +9,7 @@ import com.intellij.docker.agent.devcontainers.buildStrategy.DevcontainerBuildSt
 import com.intellij.docker.agent.devcontainers.gitData
 import com.intellij.docker.agent.devcontainers.workspacePath
 import com.intellij.docker.agent.terminal.pipe.DockerMessagesPrinter
+import com.intellij.docker.utils.getDockerServers
 import com.intellij.host.HostApplication
 import com.intellij.host.HostProject
 import com.intellij.host.Launcher
@@ -22,6 +23,7 @@ import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.ui.ComboBox
 import com.intellij.openapi.ui.TestDialogManager
 import com.intellij.remoteServer.configuration.RemoteServer
+import com.intellij.remoteServer.configuration.RemoteServersManager
 import com.intellij.ssh.SshConnectionService
 import java.nio.file.Files
 import java.nio.file.Path
@@ -161,10 +163,15 @@ class GitCloneHelperTest {
   }
 
   @Test
-  fun `the wizard builds a dev container from a branch of a repository cloned into a volume and opens its workspace as a project`() {
+  fun `the wizard builds a dev container from a branch of a repository cloned into a volume on the default connection it registers, and opens its workspace as a project`() {
     val url = repository()
     System.setProperty("devcontainers.native.mode", "true")
+    RemoteServersManager.getInstance().removeServer(server)
     val wizard = Wizard()
+    // With none configured, the default connection is offered and registered; pointed at the engine here, not at its socket.
+    val default = getDockerServers().single()
+    assertEquals(listOf("Docker", default), listOf(default.name, wizard.find(ComboBox::class.java) { it.model.size == 1 }.selectedItem))
+    default.configuration.apiUrl = engine.url
     val field = wizard.find(GitUrlsComponent::class.java)
     wizard.onEdt { field.text = url }
     waitFor("the branches listed", 20_000) { field.icon == AllIcons.General.InspectionsOK }

@@ -4,8 +4,8 @@ import com.intellij.clouds.docker.gateway.DevcontainerDeployContext
 import com.intellij.clouds.docker.gateway.DockerGatewayBundle
 import com.intellij.docker.DockerCloudConfiguration
 import com.intellij.docker.ui.utils.nonOpaquePanel
-import com.intellij.docker.utils.createDefaultDockerServer
 import com.intellij.docker.utils.getDockerServers
+import com.intellij.docker.utils.getOrCreateDockerLocalServer
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.ComboBox
 import com.intellij.openapi.ui.DialogPanel
@@ -25,7 +25,7 @@ import org.jetbrains.annotations.ApiStatus
 /**
  * The wizard's first stage: the Docker connection to build on and where the dev container's sources come from, a Git
  * repository or a local devcontainer.json ([source] chosen first, else the repository). Next is enabled while the chosen
- * source's form is valid. With no Docker connection, the default one is offered.
+ * source's form is valid. With no Docker connection, the default one is made, registered and offered.
  */
 @ApiStatus.Internal
 class DevcontainerSetupBuildContextStagePanel(
@@ -52,7 +52,7 @@ class DevcontainerSetupBuildContextStagePanel(
 
   override val component: JComponent = nonOpaquePanel {
     row(DockerGatewayBundle.message("DevcontainerSetupBuildContextStagePanel.docker")) {
-      myServers = comboBox(getDockerServers().nullize() ?: listOf(createDefaultDockerServer())).align(Align.FILL).component
+      myServers = comboBox(getDockerServers().nullize() ?: listOf(getOrCreateDockerLocalServer())).align(Align.FILL).component
       myServers.addActionListener { updateNext() }
     }
     row {
