@@ -55,6 +55,7 @@ import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.threading.coroutines.launch
 import java.awt.BorderLayout
 import java.awt.Component
+import java.awt.Container
 import java.awt.event.MouseAdapter
 import java.awt.event.MouseEvent
 import java.awt.event.MouseMotionAdapter
@@ -291,7 +292,9 @@ internal class RecentDevcontainersSection(
             val component = renderer.getListCellRendererComponent(list, list.model.getElementAt(index), index,
                                                                   list.isSelectedIndex(index), false)
             component.setBounds(0, 0, bounds.width, bounds.height)
-            component.validate()
+            // The list takes the renderer off its renderer pane once a paint ends, so it has no peer and validate() would leave it
+            // laid out for the last row painted.
+            layOutTree(component)
             // This converts list coordinates to cell-local ones. For example, point (120, 75) in a
             // cell at (0, 60) is tested at (120, 15).
             hovered = SwingUtilities.getDeepestComponentAt(component, e.x - bounds.x, e.y - bounds.y) as? ContainerAction
@@ -461,6 +464,12 @@ internal class RecentDevcontainersSection(
     }
   }
 
+}
+
+/** Lays [component] and all within it out, as validate() does for a component that is shown. */
+private fun layOutTree(component: Component) {
+  component.doLayout()
+  (component as? Container)?.components?.forEach(::layOutTree)
 }
 
 /** A time as the Docker engine writes it (RFC 3339, e.g. `2024-05-01T10:00:00.123456789Z`), or null when it is not one. */

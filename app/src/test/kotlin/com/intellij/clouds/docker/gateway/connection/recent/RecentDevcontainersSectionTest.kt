@@ -76,11 +76,11 @@ class RecentDevcontainersSectionTest {
     return result!!.getOrThrow()
   }
 
-  /** A dev container built from local sources, its devcontainer.json named "Recent Project". */
-  private fun devcontainer(): Devcontainer {
-    val model = sources.resolve(".devcontainer").createDirectories().resolve("devcontainer.json")
+  /** A dev container built from the local sources in [folder], its devcontainer.json named "Recent Project". */
+  private fun devcontainer(folder: Path = sources): Devcontainer {
+    val model = folder.resolve(".devcontainer").createDirectories().resolve("devcontainer.json")
     model.writeText("""{ "name": "Recent Project", "image": "alpine:3.20" }""")
-    val strategy = BuildDevcontainerFromLocalDataWithMountSources(agent, DevcontainerBuildStrategy.LocalBuildData(model, sources, true), "/workspaces")
+    val strategy = BuildDevcontainerFromLocalDataWithMountSources(agent, DevcontainerBuildStrategy.LocalBuildData(model, folder, true), "/workspaces")
     return runBlocking { DevcontainerBuildingFacade.buildDevcontainer(agent, strategy, DockerAgentPathMapper { it }) }
   }
 
@@ -121,16 +121,20 @@ class RecentDevcontainersSectionTest {
     layOut(row)
     val target = button?.let { UIUtil.findComponentOfType(row, it)!! }
     val point = target?.let { SwingUtilities.convertPoint(it, it.width / 2, it.height / 2, row) } ?: java.awt.Point(1, 1)
+    // Painting the list leaves the renderer laid out for its last row.
+    layOut(row(list, list.model.size - 1, list.isSelectedIndex(list.model.size - 1)))
     for (id in listOf(MouseEvent.MOUSE_MOVED, MouseEvent.MOUSE_CLICKED)) {
       list.dispatchEvent(MouseEvent(list, id, System.currentTimeMillis(), 0, bounds.x + point.x, bounds.y + point.y, 1, false))
     }
   }
 
   @Test
-  fun `a dev container shows with its name, workspace path and last start, a plain container does not, Stop stops it, and Delete removes both the container and its row`() {
-    val id = devcontainer().containerId
-    engine.docker("create", "--name", "plain", "alpine:3.20", "sleep", "300")
-    val list = recentList(1)
+  fun `a dev container shows with its name, workspace path and last start, a plain container does not, Stop stops it, and Delete removes both the container and its row, on a row above the last`() {
+    devcontainer(sources.resolve("other"))
+    devcontainer()
+    val plain = engine.docker("create", "--name", "plain", "alpine:3.20", "sleep", "300")
+    val list = recentList(2)
+    val (id, last) = onEdt { (0 until 2).map { (list.model.getElementAt(it) as Devcontainer).containerId } }
 
     val shown = onEdt { texts(row(list, 0, false)) }
     assertTrue("Recent Project" in shown, "$shown")
@@ -141,8 +145,8 @@ class RecentDevcontainersSectionTest {
     waitFor("the dev container stopped") { engine.docker("inspect", "--format", "{{.State.Running}}", id) == "false" }
     waitFor("the row's progress ended") { onEdt { texts(row(list, 0, false)) }.none { it == "Stopping" } }
     click(list, 0, ContainerAction.Delete::class.java)
-    waitFor("the row is removed") { onEdt { list.model.size } == 0 }
-    assertEquals("plain", engine.docker("ps", "-a", "--format", "{{.Names}}"))
+    waitFor("the row is removed") { onEdt { list.model.size } == 1 }
+    assertEquals(setOf(last, plain), engine.docker("ps", "-aq", "--no-trunc").lines().toSet())
   }
 
 
