@@ -7,6 +7,8 @@ import com.intellij.openapi.ui.TestDialogManager
 import java.io.ByteArrayOutputStream
 import java.nio.file.Files
 import java.nio.file.Path
+import kotlin.io.path.listDirectoryEntries
+import kotlin.io.path.name
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream
 import org.junit.jupiter.api.AfterAll
@@ -58,7 +60,7 @@ class NewDevcontainerFromTemplateTest {
   }
 
   @Test
-  fun `a template's files are written with the options chosen, relative volumes commented out and the IDE customization added`() {
+  fun `a template's files alone are written with the options chosen, relative volumes commented out and the IDE customization added`() {
     val project = Files.createTempDirectory("project")
     val target = project.resolve("dev")
     var optionIds = emptyList<String?>()
@@ -81,5 +83,7 @@ class NewDevcontainerFromTemplateTest {
     assertTrue(json.contains("\"backend\" : \"PyCharm\""), json)
     assertEquals("services:\n  app:\n#    volumes:\n#      - ../..:/workspaces\n    command: sleep", Files.readString(target.resolve("docker-compose.yml")))
     assertEquals("echo 3.11", Files.readString(target.resolve("scripts/lib/setup.sh")))
+    // The folder holds the filled template alone, not the downloaded one.
+    assertEquals(listOf("devcontainer.json", "docker-compose.yml", "scripts"), target.listDirectoryEntries().map { it.name }.sorted())
   }
 }

@@ -30,7 +30,7 @@ class OCIFeatureDownloader(resource: DevcontainerResource, workingDir: Path, pro
       proxy.printer.printError("No layer in the manifest of $ref")
       return null
     }
-    return extract(proxy.fetch("$repository/blobs/$digest"), workingDir.resolve(ref.id))
+    return extract(proxy.fetch("$repository/blobs/$digest"), unpackFolder(ref))
   }
 }
 
@@ -41,7 +41,7 @@ class DirectTarballResourceDownloader(resource: DevcontainerResource, workingDir
   override suspend fun downloadAndExtract(): Path? {
     val ref = resource.ref
     val url = "https://${ref.namespace}/${DevcontainerResource.Ref.TARBALL_PREFIX}${ref.id}${DevcontainerResource.Ref.TARBALL_SUFFIX}"
-    return extract(proxy.fetch(url), workingDir.resolve(ref.id))
+    return extract(proxy.fetch(url), unpackFolder(ref))
   }
 }
 
@@ -60,9 +60,15 @@ class BuiltinResourceDownloader(resource: DevcontainerResource, workingDir: Path
       return null
     }
     val path = listOf(ref.namespace, "${ref.id}-${ref.tag}.tgz").filter { it.isNotEmpty() }.joinToString("/")
-    return extract(proxy.fetch("$base/$path"), workingDir.resolve(ref.id))
+    return extract(proxy.fetch("$base/$path"), unpackFolder(ref))
   }
 }
+
+/**
+ * A folder of its own for the resource [ref] to be unpacked in, outside the working folder: a template's working folder is
+ * the person's, which is to hold the filled template alone.
+ */
+private fun unpackFolder(ref: DevcontainerResource.Ref): Path = Files.createTempDirectory("devcontainer-resource").resolve(ref.id)
 
 /** Unpacks a tar archive (gzip-compressed or not) into [target]; an entry that would land outside it fails. */
 internal suspend fun extract(archive: ByteArray, target: Path): Path = withContext(Dispatchers.IO) {
