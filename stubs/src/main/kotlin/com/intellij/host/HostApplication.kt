@@ -136,8 +136,8 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
 
   /**
    * Waits for the work handed to pooled threads and the event thread, and for [started] and [opening] to end (with what they
-   * started in themselves), or else to wait with no coroutine thread at work, five seconds while one of [started] runs, else
-   * one: a coroutine may wait for ever (a listener of changes, a connection retried, a stream read).
+   * started in themselves), or else to wait with no coroutine thread at work and no modal dialog or chooser showing, five seconds
+   * while one of [started] runs, else one: a coroutine may wait for ever (a listener of changes, a connection retried, a stream read).
    */
   fun awaitWork(started: Collection<Job>, opening: Collection<Job> = emptyList()) {
     awaitPooledTasks()
@@ -145,7 +145,7 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     var quietSince = System.nanoTime()
     while ((started + opening).any { it.isActive } &&
            System.nanoTime() - quietSince < (if (started.any { it.isActive }) 5_000_000_000 else 1_000_000_000)) {
-      if (coroutineThreadsAtWork(cpu)) quietSince = System.nanoTime()
+      if (coroutineThreadsAtWork(cpu) || java.awt.Window.getWindows().any { it is java.awt.Dialog && it.isModal && it.isShowing }) quietSince = System.nanoTime()
       Thread.sleep(50)
     }
     awaitPooledTasks()
@@ -229,7 +229,9 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     Disposer.dispose(project)
   }
 
+  /** Closes the open projects (each saves its state) and saves the application's. */
   override fun dispose() {
+    openProjects.forEach(::closeProject)
     services.saveStates()
     isDisposed = true
     listeners.filterIsInstance<AppLifecycleListener>().forEach { it.beforeAppWillBeClosed(false) }

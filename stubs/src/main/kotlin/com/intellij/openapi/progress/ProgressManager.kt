@@ -8,24 +8,20 @@ abstract class ProgressManager {
 
   /**
    * The host shows a modal progress while [process] runs on another thread; this stand-in runs it on a thread of its
-   * own under an indicator and waits for it. False when the indicator was cancelled.
+   * own under an indicator and waits for it, the event thread going on with its events. False when the indicator was cancelled.
    */
   fun runProcessWithProgressSynchronously(process: Runnable, title: String, canBeCanceled: Boolean, project: com.intellij.openapi.project.Project?,
                                           parentComponent: javax.swing.JComponent?): Boolean {
     val indicator = ProgressIndicator().also { it.text = title }
-    var failure: Throwable? = null
-    val thread = Thread {
-      current.set(indicator)
-      try {
+    try {
+      com.intellij.platform.ide.progress.computeWhileEventsRun {
+        current.set(indicator)
         process.run()
       }
-      catch (e: Throwable) {
-        failure = e
-      }
     }
-    thread.start()
-    thread.join()
-    failure?.let { if (it is ProcessCanceledException) return false else throw it }
+    catch (_: ProcessCanceledException) {
+      return false
+    }
     return !indicator.isCanceled
   }
 

@@ -130,7 +130,17 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
       doCancelAction()
       return
     }
-    dialog = JDialog(null as java.awt.Frame?, title, isModal).apply {
+    val dialog = object : JDialog(null as java.awt.Frame?, title, isModal) {
+      // Content that changes once the dialog shows is laid out again: the window is validated, not the root pane alone, and grows to its content.
+      override fun createRootPane(): JRootPane = object : JRootPane() {
+        override fun isValidateRoot(): Boolean = false
+      }
+
+      override fun validate() {
+        if (isShowing) preferredSize.let { if (it.width > width || it.height > height) setSize(maxOf(it.width, width), maxOf(it.height, height)) }
+        super.validate()
+      }
+    }.apply {
       contentPane = createContentPane()
       rootPane.defaultButton = this@DialogWrapper.rootPane.defaultButton
       pack()
@@ -145,8 +155,10 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
 
         override fun windowClosing(e: WindowEvent?) = doCancelAction()
       })
-      isVisible = true
     }
+    // Set before it shows: a modal dialog shows until it closes, and closing disposes it.
+    this.dialog = dialog
+    dialog.isVisible = true
   }
 
   companion object {

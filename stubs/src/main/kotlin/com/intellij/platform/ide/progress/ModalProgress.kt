@@ -32,19 +32,24 @@ fun <T> runWithModalProgressBlocking(owner: ModalTaskOwner, title: String, cance
  */
 fun <T> runWithModalProgressBlocking(project: Project, title: String, action: suspend CoroutineScope.() -> T): T {
   if (!javax.swing.SwingUtilities.isEventDispatchThread()) return runBlocking(block = action)
+  return computeWhileEventsRun { runBlocking(block = action) }
+}
+
+/** Runs [task] on a thread of its own and waits for it; on the event thread, that thread goes on handling events meanwhile. */
+internal fun <T> computeWhileEventsRun(task: () -> T): T {
   val loop = java.awt.Toolkit.getDefaultToolkit().systemEventQueue.createSecondaryLoop()
+  val onEventThread = javax.swing.SwingUtilities.isEventDispatchThread()
   val result = java.util.concurrent.CompletableFuture<T>()
   Thread {
     try {
-      result.complete(runBlocking(block = action))
+      result.complete(task())
     }
     catch (e: Throwable) {
       result.completeExceptionally(e)
     }
-    finally {
-      loop.exit()
-    }
+    // The loop ends from the event queue, so that it has been entered first.
+    if (onEventThread) javax.swing.SwingUtilities.invokeLater { loop.exit() }
   }.start()
-  loop.enter()
+  if (onEventThread) loop.enter()
   return try { result.get() } catch (e: java.util.concurrent.ExecutionException) { throw e.cause ?: e }
 }

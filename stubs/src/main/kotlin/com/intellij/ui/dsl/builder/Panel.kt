@@ -124,7 +124,6 @@ internal fun JComponent.bindVisible(predicate: ObservableProperty<Boolean>) {
 
 class Row internal constructor() {
   internal val component = JPanel(GridBagLayout())
-  private var columns = 0
 
   fun icon(icon: Icon): Cell<JLabel> = cell(JLabel(icon))
 
@@ -198,7 +197,7 @@ class Row internal constructor() {
     })
 
   fun <T : JComponent> cell(component: T): Cell<T> {
-    this.component.add(component, GridBagConstraints(columns++, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
+    this.component.add(component, GridBagConstraints(this.component.componentCount, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                                      Insets(0, 0, 0, 6), 0, 0))
     return Cell(component, this.component)
   }
@@ -211,11 +210,20 @@ class Cell<out T : JComponent> internal constructor(val component: T, private va
       AlignX.CENTER -> GridBagConstraints.CENTER
       else -> GridBagConstraints.WEST
     }
-    if (align == AlignX.FILL) fill = GridBagConstraints.HORIZONTAL
+    if (align == AlignX.FILL) {
+      fill = GridBagConstraints.HORIZONTAL
+      weightx = 1.0
+    }
   }
 
-  /** The label goes into the row, before the cell's component. */
-  fun label(text: String): Cell<T> = apply { row.add(JLabel(text).also { it.labelFor = component }, row.components.indexOf(placed)) }
+  /** The label goes into the row, in the cell's column, before the cell's component: it and the cells after it move one column on. */
+  fun label(text: String): Cell<T> = apply {
+    val layout = row.layout as GridBagLayout
+    val column = layout.getConstraints(placed).gridx
+    for (cell in row.components) layout.setConstraints(cell, layout.getConstraints(cell).apply { if (gridx >= column) gridx++ })
+    row.add(JLabel(text).also { it.labelFor = component }, GridBagConstraints(column, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+                                                                             GridBagConstraints.NONE, Insets(0, 0, 0, 6), 0, 0))
+  }
 
   /** A gray note after the component. */
   fun comment(text: String): Cell<T> = apply {
