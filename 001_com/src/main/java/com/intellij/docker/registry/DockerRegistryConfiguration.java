@@ -1,10 +1,14 @@
 package com.intellij.docker.registry;
 
+import com.intellij.credentialStore.CredentialAttributes;
+import com.intellij.credentialStore.CredentialAttributesKt;
+import com.intellij.ide.passwordSafe.PasswordSafe;
+import com.intellij.util.xmlb.annotations.Transient;
 import org.jetbrains.annotations.ApiStatus;
 
 /**
  * One registry the user configured: its provider, address and credentials. The password entered in the settings is kept
- * apart from the stored fields, as {@link #getPasswordSafe()}.
+ * apart from the stored fields, in the password safe under the registry's user and address, as {@link #getPasswordSafe()}.
  */
 public class DockerRegistryConfiguration {
   private String myName = "";
@@ -12,7 +16,6 @@ public class DockerRegistryConfiguration {
   private String myAddress = "";
   private String myUsername = "";
   private String myPassword = "";
-  private String myPasswordSafe = "";
   private boolean myUseCredentialHelper;
 
   public String getName() {
@@ -55,25 +58,32 @@ public class DockerRegistryConfiguration {
     myPassword = password;
   }
 
+  private CredentialAttributes passwordAttributes() {
+    return new CredentialAttributes(CredentialAttributesKt.generateServiceName("Docker Registry", myUsername + "@" + myAddress), myUsername, false);
+  }
+
   @ApiStatus.Internal
+  @Transient
   public String getPasswordSafe() {
-    return myPasswordSafe;
+    String password = PasswordSafe.getInstance().getPassword(passwordAttributes());
+    return password == null ? "" : password;
   }
 
   @ApiStatus.Internal
   public void setPasswordSafe(String password) {
-    myPasswordSafe = password == null ? "" : password;
+    PasswordSafe.getInstance().setPassword(passwordAttributes(), password == null || password.isEmpty() ? null : password);
   }
 
   /** Whether the password is kept apart only, none of it in the stored fields. */
   @ApiStatus.Internal
+  @Transient
   public boolean isPasswordSafe() {
     return myPassword == null || myPassword.isEmpty();
   }
 
   @ApiStatus.Internal
   public void clearPasswordSafe() {
-    myPasswordSafe = "";
+    setPasswordSafe(null);
   }
 
   public boolean isUseCredentialHelper() {
