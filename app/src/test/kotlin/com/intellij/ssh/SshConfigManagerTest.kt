@@ -12,14 +12,17 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Files
+import java.nio.file.Path
 import java.time.Duration
 
 @Timeout(60)
 class SshConfigManagerTest {
   @Test
-  fun `configurations of both levels persisted, their secrets in the password safe`() {
-    val application = Launcher.load()
+  fun `configurations of both levels kept for the next run, their secrets in the password safe`(@TempDir home: Path) {
+    System.setProperty("host.home", home.toString())
+    var application = Launcher.load()
     val folder = Files.createTempDirectory("project-")
     var project = application.openProject(folder)
     val onProject = SshConfig.create(true, "127.0.0.1", 2222, "root", AuthType.PASSWORD, null).apply {
@@ -29,9 +32,11 @@ class SshConfigManagerTest {
     val onApplication = SshConfig.create(false, "example.org", 22, "bob", AuthType.KEY_PAIR, "/keys/id")
     SshConfigManager.getInstance(project).applyData(listOf(SshUiData(onProject, SshConfig.AuthData.create("secret", null, true, false)),
                                                            SshUiData(onApplication, SshConfig.AuthData())), null)
-    application.closeProject(project)
+    // The start's end closes its projects, which save their state.
+    application.dispose()
     assertFalse(Files.readString(folder.resolve(".idea/sshConfigs.xml")).contains("secret"))
 
+    application = Launcher.load()
     project = application.openProject(folder)
     val manager = SshConfigManager.getInstance(project)
     assertEquals(listOf("box", "bob@example.org:22 key"), manager.configs.map { it.name })
@@ -44,5 +49,6 @@ class SshConfigManagerTest {
     assertEquals(listOf("box"), manager.configs.map { it.name })
     assertNull(SshConfigManager.getInstance(null).findConfigById(onApplication.id))
     application.dispose()
+    System.clearProperty("host.home")
   }
 }

@@ -279,18 +279,20 @@ internal class ServiceContainer(
     if (service !is PersistentStateComponent<*>) return
     val file = storage(service)?.takeIf { Files.isRegularFile(it) } ?: return
     val stateClass = service.getState()?.javaClass ?: return
-    val element = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).documentElement
+    val element = Files.newInputStream(file).use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it) }.documentElement
     (service as PersistentStateComponent<Any>).loadState(XmlSerializer.deserialize(element, stateClass))
   }
 
-  /** Writes the state of every persistent service created to its storage file. */
+  /** Writes the state of every persistent service created to its storage file; one that cannot be written (its machine gone) is told of. */
   fun saveStates() {
     for (service in instances.values) {
       val file = (service as? PersistentStateComponent<*>)?.let(::storage) ?: continue
       val state = service.getState() ?: continue
-      Files.createDirectories(file.parent)
-      val element = XmlSerializer.serialize(state)
-      Files.newOutputStream(file).use { TransformerFactory.newInstance().newTransformer().transform(DOMSource(element), StreamResult(it)) }
+      runCatching {
+        Files.createDirectories(file.parent)
+        val element = XmlSerializer.serialize(state)
+        Files.newOutputStream(file).use { TransformerFactory.newInstance().newTransformer().transform(DOMSource(element), StreamResult(it)) }
+      }.onFailure { Logger.getInstance(HostApplication::class.java).warn("Cannot save $file", it) }
     }
   }
 

@@ -15,6 +15,8 @@ import com.intellij.host.Launcher
 import com.intellij.host.docker.LocalRegistry
 import com.intellij.host.waitFor
 import com.intellij.execution.services.ServiceViewManager
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.ui.TestDialogManager
 import java.awt.Component
 import java.awt.Container
@@ -37,6 +39,8 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import com.intellij.docker.view.registry.node.DockerRegistryTagNode
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Path
 import org.junit.jupiter.api.Timeout
 
 /** Registries as the IDE configures them, against a real distribution registry (Debian's docker-registry) with password auth on a loopback port. */
@@ -109,14 +113,7 @@ class DockerRegistryTest {
   fun `a registry added from the start shows its repositories in the Services view, and its node edits it`() {
     val project = application.openProject(Files.createTempDirectory("project"))
     var fields: List<String> = listOf("Docker Registry", "http://$host", "dev", "secret")
-    TestDialogManager.setTestDialogHandler { dialog ->
-      fun components() = generateSequence(listOf<Component>(dialog.contentPane)) { level -> level.flatMap { (it as? Container)?.components?.toList().orEmpty() }.ifEmpty { null } }.flatten()
-      val providers = components().filterIsInstance<JComboBox<*>>().single()
-      providers.selectedItem = (0 until providers.itemCount).map { providers.getItemAt(it) }.single { it.toString() == fields[0] }
-      // The chosen provider's fields: address, user name, password.
-      components().filterIsInstance<JTextField>().toList().zip(fields.drop(1)).forEach { (field, text) -> field.text = text }
-      dialog.okAction.actionPerformed(null)
-    }
+    TestDialogManager.setTestDialogHandler { answerRegistryDialog(it, fields) }
     try {
       assertTrue(Launcher.perform(project, "Docker.AddDockerRegistry"))
       waitFor("the registry added") { DockerRegistryManager.getInstance().registries.isNotEmpty() }
@@ -130,6 +127,36 @@ class DockerRegistryTest {
     finally {
       TestDialogManager.setTestDialogHandler(null)
       DockerRegistryManager.getInstance().registries.forEach(DockerRegistryManager.getInstance()::removeRegistry)
+    }
+  }
+
+  /** Chooses the provider named first in [fields] and fills its fields, address, user name and password, with the rest; then OK. */
+  private fun answerRegistryDialog(dialog: DialogWrapper, fields: List<String>) {
+    fun components() = generateSequence(listOf<Component>(dialog.contentPane)) { level -> level.flatMap { (it as? Container)?.components?.toList().orEmpty() }.ifEmpty { null } }.flatten()
+    val providers = components().filterIsInstance<JComboBox<*>>().single()
+    providers.selectedItem = (0 until providers.itemCount).map { providers.getItemAt(it) }.single { it.toString() == fields[0] }
+    components().filterIsInstance<JTextField>().toList().zip(fields.drop(1)).forEach { (field, text) -> field.text = text }
+    dialog.okAction.actionPerformed(null)
+  }
+
+  @Test
+  fun `a registry added in one run shows its repositories in the next, with its password`(@TempDir home: Path) {
+    System.setProperty("host.home", home.toString())
+    TestDialogManager.setTestDialogHandler { answerRegistryDialog(it, listOf("Docker Registry", "http://$host", "dev", "secret")) }
+    try {
+      val first = Launcher.load()
+      assertTrue(Launcher.perform(first.openProject(Files.createTempDirectory("project")), "Docker.AddDockerRegistry"))
+      waitFor("the registry added") { DockerRegistryManager.getInstance().registries.isNotEmpty() }
+      first.dispose()
+      val next = Launcher.load()
+      val project = next.openProject(Files.createTempDirectory("project"))
+      assertTrue(Launcher.services(project, listOf("Docker Registry", "", "team", "app")), ServiceViewManager.getInstance(project).render())
+      next.dispose()
+    }
+    finally {
+      System.clearProperty("host.home")
+      TestDialogManager.setTestDialogHandler(null)
+      ApplicationManager.setApplication(application)
     }
   }
 

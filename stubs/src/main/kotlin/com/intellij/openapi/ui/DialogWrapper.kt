@@ -131,13 +131,27 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
       return
     }
     val dialog = object : JDialog(null as java.awt.Frame?, title, isModal) {
-      // Content that changes once the dialog shows is laid out again: the window is validated, not the root pane alone, and grows to its content.
-      override fun createRootPane(): JRootPane = object : JRootPane() {
-        override fun isValidateRoot(): Boolean = false
+      private var layoutPending = false
+
+      // Content that changes once the dialog shows is laid out again: the window is validated, and grows to its content.
+      override fun invalidate() {
+        super.invalidate()
+        if (isShowing && !layoutPending) {
+          layoutPending = true
+          javax.swing.SwingUtilities.invokeLater {
+            layoutPending = false
+            validate()
+          }
+        }
       }
 
       override fun validate() {
-        if (isShowing) preferredSize.let { if (it.width > width || it.height > height) setSize(maxOf(it.width, width), maxOf(it.height, height)) }
+        val screen = graphicsConfiguration.bounds
+        val grown = java.awt.Dimension(minOf(maxOf(preferredSize.width, width), screen.width), minOf(maxOf(preferredSize.height, height), screen.height))
+        if (isShowing && grown != size) {
+          size = grown
+          setLocationRelativeTo(null)
+        }
         super.validate()
       }
     }.apply {
