@@ -222,7 +222,8 @@ class Cell<out T : JComponent> internal constructor(val component: T, private va
     val column = layout.getConstraints(placed).gridx
     for (cell in row.components) layout.setConstraints(cell, layout.getConstraints(cell).apply { if (gridx >= column) gridx++ })
     row.add(JLabel(text).also { it.labelFor = component }, GridBagConstraints(column, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
-                                                                             GridBagConstraints.NONE, Insets(0, 0, 0, 6), 0, 0))
+                                                                             GridBagConstraints.NONE, Insets(0, 0, 0, 6), 0, 0),
+            row.components.indexOf(placed))
   }
 
   /** A gray note after the component. */
