@@ -137,8 +137,8 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
 
   /**
    * Waits for the work handed to pooled threads and the event thread, and for [started] and [opening] to end (with what they
-   * started in themselves), or else to wait with no coroutine thread at work, five seconds while one of [started] runs, else
-   * one: a coroutine may wait for ever (a listener of changes, a connection retried, a stream read).
+   * started in themselves), or else to wait with no coroutine thread at work and no modal dialog or chooser showing, five seconds
+   * while one of [started] runs, else one: a coroutine may wait for ever (a listener of changes, a connection retried, a stream read).
    */
   fun awaitWork(started: Collection<Job>, opening: Collection<Job> = emptyList()) {
     awaitPooledTasks()
@@ -146,7 +146,7 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     var quietSince = System.nanoTime()
     while ((started + opening).any { it.isActive } &&
            System.nanoTime() - quietSince < (if (started.any { it.isActive }) 5_000_000_000 else 1_000_000_000)) {
-      if (coroutineThreadsAtWork(cpu)) quietSince = System.nanoTime()
+      if (coroutineThreadsAtWork(cpu) || java.awt.Window.getWindows().any { it is java.awt.Dialog && it.isModal && it.isShowing }) quietSince = System.nanoTime()
       Thread.sleep(50)
     }
     awaitPooledTasks()
@@ -230,9 +230,11 @@ class HostApplication(val plugins: PluginXml) : ApplicationEx, ComponentManagerE
     Disposer.dispose(project)
   }
 
+  /** Closes the open projects (each saves its state) and saves the application's. */
   override fun dispose() {
     // Closing saves the documents edited and not saved, as the IDE does.
     runWriteAction { FileDocumentManager.getInstance().run { unsavedDocuments.forEach(::saveDocument) } }
+    openProjects.forEach(::closeProject)
     services.saveStates()
     isDisposed = true
     listeners.filterIsInstance<AppLifecycleListener>().forEach { it.beforeAppWillBeClosed(false) }
@@ -280,18 +282,20 @@ internal class ServiceContainer(
     if (service !is PersistentStateComponent<*>) return
     val file = storage(service)?.takeIf { Files.isRegularFile(it) } ?: return
     val stateClass = service.getState()?.javaClass ?: return
-    val element = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile()).documentElement
+    val element = Files.newInputStream(file).use { DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it) }.documentElement
     (service as PersistentStateComponent<Any>).loadState(XmlSerializer.deserialize(element, stateClass))
   }
 
-  /** Writes the state of every persistent service created to its storage file. */
+  /** Writes the state of every persistent service created to its storage file; one that cannot be written (its machine gone) is told of. */
   fun saveStates() {
     for (service in instances.values) {
       val file = (service as? PersistentStateComponent<*>)?.let(::storage) ?: continue
       val state = service.getState() ?: continue
-      Files.createDirectories(file.parent)
-      val element = XmlSerializer.serialize(state)
-      Files.newOutputStream(file).use { TransformerFactory.newInstance().newTransformer().transform(DOMSource(element), StreamResult(it)) }
+      runCatching {
+        Files.createDirectories(file.parent)
+        val element = XmlSerializer.serialize(state)
+        Files.newOutputStream(file).use { TransformerFactory.newInstance().newTransformer().transform(DOMSource(element), StreamResult(it)) }
+      }.onFailure { Logger.getInstance(HostApplication::class.java).warn("Cannot save $file", it) }
     }
   }
 

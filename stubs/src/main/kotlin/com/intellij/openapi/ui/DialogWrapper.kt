@@ -130,7 +130,31 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
       doCancelAction()
       return
     }
-    dialog = JDialog(null as java.awt.Frame?, title, isModal).apply {
+    val dialog = object : JDialog(null as java.awt.Frame?, title, isModal) {
+      private var layoutPending = false
+
+      // Content that changes once the dialog shows is laid out again: the window is validated, and grows to its content.
+      override fun invalidate() {
+        super.invalidate()
+        if (isShowing && !layoutPending) {
+          layoutPending = true
+          javax.swing.SwingUtilities.invokeLater {
+            layoutPending = false
+            validate()
+          }
+        }
+      }
+
+      override fun validate() {
+        val screen = graphicsConfiguration.bounds
+        val grown = java.awt.Dimension(minOf(maxOf(preferredSize.width, width), screen.width), minOf(maxOf(preferredSize.height, height), screen.height))
+        if (isShowing && grown != size) {
+          size = grown
+          setLocationRelativeTo(null)
+        }
+        super.validate()
+      }
+    }.apply {
       contentPane = createContentPane()
       rootPane.defaultButton = this@DialogWrapper.rootPane.defaultButton
       pack()
@@ -145,8 +169,10 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
 
         override fun windowClosing(e: WindowEvent?) = doCancelAction()
       })
-      isVisible = true
     }
+    // Set before it shows: a modal dialog shows until it closes, and closing disposes it.
+    this.dialog = dialog
+    dialog.isVisible = true
   }
 
   companion object {
