@@ -156,10 +156,10 @@ class RecentDevcontainersSectionTest {
     engine.docker("stop", id)
     val list = recentList(1)
     click(list, 0)
-    waitFor("the deploy of a backend IDE is asked for") { DeployFlowUtil.requests.any { it.checks == null } }
+    fun asked() = DeployFlowUtil.requests.lastOrNull { it.checks == null && (it.context as? DevcontainerDeployContext)?.devcontainer?.containerId == id }
+    waitFor("the deploy of a backend IDE is asked for") { asked() != null }
     assertEquals("true", engine.docker("inspect", "--format", "{{.State.Running}}", id))
-    val request = DeployFlowUtil.requests.last { it.checks == null }
-    assertEquals(id, (request.context as DevcontainerDeployContext).devcontainer?.containerId)
+    val request = asked()!!
     assertTrue(request.deployData is HostDeployInputs.WithDeployedWorker, "${request.deployData}")
   }
 
