@@ -63,10 +63,11 @@ class StartTest {
   }
 
   @Test
-  fun `a key set in one run ranks the next run's search through the ranking server, and a refused key ends with the key store's notice`(@TempDir home: Path) {
+  fun `a key set in one run ranks the next run's search through the ranking server, a refused key ends with the key store's notice, a search with no text is bad usage`(@TempDir home: Path) {
     StandInRankingServer(setOf("sk-good")).use { server ->
       val properties = listOf("-Dhost.home=$home", "-Dsearch.everywhere.decisions.url=${server.url}")
       assertEquals(0, start("SearchEverywhere.SetOpenAiKey", properties = properties, input = "sk-good\n").first)
+      assertEquals(2, start("--search").first)
       val (code, output) = start("--search", "set the openai key", properties = properties + "-Dsearch.everywhere.actions.ranker=decisions")
       assertEquals(0, code, output)
       val items = output.substringAfter("Actions\n").lines().takeWhile { it.startsWith("  ") }.map { it.trim().split(" ", limit = 2) }

@@ -182,6 +182,10 @@ object Launcher {
 
   @JvmStatic
   fun main(args: Array<String>) {
+    // Under `mvn exec:java` the program's class path is its class loader's: the programs it starts from it (the stand-in agent) take that one.
+    (Launcher::class.java.classLoader as? URLClassLoader)?.let { loader ->
+      System.setProperty("java.class.path", loader.urLs.joinToString(File.pathSeparator) { Path.of(it.toURI()).toString() })
+    }
     if (args.getOrNull(0) == "--connector" && args.size > 1) {
       val application = load()
       val screen = connector(args[1], "--recent" in args)
@@ -200,17 +204,13 @@ object Launcher {
       application.dispose()
       exitProcess(0)
     }
-    if (args.size !in 2..4 || !Files.isDirectory(Path.of(args[0]))) {
+    if (args.size !in 2..4 || !Files.isDirectory(Path.of(args[0])) || args[1] == "--search" && args.size != 3) {
       System.err.println("usage: Launcher <project folder> <action id> [<selected file in the folder>]")
       System.err.println("       Launcher <project folder> --settings <settings page id>")
       System.err.println("       Launcher <project folder> --services <node path, texts joined by '/'> [<action id>]")
       System.err.println("       Launcher <project folder> --search <text>")
       System.err.println("       Launcher --connector <welcome-screen connector id> [--recent]")
       exitProcess(2)
-    }
-    // Under `mvn exec:java` the program's class path is its class loader's: the programs it starts from it (the stand-in agent) take that one.
-    (Launcher::class.java.classLoader as? URLClassLoader)?.let { loader ->
-      System.setProperty("java.class.path", loader.urLs.joinToString(File.pathSeparator) { Path.of(it.toURI()).toString() })
     }
     val application = load()
     if (args[1] == "--services" && args.size > 2) {

@@ -1,4 +1,4 @@
-// Stand-in for the remote-development host's deploy flow: the check of a host, the deploy of the worker into it, the deploy of a backend IDE and the client's connection to it. It records what it was asked and deploys nothing.
+// Stand-in for the remote-development host's deploy flow: the check of a host, the deploy of the worker into it, the deploy of a backend IDE and the client's connection to it. It records and prints what it was asked and deploys nothing.
 package com.jetbrains.gateway.ssh
 
 import com.intellij.openapi.progress.ProgressIndicator
@@ -19,14 +19,22 @@ object DeployFlowUtil {
   /** Every deploy asked for, in order. */
   val requests: MutableList<DeployRequest> = CopyOnWriteArrayList()
 
+  /** Records [request] and prints it, one line: the step, the dev container the context holds (by its id; the stand-in cannot name the plug-in's class) and the project. */
+  private fun record(step: String, request: DeployRequest) {
+    requests += request
+    val devcontainer = runCatching { request.context.javaClass.getMethod("getDevcontainer").invoke(request.context) }.getOrNull()
+    val id = devcontainer?.let { runCatching { it.javaClass.getMethod("getContainerId").invoke(it) }.getOrNull() }
+    println("Remote development (stand-in): $step, dev container ${id ?: "-"}, project ${request.context.remoteProjectPath ?: "-"}")
+  }
+
   /** Records the request and gives an accessor of the host that reaches nothing: no worker is deployed here. */
   suspend fun checkHostAndDeployWorker(indicator: ProgressIndicator, context: HostDeployContext<*>, checks: ChecksConfig): HighLevelHostAccessor {
-    requests += DeployRequest(context, context.deployData, checks)
+    record("check the host and deploy the worker", DeployRequest(context, context.deployData, checks))
     return object : HighLevelHostAccessor {}
   }
 
   /** Records the request to deploy the backend IDE the context's inputs name and connect a client to it; [onConnected] is never told, as nothing starts. */
   suspend fun deployIdeAndConnect(indicator: ProgressIndicator, context: HostDeployContext<*>, onConnected: (GatewayConnectionHandle, UnattendedHostStatus) -> Unit) {
-    requests += DeployRequest(context, context.deployData, null)
+    record("deploy the backend IDE and connect", DeployRequest(context, context.deployData, null))
   }
 }
