@@ -13,13 +13,15 @@ import java.util.concurrent.TimeUnit
 /**
  * Debian's sshd on a free loopback port, with its own host key, config and `authorized_keys`. It runs in a
  * mount namespace of its own where /etc/shadow gives root the password [PASSWORD] and /etc/passwd a home in
- * [dir], so logins work without touching the machine's accounts or root's files.
+ * [dir], so logins work without touching the machine's accounts or root's files; it also has the user [USER], with the same password
+ * and the home [userHome] of its own, a user that can read none of the start's user's files.
  */
 class Sshd(extraConfig: String = "") : AutoCloseable {
   val dir: Path = Files.createTempDirectory("sshd-")
   val port: Int = ServerSocket(0).use { it.localPort }
   val clientKey: Path = dir.resolve("id_ed25519")
   val knownHosts: Path = dir.resolve("known_hosts")
+  val userHome: Path = Files.createTempDirectory("sshd-user-")
   private val process: Process
 
   init {
@@ -29,11 +31,12 @@ class Sshd(extraConfig: String = "") : AutoCloseable {
     val hash = run("openssl", "passwd", "-6", PASSWORD).trim()
     Files.writeString(dir.resolve("shadow"), Files.readAllLines(Path.of("/etc/shadow")).joinToString("\n", postfix = "\n") {
       if (it.startsWith("root:")) "root:$hash:" + it.split(':', limit = 3)[2] else it
-    })
+    } + "$USER:$hash:19000:0:99999:7:::\n")
+    run("chown", "$USER_ID:$USER_ID", userHome.toString())
     Files.createDirectories(dir.resolve("home"))
     Files.writeString(dir.resolve("passwd"), Files.readAllLines(Path.of("/etc/passwd")).joinToString("\n", postfix = "\n") {
       if (it.startsWith("root:")) it.split(':').toMutableList().also { fields -> fields[5] = "$dir/home" }.joinToString(":") else it
-    })
+    } + "$USER:x:$USER_ID:$USER_ID::$userHome:/bin/sh\n")
     Files.writeString(dir.resolve("sshd_config"), """
       Port $port
       ListenAddress 127.0.0.1
@@ -75,10 +78,13 @@ class Sshd(extraConfig: String = "") : AutoCloseable {
     process.destroy()
     process.waitFor(5, TimeUnit.SECONDS)
     dir.toFile().deleteRecursively()
+    userHome.toFile().deleteRecursively()
   }
 
   companion object {
     const val PASSWORD = "test-password"
+    const val USER = "eeluser"
+    private const val USER_ID = 4242
 
     /** The remote agent's jar is run by `java`: this config line lets the shells of the server find this JDK's. */
     val JAVA_ON_PATH: String = "SetEnv PATH=${Path.of(System.getProperty("java.home"), "bin")}:/usr/bin:/bin\n"

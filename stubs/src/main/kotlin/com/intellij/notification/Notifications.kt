@@ -1,8 +1,19 @@
-// Stand-in for the IDE host's notifications (NotificationGroupManager, NotificationGroup, Notification, NotificationAction, NotificationType): shown on stderr and kept in the list of shown ones.
+// Stand-in for the IDE host's notifications (NotificationGroupManager, NotificationGroup, Notification, NotificationAction, NotificationType): shown on stderr and kept in the list of shown ones; with a display, one with actions is also a small window with a button each.
 package com.intellij.notification
 
 import com.intellij.openapi.project.Project
+import java.awt.BorderLayout
+import java.awt.FlowLayout
+import java.awt.Font
+import java.awt.Frame
+import java.awt.GraphicsEnvironment
 import java.util.concurrent.CopyOnWriteArrayList
+import javax.swing.BorderFactory
+import javax.swing.JButton
+import javax.swing.JDialog
+import javax.swing.JLabel
+import javax.swing.JPanel
+import javax.swing.SwingUtilities
 
 enum class NotificationType { INFORMATION, WARNING, ERROR }
 
@@ -28,8 +39,12 @@ open class Notification(val group: NotificationGroup, val title: String, val con
   @Volatile var isExpired: Boolean = false
     private set
 
+  /** The window of a notification with actions, where there is a display. */
+  private var window: JDialog? = null
+
   fun expire() {
     isExpired = true
+    SwingUtilities.invokeLater { window?.dispose() }
   }
   var displayId: String? = null
     private set
@@ -47,6 +62,26 @@ open class Notification(val group: NotificationGroup, val title: String, val con
     System.err.println("NOTIFICATION [$type] $title" + (if (content.isEmpty()) "" else ": $content") +
                        actions.joinToString("") { " [${it.text}]" })
     NotificationGroupManager.shown += this
+    if (actions.isNotEmpty() && !GraphicsEnvironment.isHeadless()) SwingUtilities.invokeLater(::show)
+  }
+
+  /** As the host's balloon: its title, its text and a button for each action, in the screen's lower right corner; a click performs the action. */
+  private fun show() {
+    if (isExpired) return
+    val dialog = JDialog(null as Frame?, title, false)
+    dialog.contentPane = JPanel(BorderLayout(8, 8)).apply {
+      border = BorderFactory.createEmptyBorder(8, 8, 8, 8)
+      add(JLabel(title).apply { font = font.deriveFont(Font.BOLD) }, BorderLayout.NORTH)
+      add(JLabel(content), BorderLayout.CENTER)
+      add(JPanel(FlowLayout(FlowLayout.LEFT, 4, 0)).apply {
+        actions.forEach { action -> add(JButton(action.text).apply { addActionListener { action.perform() } }) }
+      }, BorderLayout.SOUTH)
+    }
+    dialog.pack()
+    val screen = GraphicsEnvironment.getLocalGraphicsEnvironment().maximumWindowBounds
+    dialog.setLocation(screen.x + screen.width - dialog.width - 16, screen.y + screen.height - dialog.height - 16)
+    window = dialog
+    dialog.isVisible = true
   }
 }
 
@@ -57,7 +92,8 @@ class NotificationAction(val text: String, private val action: Runnable) {
   fun perform() = action.run()
 
   companion object {
-    @JvmStatic fun createSimpleExpiring(text: String, action: Runnable): NotificationAction = NotificationAction(text, action)
+    /** Performing it expires its notification. */
+    @JvmStatic fun createSimpleExpiring(text: String, action: Runnable): NotificationAction = createExpiring(text) { _, _ -> action.run() }
 
     @JvmStatic fun createSimple(text: String, action: Runnable): NotificationAction = NotificationAction(text, action)
 

@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import java.net.ServerSocket
 import java.nio.file.Files
+import java.nio.file.Path
 import javax.swing.JComboBox
 import javax.swing.JComponent
 import javax.swing.JLabel
@@ -60,14 +61,14 @@ class OpenEelSshProjectActionTest {
 
   /**
    * Performs the action with the deploy choice for [uhp] and the user's OpenSSH config [sshConfig], answering the login dialog with
-   * [password]; the dialogs' titles shown, and what was printed.
+   * [password] and the chooser with [folder]; the dialogs' titles shown, and what was printed.
    */
-  private fun openWithDeploy(uhp: String, sshConfig: String, password: String? = null): Pair<List<String>, String> {
+  private fun openWithDeploy(uhp: String, sshConfig: String, password: String? = null,
+                             folder: Path = Files.createDirectories(sshd.dir.resolve("home/project"))): Pair<List<String>, String> {
     SshConnectionService.instance.reset()
     Files.writeString(sshd.dir.resolve("ssh_config"), "$sshConfig\nIdentityAgent none\nUserKnownHostsFile ${sshd.dir}/user_known_hosts\n" +
                                                       "StrictHostKeyChecking ask\n")
     Files.deleteIfExists(sshd.dir.resolve("user_known_hosts"))
-    val folder = Files.createDirectories(sshd.dir.resolve("home/project"))
     val shown = ArrayList<String>()
     TestDialogManager.setTestDialogHandler { dialog ->
       shown += dialog.title
@@ -92,11 +93,13 @@ class OpenEelSshProjectActionTest {
   }
 
   @Test
-  fun `the deploy choice logs in with a password asked in the login dialog, after the unknown host key is confirmed`() {
-    val (shown, printed) = openWithDeploy("root@127.0.0.1:${sshd.port}", "PubkeyAuthentication no", Sshd.PASSWORD)
+  fun `the deploy choice logs in as another user with a password asked in the login dialog, after the unknown host key is confirmed, and runs the agent from that user's own folder`() {
+    val folder = Files.createDirectories(sshd.userHome.resolve("project"))
+    val (shown, printed) = openWithDeploy("${Sshd.USER}@127.0.0.1:${sshd.port}", "PubkeyAuthentication no", Sshd.PASSWORD, folder)
     assertEquals(listOf("Open Project over Eel+SSH", "SSH Login", "Choose"), shown)
     assertTrue("ssh-ed25519 key fingerprint is" in printed, printed)
-    assertTrue(ProjectManager.getInstance().openProjects.any { it.basePath?.endsWith("${sshd.dir}/home/project") == true })
+    assertTrue(ProjectManager.getInstance().openProjects.any { it.basePath?.endsWith(folder.toString()) == true })
+    assertTrue(Files.list(sshd.userHome.resolve(".cache/ijent")).use { files -> files.anyMatch { it.fileName.toString().startsWith("ijent-") } })
   }
 
   @Test
