@@ -66,7 +66,7 @@ class DockerConnectionsListConfigurable @JvmOverloads constructor(
   /** A new connection named after the server type, numbered where that name is taken. */
   fun addConnection() {
     val name = UniqueNameGenerator.generateUniqueName(DockerCloudType.getInstance().presentableName) { n -> items.none { it.displayName == n } }
-    model.addElement(DockerNamedConnectionConfigurable(createDefaultDockerServer(name), project, null, true))
+    model.addElement(DockerNamedConnectionConfigurable(createDefaultDockerServer(name), project, null, true, list::repaint))
     list.selectedIndex = model.size() - 1
   }
 
@@ -78,7 +78,7 @@ class DockerConnectionsListConfigurable @JvmOverloads constructor(
 
   private fun showSelected() {
     editorPanel.removeAll()
-    list.selectedValue?.let { editorPanel.add(it.createOptionsPanel(), BorderLayout.CENTER) }
+    list.selectedValue?.let { editorPanel.add(it.createComponent(), BorderLayout.CENTER) }
     editorPanel.revalidate()
     editorPanel.repaint()
   }
@@ -95,7 +95,7 @@ class DockerConnectionsListConfigurable @JvmOverloads constructor(
   override fun reset() {
     removed.clear()
     model.clear()
-    getDockerServers().forEach { model.addElement(DockerNamedConnectionConfigurable(it, project, null, false)) }
+    getDockerServers().forEach { model.addElement(DockerNamedConnectionConfigurable(it, project, null, false, list::repaint)) }
     val selected = items.indexOfFirst { it.editableObject == (lastSelectedServer ?: selectedServerBefore) }
     list.selectedIndex = if (selected >= 0) selected else 0
     showSelected()

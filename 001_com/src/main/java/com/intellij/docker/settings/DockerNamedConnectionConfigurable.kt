@@ -14,7 +14,8 @@ internal class DockerNamedConnectionConfigurable(
   project: Project?,
   containerManagementTool: ContainerManagementTool?,
   private val isNew: Boolean,
-) : NamedConfigurable<RemoteServer<DockerCloudConfiguration>>(true, null), Configurable {
+  updateList: Runnable? = null,
+) : NamedConfigurable<RemoteServer<DockerCloudConfiguration>>(true, updateList), Configurable {
   private var myName: String = server.name
   private val myConnectionConfigurable = DockerConnectionConfigurable(containerManagementTool, server.configuration, project)
 
@@ -42,6 +43,4 @@ internal class DockerNamedConnectionConfigurable(
   override fun getBannerSlogan(): String = myName
 
   override fun createOptionsPanel(): JComponent = myConnectionConfigurable.createComponent()
-
-  override fun createComponent(): JComponent = createOptionsPanel()
 }

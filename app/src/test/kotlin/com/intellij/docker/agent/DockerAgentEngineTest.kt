@@ -216,18 +216,23 @@ class DockerAgentEngineTest {
   }
 
   @Test
-  fun `an image is built from a folder with a Dockerfile`() = runBlocking {
+  fun `an image is built from a folder with a Dockerfile under each of its tags, and the first runs`() = runBlocking {
     pull("alpine")
     val folder = Files.createTempDirectory("build")
     folder.resolve("app.sh").writeText("echo hi")
-    folder.resolve("Dockerfile").writeText("FROM alpine\nCOPY app.sh /app.sh\nCMD [\"sh\", \"/app.sh\"]\n")
+    folder.resolve("Dockerfile").writeText("FROM alpine\nWORKDIR /app\nCOPY app.sh .\nCMD [\"sh\", \"app.sh\"]\n")
     val config = object : DockerAgentDeploymentConfig {
       override fun getFile() = folder.resolve("Dockerfile").toFile()
-      override fun getImageTags() = arrayOf("app:1")
+      override fun getImageTags() = arrayOf("app:1", "app:2")
     }
-    val (id, tag) = DockerDefaultImageBuilder(config, agent).build()
-    assertEquals("app:1", tag)
-    assertEquals(listOf("app:1"), agent.findImageByIdOrTag(id).getOrThrow().imageRepoTags.toList())
+    val id = DockerDefaultImageBuilder(config, agent).build().id
+    assertEquals(listOf("app:1", "app:2"), agent.findImageByIdOrTag(id).getOrThrow().imageRepoTags.sorted())
+    val container = agent.findContainer(agent.dockerClient.createContainerCmd("app:1").exec().id).getOrThrow()
+    container.startContainer().get()
+    assertEquals(0, container.waitForExit().get(5, TimeUnit.SECONDS))
+    val lines = java.util.concurrent.LinkedBlockingQueue<String>()
+    container.showLog(false, 10).get().subscribe { lines += it }
+    assertEquals("hi\n", lines.poll(5, TimeUnit.SECONDS))
     folder.resolve("Dockerfile").writeText("FROM alpine\nCOPY missing.sh /\n")
     assertThrows<IllegalStateException> { DockerDefaultImageBuilder(config, agent).build() }
     Unit

@@ -110,18 +110,18 @@ class DockerRegistryTest {
   }
 
   @Test
-  fun `a registry added from the start shows its repositories in the Services view, and its node edits it`() {
+  fun `a registry added and named from the start shows its repositories in the Services view, and its node edits it`() {
     val project = application.openProject(Files.createTempDirectory("project"))
-    var fields: List<String> = listOf("Docker Registry", "http://$host", "dev", "secret")
+    var fields: List<String> = listOf("Docker Registry", "local", "http://$host", "dev", "secret")
     TestDialogManager.setTestDialogHandler { answerRegistryDialog(it, fields) }
     try {
       assertTrue(Launcher.perform(project, "Docker.AddDockerRegistry"))
       waitFor("the registry added") { DockerRegistryManager.getInstance().registries.isNotEmpty() }
       val registry = DockerRegistryManager.getInstance().registries.single()
       val view = ServiceViewManager.getInstance(project)
-      assertTrue(Launcher.services(project, listOf("Docker Registry", "", "team", "app")), view.render())
-      fields = listOf("Docker Registry", "http://$host", "other", "secret")
-      assertTrue(Launcher.services(project, listOf("Docker Registry", ""), "Docker.RemoteServers.EditRegistry"))
+      assertTrue(Launcher.services(project, listOf("Docker Registry", "local", "team", "app")), view.render())
+      fields = listOf("Docker Registry", "local", "http://$host", "other", "secret")
+      assertTrue(Launcher.services(project, listOf("Docker Registry", "local"), "Docker.RemoteServers.EditRegistry"))
       waitFor("the registry edited") { registry.username == "other" }
     }
     finally {
@@ -130,7 +130,7 @@ class DockerRegistryTest {
     }
   }
 
-  /** Chooses the provider named first in [fields] and fills its fields, address, user name and password, with the rest; then OK. */
+  /** Chooses the provider named first in [fields] and fills the name field, then the provider's fields, address, user name and password, with the rest; then OK. */
   private fun answerRegistryDialog(dialog: DialogWrapper, fields: List<String>) {
     fun components() = generateSequence(listOf<Component>(dialog.contentPane)) { level -> level.flatMap { (it as? Container)?.components?.toList().orEmpty() }.ifEmpty { null } }.flatten()
     val providers = components().filterIsInstance<JComboBox<*>>().single()
@@ -142,7 +142,7 @@ class DockerRegistryTest {
   @Test
   fun `a registry added in one run shows its repositories in the next, with its password`(@TempDir home: Path) {
     System.setProperty("host.home", home.toString())
-    TestDialogManager.setTestDialogHandler { answerRegistryDialog(it, listOf("Docker Registry", "http://$host", "dev", "secret")) }
+    TestDialogManager.setTestDialogHandler { answerRegistryDialog(it, listOf("Docker Registry", "local", "http://$host", "dev", "secret")) }
     try {
       val first = Launcher.load()
       assertTrue(Launcher.perform(first.openProject(Files.createTempDirectory("project")), "Docker.AddDockerRegistry"))
@@ -150,7 +150,7 @@ class DockerRegistryTest {
       first.dispose()
       val next = Launcher.load()
       val project = next.openProject(Files.createTempDirectory("project"))
-      assertTrue(Launcher.services(project, listOf("Docker Registry", "", "team", "app")), ServiceViewManager.getInstance(project).render())
+      assertTrue(Launcher.services(project, listOf("Docker Registry", "local", "team", "app")), ServiceViewManager.getInstance(project).render())
       next.dispose()
     }
     finally {

@@ -36,7 +36,8 @@ class EngineError(val status: Int, message: String) : Exception(message)
 class Exchange(
   val method: String,
   val path: String,
-  val query: Map<String, String>,
+  /** Each parameter's values in order: a repeated one (a build's `t`) keeps them all. */
+  val query: Map<String, List<String>>,
   val headers: Map<String, String>,
   val body: InputStream,
   private val out: OutputStream,
@@ -48,9 +49,9 @@ class Exchange(
   var keepAlive = true
     private set
 
-  fun param(name: String): String? = query[name]
+  fun param(name: String): String? = query[name]?.last()
 
-  fun flag(name: String): Boolean = query[name].let { it == "1" || it == "true" }
+  fun flag(name: String): Boolean = param(name).let { it == "1" || it == "true" }
 
   private fun head(status: Int, reason: String, headers: List<Pair<String, String>>) {
     answered = true
@@ -227,8 +228,8 @@ class EngineHttpServer(port: Int, private val handler: (Exchange) -> Unit) : Aut
             else -> LimitedInputStream(input, 0)
           }
           val rawPath = target.substringBefore('?')
-          val query = target.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.associate {
-            decodeQuery(it.substringBefore('=')) to decodeQuery(it.substringAfter('=', ""))
+          val query = target.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.groupBy({ decodeQuery(it.substringBefore('=')) }) {
+            decodeQuery(it.substringAfter('=', ""))
           }
           val path = decode(rawPath).replace(Regex("^/v\\d+\\.\\d+/"), "/")
           val exchange = Exchange(method, path, query, headers, body, out, input)

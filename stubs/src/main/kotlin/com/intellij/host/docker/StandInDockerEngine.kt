@@ -876,7 +876,7 @@ class StandInDockerEngine(port: Int = 0, private val root: Path = Files.createTe
       config["Env"] = env
       config["Labels"] = labels
       val id = "sha256:" + sha256(context.toSortedMap().flatMap { (k, v) -> k.toByteArray().toList() + v.toList() }.toByteArray() + "$made$args".toByteArray())
-      val tags = x.query.filterKeys { it == "t" }.values.map { normalizeReference(it) }
+      val tags = x.query["t"].orEmpty().map { normalizeReference(it) }
       val kept = root.resolve("images").resolve(id.removePrefix("sha256:")).also { it.toFile().deleteRecursively(); it.parent.createDirectories() }
       Files.move(folder, kept)
       addImage(Image(id, tags.toMutableList(), base.id, Instant.now(), base.size + context.values.sumOf { it.size.toLong() }, config,

@@ -91,7 +91,7 @@ internal class DockerRegistryBackendApi : DockerRegistryApi {
       ShowSettingsUtil.getInstance().editConfigurable(projectId.findProjectOrNull(), object : Configurable {
         override fun getDisplayName(): String = form.getDisplayName().orEmpty()
 
-        override fun createComponent(): JComponent = form.createOptionsPanel()
+        override fun createComponent(): JComponent = form.createComponent()
 
         override fun isModified(): Boolean = form.isModified()
 

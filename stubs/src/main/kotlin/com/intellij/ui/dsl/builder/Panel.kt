@@ -3,6 +3,7 @@ package com.intellij.ui.dsl.builder
 
 import com.intellij.openapi.observable.properties.ObservableProperty
 import java.awt.Color
+import java.awt.Dimension
 import java.awt.GridBagConstraints
 import java.awt.GridBagLayout
 import java.awt.Insets
@@ -140,8 +141,8 @@ class Row internal constructor() {
 
   fun visible(isVisible: Boolean): Row = apply { component.isVisible = isVisible }
 
-  /** A text that may hold links. */
-  fun text(text: String): Cell<JEditorPane> = cell(JEditorPane("text/plain", text).apply { isEditable = false; isOpaque = false })
+  /** A text that may hold links; like a comment, it takes the row's width. */
+  fun text(text: String): Cell<JEditorPane> = cell(textPane(text)).align(AlignX.FILL)
 
   /** A cell whose component is set later. */
   fun placeholder(): Placeholder = Placeholder(cell(JPanel(java.awt.BorderLayout())))
@@ -149,7 +150,7 @@ class Row internal constructor() {
   fun visibleIf(predicate: ObservableProperty<Boolean>): Row = apply { component.bindVisible(predicate) }
 
   /** A gray note; where [action] is given, clicking it runs the action. */
-  fun comment(text: String, action: (() -> Unit)? = null): Cell<JEditorPane> = cell(JEditorPane("text/plain", text).apply { isEditable = false; isOpaque = false }).apply {
+  fun comment(text: String, action: (() -> Unit)? = null): Cell<JEditorPane> = cell(textPane(text)).align(AlignX.FILL).apply {
     component.foreground = Color.GRAY
     action?.let { component.addMouseListener(object : MouseAdapter() { override fun mouseClicked(e: MouseEvent) = it() }) }
   }
@@ -203,6 +204,17 @@ class Row internal constructor() {
   }
 }
 
+/** A read-only text that asks for the width of its longest line, not the width it was first laid out in. */
+private fun textPane(text: String): JEditorPane = object : JEditorPane("text/plain", text) {
+  override fun getPreferredSize(): Dimension {
+    if (isPreferredSizeSet) return super.getPreferredSize()
+    val metrics = getFontMetrics(font)
+    val lines = this.text.lines()
+    val width = lines.maxOf { kotlin.math.ceil(javax.swing.plaf.basic.BasicGraphicsUtils.getStringWidth(this, metrics, it)).toInt() } + 1
+    return Dimension(width + insets.left + insets.right, lines.size * metrics.height + insets.top + insets.bottom)
+  }
+}.apply { isEditable = false; isOpaque = false }
+
 class Cell<out T : JComponent> internal constructor(val component: T, private val row: JPanel, private val placed: JComponent = component) {
   fun align(align: AlignX): Cell<T> = update {
     anchor = when (align) {
@@ -214,6 +226,7 @@ class Cell<out T : JComponent> internal constructor(val component: T, private va
       fill = GridBagConstraints.HORIZONTAL
       weightx = 1.0
     }
+    else fill = GridBagConstraints.NONE
   }
 
   /** The label goes into the row, in the cell's column, before the cell's component: it and the cells after it move one column on. */
