@@ -39,12 +39,13 @@ class IjentExecFileProvider {
     while (queue.isNotEmpty()) {
       val name = queue.removeFirst()
       val url = loader.getResource("$name.class") ?: continue
+      val bytes = url.readBytes()
       when (url.protocol) {
-        "file" -> classes["$name.class"] = url.readBytes()
+        "file" -> classes["$name.class"] = bytes
         "jar" -> jars.add(Path.of((url.openConnection() as JarURLConnection).jarFileURL.toURI()))
         else -> continue
       }
-      for (entry in ClassFile.of().parse(url.readBytes()).constantPool()) {
+      for (entry in ClassFile.of().parse(bytes).constantPool()) {
         val names = when (entry) {
           is ClassEntry -> sequenceOf(entry.asInternalName())
           is Utf8Entry -> DESCRIBED_CLASS.findAll(entry.stringValue()).map { it.groupValues[1] }

@@ -6,6 +6,7 @@ import com.intellij.platform.eel.ReadResult
 import com.intellij.platform.eel.SafeDeferred
 import com.intellij.platform.eel.channels.EelReceiveChannel
 import com.intellij.platform.eel.channels.sendWholeBuffer
+import com.intellij.platform.eel.provider.utils.consumeAsInputStream
 import com.intellij.platform.ijent.IjentExecFileProvider
 import com.intellij.platform.ijent.IjentScope
 import com.intellij.platform.ijent.IjentSession
@@ -54,7 +55,7 @@ object IjentDeployingOverShellProcessStrategy {
         val folder = facade.stdout.readLine()
         val missing = facade.stdout.readLine()?.split(' ')?.filter { it.isNotEmpty() }?.map { it.substringBefore(':') }
         if (folder == null || missing == null) {
-          throw IllegalStateException("$ijentLabel could not be deployed: " + facade.stderr.readAll().decodeToString().trim())
+          throw IllegalStateException("$ijentLabel could not be deployed: " + facade.stderr.consumeAsInputStream().readAllBytes().decodeToString().trim())
         }
         remotePath = "$folder/${binary.fileName}"
         for (name in missing) facade.stdin.sendWholeBuffer(ByteBuffer.wrap(Files.readAllBytes(binary.resolveSibling(name))))
@@ -84,12 +85,5 @@ object IjentDeployingOverShellProcessStrategy {
       if (byte.get(0) == '\n'.code.toByte()) return line.toString()
       line.write(byte.get(0).toInt())
     }
-  }
-
-  private suspend fun EelReceiveChannel.readAll(): ByteArray {
-    val all = ByteArrayOutputStream()
-    val buffer = ByteBuffer.allocate(8192)
-    while (receive(buffer.clear()) != ReadResult.EOF) all.write(buffer.array(), 0, buffer.position())
-    return all.toByteArray()
   }
 }
