@@ -21,11 +21,11 @@ class StartTest {
   @TempDir
   lateinit var folder: Path
 
-  /** Runs the start with [args] after the project folder, and [properties], [input] its stdin; gives its exit code and what it printed. */
-  private fun start(vararg args: String, properties: List<String> = emptyList(), input: String = ""): Pair<Int, String> {
+  /** Runs the start with [args] after [projectFolder], and [properties], [input] its stdin; gives its exit code and what it printed. */
+  private fun start(vararg args: String, properties: List<String> = emptyList(), input: String = "", projectFolder: Path? = folder): Pair<Int, String> {
     val classPath = System.getProperty("java.class.path").split(File.pathSeparator).filterNot { it.endsWith("test-classes") }
     val process = ProcessBuilder(listOf(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Djava.awt.headless=true") +
-                                 properties + listOf("-cp", classPath.joinToString(File.pathSeparator), Launcher::class.java.name, folder.toString()) + args)
+                                 properties + listOf("-cp", classPath.joinToString(File.pathSeparator), Launcher::class.java.name) + listOfNotNull(projectFolder?.toString()) + args)
       .redirectErrorStream(true).start()
     process.outputStream.use { it.write(input.toByteArray()) }
     val output = process.inputStream.bufferedReader().readText()
@@ -40,6 +40,7 @@ class StartTest {
     host.writeText("""{"postAttachCommands": {"shell": "sleep 1; echo attached > attached.txt"}}""")
     val (code, output) = start("SettingsContextDump", "src/Main.kt", properties = listOf("-Ddevcontainers.host.config.path=$host"))
     assertEquals(0, code, output)
+    assertTrue("SLF4J" !in output, output)
     assertEquals("attached", folder.resolve("attached.txt").readText().trim())
 
     host.writeText("{")
@@ -63,11 +64,14 @@ class StartTest {
   }
 
   @Test
-  fun `a key set in one run ranks the next run's search through the ranking server, a refused key ends with the key store's notice, a search with no text is bad usage`(@TempDir home: Path) {
+  fun `a key set in one run ranks the next run's search through the ranking server, a refused key ends with the key store's notice, a mode without its argument is bad usage`(@TempDir home: Path) {
     StandInRankingServer(setOf("sk-good")).use { server ->
       val properties = listOf("-Dhost.home=$home", "-Dsearch.everywhere.decisions.url=${server.url}")
       assertEquals(0, start("SearchEverywhere.SetOpenAiKey", properties = properties, input = "sk-good\n").first)
       assertEquals(2, start("--search").first)
+      assertEquals(2, start("--settings").first)
+      assertEquals(2, start("--services").first)
+      assertEquals(2, start("--connector", "--recent", projectFolder = null).first)
       val (code, output) = start("--search", "set the openai key", properties = properties + "-Dsearch.everywhere.actions.ranker=decisions")
       assertEquals(0, code, output)
       val items = output.substringAfter("Actions\n").lines().takeWhile { it.startsWith("  ") }.map { it.trim().split(" ", limit = 2) }

@@ -39,11 +39,15 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.system.exitProcess
+import org.slf4j.ILoggerFactory
 
 object Launcher {
   /** Loads every plugin.xml on the class path (of [loader]: another plugin's too) and creates the application with all that it registers. */
   @JvmStatic
   fun load(loader: ClassLoader = Launcher::class.java.classLoader): HostApplication {
+    // SLF4J's provider that the program registers (devc's) logs through the factory it is handed: the host's, before anything logs.
+    Class.forName("com.intellij.clouds.docker.devcontainers.cli.logging.SLF4JServiceProviderImplKt", true, loader)
+      .getMethod("initializeLogging", ILoggerFactory::class.java).invoke(null, HostLoggerFactory)
     val application = HostApplication(PluginXml.load(loader))
     ApplicationManager.setApplication(application)
     application.createAll()
@@ -186,7 +190,7 @@ object Launcher {
     (Launcher::class.java.classLoader as? URLClassLoader)?.let { loader ->
       System.setProperty("java.class.path", loader.urLs.joinToString(File.pathSeparator) { Path.of(it.toURI()).toString() })
     }
-    if (args.getOrNull(0) == "--connector" && args.size > 1) {
+    if (args.getOrNull(0) == "--connector" && args.size > 1 && args[1] != "--recent") {
       val application = load()
       val screen = connector(args[1], "--recent" in args)
       // Headless, its text once it has not changed for a while (what the connector reads in the background has come in).
@@ -204,7 +208,8 @@ object Launcher {
       application.dispose()
       exitProcess(0)
     }
-    if (args.size !in 2..4 || !Files.isDirectory(Path.of(args[0])) || args[1] == "--search" && args.size != 3) {
+    if (args.size !in 2..4 || !Files.isDirectory(Path.of(args[0])) || args[1] == "--search" && args.size != 3 ||
+        args[1] == "--settings" && args.size != 3 || args[1] == "--services" && args.size < 3) {
       System.err.println("usage: Launcher <project folder> <action id> [<selected file in the folder>]")
       System.err.println("       Launcher <project folder> --settings <settings page id>")
       System.err.println("       Launcher <project folder> --services <node path, texts joined by '/'> [<action id>]")
