@@ -9,6 +9,7 @@ import com.intellij.host.Launcher
 import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.host.docker.addServer
 import com.intellij.host.docker.docker
+import com.intellij.host.pumpUntil
 import com.intellij.host.waitFor
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectManager
@@ -19,14 +20,12 @@ import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.remoteServer.configuration.RemoteServersManager
 import java.awt.Component
 import java.awt.Container
-import java.awt.Toolkit
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import javax.swing.JRadioButton
 import javax.swing.JTextField
-import javax.swing.Timer
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -76,14 +75,6 @@ class DockerSplitBackendTest {
   }
 
   private fun Component.all(): Sequence<Component> = sequenceOf(this) + ((this as? Container)?.components?.asSequence()?.flatMap { it.all() } ?: emptySequence())
-
-  /** Lets the event thread run, as a modal dialog does, until [condition] holds. */
-  private fun pumpUntil(condition: () -> Boolean) {
-    val loop = Toolkit.getDefaultToolkit().systemEventQueue.createSecondaryLoop()
-    val timer = Timer(50) { if (condition()) loop.exit() }.apply { start() }
-    loop.enter()
-    timer.stop()
-  }
 
   @Test
   fun `the add-connection action adds the connection set in its dialog, then connects and selects it`() {

@@ -15,6 +15,7 @@ import com.intellij.host.docker.LocalRegistry
 import com.intellij.host.docker.StandInDockerEngine
 import com.intellij.host.docker.addServer
 import com.intellij.host.docker.docker
+import com.intellij.host.pumpUntil
 import com.intellij.host.waitFor
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.project.Project
@@ -28,6 +29,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import javax.swing.JButton
 import javax.swing.JList
+import javax.swing.JRadioButton
 import javax.swing.JTextField
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterEach
@@ -160,12 +162,16 @@ class DockerServicesViewTest {
   }
 
   @Test
-  fun `the Docker settings page lists the connections and removes the selected one on OK`() {
+  fun `the Docker settings page lists the connections, shows the kept one's kinds with its own selected, and removes it on OK`() {
     var listed: List<String> = emptyList()
+    var kinds: List<String> = emptyList()
     TestDialogManager.setTestDialogHandler { dialog ->
       val components = generateSequence(listOf<Component>(dialog.contentPane)) { level -> level.flatMap { (it as? Container)?.components?.toList().orEmpty() }.ifEmpty { null } }.flatten()
       val list = components.filterIsInstance<JList<*>>().first()
       listed = (0 until list.model.size).map { (list.model.getElementAt(it) as Configurable).getDisplayName() }
+      val radios = components.filterIsInstance<JRadioButton>()
+      pumpUntil { radios.count() == 4 && radios.any { it.isSelected } }
+      kinds = radios.map { it.text + if (it.isSelected) " (selected)" else "" }.toList()
       components.filterIsInstance<JButton>().first { it.text == "-" }.doClick()
       dialog.okAction.actionPerformed(null)
     }
@@ -176,6 +182,7 @@ class DockerServicesViewTest {
       TestDialogManager.setTestDialogHandler(null)
     }
     assertEquals(listOf("Stand-in"), listed)
+    assertEquals(listOf("Docker on this machine", "TCP socket (selected)", "SSH", "Podman"), kinds)
     assertEquals(emptyList<Any>(), RemoteServersManager.getInstance().getServers(DockerCloudType.getInstance()))
   }
 

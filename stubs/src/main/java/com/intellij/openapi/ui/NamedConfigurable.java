@@ -15,6 +15,7 @@ public abstract class NamedConfigurable<T> {
   private final boolean myNameEditable;
   private final Runnable myUpdateTree;
   private JTextField myNameField;
+  private JComponent myComponent;
 
   protected NamedConfigurable(boolean isNameEditable, Runnable updateTree) {
     myNameEditable = isNameEditable;
@@ -37,10 +38,11 @@ public abstract class NamedConfigurable<T> {
 
   public abstract JComponent createOptionsPanel();
 
-  /** The options under a Name field that edits the display name, where the name is editable. */
+  /** The options under a Name field that edits the display name, where the name is editable; built once, then the same again. */
   public JComponent createComponent() {
+    if (myComponent != null) return myComponent;
     JComponent options = createOptionsPanel();
-    if (!myNameEditable) return options;
+    if (!myNameEditable) return myComponent = options;
     myNameField = new JTextField(getDisplayName());
     myNameField.getDocument().addDocumentListener(new DocumentListener() {
       @Override public void insertUpdate(DocumentEvent e) { nameEdited(); }
@@ -56,7 +58,7 @@ public abstract class NamedConfigurable<T> {
     JPanel panel = new JPanel(new BorderLayout(0, 5));
     panel.add(name, BorderLayout.NORTH);
     panel.add(options, BorderLayout.CENTER);
-    return panel;
+    return myComponent = panel;
   }
 
   private void nameEdited() {

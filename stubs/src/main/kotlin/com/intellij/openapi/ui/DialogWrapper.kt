@@ -71,7 +71,7 @@ abstract class DialogWrapper(project: Project?) : DialogWrapperFocus() {
     okAction.putValue(Action.NAME, text)
   }
 
-  protected open fun createActions(): Array<Action> = arrayOf(okAction)
+  protected open fun createActions(): Array<Action> = arrayOf(okAction, cancelAction)
 
   /** The buttons of [createActions]. */
   protected open fun createSouthPanel(): JComponent = JPanel().apply { createActions().forEach { add(JButton(it)) } }

@@ -6,7 +6,6 @@ import com.intellij.openapi.options.ConfigurationException
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.ui.Messages
-import javax.swing.Action
 import javax.swing.JComponent
 import javax.swing.JPanel
 
@@ -28,8 +27,6 @@ private class SettingsDialog(project: Project?, private val configurable: Config
   }
 
   override fun createCenterPanel(): JComponent = (configurable.createComponent() ?: JPanel()).also { configurable.reset() }
-
-  override fun createActions(): Array<Action> = arrayOf(okAction, cancelAction)
 
   /** A page that cannot be applied stays open with its error shown. */
   override fun doOKAction() {
