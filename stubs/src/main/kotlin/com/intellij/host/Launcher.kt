@@ -218,7 +218,7 @@ object Launcher {
       exitProcess(2)
     }
     val application = load()
-    if (args[1] == "--services" && args.size > 2) {
+    if (args[1] == "--services") {
       val project = application.openProject(Path.of(args[0]))
       val performed = services(project, args[2].split('/'), args.getOrNull(3))
       val view = ServiceViewManager.getInstance(project)
@@ -227,13 +227,13 @@ object Launcher {
       application.dispose()
       exitProcess(if (!performed) 1 else if (Logger.errorCount.get() > 0) 3 else 0)
     }
-    if (args[1] == "--search" && args.size == 3) {
+    if (args[1] == "--search") {
       val found = search(application.openProject(Path.of(args[0])), args[2])
       application.dispose()
       exitProcess(if (!found) 1 else if (Logger.errorCount.get() > 0) 3 else 0)
     }
     if (args[1] == "--settings") {
-      showSettings(application, Path.of(args[0]), args.getOrElse(2) { "" })
+      showSettings(application, Path.of(args[0]), args[2])
       application.dispose()
       exitProcess(0)
     }
