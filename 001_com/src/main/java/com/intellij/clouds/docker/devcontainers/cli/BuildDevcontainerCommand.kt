@@ -77,7 +77,8 @@ internal class BuildDevcontainerCommand(
           throw IllegalArgumentException("Provided devcontainer configuration file $jsonPath is not a regular file")
         }
         path
-      } ?: sourcePath.resolve(".devcontainer.json")
+      } ?: sourcePath.resolve(".devcontainer").resolve("devcontainer.json").takeIf { it.isRegularFile() }
+        ?: sourcePath.resolve(".devcontainer.json")
       if (sourcePath.exists()) {
         return BuildDevcontainerFromLocalDataWithMountSources(
           dockerAgent,

@@ -120,6 +120,14 @@ class DevcCliTest {
   }
 
   @Test
+  fun `without -c the model in the sources' devcontainer folder is built`() {
+    model("""{ "image": "alpine:3.20", "containerEnv": { "GREETING": "hi" } }""")
+    val run = devc(".")
+    assertEquals(0, run.exitCode, run.stderr)
+    assertEquals("hi", env(containerId(run.stdout))["GREETING"])
+  }
+
+  @Test
   fun `a build dockerfile model builds its image with the build args and the ARG defaults, and other args build another image`() {
     runBlocking { agent.dockerClient.pullImageCmd("alpine").withTag("3.20").start().awaitCompletion() }
     val dockerfile = "FROM alpine:3.20\nARG FLAVOUR\nARG WHO=default-who\nENV FLAVOUR=${'$'}FLAVOUR GREETING=${'$'}{WHO}\nLABEL built.by=devc\n"
