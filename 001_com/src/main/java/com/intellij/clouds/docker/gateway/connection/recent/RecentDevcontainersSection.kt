@@ -89,12 +89,14 @@ internal class RecentDevcontainersSection(
   private val myNestedLifetime = lifetime.createNested()
   private val myDevContainers = DefaultListModel<Devcontainer>()
   private val myShowStatus = AtomicBooleanProperty(false)
+  private var myStatusComment: JEditorPane? = null
   /**
    * A null, empty or whitespace-only status hides the status row and shows the list. Any other
    * text replaces the list with that text.
    */
   private val myStatus = AtomicProperty("").apply {
     afterChange {
+      myStatusComment?.text = it
       if (it.nullize(nullizeSpaces = true) != null) {
         myShowStatus.set(true)
       }
@@ -230,9 +232,9 @@ internal class RecentDevcontainersSection(
       comment(myStatus.get())
         .align(Align.CENTER)
         .applyToComponent {
-          // The comment text follows later status changes, not just the value read when the row
-          // was built.
-          myStatus.afterChange { text = it }
+          // The most recently built comment follows later status changes, not just the value read
+          // when the row was built.
+          myStatusComment = this
         }
     }.visibleIf(myShowStatus)
     row {
