@@ -11,7 +11,6 @@ import com.intellij.docker.agent.devcontainers.remoteUser
 import com.intellij.docker.agent.remote.execCommand
 import com.intellij.remoteServer.configuration.RemoteServer
 import com.intellij.util.SuspendingLazy
-import com.intellij.util.execution.ParametersListUtil
 import com.jetbrains.gateway.ssh.HostTunnelConnector
 import com.jetbrains.gateway.ssh.deploy.CommandExecutionResultWithRawStreams
 import com.jetbrains.gateway.ssh.deploy.ShellArgument
@@ -45,11 +44,11 @@ class DevcontainerCommandExecutor(val devcontainer: Devcontainer, val connection
 
     val startTime = Calendar.getInstance().time
     val stringCommand = stringifier(command)
-    // The stringified command is wrapped for a shell and split again, so `ls -la` becomes ["sh",
+    // The stringified command is passed to a shell as a single argument, so `ls -la` becomes ["sh",
     // "-c", "ls -la"] and shell syntax inside it still works.
     val rawCommand = "sh -c \"$stringCommand\""
 
-    val commandArray = ParametersListUtil.parseToArray(rawCommand)
+    val commandArray = arrayOf("sh", "-c", stringCommand)
 
     val remoteUserName = devcontainer.remoteUser { dynamicModel }
 
