@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -38,19 +39,23 @@ suspend fun IjentPosixApi.createSocketAndForwardTo(localSocket: SocketAddress, s
         val nioSocketChannel: SocketChannel = withContext(Dispatchers.IO) {
             SocketChannel.open(StandardProtocolFamily.UNIX)
         }
-        // A blocking channel's connect returns true or throws; check turns a false result into an
-        // exception that fails the job.
-        check(withContext(Dispatchers.IO) {
-            nioSocketChannel.connect(localSocket)
-        })
+        nioSocketChannel.use {
+            // A blocking channel's connect returns true or throws; check turns a false result into an
+            // exception that fails the job.
+            check(withContext(Dispatchers.IO) {
+                nioSocketChannel.connect(localSocket)
+            })
 
-        // Both directions run as children of the job, so it completes only when both end, and a
-        // failure in one cancels the other.
-        async {
-            receivingChannel.forwardTo(nioSocketChannel)
-        }
-        async {
-            nioSocketChannel.forwardTo(sendingChannel)
+            // Both directions run as children of a scope inside the job, so it completes only when both end, and a
+            // failure in one cancels the other.
+            coroutineScope {
+                async {
+                    receivingChannel.forwardTo(nioSocketChannel)
+                }
+                async {
+                    nioSocketChannel.forwardTo(sendingChannel)
+                }
+            }
         }
     }
 
