@@ -106,9 +106,9 @@ class DevcontainerJsonFeatureCompletionContributor : DevcontainerJsonCompletionC
         result.stopHere()
       }
       "string" -> { // add proposal, unless it's free value
-        // Without a default the string is a free value, so no proposals are shown and other
+        // Without proposals the string is a free value, so nothing is offered here and other
         // contributors still run.
-        if (option.default != null) {
+        if (!option.proposals.isNullOrEmpty()) {
           option.proposals?.forEach {
             val lookupElementBuilder = LookupElementBuilder.create(it)
             result.addElement(if (addQuotes) lookupElementBuilder.withInsertHandler(OptionStringValueInsertHandler) else lookupElementBuilder)
