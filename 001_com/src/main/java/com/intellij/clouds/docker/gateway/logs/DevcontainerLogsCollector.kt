@@ -96,8 +96,10 @@ suspend fun Devcontainer.collectLogs(dockerServer: RemoteServer<DockerCloudConfi
         return@run
       }
 
-      // This call has no safeCatching, so a failure here propagates out of writeToTar.
-      val remoteLogs = hostAccessor.getRemoteLogs(productCode, projectPath, idePath)
+      // A failure here is logged and only skips the backend logs.
+      val remoteLogs = safeCatching { hostAccessor.getRemoteLogs(productCode, projectPath, idePath) }
+        .onFailure { DevcontainerLogsCollector.logger.warn("Cannot resolve remote log directories", it) }
+        .getOrNull() ?: return@run
       safeCatching {
         // The whole archive is read into memory before it is added.
         val backendLogs = agentContainer.copyArchiveFromContainer(remoteLogs.commonLogsDir).await().use { it.readBytes() }
