@@ -34,6 +34,7 @@ internal class DevcontainerTemplateChooserDialog(initialPath: Path) : DialogWrap
   val optionEditors: MutableList<OptionEditor> = mutableListOf()
   private val optionsPanel = JPanel().apply { layout = BoxLayout(this, BoxLayout.Y_AXIS) }
   private var template: TemplateData? = null
+  private var loadedReference: String? = null
 
   val workingDir: Path get() = Path.of(locationField.text.trim())
   val selectedTemplate: TemplateData get() = template ?: error("No template is loaded")
@@ -75,6 +76,7 @@ internal class DevcontainerTemplateChooserDialog(initialPath: Path) : DialogWrap
       }
     }
     template = loaded.getOrNull()
+    loadedReference = reference
     optionEditors.clear()
     optionsPanel.removeAll()
     template?.options?.forEach { option ->
@@ -86,7 +88,7 @@ internal class DevcontainerTemplateChooserDialog(initialPath: Path) : DialogWrap
   }
 
   override fun doOKAction() {
-    if (template != null || loadTemplate()) super.doOKAction()
+    if ((template != null && loadedReference == templateField.text.trim()) || loadTemplate()) super.doOKAction()
   }
 }
 
