@@ -96,7 +96,7 @@ class DevcontainerTemplateModelProvider: DevcontainerBuildStrategy.TemplateProvi
   }
 
   private fun copyFilesAndSubstituteOptions(templateDir: Path, targetDir: Path, options: Map<String, String>, template: TemplateData, generateCustomizations: Boolean) {
-    Files.list(templateDir).forEach {
+    Files.list(templateDir).use { stream -> stream.forEach {
       // The template metadata file is not copied. Entries that are neither regular files nor
       // directories are skipped.
       if (Files.isRegularFile(it) && it.name != "devcontainer-template.json") {
@@ -119,7 +119,7 @@ class DevcontainerTemplateModelProvider: DevcontainerBuildStrategy.TemplateProvi
         Files.createDirectories(subdir)
         copyFilesAndSubstituteOptions(it, subdir, options, template, generateCustomizations)
       }
-    }
+    } }
   }
 
   // Replaces every ${templateOption:<key>} placeholder with the option's value
