@@ -62,7 +62,7 @@ class DevcontainerSetupGitContextComponent(
   internal val myGitUrlValidator: ComponentValidator = ComponentValidator(disposable)
   internal val myBranchesComboModel: CollectionComboBoxModel<String> = CollectionComboBoxModel()
   internal val myBranchesComboIsVisible = AtomicBooleanProperty(false)
-  private val myModelPath = AtomicProperty("")
+  private val myModelPath = AtomicProperty(gitData?.modelPath ?: "")
   private val myModelPathFieldIsVisible = AtomicBooleanProperty(false)
   // Delegates.observable calls the callback on every assignment, even when the value does not
   // change.
@@ -123,8 +123,8 @@ class DevcontainerSetupGitContextComponent(
       .layout(RowLayout.INDEPENDENT)
       .visibleIf(myBranchesComboIsVisible)
 
-    // When the model path is already known, no choice is offered and myModelPath stays empty, so
-    // setupContext passes a null model path.
+    // When the model path is already known, no choice is offered and myModelPath keeps that path, so
+    // setupContext passes it on.
     if (gitData?.modelPath == null) {
       row(DockerGatewayBundle.message("DockerSetupDevcontainerBuildContextPanel.model.detection.strategy.label")) {
         segmentedButton(ModelFileDetection.entries.toList()) { detection ->
