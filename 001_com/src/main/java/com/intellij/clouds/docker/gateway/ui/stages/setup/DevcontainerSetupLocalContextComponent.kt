@@ -44,8 +44,8 @@ class DevcontainerSetupLocalContextComponent(lifetime: Lifetime,
           // Validity depends only on the file name, so a path to a file that does not exist still
           // passes here.
           whenTextChanged(disposable) {
-            val path = Paths.get(this.text)
-            myIsValid = path.hasDevcontainerFileName
+            val path = runCatching { Paths.get(this.text) }.getOrNull()
+            myIsValid = path?.hasDevcontainerFileName == true
             if (myIsValid) {
               validator.updateInfo(null)
             }
