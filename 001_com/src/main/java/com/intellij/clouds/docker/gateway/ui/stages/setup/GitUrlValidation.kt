@@ -47,7 +47,7 @@ internal suspend fun CoroutineScope.validateGitUrl(
   component.myBranchesComboModel.removeAll()
   component.myBranchesComboModel.add(branches)
   // Prefer the remote HEAD branch or a conventional default branch
-  component.myBranchesComboModel.selectedItem = branches.find { it == headBranch || it == "master" || it == "main" } ?: branches.first()
+  component.myBranchesComboModel.selectedItem = branches.find { it == headBranch } ?: branches.find { it == "master" || it == "main" } ?: branches.first()
   component.myBranchesComboIsVisible.set(true)
   withContext(Dispatchers.EDT) { component.myGitUrlValidator.updateInfo(null) }
   component.gitUrlField.icon = AllIcons.General.InspectionsOK
