@@ -38,7 +38,7 @@ class DockerCliDownloadSelection(
       defaultToolchainId = options.defaultVersion.toolchainId,
     )
     // Duplicate toolchain ids keep the last descriptor.
-    val descriptorsById = options.versions.associateBy { it.toolchainId }
+    val descriptorsById = (listOf(options.defaultVersion) + options.versions).associateBy { it.toolchainId }
     val selection = Pending(clientId, request, descriptorsById)
     // The selection is registered before sending so an immediate answer finds it; a concurrent
     // second call fails here without sending anything.
