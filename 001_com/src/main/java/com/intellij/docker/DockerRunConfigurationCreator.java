@@ -155,7 +155,6 @@ public class DockerRunConfigurationCreator {
   public @Nullable DockerDeploymentConfiguration createDeploymentConfigurationFromTemplate(final @NotNull DockerSingletonDeploymentSourceType sourceType) {
     final ConfigurationFactory factory = getConfigurationFactory(sourceType);
     final RunnerAndConfigurationSettings templateSettings = getRunManager().getConfigurationTemplate(factory);
-    templateSettings.setTemporary(true);
     // Reads from a clone of the template configuration, not from the template instance itself.
     final DeployToServerRunConfiguration<?, DockerDeploymentConfiguration> config = (DeployToServerRunConfiguration<?, DockerDeploymentConfiguration>)templateSettings.getConfiguration()
       .clone();
