@@ -238,7 +238,7 @@ public class DockerRepoTag implements Cloneable {
       return true;
     }
     // Try adding tag if not specified
-    String thisTaggedFqn = myTag == null ? thisFqn + TAG_SEPARATOR + DEFAULT_TAG : thisFqn;
+    String thisTaggedFqn = myTag == null ? getFullyQualifiedReference(true) : thisFqn;
     if (myTag == null && thatFqn.equals(thisTaggedFqn)) {
       return true;
     }
