@@ -4,6 +4,7 @@ import com.intellij.clouds.docker.devcontainers.cli.agent.CliFacadeImpl
 import com.intellij.docker.agent.auth.DockerAuthProvider
 import com.intellij.platform.util.coroutines.childScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import org.jetbrains.annotations.ApiStatus
 
 /**
@@ -21,12 +22,18 @@ sealed class DockerTransportContainer {
   suspend fun createDockerAgent(scope: CoroutineScope): DockerAgent {
     val agentScope = scope.childScope("Docker agent")
     val agent = DockerAgent.createInstance(agentScope)
-    agent.connect(agentConfig(), CliFacadeImpl(agentScope), DockerAuthProvider.Creator {
-      object : DockerAuthProvider {
-        override suspend fun getAuthConfig(host: String) = null
-        override suspend fun listAllSupportedHosts(): List<String> = emptyList()
-      }
-    })
+    try {
+      agent.connect(agentConfig(), CliFacadeImpl(agentScope), DockerAuthProvider.Creator {
+        object : DockerAuthProvider {
+          override suspend fun getAuthConfig(host: String) = null
+          override suspend fun listAllSupportedHosts(): List<String> = emptyList()
+        }
+      })
+    }
+    catch (e: Throwable) {
+      agentScope.cancel()
+      throw e
+    }
     return agent
   }
 
