@@ -4,10 +4,12 @@ import com.intellij.docker.agent.util.MultiMap;
 import com.intellij.docker.agent.util.ParametersListParser;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
@@ -230,7 +232,7 @@ public class NormalizedCommandLine {
     /**
      * Up to six fractional digits, with no trailing zeros: 2.0 prints "2", 1.50 prints "1.5".
      */
-    private static final DecimalFormat FORMAT = new DecimalFormat("#.######");
+    private static final DecimalFormat FORMAT = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
     public DoubleValuePrinter(Option option) {
       super(option, (cmd, value) -> cmd.registerOneValue(option, FORMAT.format(value)));
