@@ -21,6 +21,7 @@ import kotlin.io.path.exists
 import kotlin.io.path.readText
 import kotlin.io.path.writeText
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import org.jetbrains.annotations.ApiStatus
 import org.slf4j.Logger
@@ -47,36 +48,42 @@ abstract class DevcontainerFromModelBuilder(val config: DevcontainerBuildConfig)
     pathMapper: DockerAgentPathMapper,
   ): String {
     val buildDir = withContext(Dispatchers.IO) { Files.createTempDirectory("devcontainer-features") }
-    val proxy = DevcontainerDataExchangeProxy.RemoteProxy(printer ?: DevcontainerDataExchangeProxy.LoggingPrinter())
-    val baseConfig = agent.dockerClient.inspectImageCmd(baseImage).execOnIO().config
-    val dockerfile = StringBuilder("FROM $baseImage\nUSER root\nWORKDIR /tmp/devcontainer-features\n")
-    features.forEachIndexed { index, feature ->
-      printer?.printInfo("Installing the feature ${feature.ref}")
-      val local = feature.ref.getSource() == DevcontainerResource.SourceType.Local
-      val folder = DevcontainerResourceDownloader.create(if (local) devcontainerDir else buildDir.resolve("downloaded"), DevcontainerResource(feature.ref), proxy)
-                     .downloadAndExtract() ?: error("Feature ${feature.ref} cannot be found")
-      val featureConfig = withContext(Dispatchers.IO) {
-        folder.toFile().copyRecursively(buildDir.resolve("$index").toFile(), overwrite = true)
-        folder.resolve("devcontainer-feature.json").takeIf { it.exists() }?.let { json5Mapper.readValue<FeatureConfig>(it.readText()) }
+    try {
+      val proxy = DevcontainerDataExchangeProxy.RemoteProxy(printer ?: DevcontainerDataExchangeProxy.LoggingPrinter())
+      val baseConfig = agent.dockerClient.inspectImageCmd(baseImage).execOnIO().config
+      val dockerfile = StringBuilder("FROM $baseImage\nUSER root\nWORKDIR /tmp/devcontainer-features\n")
+      features.forEachIndexed { index, feature ->
+        printer?.printInfo("Installing the feature ${feature.ref}")
+        val local = feature.ref.getSource() == DevcontainerResource.SourceType.Local
+        val folder = DevcontainerResourceDownloader.create(if (local) devcontainerDir else buildDir.resolve("downloaded"), DevcontainerResource(feature.ref), proxy)
+                       .downloadAndExtract() ?: error("Feature ${feature.ref} cannot be found")
+        val featureConfig = withContext(Dispatchers.IO) {
+          folder.toFile().copyRecursively(buildDir.resolve("$index").toFile(), overwrite = true)
+          folder.resolve("devcontainer-feature.json").takeIf { it.exists() }?.let { json5Mapper.readValue<FeatureConfig>(it.readText()) }
+            .also { if (!local) folder.parent.toFile().deleteRecursively() }
+        }
+        val options = featureConfig?.options.orEmpty().mapNotNull { (name, option) -> option.default?.let { name to it } }.toMap() + feature.options
+        val optionEnvs = options.entries.joinToString(" ") { (name, value) ->
+          name.uppercase().replace(Regex("[^A-Z0-9_]"), "_") + "='" + value.replace("'", "'\\''") + "'"
+        }
+        featureConfig?.containerEnv?.forEach { (name, value) ->
+          val quoted = if (value.none { it.isWhitespace() || it == '"' || it == '\\' }) value else "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
+          dockerfile.append("ENV $name=$quoted\n")
+        }
+        dockerfile.append("COPY $index ./$index\nRUN cd $index && chmod +x install.sh && $optionEnvs ./install.sh\n")
       }
-      val options = featureConfig?.options.orEmpty().mapNotNull { (name, option) -> option.default?.let { name to it } }.toMap() + feature.options
-      val optionEnvs = options.entries.joinToString(" ") { (name, value) ->
-        name.uppercase().replace(Regex("[^A-Z0-9_]"), "_") + "='" + value.replace("'", "'\\''") + "'"
-      }
-      featureConfig?.containerEnv?.forEach { (name, value) ->
-        val quoted = if (value.none { it.isWhitespace() || it == '"' || it == '\\' }) value else "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\""
-        dockerfile.append("ENV $name=$quoted\n")
-      }
-      dockerfile.append("COPY $index ./$index\nRUN cd $index && chmod +x install.sh && $optionEnvs ./install.sh\n")
+      dockerfile.append("WORKDIR ${baseConfig?.workingDir?.ifEmpty { null } ?: "/"}\n")
+      baseConfig?.user?.takeIf { it.isNotEmpty() }?.let { dockerfile.append("USER $it\n") }
+      val file = buildDir.resolve("Dockerfile")
+      withContext(Dispatchers.IO) { file.writeText(dockerfile) }
+      val name = config.devcontainerJsonModel.name ?: config.labels[Devcontainer.ID_LABEL] ?: buildDir.fileName.toString()
+      val tag = devcontainerImageTag("$name-features").fullyQualifiedReference
+      agent.createDeployment(DockerDeploymentConfig.FromFile(file.toFile(), null, emptyArray(), buildDir.toFile(), arrayOf(tag), null), pathMapper).deploy()
+      return tag
     }
-    dockerfile.append("WORKDIR ${baseConfig?.workingDir?.ifEmpty { null } ?: "/"}\n")
-    baseConfig?.user?.takeIf { it.isNotEmpty() }?.let { dockerfile.append("USER $it\n") }
-    val file = buildDir.resolve("Dockerfile")
-    withContext(Dispatchers.IO) { file.writeText(dockerfile) }
-    val name = config.devcontainerJsonModel.name ?: config.labels[Devcontainer.ID_LABEL] ?: buildDir.fileName.toString()
-    val tag = devcontainerImageTag("$name-features").fullyQualifiedReference
-    agent.createDeployment(DockerDeploymentConfig.FromFile(file.toFile(), null, emptyArray(), buildDir.toFile(), arrayOf(tag), null), pathMapper).deploy()
-    return tag
+    finally {
+      withContext(NonCancellable + Dispatchers.IO) { buildDir.toFile().deleteRecursively() }
+    }
   }
 
   companion object {
