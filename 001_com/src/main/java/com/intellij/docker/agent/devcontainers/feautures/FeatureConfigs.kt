@@ -30,8 +30,15 @@ suspend fun getFeatureConfig(contextPath: Path, id: String): FeatureConfig? {
   remoteConfigs[resource.ref]?.let { return it }
   return runCatching {
     val folder = Files.createTempDirectory("devcontainer-feature")
-    val printer = DevcontainerDataExchangeProxy.LoggingPrinter()
-    val path = DevcontainerResourceDownloader.create(folder, resource, DevcontainerDataExchangeProxy.RemoteProxy(printer)).downloadAndExtract()
-    path?.let { json5Mapper.readValue<FeatureConfig>(it.resolve("devcontainer-feature.json").readText()) }
+    var path: Path? = null
+    try {
+      val printer = DevcontainerDataExchangeProxy.LoggingPrinter()
+      path = DevcontainerResourceDownloader.create(folder, resource, DevcontainerDataExchangeProxy.RemoteProxy(printer)).downloadAndExtract()
+      path?.let { json5Mapper.readValue<FeatureConfig>(it.resolve("devcontainer-feature.json").readText()) }
+    }
+    finally {
+      folder.toFile().deleteRecursively()
+      path?.parent?.toFile()?.deleteRecursively()
+    }
   }.onFailure { logger.warn("Cannot read the feature $id: $it") }.getOrNull()?.also { remoteConfigs[resource.ref] = it }
 }
