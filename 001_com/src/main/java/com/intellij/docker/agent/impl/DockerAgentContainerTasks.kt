@@ -3,6 +3,7 @@ package com.intellij.docker.agent.impl
 import com.github.dockerjava.api.command.CreateContainerCmd
 import com.github.dockerjava.api.command.WaitContainerResultCallback
 import com.github.dockerjava.api.exception.NotFoundException
+import com.github.dockerjava.api.exception.NotModifiedException
 import com.github.dockerjava.api.model.WaitContainerCondition as EngineWaitCondition
 import com.intellij.docker.agent.WaitContainerCondition
 import com.intellij.docker.agent.events.DockerEvent
@@ -98,6 +99,8 @@ internal class UpdateContainerTask(
       container.client.stopContainerCmd(id).execOnIO()
     }
     catch (_: NotFoundException) {
+    }
+    catch (_: NotModifiedException) {
     }
     container.client.removeContainerCmd(id).withForce(true).execOnIO()
     val created = container.client.createContainerCmd(config.image!!).let { config.copyConfigInto(it) }.execOnIO()
