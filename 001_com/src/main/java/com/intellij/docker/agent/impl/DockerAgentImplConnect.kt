@@ -82,6 +82,7 @@ internal suspend fun DockerAgentImpl.connectSuspending(config: DockerAgentConfig
     }
     // The cast holds because UncheckedIOException always wraps a non-null IOException.
     rethrowUserFriendlyIfPossible(e.cause as IOException, config)
+    throw e
   }
   catch (e: IOException) {
     // A timed-out handshake is reported as a connection failure instead of an ApiTaskException.
@@ -117,7 +118,15 @@ internal suspend fun DockerAgentImpl.connectSuspending(config: DockerAgentConfig
   // The working client is rebuilt with the negotiated version; being outside the try, its failures
   // skip the translation above.
   val client = buildClient(config, remoteApiVersion, authProviderCreator)
-  execOnIO(client.dockerClient.pingCmd())
+  try {
+    execOnIO(client.dockerClient.pingCmd())
+  }
+  catch (e: Throwable) {
+    withContext(NonCancellable + Dispatchers.IO) {
+      client.dockerClient.close()
+    }
+    throw e
+  }
 
   // State is set only after the ping succeeds, so a failed connect leaves myClient and
   // myIsConnected untouched.
