@@ -13,7 +13,7 @@ object DockerProgressDetailsFormat {
   fun humanSizeBytes(bytes: Long): String {
     var size = bytes.toDouble()
     var unit = 0
-    while (size >= 1000 && unit < UNITS.size - 1) {
+    while (String.format(Locale.ROOT, "%.3g", size).toDouble() >= 1000 && unit < UNITS.size - 1) {
       size /= 1000
       unit++
     }
