@@ -93,7 +93,7 @@ fun lastMessageTimestamp(client: DockerClient, containerId: String): ZonedDateTi
       override fun onNext(frame: Frame) {
         lines += String(frame.payload)
       }
-    }).awaitCompletion(5, TimeUnit.SECONDS)
+    }).use { it.awaitCompletion(5, TimeUnit.SECONDS) }
   return lines.lastOrNull()?.substringBefore(' ')?.let { runCatching { ZonedDateTime.parse(it) }.getOrNull() } ?: ZonedDateTime.now()
 }
 
