@@ -192,11 +192,11 @@ class HttpRequestExecutor @ApiStatus.Internal constructor(@get:ApiStatus.Interna
   class ResponseWithHeaders(headers: Map<String, List<String>>, val content: String) {
 
     /**
-     * Names and values are lowercased, and lookups lowercase the requested name, so a name matches
-     * in whatever case the server sent it.
+     * Names are lowercased, and lookups lowercase the requested name, so a name matches
+     * in whatever case the server sent it. Values are kept as sent.
      */
     private val headers = headers.entries.associate { (key, value) ->
-      key.lowercase(Locale.ROOT) to value.map { it.lowercase(Locale.ROOT) }
+      key.lowercase(Locale.ROOT) to value
     }
 
     /**

@@ -20,7 +20,7 @@ class HttpRequestExecutorTest {
     try {
       val response = HttpRequestExecutor().httpGetWithHeaders("http://127.0.0.1:${server.address.port}/")
       assertEquals("ok", response.content)
-      assertEquals(listOf("sha256:abc"), response.header("Docker-Content-Digest"))
+      assertEquals(listOf("SHA256:ABC"), response.header("Docker-Content-Digest"))
     }
     finally {
       server.stop(0)
