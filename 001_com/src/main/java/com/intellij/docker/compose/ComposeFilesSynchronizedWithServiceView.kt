@@ -60,6 +60,7 @@ class ComposeFilesSynchronizedWithServiceView private constructor() : Persistent
   override fun getState() = State(filesSynchronizedWithServiceView.map { it.url })
   override fun loadState(state: State) {
     // URLs that yield no pointer are dropped.
+    filesSynchronizedWithServiceView.clear()
     filesSynchronizedWithServiceView.addAll(state.filesSynchronizedWithServiceView.mapNotNull { it.toVirtualFilePointer() })
   }
 
