@@ -26,7 +26,7 @@ class ComposeFileServicesIndex private constructor() {
    */
   private val GIST: PsiFileGist<String> = GistManager.getInstance().newPsiFileGist(
     "docker.compose.services",
-    4,
+    5,
     EnumeratorStringDescriptor.INSTANCE
   ) { file ->
     calculateIndex(file)
@@ -94,10 +94,10 @@ class ComposeFileServicesIndex private constructor() {
         // A scalar or sequence under "services" rules the document out.
         if (services.value !is YAMLMapping) return
 
-        // Any top-level key outside the known Compose keys rules the file out.
+        // Any top-level key outside the known Compose keys and x- extension fields rules the file out.
         val unknownKeyPresent = topLevelMapping.keyValues
           .mapNotNull { it.keyText }
-          .any { !ALL_TOP_LEVEL_KEYS.contains(it) }
+          .any { !it.startsWith("x-") && !ALL_TOP_LEVEL_KEYS.contains(it) }
         // Keys without key text are skipped by mapNotNull and never count as unknown.
         if (unknownKeyPresent) return
 

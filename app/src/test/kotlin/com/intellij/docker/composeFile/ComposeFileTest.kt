@@ -31,9 +31,9 @@ class ComposeFileTest : OpenProjectTestBase("compose") {
   @Test
   fun `compose files are known by name or by their top-level keys`() {
     val texts = mapOf("docker-compose.yml" to WEB_AND_DB, "compose.yaml" to "name: demo\n", "docker-compose.override.yml" to "services:\n  web:\n    ports: ['80:80']\n",
-                      "stack.yml" to "version: '3'\n$WEB_AND_DB", "plain.yaml" to "a: 1\nb: [x, y]\n",
+                      "stack.yml" to "version: '3'\n$WEB_AND_DB", "ext.yml" to "x-common: {}\n$WEB_AND_DB", "plain.yaml" to "a: 1\nb: [x, y]\n",
                       "ci.yml" to "jobs:\n  build: {}\n$WEB_AND_DB", "list.yml" to "services:\n  - web\n")
-    assertEquals(listOf("docker-compose.yml", "compose.yaml", "docker-compose.override.yml", "stack.yml"), composeFiles(texts))
+    assertEquals(listOf("docker-compose.yml", "compose.yaml", "docker-compose.override.yml", "stack.yml", "ext.yml"), composeFiles(texts))
   }
 
   @Test
