@@ -303,9 +303,9 @@ interface DockerConnectionConfigurator {
 
     override fun isModified(config: DockerCloudConfiguration): Boolean {
       // Any difference in either path or in the auto-detect flag marks the editor as modified.
-      return config.dockerExePath != myDockerPath.text
-             || config.dockerComposeExePath != myDockerComposePath.text
-             || config.autoDetectExePaths != myDetectBinaryPathsAutomatically.get()
+      return (config.dockerExePath ?: "") != myDockerPath.text
+             || (config.dockerComposeExePath ?: "") != myDockerComposePath.text
+             || (config.autoDetectExePaths != false) != myDetectBinaryPathsAutomatically.get()
     }
 
     @RequiresEdt
