@@ -100,7 +100,7 @@ internal class PodmanConnectionEditor(
   }
 
   override fun isModified(config: DockerCloudConfiguration): Boolean {
-    return podmanConnectionsComboBox.item != config.storedPodmanConnectionName
+    return podmanConnectionsComboBoxVisible && podmanConnectionsComboBox.item != config.storedPodmanConnectionName
   }
 
   override fun setEditorIsSelected(selected: Boolean) {
