@@ -92,8 +92,8 @@ class PodmanConnectionExecutableEditor(
   }
 
   override fun isModified(config: DockerCloudConfiguration): Boolean {
-    val currentPodmanExecutable = config.contributedData?.get("PodmanConnectionConfigurator.PodmanExecutable") as String?
-    return currentPodmanExecutable != podmanPath.text || config.autoDetectExePaths != detectBinaryPathsAutomatically.get()
+    val currentPodmanExecutable = (config.contributedData?.get("PodmanConnectionConfigurator.PodmanExecutable") as String?) ?: defaultPodmanExePath
+    return currentPodmanExecutable != podmanPath.text || (config.autoDetectExePaths != false) != detectBinaryPathsAutomatically.get()
   }
 
   @RequiresEdt
