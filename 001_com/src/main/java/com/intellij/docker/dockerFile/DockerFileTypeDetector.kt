@@ -48,7 +48,7 @@ class DockerFileTypeDetector: FileTypeRegistry.FileTypeDetector {
 
     // check whether there are lines not starting with a space or a #
     val linesIterator = LINE_BREAK.splitAsStream(content)
-      .filter { !it.startsWith(" ") && !it.startsWith("#") }
+      .filter { it.isNotEmpty() && !it.startsWith(" ") && !it.startsWith("#") }
       .iterator()
 
     // if there are none then return null

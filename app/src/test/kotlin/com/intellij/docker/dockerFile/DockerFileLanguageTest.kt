@@ -66,10 +66,10 @@ class DockerFileLanguageTest : OpenProjectTestBase("dockerfiles") {
   @Test
   fun `Dockerfiles are known by name or by their first line`() {
     val texts = mapOf("Dockerfile" to "", "Dockerfile.dev" to "", "app.dockerfile" to "", "build" to "# base\nFROM alpine\nRUN true\n",
-                      "notes" to "hello world\n", "LICENSE" to "FROM the authors\n")
+                      "image" to "FROM alpine\n\nRUN true\n", "notes" to "hello world\n", "LICENSE" to "FROM the authors\n")
     texts.forEach { (name, text) -> Files.writeString(folder.resolve(name), text) }
     val detected = texts.keys.filter { HostFileSystem.findFile(folder.resolve(it))!!.fileType === DockerFileType.DOCKER_FILE_TYPE }
-    assertEquals(listOf("Dockerfile", "Dockerfile.dev", "app.dockerfile", "build"), detected)
+    assertEquals(listOf("Dockerfile", "Dockerfile.dev", "app.dockerfile", "build", "image"), detected)
   }
 
   @Test
