@@ -43,7 +43,7 @@ fun dockerCommandDocumentation(name: String): String? {
     <p>${documentation.description}</p>
     $examplesElement
     <br>
-    <p><a href="${DOCS_LINK}#${name.lowercase(Locale.getDefault())}">${ONLINE_DOCUMENTATION}</a></p>
+    <p><a href="${DOCS_LINK}#${name.lowercase(Locale.ROOT)}">${ONLINE_DOCUMENTATION}</a></p>
   """
 }
 
