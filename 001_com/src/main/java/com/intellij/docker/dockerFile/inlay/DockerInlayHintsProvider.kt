@@ -255,9 +255,9 @@ class DockerInlayHintsProvider : InlayHintsProvider<NoSettings> {
     }
 
     private fun tryGetTargetName(target: String?): String {
-      // substringAfter returns the whole string when "--target " is absent and keeps any later
-      // options: "--target app --pull" gives "app --pull". Null options give an empty string.
-      return target?.substringAfter("--target ") ?: ""
+      // substringAfter returns the whole string when "--target " is absent; any later options are
+      // dropped: "--target app --pull" gives "app". Null options give an empty string.
+      return target?.substringAfter("--target ")?.substringBefore(" ") ?: ""
     }
 
     private val DockerFileFromStageDeclaration.isValidFromStage: Boolean
