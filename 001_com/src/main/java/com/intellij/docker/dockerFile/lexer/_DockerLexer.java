@@ -135,7 +135,8 @@ public class _DockerLexer implements FlexLexer {
         add(TokenType.WHITE_SPACE, myPos + (c == '\r' ? 2 : 1));
       }
       else if (lineStart && c == '#') {
-        Matcher directive = DIRECTIVE.matcher(myText.subSequence(myPos, lineEnd(myPos)));
+        int directiveEnd = lineEnd(myPos) - (at(lineEnd(myPos) - 1) == '\r' ? 1 : 0);
+        Matcher directive = DIRECTIVE.matcher(myText.subSequence(myPos, directiveEnd));
         if (directivesAllowed && directive.matches()) {
           directive(directive);
         }
