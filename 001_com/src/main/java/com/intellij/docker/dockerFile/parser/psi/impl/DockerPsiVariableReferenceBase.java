@@ -86,9 +86,9 @@ public abstract class DockerPsiVariableReferenceBase extends DockerPsiCompositeE
     }
 
     // So, let's traverse the chain
-    DockerPsiCommand cur = curCommand;
-    // Starts with the current command itself, so every declaration of the current ENV command is
-    // checked here, not only the earlier ones.
+    DockerPsiCommand cur = PsiTreeUtil.getPrevSiblingOfType(curCommand, DockerPsiCommand.class);
+    // Starts with the command before the current one, since the current command's own declarations
+    // were checked above.
     while (cur != null) {
       if (cur instanceof DockerFileEnvCommand) {
         DockerFileEnvCommand envCommand = (DockerFileEnvCommand)cur;
