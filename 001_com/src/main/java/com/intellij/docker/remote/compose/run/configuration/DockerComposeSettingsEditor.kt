@@ -44,7 +44,7 @@ abstract class DockerComposeSettingsEditor<T : LocatableConfigurationBase<*>> : 
   // When a user input new compose command line, its String is validated, parsed, and converted into the preview field.
   private var parseError: String? = null
   /**
-   * The text seen at the last apply, so unchanged text is not parsed again and the earlier
+   * The text seen at the last apply or reset, so unchanged text is not parsed again and the earlier
    * parseError still applies.
    */
   private var previousCliOptions: String? = null
@@ -148,6 +148,7 @@ abstract class DockerComposeSettingsEditor<T : LocatableConfigurationBase<*>> : 
     resetDockerComposeAdditionalData(s)
 
     dockerComposeCliExpandableField.text = settings.commandLine
+    previousCliOptions = dockerComposeCliExpandableField.text
     updateDockerComposeCliPreviewField()
   }
 
@@ -165,7 +166,7 @@ abstract class DockerComposeSettingsEditor<T : LocatableConfigurationBase<*>> : 
   override fun applyEditorTo(s: T) {
     applyEditorToSettings()
     // Copyable user data is carried along when the configuration is copied.
-    s.putCopyableUserData(DockerComposeSettings.KEY, nullize(settings))
+    s.putCopyableUserData(DockerComposeSettings.KEY, nullize(DockerComposeSettings().apply { loadState(settings) }))
   }
 
   private fun applyEditorToSettings() {
