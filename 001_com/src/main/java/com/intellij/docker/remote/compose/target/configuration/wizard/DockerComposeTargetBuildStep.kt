@@ -17,6 +17,7 @@ import com.intellij.util.text.nullize
 import java.awt.BorderLayout
 import java.nio.file.Paths
 import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CompletionException
 import javax.swing.JComponent
 import javax.swing.JPanel
 
@@ -55,7 +56,7 @@ class DockerComposeTargetBuildStep(model: DockerComposeTargetWizardModel) : Dock
       isSpinningVisible = false
       // An IllegalStateException comes from the check() on a missing service name and is logged as
       // an error. Daemon or CLI failures are only warnings.
-      if (it is IllegalStateException) {
+      if ((if (it is CompletionException) it.cause ?: it else it) is IllegalStateException) {
         LOG.error(it)
       }
       else {
