@@ -148,10 +148,10 @@ internal class DockerTargetIntrospectable(private val docker: RemoteDockerRuntim
         if (LOG.isDebugEnabled)
           LOG.debug("initEnvironmentVariables: envList: $envsList")
 
-        // Only tokens with exactly one '=' are kept, which drops the empty and comma tokens. For a
-        // duplicate key, the last entry wins.
+        // Only tokens containing '=' are kept, split at the first '=', which drops the empty and
+        // comma tokens. For a duplicate key, the last entry wins.
         envsList
-          .map { it.split('=') }
+          .map { it.split('=', limit = 2) }
           .filter { it.size == 2 }
           .associate { it[0] to it[1] }
       }
