@@ -34,7 +34,7 @@ internal abstract class DockerTargetPrepareImageStep(protected val model: Docker
       override fun ttyPrintln(text: String) = console.print(text + "\n", ConsoleViewContentType.NORMAL_OUTPUT)
     }
     ApplicationManager.getApplication().executeOnPooledThread {
-      runCatching { createOperation(model.createDockerRuntime(), ttySink).perform(model.languageConfigForIntrospection).get() }
+      val result = runCatching { createOperation(model.createDockerRuntime(), ttySink).perform(model.languageConfigForIntrospection).get() }
         .onSuccess { image -> image?.let { model.subject.values.imageId = it.imageId } }
         .onFailure {
           LOG.warn(it)
@@ -42,7 +42,9 @@ internal abstract class DockerTargetPrepareImageStep(protected val model: Docker
         }
       ApplicationManager.getApplication().invokeLater({
         isSpinningVisible = false
-        prepared = model.subject.values.imageId.isNotEmpty()
+        // An operation that ends without finding the image leaves the step incomplete. After a failure
+        // (a pull of an image kept only locally, an introspection error) the entered name stays the image.
+        prepared = (result.isFailure || result.getOrNull() != null) && model.subject.values.imageId.isNotEmpty()
         fireStateChanged()
       }, modalityState)
     }
