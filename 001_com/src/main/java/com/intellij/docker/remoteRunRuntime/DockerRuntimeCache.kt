@@ -29,5 +29,5 @@ internal class DockerRuntimeCache(
 
   /** Drains the cache and returns all runtime futures that were stored. */
   fun removeAll(): List<CompletableFuture<RemoteDockerRuntime>> =
-    connections.values.toList().also { connections.clear() }
+    connections.keys.mapNotNull { connections.remove(it) }
 }
