@@ -69,9 +69,9 @@ class RemoteDockerRuntime(val account: DockerCloudConfiguration, val project: Pr
 
     return Function<String, RemoteDockerApplicationRuntime?> { containerNameOrId: String ->
       for (next in containers) {
-        // An ID must match exactly, but a name only has to start with "/" plus the argument. "web"
-        // therefore also matches "/web-2", and the first container in listing order wins.
-        if (StringUtil.equals(containerNameOrId, next.containerId) || next.containerNames.any { s -> s.startsWith("/$containerNameOrId") }) {
+        // An ID must match exactly, and a name must equal "/" plus the argument. The first
+        // matching container in listing order wins.
+        if (StringUtil.equals(containerNameOrId, next.containerId) || next.containerNames.any { s -> s == "/$containerNameOrId" }) {
           return@Function RemoteDockerApplicationRuntime.create(this@RemoteDockerRuntime, next)
         }
       }
