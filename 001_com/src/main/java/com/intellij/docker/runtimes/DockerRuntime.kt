@@ -136,6 +136,12 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
       // Uses the same key choice as getTabManager so the shared manager is found.
       val runtime = getDeferredRuntime()?.takeIf { !it.isDisposed() } ?: this
 
+      // A live deferred runtime still owns the shared manager, so only this runtime's own entry goes.
+      if (runtime !== this) {
+        project.getUserData(TAB_MANAGER_KEY)?.remove(this)
+        return@synchronized
+      }
+
       // Drops the entry for the same key getTabManager used, then every other key mapped to that
       // same manager instance.
       val tabManager = project.getUserData(TAB_MANAGER_KEY)?.remove(runtime)
@@ -168,7 +174,7 @@ abstract class DockerRuntime @ApiStatus.Internal constructor(@get:ApiStatus.Inte
       getRuntimesWithContent(project).remove(this)
     }
     // Runtime disposal may happen off the event thread, while the binding must be released on it.
-    whenDisposed {
+    whenDisposed(disposable) {
       UIUtil.invokeLaterIfNeeded { Disposer.dispose(disposable) }
     }
     contentDisposable = disposable
