@@ -453,7 +453,7 @@ internal class DockerConnectionConfigurable(containerManagementTool: ContainerMa
   fun isVisibleInProject(): Boolean {
     return configuration.customConfiguratorId?.let {
       DockerConnectionConfigurator.findById(it)?.let { configurator ->
-        configurator.isApplicableTo(configuration, project).not()
+        configurator.isApplicableTo(configuration, project)
       } ?: false
     } ?: true
   }
