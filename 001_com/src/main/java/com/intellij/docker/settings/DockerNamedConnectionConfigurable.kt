@@ -13,7 +13,7 @@ internal class DockerNamedConnectionConfigurable(
   private val server: RemoteServer<DockerCloudConfiguration>,
   project: Project?,
   containerManagementTool: ContainerManagementTool?,
-  private val isNew: Boolean,
+  private var isNew: Boolean,
   updateList: Runnable? = null,
 ) : NamedConfigurable<RemoteServer<DockerCloudConfiguration>>(true, updateList), Configurable {
   private var myName: String = server.name
@@ -24,7 +24,10 @@ internal class DockerNamedConnectionConfigurable(
   override fun apply() {
     myConnectionConfigurable.apply()
     server.name = myName
-    if (isNew) server.addToServersManagerIfNeeded()
+    if (isNew) {
+      server.addToServersManagerIfNeeded()
+      isNew = false
+    }
   }
 
   override fun reset() {
