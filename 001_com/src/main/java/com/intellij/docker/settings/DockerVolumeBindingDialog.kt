@@ -40,7 +40,7 @@ class DockerVolumeBindingDialog(
      * Pattern.matches needs the whole text to match, so "my-data_1" passes as a volume name but
      * "my/data" does not.
      */
-    private const val HOST_PATH_REGEX = "([a-zA-Z0-9_-]+)+$"
+    private const val HOST_PATH_REGEX = "[a-zA-Z0-9_-]+$"
 
     /**
      * A leading "/" with no colon anywhere, e.g. "/var/lib" passes and "/c:/x" fails.
