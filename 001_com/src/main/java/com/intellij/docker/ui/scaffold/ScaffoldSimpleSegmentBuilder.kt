@@ -300,7 +300,7 @@ class ScaffoldSimpleSegmentBuilder : Scaffold.SimpleSegment {
     // more than the overflow is freed, or nothing hideable is left.
     while (next != null && remainingDelta >= 0) {
       setVisible(next, false)
-      remainingDelta -= next.getMinimumWidthWithGap()
+      remainingDelta -= next.getMinimumWidthWithGap() + (next.getSeparator()?.getMinimumWidthWithGap() ?: 0)
       next = nextToHide()
     }
   }
