@@ -44,7 +44,7 @@ class DockerRedirectToTerminal(private val ttySink: TtySink) : Consumer<Blocking
     LOG.trace("poll: about to start")
     while (true) {
       try {
-        // A timeout only logs and keeps waiting, so the loop ends only on the empty-array signal.
+        // A timeout only logs and keeps waiting, so the loop ends only on the empty-array signal or an interrupt.
         val next = channel.poll(3, TimeUnit.SECONDS)
         if (next == null) {
           LOG.trace("poll: nothing polled for 3 seconds")
@@ -67,8 +67,10 @@ class DockerRedirectToTerminal(private val ttySink: TtySink) : Consumer<Blocking
           auxDetails.add(aux)
         }
       } catch (e: InterruptedException) {
-        // Interruption is logged and polling continues; it does not end the loop.
+        // Interruption is logged, the interrupt flag is restored and the loop ends.
         LOG.error(e)
+        Thread.currentThread().interrupt()
+        break
       }
     }
     LOG.trace("poll: finished")
