@@ -33,12 +33,13 @@ class DockerTerminalHandler(@Nls title: String, private val pipe: DockerTerminal
 
   init {
     Thread({
-             val buffer = ByteArray(8192)
+             val buffer = CharArray(8192)
              runCatching {
+               val reader = pipe.output.reader(Charsets.UTF_8)
                while (true) {
-                 val n = pipe.output.read(buffer)
+                 val n = reader.read(buffer)
                  if (n < 0) break
-                 val chunk = String(buffer, 0, n, Charsets.UTF_8)
+                 val chunk = String(buffer, 0, n)
                  myText.append(chunk)
                  SwingUtilities.invokeLater { myArea.append(chunk) }
                }
