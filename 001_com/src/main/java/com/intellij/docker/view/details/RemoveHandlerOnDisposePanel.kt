@@ -4,6 +4,7 @@ import com.intellij.openapi.util.Disposer
 import com.intellij.remoteServer.impl.runtime.log.LoggingHandlerBase
 import java.awt.BorderLayout
 import javax.swing.JPanel
+import javax.swing.SwingUtilities
 import org.jetbrains.annotations.ApiStatus
 
 /** Shows a logging handler's component; the handler is disposed when the panel leaves its parent for good. */
@@ -15,6 +16,6 @@ class RemoveHandlerOnDisposePanel(val handler: LoggingHandlerBase) : JPanel(Bord
 
   override fun removeNotify() {
     super.removeNotify()
-    if (parent == null) Disposer.dispose(handler)
+    SwingUtilities.invokeLater { if (parent == null) Disposer.dispose(handler) }
   }
 }
