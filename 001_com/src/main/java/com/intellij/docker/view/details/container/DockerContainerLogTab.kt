@@ -35,10 +35,10 @@ class DockerContainerLogTab(
         val configuration = deferredRuntime.deploymentTask?.configuration as DockerDeploymentConfiguration? ?: return false
         if (configuration.isAttachToContainerNeeded) return false
       }
-      // This is true when the id equals the last one seen. A different id is stored and gives
-      // false, so a later call with that same id gives true.
-      val runtimeIdChanged = myLastAgentContainerId == runtime.agentContainer.containerId
-      if (!runtimeIdChanged) {
+      // This is true when the id differs from the last one seen. The new id is stored, so a
+      // later call with that same id gives false.
+      val runtimeIdChanged = myLastAgentContainerId != runtime.agentContainer.containerId
+      if (runtimeIdChanged) {
         myLastAgentContainerId = runtime.agentContainer.containerId
       }
       return runtimeIdChanged
