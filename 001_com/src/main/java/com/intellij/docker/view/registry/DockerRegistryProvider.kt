@@ -87,7 +87,7 @@ abstract class DockerRegistryProvider {
 
   @ApiStatus.Internal
   fun removeRegistryRoot(registry: DockerRegistryConfiguration) {
-    val registryRoot = this.myCache.remove(registry)
+    val registryRoot = synchronized(myLock) { this.myCache.remove(registry) }
     registryRoot?.disconnect()
   }
 
