@@ -53,8 +53,17 @@ open class DockerV2Registry(address: String, private val userdata: DockerRegistr
       Namespace(namespace, repositories.map { it.substringAfterLast('/') })
     }
 
-  protected open suspend fun listRepositoryNames(): List<String> =
-    strings(executor.httpGet("$apiUrl/v2/_catalog?n=1000", authorization(userdata)), "repositories")
+  protected open suspend fun listRepositoryNames(): List<String> {
+    val names = mutableListOf<String>()
+    var last: String? = null
+    while (true) {
+      val page = strings(executor.httpGet("$apiUrl/v2/_catalog?n=1000" + (last?.let { "&last=$it" } ?: ""), authorization(userdata)),
+                         "repositories")
+      if (page.isEmpty() || page.last() == last) return names
+      names += page
+      last = page.last()
+    }
+  }
 
   protected open suspend fun listTags(repository: String): List<String> = listTagsWith(repository, authorization(userdata))
 
