@@ -17,9 +17,9 @@ private class IjentSessionImplPosixRequestHyperVTransportsReader1(private val po
     val bytesRead = computeDetached(posix.scope.s.coroutineNameAppended("Reading from special channel $socket")) {
       socket.read(dst)
     }
-    // Only a positive count maps to NOT_EOF; a read of zero bytes or a negative count is reported
+    // A count of zero or more maps to NOT_EOF; only a negative count is reported
     // as EOF.
-    return if (bytesRead > 0) ReadResult.NOT_EOF else ReadResult.EOF
+    return if (bytesRead >= 0) ReadResult.NOT_EOF else ReadResult.EOF
   }
 
   override suspend fun closeForReceive() {

@@ -530,7 +530,7 @@ private fun hypervReader(mediator: IjentSessionProcessMediator, socket: HyperVSo
     val bytesRead = computeDetached(mediator.ijentProcessScope.s.coroutineNameAppended("Reading from special channel $socket")) {
       socket.read(dst)
     }
-    return if (bytesRead > 0) ReadResult.NOT_EOF else ReadResult.EOF
+    return if (bytesRead >= 0) ReadResult.NOT_EOF else ReadResult.EOF
   }
 
   override suspend fun closeForReceive() = socket.close()

@@ -20,8 +20,8 @@ internal class HyperVReceiveChannel(
     val bytesRead = computeDetached(posix.coroutineScope.s.coroutineNameAppended("Reading from special channel $socket")) {
       socket.read(dst)
     }
-    // Only a positive byte count counts as more data; zero or a negative count is reported as EOF.
-    return if (bytesRead > 0) ReadResult.NOT_EOF else ReadResult.EOF
+    // A count of zero or more counts as not the end; only a negative count is reported as EOF.
+    return if (bytesRead >= 0) ReadResult.NOT_EOF else ReadResult.EOF
   }
 
   override suspend fun closeForReceive() {
