@@ -224,7 +224,10 @@ fun CoroutineScope.dispatchWritesToConnections(
           .onFailure { ex ->
             when (ex) {
               null -> return@launch
-              else -> dispatchedConnectionAcceptor.close(ex)
+              else -> {
+                dispatchedConnectionAcceptor.close(ex)
+                return@launch
+              }
             }
           }
       }
