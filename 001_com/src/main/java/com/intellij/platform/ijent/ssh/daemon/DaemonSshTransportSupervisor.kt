@@ -147,7 +147,11 @@ internal class DaemonSshTransportSupervisor(
         is Signal.DaemonSeen -> {
           if (daemon != null && daemon != signal.daemon) {
             val next = ++generation
-            attempt = scope.launch { signals.trySend(launchAttempt(next, running, tunnels.connect())) }
+            attempt?.cancel()
+            attempt = scope.launch {
+              val handle = runCatching { tunnels.connect() }
+              signals.trySend(handle.fold({ launchAttempt(next, running, it) }, { Signal.HandedOver(next, Result.failure(it)) }))
+            }
           }
           daemon = signal.daemon
         }
@@ -157,6 +161,7 @@ internal class DaemonSshTransportSupervisor(
             .onFailure { LOG.warn("The SSH transport of $uhp keeps its tunnel: no fresh one", it) }
           scheduleSignal(pollInterval, Signal.Poll(generation))
         }
+        else signal.handover.onSuccess { tunnels.retire(it, "a newer tunnel replaced it") }
         Signal.Close -> {
           running.ijent.requestStop(running.tunnel, PROBE_TIMEOUT)
           remoteTerminationSettled.complete(Unit)
