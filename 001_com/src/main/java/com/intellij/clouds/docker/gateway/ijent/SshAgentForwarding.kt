@@ -71,8 +71,11 @@ private fun serveOneQuery(agent: Connector, rx: DataInputStream, tx: DataOutputS
     forwardOneQuery(agent, rx, tx)
   }
   catch (e: AgentProxyException) {
-    // A failed query doesn't end the forwarding, so it's worth to keep listening.
+    // A failed query gets a failure reply and doesn't end the forwarding, so it's worth to keep listening.
     SshAuthSocketForwarder.logger.warn("The local SSH agent failed to answer a forwarded query", e)
+    tx.writeInt(1)
+    tx.writeByte(5)  // SSH_AGENT_FAILURE
+    tx.flush()
     return true
   }
   catch (e: IOException) {

@@ -210,8 +210,9 @@ internal class IjentSshAgentForwardingService @VisibleForTesting constructor(
           forwardOneQuery(sshAgent, DataInputStream(byteOutputStream.toByteArray().inputStream()), outputStream)
         }
         catch (e: AgentProxyException) {
-          // No failure reply is written here, so the client gets no answer to this query.
+          // A failure reply is written here, so the client still gets an answer to this query.
           logger.warn("Ijent ssh forwarding - the local agent ${connection.session.agentLabel} failed for $operation", e)
+          sendErrorResponse(outputStream)
         }
         catch (e: IOException) {
           logger.debug("Ijent ssh forwarding - cannot send the answer for $operation", e)
