@@ -3,4 +3,7 @@ package com.intellij.testFramework
 
 import com.intellij.openapi.vfs.VirtualFile
 
-abstract class LightVirtualFile : VirtualFile()
+abstract class LightVirtualFile : VirtualFile() {
+  /** The file this one stands for, if any. */
+  open val originalFile: VirtualFile? get() = null
+}

@@ -28,7 +28,7 @@ internal fun nearestPersistentFile(file: VirtualFile): VirtualFile? {
     current = when (current) {
       is VirtualFileDelegate -> current.delegate
       is VirtualFileWindow -> current.delegate
-      is LightVirtualFile -> current.parent
+      is LightVirtualFile -> current.originalFile
       else -> return current
     }
   }
