@@ -15,7 +15,9 @@ import com.intellij.platform.settings.v2.SettingsKey
 import com.intellij.platform.settings.v2.SettingsMigration
 import com.intellij.platform.settings.v2.SettingsVault
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -40,6 +42,9 @@ internal class SettingsMigrationRunner(
    * serialized.
    */
   private val ledgerMutex = Mutex()
+
+  /** Migrations currently running, keyed by context identity; guarded by [ledgerMutex]. */
+  private val runningMigrations = HashSet<Pair<Any?, SettingsMigrationIdentity>>()
 
   fun watchExtensionPoints() {
     MigrationKind.entries.forEach { migrationKind ->
@@ -121,17 +126,31 @@ internal class SettingsMigrationRunner(
     extension: LazyExtension<SettingsMigration>,
     migration: SettingsMigrationIdentity,
   ) {
-    // Run the migration before recording it: a failed migration stays pending and runs again on the next check.
-    val hasCompleted = extension.useOrLogError { instance ->
-      instance.migrate(scopeContext)
-      true
+    val runningKey = Pair<Any?, SettingsMigrationIdentity>(scopeContext.identity, migration)
+    val isPending = ledgerMutex.withLock {
+      migrationKind.ledger.values(scopeContext).all { ledger -> !ledger.isCompleted(migration) } && runningMigrations.add(runningKey)
     }
-    // The lambda yields true only when migrate returns normally, so any other result leaves the
-    // migration unrecorded and pending.
-    if (hasCompleted != true) {
+    if (!isPending) {
       return
     }
-    recordCompleted(migrationKind.ledger, scopeContext, migration)
+    try {
+      // Run the migration before recording it: a failed migration stays pending and runs again on the next check.
+      val hasCompleted = extension.useOrLogError { instance ->
+        instance.migrate(scopeContext)
+        true
+      }
+      // The lambda yields true only when migrate returns normally, so any other result leaves the
+      // migration unrecorded and pending.
+      if (hasCompleted != true) {
+        return
+      }
+      recordCompleted(migrationKind.ledger, scopeContext, migration)
+    }
+    finally {
+      withContext(NonCancellable) {
+        ledgerMutex.withLock { runningMigrations.remove(runningKey) }
+      }
+    }
   }
 
   private suspend fun recordCompleted(ledger: SettingsKey<SettingsMigrationLedger>, scopeContext: SettingsContext, migration: SettingsMigrationIdentity) {
