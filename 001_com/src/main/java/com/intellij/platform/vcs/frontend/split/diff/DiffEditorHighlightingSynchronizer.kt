@@ -1,5 +1,7 @@
 package com.intellij.platform.vcs.frontend.split.diff
 
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.editor.LogicalPosition
 import com.intellij.openapi.editor.ex.EditorEx
 import com.intellij.openapi.editor.ex.RangeHighlighterEx
 import com.intellij.openapi.editor.impl.event.MarkupModelListener
@@ -39,8 +41,17 @@ internal class DiffEditorHighlightingSynchronizer(lifetime: Lifetime, private va
       DiffMarkerType.MODIFIED -> MODIFIED_COLOR
     }
     // An empty block is drawn as a line between two lines.
-    val height = if (lines.first == lines.second) 2 else (lines.second - lines.first) * editor.lineHeight
-    g.fillRect(clip.x, lines.first * editor.lineHeight, clip.width, height)
+    val top = lineToY(editor, lines.first)
+    val height = if (lines.first == lines.second) 2 else lineToY(editor, lines.second) - top
+    g.fillRect(clip.x, top, clip.width, height)
+  }
+
+  private fun lineToY(editor: Editor, line: Int): Int {
+    val lineCount = editor.document.lineCount
+    if (line >= lineCount && lineCount > 0) {
+      return lineToY(editor, lineCount - 1) + (line - lineCount + 1) * editor.lineHeight
+    }
+    return editor.logicalPositionToXY(LogicalPosition(line, 0)).y
   }
 
   private companion object {
