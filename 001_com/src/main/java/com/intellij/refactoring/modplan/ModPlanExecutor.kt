@@ -74,7 +74,9 @@ object ModPlanExecutor {
     // The batch executor needs a concrete, already existing file as its context.
     val contextFile = execution.writes.asSequence()
       .filter { it !is ModCreateFile }
-      .firstNotNullOf { write -> ModPlanExecution.writtenFile(write).takeUnless(VirtualFile::isDirectory)?.let(psiManager::findFile) }
+      .firstNotNullOfOrNull { write -> ModPlanExecution.writtenFile(write).takeUnless(VirtualFile::isDirectory)?.let(psiManager::findFile) }
+      ?: execution.elements.firstNotNullOfOrNull { it.element?.containingFile }
+      ?: return ModPlanExecutionResult.Failed("")
     val refactoringElements = execution.elements.mapNotNull { it.element }
 
     var result: ModCommandExecutor.BatchExecutionResult? = null

@@ -70,4 +70,13 @@ class ModPlanExecutionTest {
     assertEquals("taken", Files.readString(dir.resolve("b.txt")))
     assertFalse(Files.exists(dir.resolve("sub/d.txt")))
   }
+
+  @Test
+  fun `a plan that only creates a file is applied`(@TempDir dir: Path) {
+    files(dir)
+    val anchor = PsiManager.getInstance(Launcher.load().openProject(dir)).findFile(file(dir.resolve("a.txt")))!!
+    val plan = ModPlan.createPlan(listOf(ModPlanEdit.Create(file(dir), "b.txt", "new")), ModPlanConflicts.EMPTY, listOf(anchor), "Add", "add", anchor, false)
+    assertEquals(ModPlanExecutionResult.Applied, execute((plan as ModPlan.AcceptedPlan).execution))
+    assertEquals("new", Files.readString(dir.resolve("b.txt")))
+  }
 }
