@@ -39,31 +39,37 @@ class Msys2EmulatedUnixSocketFactory(
 
         // We expect all packets to be in little-endian order.
         val socket = java.net.Socket(InetAddress.getLoopbackAddress(), port)
-        val socketInputStream = socket.getInputStream()
-        val socketOutputStream = socket.getOutputStream()
-        val dataInputStream = LittleEndianDataInputStream(socketInputStream)
-        val dataOutputStream = LittleEndianDataOutputStream(socketOutputStream)
-        // The client sends its four GUID ints first, then expects the server to echo the same four
-        // back.
-        for (element in fileGuid) {
-            dataOutputStream.writeInt(element)
-        }
-        val remoteGuid = IntArray(4) { dataInputStream.readInt() }
-        if (!remoteGuid.contentEquals(fileGuid)) {
-            throw IOException("Cygwin Unix Socket handshake failed: GUIDs '${remoteGuid.joinToString(" ")}' " +
-                              "and '${fileGuid.joinToString(" ")}' are not equal"
-            )
-        }
+        try {
+            val socketInputStream = socket.getInputStream()
+            val socketOutputStream = socket.getOutputStream()
+            val dataInputStream = LittleEndianDataInputStream(socketInputStream)
+            val dataOutputStream = LittleEndianDataOutputStream(socketOutputStream)
+            // The client sends its four GUID ints first, then expects the server to echo the same four
+            // back.
+            for (element in fileGuid) {
+                dataOutputStream.writeInt(element)
+            }
+            val remoteGuid = IntArray(4) { dataInputStream.readInt() }
+            if (!remoteGuid.contentEquals(fileGuid)) {
+                throw IOException("Cygwin Unix Socket handshake failed: GUIDs '${remoteGuid.joinToString(" ")}' " +
+                                  "and '${fileGuid.joinToString(" ")}' are not equal"
+                )
+            }
 
-        // These three ints go out only after the GUIDs match, in the order pid, uid, gid.
-        dataOutputStream.writeInt(currentPid)
-        dataOutputStream.writeInt(uid)
-        dataOutputStream.writeInt(gid)
+            // These three ints go out only after the GUIDs match, in the order pid, uid, gid.
+            dataOutputStream.writeInt(currentPid)
+            dataOutputStream.writeInt(uid)
+            dataOutputStream.writeInt(gid)
 
-        // The server answers with three ints that are read and ignored.
-        dataInputStream.readInt()
-        dataInputStream.readInt()
-        dataInputStream.readInt()
+            // The server answers with three ints that are read and ignored.
+            dataInputStream.readInt()
+            dataInputStream.readInt()
+            dataInputStream.readInt()
+        }
+        catch (e: Throwable) {
+            socket.close()
+            throw e
+        }
 
         // The wrapped socket has already completed the handshake, so callers see only agent
         // traffic.
@@ -71,7 +77,17 @@ class Msys2EmulatedUnixSocketFactory(
     }
 
     class CygwinEmulatedUnixSocket(private val socket: java.net.Socket) : Socket() {
-        override fun readFull(buf: ByteArray, s: Int, len: Int) = socket.getInputStream().read(buf, s, len)
+        override fun readFull(buf: ByteArray, s: Int, len: Int): Int {
+            var off = s
+            var remaining = len
+            while (remaining > 0) {
+                val n = socket.getInputStream().read(buf, off, remaining)
+                if (n < 0) return -1
+                off += n
+                remaining -= n
+            }
+            return len
+        }
 
         override fun write(buf: ByteArray, s: Int, len: Int) = socket.getOutputStream().write(buf, s, len)
 
