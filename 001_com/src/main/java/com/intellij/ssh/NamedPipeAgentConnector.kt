@@ -52,7 +52,7 @@ class NamedPipeAgentConnector private constructor() : Connector, Disposable {
       }
 
       buffer.checkFreeSize(responseLength)
-      pipe.read(buffer.buffer, 0, responseLength)
+      pipe.readFully(buffer.buffer, 0, responseLength)
     } ?: throw AgentProxyException("Failed to query the named pipe $PATH")
   }
 
