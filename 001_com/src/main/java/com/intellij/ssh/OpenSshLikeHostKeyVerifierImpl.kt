@@ -71,9 +71,11 @@ class OpenSshLikeHostKeyVerifierImpl(private val info: OpenSshLikeHostKeyVerifie
           StrictHostKeyChecking.NO ->
             true
 
-          // A changed key is never accepted silently unless checking is NO. Even YES and
-          // ACCEPT_NEW ask the user.
-          StrictHostKeyChecking.YES, StrictHostKeyChecking.ACCEPT_NEW, StrictHostKeyChecking.ASK ->
+          // A changed key is accepted silently only when checking is NO. YES and ACCEPT_NEW
+          // reject it, and ASK asks the user.
+          StrictHostKeyChecking.YES, StrictHostKeyChecking.ACCEPT_NEW -> false
+
+          StrictHostKeyChecking.ASK ->
             if (info.acceptChangedHostKey(
                 adjustedHostname,
                 KeyType.fromKey(key).toString(),
