@@ -115,11 +115,11 @@ private fun SocketAddress.tryConnect() = Socket().also { s -> s.connect(this) }
 
 private fun tryConnectToRegularDisplay(d: String): Socket? {
   // DISPLAY formats:
-  // * :123 => unix:/tmp/.X11-unix/X123
+  // * :123 or :123.0 => unix:/tmp/.X11-unix/X123
   // * unix:/tmp/.X11-unix/X123 => /tmp/.X11-unix/X123
   // * host:123 => tcp host:6000+123
-  if (Regex("^:[0-9]+$").matches(d)) {
-    val path = "/tmp/.X11-unix/X${d.substring(1)}"
+  if (Regex("^:[0-9]+(\\.[0-9]+)?$").matches(d)) {
+    val path = "/tmp/.X11-unix/X${d.substring(1).substringBefore('.')}"
     LOG.info("DISPLAY=$d points to unix:$path")
     return UnixDomainSocketAddress.of(path).tryConnect()
   }
@@ -140,7 +140,7 @@ private fun tryConnectToRegularDisplay(d: String): Socket? {
     }
   }
   // Only ports from 6000 up to 65535 are accepted
-  val port = try { d.substring(colonIdx + 1).toInt() + minimalX11Port } catch (e : Throwable) { -1 }
+  val port = try { d.substring(colonIdx + 1).substringBefore('.').toInt() + minimalX11Port } catch (e : Throwable) { -1 }
   // E.g. "host:10" gives port 6010; a non-numeric display part gives -1 and is rejected.
   if (addr == null || port !in minimalX11Port until 65536) {
     return null
