@@ -218,7 +218,7 @@ private fun runToolAndGetStdio(host: String, sshGCommandLine: GeneralCommandLine
         }
         withTimeoutOrNull(timeout.toMillis()) {
           process.awaitExit()
-        }
+        }.also { if (it == null) process.destroy() }
       }
       val stderr = synchronized(stderrBuilder) { stderrBuilder.toString() }
       if (stderr.isNotBlank()) {
