@@ -89,10 +89,10 @@ class SshApplicationUsagesCollector : ApplicationUsagesCollector() {
     }
 
     // The event is returned either way. Only logging depends on this check: it runs when there is
-    // no event or the recorded "data" is not a Version.
+    // no event or the recorded "version" is not a Version.
     if (event != null) {
-      val data = event.data.build()["data"]
-      if (data == null || data is Version) {
+      val data = event.data.build()["version"]
+      if (data is Version) {
         return event
       }
     }
