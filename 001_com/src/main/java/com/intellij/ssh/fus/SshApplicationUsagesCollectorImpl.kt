@@ -398,6 +398,7 @@ object SshApplicationUsagesCollectorImpl {
           }
         } catch (err: IOException) {
           LOG.debug { "Failed to collect remote server info stats for $user@$host:$port: $err" }
+          process.destroy()
           ExecAndGetOutputResult.ConnectionProblem
         }
       }
@@ -405,6 +406,7 @@ object SshApplicationUsagesCollectorImpl {
     catch (e: TimeoutCancellationException) {
       val stdout = String(stdoutBuffer.toByteArray(), Charsets.UTF_8)
       LOG.debug { "The process for getting stats didn't exit in specified timeout. Collected stdout is:\n$stdout" }
+      process.destroy()
       // -1 marks a timeout, not a real exit code, and partial stdout is still returned for
       // parsing.
       return ExecAndGetOutputResult.Failure(-1, stdout)
@@ -442,7 +444,7 @@ internal suspend fun CoroutineScope.productionExecAndGetStdio2(
     process.exitValue() != 0 -> {
       LOG.debug { "The process for getting stats exited with code ${process.exitValue()}" }
 
-      ExecAndGetOutputResult.Failure(-1, stdoutBuffer.toByteArray().toString(Charsets.UTF_8))
+      ExecAndGetOutputResult.Failure(process.exitValue(), stdoutBuffer.toByteArray().toString(Charsets.UTF_8))
     }
     else -> {
       ExecAndGetOutputResult.Success(stdoutBuffer.toByteArray().toString(Charsets.UTF_8))
