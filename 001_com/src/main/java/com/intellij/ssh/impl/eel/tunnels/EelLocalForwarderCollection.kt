@@ -46,7 +46,13 @@ internal class EelLocalForwarderCollection(private val eel: EelApi, private val 
     }
     val server = ServerSocket()
     server.reuseAddress = true
-    server.bind(InetSocketAddress(localAddress, localPort))
+    try {
+      server.bind(InetSocketAddress(localAddress, localPort))
+    }
+    catch (e: Throwable) {
+      server.close()
+      throw e
+    }
     val key = "L:${localAddress.hostAddress}:${server.localPort}:$host:$remotePort"
     forwarders[key] = server
     scope.launch(Dispatchers.IO) {
@@ -78,7 +84,7 @@ internal class EelLocalForwarderCollection(private val eel: EelApi, private val 
   fun get(): MutableList<String> = forwarders.keys.toMutableList()
 
   fun getLocalAddressForRemotePort(remotePort: Int): HostAndPort? =
-    forwarders.keys.map { it.split(':') }.firstOrNull { it[4] == remotePort.toString() }?.let { HostAndPort.fromParts(it[1], it[2].toInt()) }
+    forwarders.entries.firstOrNull { it.key.endsWith(":$remotePort") }?.let { HostAndPort.fromParts(it.value.inetAddress.hostAddress, it.value.localPort) }
 
   fun close() = closeAll { true }
 
