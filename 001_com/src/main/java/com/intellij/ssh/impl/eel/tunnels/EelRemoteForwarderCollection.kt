@@ -5,6 +5,7 @@ import com.intellij.openapi.progress.runBlockingMaybeCancellable
 import com.intellij.platform.eel.EelApi
 import com.intellij.platform.eel.EelTunnelsApi
 import com.intellij.ssh.SshTunnelAlreadyRegisteredException
+import java.io.IOException
 import java.net.Socket
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -38,7 +39,18 @@ internal class EelRemoteForwarderCollection(private val eel: EelApi, private val
     scope.launch(Dispatchers.IO) {
       try {
         for (connection in acceptor.incomingConnections) {
-          launch { carry("$key of $name", { Socket(localHost, localPort) }) { connection } }
+          launch {
+            val socket = try {
+              Socket(localHost, localPort)
+            }
+            catch (e: IOException) {
+              LOG.debug("A connection of tunnel $key of $name failed: $e")
+              connection.sink.close(null)
+              connection.source.closeForReceive()
+              return@launch
+            }
+            carry("$key of $name", { socket }) { connection }
+          }
         }
       }
       finally {
