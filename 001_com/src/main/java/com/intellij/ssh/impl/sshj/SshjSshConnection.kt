@@ -153,12 +153,24 @@ class SshjSshConnection private constructor(
     val session = startSession(channelConfig.isPty)
     // Without a pty, stderr joins stdout in the remote shell, as ProcessBuilder.redirectErrorStream does locally.
     val command = if (channelConfig.redirectErrorStream && !channelConfig.isPty) "exec 2>&1; ${channelConfig.command}" else channelConfig.command
-    return SshjExecChannel(this, session.exec(command), channelConfig.isPty)
+    try {
+      return SshjExecChannel(this, session.exec(command), channelConfig.isPty)
+    }
+    catch (e: Throwable) {
+      runCatching { session.close() }
+      throw e
+    }
   }
 
   override fun shellChannel(channelConfig: ShellChannelConfig): ShellChannel {
     val session = startSession(channelConfig.isPty)
-    session.startShell()
+    try {
+      session.startShell()
+    }
+    catch (e: IOException) {
+      session.close()
+      throw e
+    }
     return SshjExecChannel(this, session, channelConfig.isPty)
   }
 
@@ -185,8 +197,14 @@ class SshjSshConnection private constructor(
 
   private fun addLocal(localAddress: InetAddress, localPort: Int, host: String, remotePort: Int): Int {
     val serverSocket = ServerSocket()
-    serverSocket.reuseAddress = true
-    serverSocket.bind(InetSocketAddress(localAddress, localPort))
+    try {
+      serverSocket.reuseAddress = true
+      serverSocket.bind(InetSocketAddress(localAddress, localPort))
+    }
+    catch (e: IOException) {
+      serverSocket.close()
+      throw e
+    }
     val key = "L:${localAddress.hostAddress}:${serverSocket.localPort}:$host:$remotePort"
     if (tunnels.putIfAbsent(key, serverSocket) != null) {
       serverSocket.close()
