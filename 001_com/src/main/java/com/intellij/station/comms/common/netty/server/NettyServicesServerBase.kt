@@ -54,7 +54,7 @@ class NettyServicesServerBase(
 
     logger.info("Starting services server on ${endpoint.path}")
     // Removes a stale socket file left from an earlier run before binding.
-    Files.deleteIfExists(endpoint.path)
+    deleteSocketFileSafe(endpoint.path)
 
     scope.launch {
       try {
