@@ -1,6 +1,7 @@
 package com.intellij.station.core
 
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.application.ModalityState
 import java.util.concurrent.TimeUnit
 import javax.swing.SwingUtilities
 
@@ -9,7 +10,7 @@ class IdeDiagnosticsService {
   fun isBackendUnresponsive(): Boolean {
     if (SwingUtilities.isEventDispatchThread()) return false
     val done = java.util.concurrent.CountDownLatch(1)
-    ApplicationManager.getApplication().invokeLater { done.countDown() }
+    ApplicationManager.getApplication().invokeLater({ done.countDown() }, ModalityState.any())
     return !done.await(5, TimeUnit.SECONDS)
   }
 
