@@ -112,6 +112,8 @@ class StationTest {
     assertEquals("MONOLITH", hello["pluginInformation"]?.jsonObject?.get("appMode")?.jsonPrimitive?.content)
     val status = launcherApp.discoveryMessages.first { it["type"] == JsonPrimitive("status") }
     assertEquals(project.basePath, status["projects"]?.jsonArray?.single()?.jsonObject?.get("basePath")?.jsonPrimitive?.content)
+    // The IDE answers, so it is not draining.
+    assertEquals("false", status["draining"]?.jsonPrimitive?.content)
   }
 
   @Test

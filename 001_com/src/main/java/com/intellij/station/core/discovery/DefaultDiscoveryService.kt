@@ -163,7 +163,7 @@ class DefaultDiscoveryService(
   private fun buildStatus(): IdeStatus {
     // A status stays valid for two send periods
     val validFor = (statusPeriod * 2).inWholeMilliseconds
-    val draining = !IdeDiagnosticsService.getInstance().isBackendUnresponsive()
+    val draining = IdeDiagnosticsService.getInstance().isBackendUnresponsive()
     val projects = ProjectManager.getInstance().openProjects.map { IdeStatus.Project(it.name, it.basePath) }
     val info = DiscoveryRdInfoProviderExtension.getRemoteDevStatus()
     return IdeStatus(validFor, draining, projects, info)
