@@ -57,8 +57,8 @@ object ToolboxDiscovery {
         val installer = downloadInstallerFiles(downloader, tmpDir).single().first
         val command = listOf("/bin/sh", installer.path, homeDirectory.toString()) + if (isFullApp) emptyList() else listOf("--daemon")
         val process = withContext(Dispatchers.IO) { ProcessBuilder(command).redirectErrorStream(true).start() }
+        val output = withContext(Dispatchers.IO) { process.inputStream.bufferedReader().readText() }
         waitUntilProcessExits(process.toHandle())
-        val output = process.inputStream.bufferedReader().readText()
         if (process.exitValue() == 0 && Files.isExecutable(executable)) ToolboxInstallationResult.Installed(executable)
         else ToolboxInstallationResult.Failed("the installer exited with ${process.exitValue()}: $output")
       }
