@@ -67,7 +67,7 @@ private class CachedExternalCliEntrypoint(
         finally {
           // Clearing the owner before release lets the next rent pass its "Already rented" check.
           currentOwner.value = null
-          release()
+          if (runningJob.isActive) release()
         }
       }
     }
