@@ -168,7 +168,7 @@ class GrpcIjentChildProcessDelegate(
     // The adapter scope is cancelled as soon as the exit code is known.
     scope.launch {
       exitCode.await()
-      cancel()
+      scope.cancel()
     }
 
     return if (hasPty) {
