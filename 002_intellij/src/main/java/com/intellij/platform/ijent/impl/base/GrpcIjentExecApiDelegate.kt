@@ -51,6 +51,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.SendChannel
@@ -206,7 +207,13 @@ internal class GrpcIjentExecApiDelegate(
       // Child of the ijent scope, so the invocation stream and the per-process streams end with
       // that scope.
       val listenerScope = coroutineScope.s.childScope("IjentExternalCli ${options.filePrefix}")
-      return GrpcIjentExternalCliEntrypoint.create(listenerScope, ijentStub, descriptor, grpcResult).getOrThrow()
+      try {
+        return GrpcIjentExternalCliEntrypoint.create(listenerScope, ijentStub, descriptor, grpcResult).getOrThrow()
+      }
+      catch (err: Throwable) {
+        listenerScope.cancel()
+        throw err
+      }
     }
     catch (err: Throwable) {
       throw IjentUnavailableException.unwrapFromCancellationExceptions(err)
