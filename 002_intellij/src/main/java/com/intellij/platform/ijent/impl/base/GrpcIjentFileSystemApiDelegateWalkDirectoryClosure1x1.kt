@@ -79,6 +79,7 @@ internal class GrpcIjentFileSystemApiDelegateWalkDirectoryClosure1x1(
     catch (e: StatusException) {
       LOG.warn("walkDirectory stream failed: ${e.message}\n" +
                "It appears that the dev-build is using incompatible versions of GRPC on the client and server.", e)
+      throw e
     }
   }
 }
