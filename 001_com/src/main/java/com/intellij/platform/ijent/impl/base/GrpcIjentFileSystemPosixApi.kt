@@ -261,7 +261,7 @@ fun <T : EelFileInfo> parseProtoStatResult(
     )
     StatResult.ResultCase.ERROR -> {
       // The error path is optional; without it the error is reported against the requested path.
-      val errorPath = if (protoResult.error?.path == null) {
+      val errorPath = if (protoResult.error.path.path.isEmpty()) {
         targetPath
       }
       else {

@@ -35,7 +35,7 @@ internal fun <T : EelFileInfo> parseProtoStatResult(
     }
     StatResult.ResultCase.ERROR -> {
       // Uses the path the error reports when there is one, otherwise the path that was asked for.
-      val errorPath: EelPath = protoResult.error?.path?.let { EelPath.parse(it.path, targetPath.descriptor) } ?: targetPath
+      val errorPath: EelPath = protoResult.error.path.path.takeIf { it.isNotEmpty() }?.let { EelPath.parse(it, targetPath.descriptor) } ?: targetPath
       val errorMessage = protoResult.error.error.message
       // Kinds without their own type keep the errno in the message, e.g. "errno 5: <message>".
       EelFsResultImpl.Error(
