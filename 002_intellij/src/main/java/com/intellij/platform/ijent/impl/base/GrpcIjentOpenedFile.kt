@@ -92,7 +92,7 @@ class GrpcIjentOpenedFile private constructor(
             // EOF is reported only when nothing was read in this call; otherwise the bytes already
             // copied are returned and the next call sees EOF.
             if (totallyRead == 0) {
-              isClosed = true
+              isClosed = isClosed ?: false
               return EelFsResultImpl.Ok(ReadResult.EOF)
             }
             else {
