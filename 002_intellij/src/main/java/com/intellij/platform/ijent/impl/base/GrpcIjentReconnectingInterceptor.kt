@@ -115,13 +115,14 @@ class GrpcIjentReconnectingInterceptor(private val channel: ManagedChannel, priv
     }
 
     override fun onClose(status: Status, trailers: Metadata) {
-      when (status.code) {
+      when {
         // For these codes the call stays in callsInProgress and the original listener is not
-        // closed, so a later reconnect can resend it.
-        Status.Code.UNAVAILABLE,
-        Status.Code.DEADLINE_EXCEEDED,
-        Status.Code.DATA_LOSS,
-        Status.Code.UNKNOWN -> {
+        // closed, so a later reconnect can resend it. DEADLINE_EXCEEDED and UNKNOWN on a READY
+        // channel are final, since no state change would trigger a resend.
+        status.code == Status.Code.UNAVAILABLE ||
+        status.code == Status.Code.DATA_LOSS ||
+        (status.code == Status.Code.DEADLINE_EXCEEDED || status.code == Status.Code.UNKNOWN) &&
+        channel.getState(false) != ConnectivityState.READY -> {
           handleFailure(status, trailers)
           // An IDLE channel does not connect by itself. getState(true) starts a connection, and
           // the state loop can then reach READY.
