@@ -63,6 +63,7 @@ import kotlin.io.use
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -162,7 +163,7 @@ internal suspend fun createLegacy(
   // wait. Either way, finally shuts down the channel and the event loop group.
   mediator.ijentProcessScope.s.launch(mediator.ijentProcessScope.s.coroutineNameAppended("finalizer")) {
     try {
-      while (true) {
+      while (isActive) {
         try {
           if (grpcChannel.awaitTermination(1, TimeUnit.SECONDS)) {
             break
