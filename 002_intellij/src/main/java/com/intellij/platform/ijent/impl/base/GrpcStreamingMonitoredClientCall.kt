@@ -180,10 +180,10 @@ class GrpcStreamingMonitoredClientCall<Req, Resp>(
   }
 
   /**
-   * sendMessage waits unless the state is NORMAL, even in WAITING_FOR_RESUMPTION.
+   * Ready only in NORMAL, the one state in which sendMessage does not wait.
    */
   override fun isReady(): Boolean = delegate().isReady && !outgoingBufferState.isFull() && reconnectState.let {
-    it == ReconnectState.NORMAL || it == ReconnectState.WAITING_FOR_RESUMPTION
+    it == ReconnectState.NORMAL
   }
 
   override fun sendMessage(message: Req) {
@@ -241,6 +241,9 @@ class GrpcStreamingMonitoredClientCall<Req, Resp>(
       val generationDelegate = GenerationFilteringCall<Req, Resp>(newGenerationDelegate, currentGeneration)
       currentDelegate = generationDelegate
 
+      // The state stays non-NORMAL until onHeaders carries CLIENT_STREAM_RESUME_FROM_KEY.
+      reconnectState = ReconnectState.WAITING_FOR_RESUMPTION
+
       // Start the call with updated headers
       generationDelegate.start(listener, headers)
 
@@ -260,9 +263,6 @@ class GrpcStreamingMonitoredClientCall<Req, Resp>(
       listener.onReady()
       monitor.notifyAll()
     }
-
-    // The state stays non-NORMAL until onHeaders carries CLIENT_STREAM_RESUME_FROM_KEY.
-    reconnectState = ReconnectState.WAITING_FOR_RESUMPTION
   }
 
   inner class StreamingListener(
@@ -364,6 +364,8 @@ class GrpcStreamingMonitoredClientCall<Req, Resp>(
         reconnectState = ReconnectState.NORMAL
         canSendCondition.signalAll()
       }
+      // isReady turns true only now, so a caller that waits for readiness is told.
+      onReady()
     }
 
     private fun buildAckRequest(): AcknowledgeStreamRequest {
