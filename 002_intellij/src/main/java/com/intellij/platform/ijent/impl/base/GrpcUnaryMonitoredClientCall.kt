@@ -74,6 +74,7 @@ internal class GrpcUnaryMonitoredClientCall<Req, Resp>(
      * caller never sees partial results from a failed attempt.
      */
     override fun handleFailure(status: Status, trailers: Metadata) {
+      bufferedMessages.clear()
       callsInProgress[requestId] = this@GrpcUnaryMonitoredClientCall
     }
 
