@@ -113,6 +113,7 @@ fun CoroutineScope.dispatchWritesToConnections(
         }.onFailure { e ->
           if (e == null) return@launch
           dispatchedConnectionAcceptor.close(e)
+          return@launch
         }
       }
     }
