@@ -61,13 +61,13 @@ internal class TcpTunnelsBuildAcceptorFlowClosure1x2(
           })
         }
         // Receiving fails when the channel is closed or cancelled, and a closed channel fails
-        // again on every call. The loop has no exit, so the close request is emitted on each pass;
-        // the loop ends only when emit or the caller's coroutine throws.
+        // again on every call. The close request is therefore emitted once and the loop then ends.
         onFailure { error: Throwable? ->
           LOG.debug { "Closing remote server: $error" }
           collector.emit(serverRequest {
             closeRemoteServer = Empty.getDefaultInstance()
           })
+          return
         }
       }
     }
