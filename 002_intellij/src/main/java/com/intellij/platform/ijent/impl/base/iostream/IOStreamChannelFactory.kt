@@ -122,7 +122,7 @@ class IOStreamChannelFactory private constructor(
       }
       catch (e: IOException) {
         // The stream fails when its connection is closed under it on purpose (a deliberate SSH disconnect cancels the scope first).
-        if (isActive) throw e
+        if (isActive && open) throw e
       }
       finally {
         close()
