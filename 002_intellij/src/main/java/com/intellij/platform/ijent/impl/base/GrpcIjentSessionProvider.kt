@@ -231,6 +231,7 @@ internal suspend fun create(
   constructor: suspend (IjentInfoResponse, String, IjentGrpcCoroutineStub, IjentTransportCoordinator) -> IjentSession,
 ): IjentSession {
   val ijentProcessScope = mediator.ijentProcessScope
+  val initialEventLoopGroup = DefaultEventLoopGroup(1, IjentThreadPool)
   val initialChannel = when (mediator) {
     is IjentSessionProcessMediator ->  NettyChannelBuilder.forAddress(IOStreamSocketAddress)
       .channelFactory(
@@ -240,7 +241,7 @@ internal suspend fun create(
           readStream = mediator.process.stdout,
           writeStream = mediator.process.stdin,
         ))
-        .eventLoopGroup(DefaultEventLoopGroup(1, IjentThreadPool))
+        .eventLoopGroup(initialEventLoopGroup)
         .disableRetry()
         .disableServiceConfigLookUp()  // "service config" is a way to propagate retry policies, load balancing, and whatever else.
         .usePlaintext()
@@ -253,8 +254,9 @@ internal suspend fun create(
 
   val coordinator = IjentTransportCoordinator(ijentProcessScope, initialChannel)
 
-  // Shuts the coordinator down only if it completed exceptionally. NonCancellable lets the
-  // shutdown finish even though the scope may be cancelling.
+  // Shuts the coordinator down only if it completed exceptionally, and the initial channel's event
+  // loop group either way. NonCancellable lets the shutdown finish even though the scope may be
+  // cancelling.
   ijentProcessScope.s.launch(ijentProcessScope.s.coroutineNameAppended("finalizer")) {
     val cause = coordinator.asDeferred().let {
       it.join()
@@ -264,6 +266,7 @@ internal suspend fun create(
       if (cause != null) {
         CloseCoordinatorWithTimeout(coordinator)()
       }
+      initialEventLoopGroup.shutdownGracefully()
     }
   }
 

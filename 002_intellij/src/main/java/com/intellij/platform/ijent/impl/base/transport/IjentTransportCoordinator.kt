@@ -38,6 +38,7 @@ internal class IjentTransportCoordinator(
    */
   private val grpcChannels = CopyOnWriteArrayList<ManagedChannel>()
   private val binaryChannels = CopyOnWriteArrayList<EelSendChannel>()
+  private val eventLoopGroups = CopyOnWriteArrayList<DefaultEventLoopGroup>()
 
   /**
    * Counters are shared across calls and only grow; the modulo in nextGrpcChannel maps them onto
@@ -108,6 +109,10 @@ internal class IjentTransportCoordinator(
     // Clearing right after launching means later nextGrpcChannel calls throw CommunicationFailure
     // even while shutdowns are still running.
     grpcChannels.clear()
+    for (group in eventLoopGroups) {
+      group.shutdownGracefully()
+    }
+    eventLoopGroups.clear()
 
     // Close binary channels
     for (channel in binaryChannels) {
@@ -124,11 +129,13 @@ internal class IjentTransportCoordinator(
   fun addGrpcChannelFactory(channelFactory: ChannelFactory<*>) {
     // Every added channel points at the same HyperVSocketAddress; the factory decides which
     // transport it really uses.
+    val eventLoopGroup = DefaultEventLoopGroup(1, IjentThreadPool)
+    eventLoopGroups.add(eventLoopGroup)
     grpcChannels.add(
       NettyChannelBuilder
         .forAddress(HyperVSocketAddress())
         .channelFactory(channelFactory)
-        .eventLoopGroup(DefaultEventLoopGroup(1, IjentThreadPool))
+        .eventLoopGroup(eventLoopGroup)
         .disableRetry()
         .disableServiceConfigLookUp()
         .usePlaintext()
