@@ -26,9 +26,9 @@ public final class IjentGrpcGrpc {
           com.intellij.platform.ijent.impl.proto.CanonicalizeResult> getCanonicalizeMethod;
 
   @io.grpc.stub.annotations.RpcMethod(
-          fullMethodName = SERVICE_NAME + '/' + "CreateTemporaryEntry",
-          requestType = com.intellij.platform.ijent.impl.proto.CreateTemporaryEntryRequest.class,
-          responseType = com.intellij.platform.ijent.impl.proto.CreateTemporaryEntryResponse.class,
+          fullMethodName = SERVICE_NAME + '/' + "Canonicalize",
+          requestType = com.intellij.platform.ijent.impl.proto.Path.class,
+          responseType = com.intellij.platform.ijent.impl.proto.CanonicalizeResult.class,
           methodType = io.grpc.MethodDescriptor.MethodType.UNARY)
   public static io.grpc.MethodDescriptor<com.intellij.platform.ijent.impl.proto.Path,
           com.intellij.platform.ijent.impl.proto.CanonicalizeResult> getCanonicalizeMethod() {
