@@ -51,4 +51,20 @@ class SshConfigManagerTest {
     application.dispose()
     System.clearProperty("host.home")
   }
+
+  @Test
+  fun `the proxy password of a configuration that logs in through the SSH agent is kept in the password safe`(@TempDir home: Path) {
+    System.setProperty("host.home", home.toString())
+    val application = Launcher.load()
+    val proxyAuth = SshConnectionConfigPatch.ProxyParams.ProxyAuthData("alice", "pw", SshConnectionConfigPatch.ProxyParams.ProxyAuthData.ProxyAuthType.USER_AND_PASSWORD)
+    val config = SshConfig.create(false, "example.org", 22, "bob", AuthType.OPEN_SSH, null).apply {
+      connectionConfigPatch = SshConnectionConfigPatch(proxyParams = SshConnectionConfigPatch.ProxyParams("proxy.example", 3128, SshConnectionConfigPatch.ProxyParams.Type.HTTP, proxyAuth))
+    }
+    config.saveAuthDataToPasswordSafe(SshConfig.AuthData())
+    proxyAuth.password = ""
+    config.setConnectionConfigPatchAuthData()
+    assertEquals("pw", proxyAuth.password)
+    application.dispose()
+    System.clearProperty("host.home")
+  }
 }

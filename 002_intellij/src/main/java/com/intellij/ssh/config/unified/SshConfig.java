@@ -579,9 +579,8 @@ public class SshConfig implements Cloneable {
         passphraseCredentials = passphrase == null ? null : new Credentials(null, passphrase);
         break;
       default:
-        // OPEN_SSH keeps no secret in the PasswordSafe, so nothing is written or erased, and the
-        // proxy credentials are left untouched as well.
-        return;
+        // OPEN_SSH keeps no secret in the PasswordSafe, so both entries below are erased.
+        break;
     }
     // Both entries are always written: the one for the active auth type gets the new secret, and
     // the other gets null, so switching auth type drops the stale secret. A null password or
