@@ -165,7 +165,7 @@ public class RsyncStatusService implements Disposable {
     }
     catch (ExecutionException e) {
       // Command of tool doesn't work.
-      LOG.error("Error during execution of command " + command, e);
+      LOG.warn("Error during execution of command " + command, e);
       return SshBundle.message("path.validation.failed.to.execute.rsync.command.0", command, toolName);
     }
 
