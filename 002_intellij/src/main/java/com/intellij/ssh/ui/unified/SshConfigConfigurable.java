@@ -142,7 +142,7 @@ public abstract class SshConfigConfigurable implements SearchableConfigurable, C
     /**
      * Owns the message bus connection, which is disconnected when it is disposed.
      */
-    private final Disposable myDisposable = Disposer.newDisposable(Main.class.getName());
+    private Disposable myDisposable = Disposer.newDisposable(Main.class.getName());
 
     public Main(@NotNull Project project) {
       super(project, null);
@@ -165,6 +165,7 @@ public abstract class SshConfigConfigurable implements SearchableConfigurable, C
     public void disposeUIResources() {
       // Disconnects from the bus before the component is disposed so it gets no further events.
       Disposer.dispose(myDisposable);
+      myDisposable = Disposer.newDisposable(Main.class.getName());
       super.disposeUIResources();
     }
   }
