@@ -17,7 +17,7 @@ import kotlinx.serialization.encoding.encodeStructure
 internal object ProxyAuthDataSerializer : KSerializer<SshConnectionConfigPatch.ProxyParams.ProxyAuthData> {
 
   override val descriptor: SerialDescriptor =
-    buildClassSerialDescriptor("ProxyAuthData") { element<SshConnectionConfigPatch.ProxyParams.ProxyAuthData.ProxyAuthType>("proxyAuthType", isOptional = true) }
+    buildClassSerialDescriptor("ProxyAuthData") { element<String>("proxyAuthType", isOptional = true) }
 
   /**
    * Must match the position of "proxyAuthType" in the descriptor.

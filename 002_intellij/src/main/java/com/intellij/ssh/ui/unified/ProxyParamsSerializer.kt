@@ -21,7 +21,7 @@ internal object ProxyParamsSerializer : KSerializer<SshConnectionConfigPatch.Pro
     buildClassSerialDescriptor("ProxyParams") {
       element<String>("proxyHost", isOptional = true)
       element<Int>("proxyPort", isOptional = true)
-      element<SshConnectionConfigPatch.ProxyParams.Type>("proxyType", isOptional = true)
+      element<String>("proxyType", isOptional = true)
       // Reuses the nested serializer's descriptor, so the element's shape stays in step with
       // ProxyAuthDataSerializer.
       element("authData", ProxyAuthDataSerializer.descriptor, isOptional = true)

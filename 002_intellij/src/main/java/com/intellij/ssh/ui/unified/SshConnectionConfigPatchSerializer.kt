@@ -31,7 +31,7 @@ internal object SshConnectionConfigPatchSerializer : KSerializer<SshConnectionCo
     )
     element(
       "serverAliveInterval",
-      Int.serializer().descriptor,
+      Long.serializer().descriptor,
       isOptional = true,
     )
     element(
