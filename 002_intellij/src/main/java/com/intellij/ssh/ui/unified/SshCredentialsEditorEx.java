@@ -91,9 +91,9 @@ public class SshCredentialsEditorEx extends SshCredentialsEditorBase<MutableRemo
               done.up();
             }
           });
-          // Waits in 10 second slices. On cancel it fires the disconnect trigger and stops waiting
+          // Waits in 100 millisecond slices. On cancel it fires the disconnect trigger and stops waiting
           // without the worker's result.
-          while (!done.waitFor(10_000)) {
+          while (!done.waitFor(100)) {
             if (pi.isCanceled()) {
               forceDisconnectDispatcher.getMulticaster().forceDisconnect();
               break;
