@@ -339,8 +339,8 @@ public final class SshUiData implements MutableRemoteCredentials, Cloneable {
       // OPEN_SSH holds no secret, so the credentials carry only the user name and the flag is
       // always true.
       case OPEN_SSH -> Pair.create(new Credentials(getUserName(), (String)null), true);
-      case PASSWORD -> Pair.create(new Credentials(getUserName(), getPassword()), isStorePassword());
-      case KEY_PAIR -> Pair.create(new Credentials(getUserName(), getPassphrase()), isStorePassphrase());
+      case PASSWORD -> Pair.create(new Credentials(getUserName(), getPassword()), !isStorePassword());
+      case KEY_PAIR -> Pair.create(new Credentials(getUserName(), getPassphrase()), !isStorePassphrase());
     };
   }
 
