@@ -21,6 +21,7 @@ import com.intellij.station.core.services.IdeStationServicesClient
 import com.intellij.util.execution.ParametersListUtil
 import io.ktor.http.Url
 import java.net.InetAddress
+import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.awaitCancellation
@@ -72,9 +73,15 @@ internal class StationMcpServerConfigurator : ProjectActivity {
                 }
                 is RemoteMcpServerConfig -> {
                     val url = Url(s.url)
-                    // getByName may resolve a hostname through DNS. An unknown host throws here
-                    // instead of skipping the server.
-                    if (!InetAddress.getByName(url.host).isLoopbackAddress) {
+                    // getByName may resolve a hostname through DNS. An unknown host is treated as
+                    // not loopback, so the server is skipped.
+                    val isLoopback = try {
+                        InetAddress.getByName(url.host).isLoopbackAddress
+                    }
+                    catch (e: UnknownHostException) {
+                        false
+                    }
+                    if (!isLoopback) {
                         // mcp-kotlin-sdk-proxy-plugin supports only localhost
                         Logger.getInstance(StationMcpServerConfigurator::class.java).warn("IJ MCP stdio proxy supports only loopback. Config: $s")
                         continue
