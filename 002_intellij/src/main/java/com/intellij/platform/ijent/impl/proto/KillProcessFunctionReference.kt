@@ -1,0 +1,11 @@
+package com.intellij.platform.ijent.impl.proto
+
+internal class KillProcessFunctionReference(private val receiver: Any) :
+  suspend (Pid) -> Nothing {
+  /**
+   * The Nothing return type means killProcess can only end by throwing, never normally.
+   */
+  override suspend fun invoke(p1: Pid): Nothing {
+    return (receiver as IjentGrpcGrpcKt.IjentGrpcCoroutineImplBase).killProcess(p1)
+  }
+}
