@@ -146,10 +146,10 @@ fun CoroutineScope.regroupIntoByteString(
       val (dataFromInput, succeededToSend) = select<Pair<ChannelResult<ByteBuffer>?, Boolean>> {
         // Input is not read while enough data is already buffered.
         if (!inputClosed && toSendAsap.size() + toSendLater.size() < limit) {
-          inputChannel.onReceiveCatching(GrpcIjentUtilKtRegroupIntoByteStringLambda1())
+          inputChannel.onReceiveCatching(RegroupInputReceived())
         }
         if (toSendAsap.isNotEmpty()) {
-          resultChannel.onSend(toSendAsap, GrpcIjentUtilKtRegroupIntoByteStringLambda2())
+          resultChannel.onSend(toSendAsap, RegroupChunkSent())
         }
       }
 

@@ -89,7 +89,7 @@ fun CoroutineScope.consumeOutgoingFlow(
   launch {
     var isFirstMessage = true
 
-    outFlow.collect(TcpTunnelsConsumeOutgoingFlowClosure1x1(AtomicReference<Boolean?>(isFirstMessage), connectionEstablished, channelToClient, channelToIjent))
+    outFlow.collect(OutgoingConnectionResponseCollector(AtomicReference<Boolean?>(isFirstMessage), connectionEstablished, channelToClient, channelToIjent))
 
     LOG.debug("Stopping flow-collecting coroutine; which means that the flow is closed")
   }
@@ -109,7 +109,7 @@ fun CoroutineScope.dispatchWritesToConnections(
           dispatchedConnectionAcceptor.send(ConnectionToRemoteResult.ConnectionEstablished(connectionId))
           val connectionReceiveKotChannel = consumeReceiveChannelAsKotlin(connectionReceiveChannel)
           val regroupedInput = regroupIntoByteString(connectionReceiveKotChannel) {}
-          launch { TcpTunnelsDispatchWritesToConnectionsClosure1x1x1(regroupedInput, dispatchedConnectionAcceptor, connectionId)(this) }
+          launch { ConnectionWritesDispatcher(regroupedInput, dispatchedConnectionAcceptor, connectionId)(this) }
         }.onFailure { e ->
           if (e == null) return@launch
           dispatchedConnectionAcceptor.close(e)
@@ -149,7 +149,7 @@ fun buildAcceptorFlow(
     emit(request)
 
     // coroutineScope keeps the flow open until everything launched inside it completes.
-    coroutineScope { TcpTunnelsBuildAcceptorFlowClosure1x2(connections, this@flow)(this) }
+    coroutineScope { ConnectionResultsForwarder(connections, this@flow)(this) }
   }
 }
 
@@ -167,7 +167,7 @@ fun CoroutineScope.consumeAcceptorFlow(
   launch {
     try {
       runWithExceptionHandling {
-        outFlow.collect(TcpTunnelsConsumeAcceptorFlowClosure1x1x1x1<Any>(AtomicReference<Boolean?>(isFirstMessage),
+        outFlow.collect(TunnelServerResponseCollector<Any>(AtomicReference<Boolean?>(isFirstMessage),
                                                                          networkResult,
                                                                          connectionAcceptor,
                                                                          acceptorChannel,

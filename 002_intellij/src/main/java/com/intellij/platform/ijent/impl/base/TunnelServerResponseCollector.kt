@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * This collects the server stream of one TCP tunnel: the first message reports the bind result,
  * and the messages after it multiplex per-connection events by connection id.
  */
-internal class TcpTunnelsConsumeAcceptorFlowClosure1x1x1x1<T>(
+internal class TunnelServerResponseCollector<T>(
   private val isFirstMessage: AtomicReference<Boolean?>,
   private val networkResult: CompletableDeferred<EelTunnelsApi.ResolvedSocketAddress>,
   private val connectionAcceptor: SendChannel<ConnectionImpl>,

@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Forwards every result received from [connections] to [collector] as a client response,
  * and requests closing the remote server whenever receiving fails.
  */
-internal class TcpTunnelsBuildAcceptorFlowClosure1x2(
+internal class ConnectionResultsForwarder(
   private val connections: ReceiveChannel<ConnectionToRemoteResult>,
   private val collector: FlowCollector<ServerRequest>,
 ) : suspend (CoroutineScope) -> Unit {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.ChannelResult
 import kotlinx.coroutines.channels.SendChannel
 
 @Suppress("ClassName")
-internal class GrpcIjentUtilKtRegroupIntoByteStringLambda2 : suspend (SendChannel<ByteString>) -> Pair<ChannelResult<ByteBuffer>?, Boolean> {
+internal class RegroupChunkSent : suspend (SendChannel<ByteString>) -> Pair<ChannelResult<ByteBuffer>?, Boolean> {
 
   /**
    * Ignores the send channel and always yields no result paired with true.

@@ -12,7 +12,7 @@ import kotlinx.coroutines.channels.onSuccess
  * Forwards every chunk from [regroupedInput] to [dispatchedConnectionAcceptor] as a payload of [connectionId],
  * and reports a close or an error once the input channel is closed.
  */
-internal class TcpTunnelsDispatchWritesToConnectionsClosure1x1x1(
+internal class ConnectionWritesDispatcher(
   private val regroupedInput: ReceiveChannel<ByteString>,
   private val dispatchedConnectionAcceptor: SendChannel<ConnectionToRemoteResult>,
   private val connectionId: Int,

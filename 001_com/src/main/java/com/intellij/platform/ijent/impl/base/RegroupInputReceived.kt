@@ -5,10 +5,10 @@ import java.nio.ByteBuffer
 import kotlinx.coroutines.channels.ChannelResult
 
 @Suppress("ClassName")
-internal class GrpcIjentUtilKtRegroupIntoByteStringLambda1 : suspend (ChannelResult<ByteBuffer>) -> Pair<ChannelResult<ByteBuffer>?, Boolean> {
+internal class RegroupInputReceived : suspend (ChannelResult<ByteBuffer>) -> Pair<ChannelResult<ByteBuffer>?, Boolean> {
 
   /**
-   * Pairs each channel result with false; Lambda2 yields null paired with true instead.
+   * Pairs each channel result with false; RegroupChunkSent yields null paired with true instead.
    */
   override suspend fun invoke(value: ChannelResult<ByteBuffer>): Pair<ChannelResult<ByteBuffer>?, Boolean> {
     return value to false

@@ -9,7 +9,7 @@ import com.intellij.util.io.computeDetached
 import java.nio.ByteBuffer
 
 @Suppress("ClassName")
-private class IjentSessionImplPosixRequestHyperVTransportsWriter1(private val posix: IjentSessionImpl.Posix,
+private class PosixHyperVSendChannel(private val posix: IjentSessionImpl.Posix,
                                                                   private val socket: HyperVSocket) : EelSendChannel {
 
   /**

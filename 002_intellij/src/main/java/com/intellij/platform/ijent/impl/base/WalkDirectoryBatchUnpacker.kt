@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Unpacks the batched walkDirectory stream and emits one result per directory entry or error.
  */
-internal class GrpcIjentFileSystemApiDelegateWalkDirectoryClosure1x1(
+internal class WalkDirectoryBatchUnpacker(
   private val batchStream: Flow<WalkDirectoryBatchMessage>,
   private val delegate: GrpcIjentFileSystemApiDelegate,
   private val options: EelFileSystemApi.WalkDirectoryOptions,

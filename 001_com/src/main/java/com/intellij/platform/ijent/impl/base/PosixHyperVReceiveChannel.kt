@@ -10,7 +10,7 @@ import com.intellij.util.io.computeDetached
 import java.nio.ByteBuffer
 
 @Suppress("ClassName")
-private class IjentSessionImplPosixRequestHyperVTransportsReader1(private val posix: IjentSessionImpl.Posix,
+private class PosixHyperVReceiveChannel(private val posix: IjentSessionImpl.Posix,
                                                                   private val socket: HyperVSocket) : EelReceiveChannel {
 
   override suspend fun receive(dst: ByteBuffer): ReadResult {

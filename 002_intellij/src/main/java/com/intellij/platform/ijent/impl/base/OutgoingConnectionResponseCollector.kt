@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * connectionEstablished, and every later one is forwarded to channelToClient or closes the
  * channels.
  */
-internal class TcpTunnelsConsumeOutgoingFlowClosure1x1(
+internal class OutgoingConnectionResponseCollector(
   val isFirstMessage: AtomicReference<Boolean?>,
   val connectionEstablished: CompletableDeferred<Unit>,
   val channelToClient: EelPipe,

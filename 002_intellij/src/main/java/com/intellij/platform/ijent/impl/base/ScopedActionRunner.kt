@@ -3,7 +3,7 @@ package com.intellij.platform.ijent.impl.base
 import kotlinx.coroutines.CoroutineScope
 
 /** Runs [action] in the given scope. */
-internal class TcpTunnelsRunWithExceptionHandlingClosure3x1(
+internal class ScopedActionRunner(
   private val action: suspend CoroutineScope.() -> Unit,
 ) : suspend (CoroutineScope) -> Unit {
   /**

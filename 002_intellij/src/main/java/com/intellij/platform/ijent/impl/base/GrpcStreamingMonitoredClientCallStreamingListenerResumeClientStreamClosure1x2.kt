@@ -1,6 +1,0 @@
-package com.intellij.platform.ijent.impl.base
-
-/**
- * Looks up a buffered message by its index for replay.
- */
-internal class GrpcStreamingMonitoredClientCallStreamingListenerResumeClientStreamClosure1x2(private val receiver: GrpcStreamingMonitoredClientCall<*, *>.BufferState) : (Long) -> Any? by receiver::getMessageAt
