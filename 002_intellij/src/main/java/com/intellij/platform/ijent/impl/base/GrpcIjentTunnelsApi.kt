@@ -73,7 +73,7 @@ class GrpcIjentTunnelsApi(
       // The merged flow cannot finish before fixedPathDeferred completes, because the second flow
       // emits nothing and only waits on it. This keeps the outgoing request stream open at least
       // until the path is known or the listener has failed.
-      flow(GrpcIjentTunnelsApiListenOnUnixSocketGrpcRequestFlowClosure(listenOnUnixSocketGrpcRequest, fixedPathDeferred, label, channelToSocket))
+      flow(ListenOnUnixSocketFlowBody(listenOnUnixSocketGrpcRequest, fixedPathDeferred, label, channelToSocket))
         .let { flowFromChannel ->
           val flowWithStopConditions = merge(
             flowFromChannel,

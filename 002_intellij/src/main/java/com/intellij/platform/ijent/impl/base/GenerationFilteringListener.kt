@@ -4,7 +4,7 @@ import io.grpc.ClientCall
 import io.grpc.ForwardingClientCallListener
 
 // Forwards events only while the call still belongs to the current generation.
-internal class GrpcStreamingMonitoredClientCallGenerationFilteringCallStartClosure(
+internal class GenerationFilteringListener(
   responseListener: ClientCall.Listener<Any>,
   private val generationFilteringCall: GrpcStreamingMonitoredClientCall<*, *>.GenerationFilteringCall,
   private val streamingCall: GrpcStreamingMonitoredClientCall<*, *>,

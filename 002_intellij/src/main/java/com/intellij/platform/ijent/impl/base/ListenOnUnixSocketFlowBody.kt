@@ -9,7 +9,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class GrpcIjentTunnelsApiListenOnUnixSocketGrpcRequestFlowClosure(
+internal class ListenOnUnixSocketFlowBody(
   private val listenOnUnixSocketGrpcRequest: ListenOnUnixSocketIn,
   private val fixedPathDeferred: CompletableDeferred<String>,
   private val label: String,

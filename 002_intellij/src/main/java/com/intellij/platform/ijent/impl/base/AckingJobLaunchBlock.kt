@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.merge
 
-internal class GrpcStreamingMonitoredClientCallStreamingListenerAckingJobClosure(
+internal class AckingJobLaunchBlock(
   private val listener: GrpcStreamingMonitoredClientCall<*, *>.StreamingListener,
 ) : suspend (CoroutineScope) -> Unit {
   /**
