@@ -413,7 +413,7 @@ class DockerAgentImpl @DelicateCoroutinesApi constructor(override val scope: Cor
         execOnIO(dockerClient.eventsCmd(), replacement)
       }
       subscribeCatch.exceptionOrNull()?.let {
-        myLogger.debug("Failed to attach Docker events stream; will retry", it as Throwable)
+        myLogger.debug("Failed to attach Docker events stream; will retry", it)
       }
       val published: Boolean
       // Publishing happens under the lock that guards `attachEventListener`, so a listener added

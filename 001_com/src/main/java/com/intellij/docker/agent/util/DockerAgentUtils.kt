@@ -145,8 +145,7 @@ data class WebAddress(val address: String) {
  */
 class JsonArraySortingModule : SimpleModule("JsonArraySortingModule") {
   init {
-    @Suppress("UNCHECKED_CAST")
-    addSerializer(Set::class.java as Class<Set<*>>, object : StdSerializer<Set<*>>(Set::class.java as Class<Set<*>>) {
+    addSerializer(Set::class.java, object : StdSerializer<Set<*>>(Set::class.java) {
       override fun serialize(value: Set<*>, gen: JsonGenerator, provider: SerializerProvider) {
         gen.writeStartArray()
         value.sortedBy { it.toString() }.forEach { provider.defaultSerializeValue(it, gen) }

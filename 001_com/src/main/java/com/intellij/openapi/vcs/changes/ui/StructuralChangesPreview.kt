@@ -243,7 +243,7 @@ class StructuralChangesPreview(
     return dim.showInDiff(preview.previewFile,
                           diffFile(node),
                           lines,
-                          (node as ChangesBrowserStructuralNode).userObject
+                          node.userObject
     ) { isCurrentSelection(model, node) }
   }
 

@@ -143,8 +143,7 @@ class CachedGrpcArtifactSearchClient(
       }
     }
 
-    @Suppress("UNCHECKED_CAST")
-    return deferred.await() as List<T>
+    return deferred.await()
   }
 
   fun dispose() {
