@@ -58,8 +58,8 @@ internal class UISshPasswordPrompt : SshPasswordPrompt {
       override fun sessionOrChannelRequested(userName: String, host: String, port: Int) {
         invokeLater(ModalityState.any()) {
           val userHostPort = UserHostPort(userName, host, port)
-          // Opens a dialog only when none is showing and no modal dialog is open, so a pending
-          // balloon request is not shown on top of another dialog.
+          // Opens the dialog of a pending balloon request only while a modal dialog is open, where
+          // the balloon cannot be reached, and only when no other prompt is showing.
           if (currentDialog != null) return@invokeLater
           if (currentUserHostPort != null) return@invokeLater
           if (!isNotNonModal()) return@invokeLater

@@ -75,7 +75,7 @@ data class DevcontainerJsonModel(
   @JsonIgnore
   fun getEffectiveDockerfile(): String? = build?.dockerfile ?: dockerFile
 
-  /** The build context, relative to the devcontainer.json folder; with a Dockerfile and no context, the Dockerfile's folder. */
+  /** The build context, relative to the devcontainer.json folder; null when none is set, and the build then takes the Dockerfile's folder. */
   @JsonIgnore
   fun getEffectiveContext(): String? = build?.context ?: context
 
