@@ -60,7 +60,7 @@ class SeRankerActionsProvider(
 
   override suspend fun collectItems(params: SeParams, collector: SeItemsProvider.Collector) {
     // The query is trimmed and capped at 200 characters. A blank query yields no items.
-    val query = params.inputQuery.trim().take(200)
+    val query = params.inputQuery.trim().take(MAX_QUERY_LENGTH)
     if (query.isEmpty()) return
 
     // If this call is cancelled during the delay, no session is opened and no ranking runs.
