@@ -44,7 +44,7 @@ internal class SettingsMigrationRunner(
   private val ledgerMutex = Mutex()
 
   /** Migrations currently running, keyed by context identity; guarded by [ledgerMutex]. */
-  private val runningMigrations = HashSet<Pair<Any?, SettingsMigrationIdentity>>()
+  private val runningMigrations = HashSet<Pair<String, SettingsMigrationIdentity>>()
 
   fun watchExtensionPoints() {
     MigrationKind.entries.forEach { migrationKind ->
@@ -126,7 +126,7 @@ internal class SettingsMigrationRunner(
     extension: LazyExtension<SettingsMigration>,
     migration: SettingsMigrationIdentity,
   ) {
-    val runningKey = Pair<Any?, SettingsMigrationIdentity>(scopeContext.identity, migration)
+    val runningKey = scopeContext.identity to migration
     val isPending = ledgerMutex.withLock {
       migrationKind.ledger.values(scopeContext).all { ledger -> !ledger.isCompleted(migration) } && runningMigrations.add(runningKey)
     }
