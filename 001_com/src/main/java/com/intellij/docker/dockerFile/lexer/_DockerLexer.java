@@ -135,7 +135,8 @@ public class _DockerLexer implements FlexLexer {
         add(TokenType.WHITE_SPACE, myPos + (c == '\r' ? 2 : 1));
       }
       else if (lineStart && c == '#') {
-        int directiveEnd = lineEnd(myPos) - (at(lineEnd(myPos) - 1) == '\r' ? 1 : 0);
+        int end = lineEnd(myPos);
+        int directiveEnd = at(end - 1) == '\r' ? end - 1 : end;
         Matcher directive = DIRECTIVE.matcher(myText.subSequence(myPos, directiveEnd));
         if (directivesAllowed && directive.matches()) {
           directive(directive);
