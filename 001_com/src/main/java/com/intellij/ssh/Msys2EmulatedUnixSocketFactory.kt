@@ -77,17 +77,9 @@ class Msys2EmulatedUnixSocketFactory(
     }
 
     class CygwinEmulatedUnixSocket(private val socket: java.net.Socket) : Socket() {
-        override fun readFull(buf: ByteArray, s: Int, len: Int): Int {
-            var off = s
-            var remaining = len
-            while (remaining > 0) {
-                val n = socket.getInputStream().read(buf, off, remaining)
-                if (n < 0) return -1
-                off += n
-                remaining -= n
-            }
-            return len
-        }
+        // readNBytes reads until len bytes are in or the stream ends; an early end gives -1.
+        override fun readFull(buf: ByteArray, s: Int, len: Int): Int =
+            if (socket.getInputStream().readNBytes(buf, s, len) < len) -1 else len
 
         override fun write(buf: ByteArray, s: Int, len: Int) = socket.getOutputStream().write(buf, s, len)
 
