@@ -22,14 +22,14 @@ class YamlFilesModificationManager private constructor(project: Project) {
   }
 
   /**
-   * Returns false when no "yaml" language is registered or when another caller changed the stored
-   * stamp between get and compareAndSet; otherwise the current count is stored.
+   * Returns false when no "yaml" language is registered, when the count is unchanged since the last call, or when
+   * another caller changed the stored stamp between get and compareAndSet; otherwise the current count is stored.
    */
   fun compareAndUpdateModificationCounter(): Boolean {
     val yamlLanguage = Language.findLanguageByID("yaml") ?: return false
     val yamlModificationTracker = myTracker.forLanguage(yamlLanguage)
     val modificationStamp = yamlModificationTracker.modificationCount
     val last = myLastModificationStamp.get()
-    return myLastModificationStamp.compareAndSet(last, modificationStamp)
+    return last != modificationStamp && myLastModificationStamp.compareAndSet(last, modificationStamp)
   }
 }

@@ -10,22 +10,22 @@ private suspend fun fetchRemoteServerInfo(uhpTriple: Triple<String, String, Int>
   val (user, host, port) = uhpTriple
   // Both probes run at once on Dispatchers.IO, and coroutineScope waits for both.
   val linuxInfoFuture = async(Dispatchers.IO) {
-    fetchLinuxInfo(execAndGetStdio, host, port, user, backend, uhpTriple)
+    linuxInfoFuture(execAndGetStdio, host, port, user, backend, uhpTriple)
   }
 
   val windowsInfoFuture = async(Dispatchers.IO) {
-    fetchWindowsInfo(execAndGetStdio, host, port, user, backend, uhpTriple)
+    windowsInfoFuture(execAndGetStdio, host, port, user, backend, uhpTriple)
   }
 
-  // A null from either probe defers to the other result, so null comes back only when both are
-  // null.
+  // A null (or a connection problem) from either probe defers to the other result, so null comes back only when
+  // both are null.
   return@coroutineScope when (val windowsInfo = windowsInfoFuture.await()) {
-    null -> linuxInfoFuture.await()
+    null, is RemoteServerInfo.ConnectionProblem -> linuxInfoFuture.await()
     is RemoteServerInfo.Known -> {
       // A known Windows answer wins unless the Linux probe reports cygwin or msys; then the Linux
       // answer is kept.
       when (val linuxInfo = linuxInfoFuture.await()) {
-        null -> windowsInfo
+        null, is RemoteServerInfo.ConnectionProblem -> windowsInfo
         is RemoteServerInfo.Known -> if (listOf("cygwin", "msys").contains(linuxInfo.os)) linuxInfo else windowsInfo
         is RemoteServerInfo.FailedToParse -> windowsInfo
         is RemoteServerInfo.ForbiddenExec -> windowsInfo
@@ -34,7 +34,7 @@ private suspend fun fetchRemoteServerInfo(uhpTriple: Triple<String, String, Int>
     is RemoteServerInfo.FailedToParse -> {
       // Two parse failures become one result holding both outputs, labelled Windows and Linux.
       when (val linuxInfo = linuxInfoFuture.await()) {
-        null -> windowsInfo
+        null, is RemoteServerInfo.ConnectionProblem -> windowsInfo
         is RemoteServerInfo.Known -> linuxInfo
         is RemoteServerInfo.FailedToParse -> RemoteServerInfo.FailedToParse(windowsInfo.userHostPort, "Windows: ${windowsInfo.combinedOutput}\nLinux: ${linuxInfo.combinedOutput}")
         is RemoteServerInfo.ForbiddenExec -> if (SshApplicationUsagesCollectorImpl.isForbiddenExecMessage(linuxInfo.combinedOutput)) linuxInfo else windowsInfo
@@ -44,7 +44,7 @@ private suspend fun fetchRemoteServerInfo(uhpTriple: Triple<String, String, Int>
       // When both are refused, the side whose output matches isForbiddenExecMessage is kept, with
       // Windows winning ties.
       when (val linuxInfo = linuxInfoFuture.await()) {
-        null -> windowsInfo
+        null, is RemoteServerInfo.ConnectionProblem -> windowsInfo
         is RemoteServerInfo.Known -> linuxInfo
         is RemoteServerInfo.FailedToParse -> if (SshApplicationUsagesCollectorImpl.isForbiddenExecMessage(windowsInfo.combinedOutput)) windowsInfo else RemoteServerInfo.FailedToParse(windowsInfo.userHostPort, "Windows: ${windowsInfo.combinedOutput}\nLinux: ${linuxInfo.combinedOutput}")
         is RemoteServerInfo.ForbiddenExec -> if (SshApplicationUsagesCollectorImpl.isForbiddenExecMessage(linuxInfo.combinedOutput) && !SshApplicationUsagesCollectorImpl.isForbiddenExecMessage(windowsInfo.combinedOutput)) linuxInfo else windowsInfo

@@ -102,8 +102,12 @@ interface DockerCli : Cli {
     json.mapJsonTo<Array<History>>()
   }
 
+  /** The password goes to the program's stdin, not its command line, where other local users could read it. */
   suspend fun login(registry: String = "", username: String, password: String) {
-    run(tokens = arrayOf("login", "-u=$username", "-p=$password", registry)) {}
+    val process = execAsync(listOf("login", "-u=$username", "--password-stdin", registry))
+    process.processInput.use { it.write(password.toByteArray()) }
+    val result = process.await()
+    if (result.exitCode != 0) throw Cli.ExitCodeException(result, result.stdErr.joinToString("\n"))
   }
 
   /**

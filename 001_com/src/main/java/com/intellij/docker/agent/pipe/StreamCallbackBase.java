@@ -58,12 +58,6 @@ abstract class StreamCallbackBase<T> implements ResultCallback<T> {
 
   @Override
   public void onComplete() {
-    // Dropping the closeable first means completion never closes the current channel. It only
-    // leaves a pending close, which a later onStart with a non-null closeable carries out.
-    synchronized (CLOSE_REQUEST_LOCK) {
-      myChannelCloseable = null;
-      myChannelCloseRequested = false;
-    }
     requestCloseChannel();
   }
 

@@ -90,13 +90,11 @@ class DockerTabManager(val project: Project) : DockerTabManagerInterface, Dispos
       }
 
       override fun contentRemoved(event: ContentManagerEvent) {
-        // Any removed tab is disposed, but only tabs with closeable content leave the list.
+        // Any removed tab is disposed and leaves the list, so the list keeps mirroring the contents.
         val tab = myTabs[event.index]
         Disposer.dispose(tab)
 
-        if (event.content.isCloseable) {
-          myTabs.remove(tab)
-        }
+        myTabs.remove(tab)
       }
     })
   }
